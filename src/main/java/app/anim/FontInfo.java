@@ -1,0 +1,46 @@
+package app.anim;
+
+import android.graphics.Typeface;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
+
+@RestrictTo({RestrictTo.Scope.LIBRARY})
+public class FontInfo {
+    public final String family;
+    public final String name;
+    // This is the only field that can change after construction, and it stays null until
+    // setTypeface is called.
+    @Nullable
+    public Typeface typeface;
+    public final String style;
+    public final float size;
+
+    public FontInfo(String family2, String name2, String style2, float size) {
+        this.family = family2;
+        this.name = name2;
+        this.style = style2;
+        this.size = size;
+    }
+
+    public String getFamily() {
+        return this.family;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String getStyle() {
+        return this.style;
+    }
+
+    @Nullable
+    public Typeface getTypeface() {
+        return this.typeface;
+    }
+
+    public void setTypeface(@Nullable Typeface typeface2) {
+        this.typeface = typeface2;
+    }
+}

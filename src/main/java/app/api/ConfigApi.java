@@ -1,0 +1,33 @@
+package app.api;
+
+import com.coloros.galvetro.config.core.commonconfig.CommonConfigRespBean;
+import com.coloros.galvetro.net.oldbean.Result;
+
+import app.findphone.rpmb.RpmbInfo;
+
+import httpapi.Body;
+import httpapi.PostMarker;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+import annotation.ApiVersion;
+
+public interface ConfigApi {
+
+    /**
+     * The RpmbInfo is sent as the request body, and the raw ResponseBody is returned, so the
+     * caller parses it.
+     */
+    @PostMarker("/phone/puppet/v3/getConfig")
+    @ApiVersion(version = "V1")
+    Call<ResponseBody> getPuppetConfig(@Body RpmbInfo request);
+
+    /**
+     * 获取云端配置
+     */
+    @PostMarker("/find/basic/v1/getCommonConfig")
+    @ApiVersion(version = "V1")
+    Call<Result<CommonConfigRespBean>> getCommonConfig();
+}

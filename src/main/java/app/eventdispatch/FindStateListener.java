@@ -1,0 +1,10 @@
+package app.eventdispatch;
+
+import com.coloros.findmyphone.findeventdispatch.api.FindDeviceState;
+
+/**
+ * Notified with the previous and the new find state when the find mode changes.
+ */
+public interface FindStateListener {
+    void onStateChanged(FindDeviceState oldState, FindDeviceState newState);
+}

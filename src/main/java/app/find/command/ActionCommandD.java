@@ -1,0 +1,27 @@
+package app.find.command;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.event.EventType;
+import app.findchannel.operation.AbstractChannelOperation;
+import app.result.Result2;
+
+import find.provider.FindProviders;
+
+public class ActionCommandD extends AbstractChannelOperation<Intent, Void> {
+
+    public ActionCommandD(EventType eventType) {
+        super(eventType);
+    }
+
+    /**
+     * The request Intent is not read. The result is always success once the provider returns, and
+     * any exception from the provider propagates.
+     */
+    @Override
+    public Result2<Void> process(Context context, Intent request) {
+        FindProviders.getAppLogicProvider(context).handleActionCommandD(context);
+        return Result2.success(null);
+    }
+}

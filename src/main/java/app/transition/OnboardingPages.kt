@@ -1,0 +1,42 @@
+package app.transition
+
+import com.garberex.appcompat.animation.e_2
+
+object OnboardingPages {
+    // Maps each page key to its group index.
+    private val animator = e_2()
+    /**
+     * Several keys share one index, and indices run from 0 to 5. Looking up a key that isn't
+     * listed gives null.
+     */
+    private val pageIds = mapOf(
+        "guide" to 0,
+
+        "language" to 1,
+        "tips" to 1,
+
+        "permission" to 2,
+        "recommend" to 2,
+        "quicksetup" to 2,
+
+        "sims" to 3,
+        "wlan" to 3,
+        "findphone" to 3,
+
+        "account" to 4,
+        "cloudservice" to 4,
+        "lock" to 4,
+
+        "wallet" to 5,
+        "speechassist" to 5,
+        "appmarket" to 5,
+        "cota" to 5,
+        "gesture" to 5,
+        "shortcut" to 5,
+        "colormode" to 5,
+    )
+
+    fun getPageIds() = pageIds
+
+    fun getAnimator() = animator
+}

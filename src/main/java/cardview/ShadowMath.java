@@ -1,0 +1,54 @@
+package cardview;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Used only for its static padding helpers. The drawable methods do nothing.
+ */
+public class ShadowMath extends Drawable {
+    public static final double COS_45 = Math.cos(Math.toRadians(45.0d));
+
+    @Override
+    public void draw(Canvas canvas) {
+    }
+
+    @Override
+    public void setAlpha(int i) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+    }
+
+    public ShadowMath() {
+    }
+
+    @Override
+    public int getOpacity() {
+        // PixelFormat.TRANSPARENT.
+        return -2;
+    }
+
+    /**
+     * 1.5 × shadow, plus (1 − cos 45°) × radius when preventing corner overlap, e.g. shadow 4 and
+     * radius 10 give 6 + 2.93 = 8.93.
+     */
+    public static float calculateVerticalPadding(float f, float f2, boolean z) {
+        if (z) {
+            return (float) ((f * 1.5f) + ((1.0d - COS_45) * ((double) f2)));
+        }
+        return f * 1.5f;
+    }
+
+    /**
+     * The shadow plus the same corner term, e.g. 4 + 2.93 = 6.93.
+     */
+    public static float calculateHorizontalPadding(float f, float f2, boolean z) {
+        if (z) {
+            return (float) (((double) f) + ((1.0d - COS_45) * ((double) f2)));
+        }
+        return f;
+    }
+}

@@ -1,0 +1,10 @@
+package com.coloros.findmyphone.instruction.api;
+
+/**
+ * Private constructor prevents instances; this class declares no fields.
+ */
+public final class R$string {
+
+  private R$string() {
+  }
+}

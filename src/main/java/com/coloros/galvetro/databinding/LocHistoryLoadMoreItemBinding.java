@@ -1,0 +1,21 @@
+package com.coloros.galvetro.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Callers must assign rootView before getRoot; null is not rejected here.
+ */
+public final class LocHistoryLoadMoreItemBinding implements ViewBinding {
+  @NonNull
+  public FrameLayout rootView;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+}

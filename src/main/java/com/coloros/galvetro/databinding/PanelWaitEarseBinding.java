@@ -1,0 +1,21 @@
+package com.coloros.galvetro.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Callers must assign rootView before getRoot; the annotation is not enforced.
+ */
+public final class PanelWaitEarseBinding implements ViewBinding {
+  @NonNull
+  public RelativeLayout rootView;
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.coloros.galvetro.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Callers must assign rootView first; getRoot returns it without checking.
+ */
+public final class TabMineNetworkErrorTipsBinding implements ViewBinding {
+  @NonNull
+  public LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+}

@@ -1,0 +1,4 @@
+package com.heytap.accessory.sdk.findmy;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.heytap.finding.connectivity;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MyClass  {
+}

@@ -1,0 +1,9 @@
+package com.heytap.galvetro.comm;
+
+/**
+ * Holds no members. The private constructor blocks instantiation.
+ */
+public final class R$attr {
+    private R$attr() {
+    }
+}

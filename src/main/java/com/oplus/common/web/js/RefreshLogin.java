@@ -1,0 +1,66 @@
+package com.oplus.common.web.js;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.coloros.galvetro.api.interfaces.IAccountProvider;
+import com.coloros.galvetro.basecommon.error.FindResult;
+import com.heytap.usercenter.accountsdk.model.SignInAccount;
+import com.heytap.webview.extension.jsapi.b_2;
+import com.heytap.webview.extension.jsapi.d_2;
+import com.heytap.webview.extension.jsapi.g_2;
+import com.heytap.webview.extension.jsapi.h_2;
+import com.oplus.common.web.BaseJsApiExecutor;
+import find.log.LogUtil2;
+import find.provider.FindProviders;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@g_2(method = "refreshLogin", product = "find_phone_client", uiThread = false)
+public class RefreshLogin extends BaseJsApiExecutor {
+
+    @Override
+    public void execute(@Nullable Handler filterHandler, @NonNull d_2 jsApiContext,
+                        @NonNull h_2 jsApiObject, @NonNull b_2 jsApiCallback) {
+        LogUtil2.logInfo("refreshLogin", "js call refreshLogin msg:" + jsApiObject);
+        final Activity activity = jsApiContext.getActivity();
+        if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
+            LogUtil2.logWarn("refreshLogin",
+                    "refreshLogin activity not available");
+            jsApiCallback.b(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
+                    "refreshLogin activity not available");
+            return;
+        }
+        FindProviders.getAccountProvider(activity).requestSignIn(activity,
+                new IAccountProvider.SignInResultCallback() {
+            @Override
+            public void onSignInResult(SignInAccount signInAccount) {
+                JSONObject result = new JSONObject();
+                String resultCode = signInAccount.resultCode;
+                String resultMsg = signInAccount.resultMsg;
+                String token = "";
+                if (signInAccount.isLogin) {
+                    token = signInAccount.token;
+                    resultCode = "200";
+                    resultMsg = "success";
+                }
+                try {
+                    result.put("code", resultCode);
+                    result.put("msg", resultMsg);
+                    result.put("token", token);
+                } catch (JSONException e) {
+                    String msg = "refresh login return result error:" + e.getMessage();
+                    LogUtil2.logError("refreshLogin", msg);
+                    jsApiCallback.b(1, msg);
+                    return;
+                }
+
+                jsApiCallback.a(result);
+            }
+        });
+    }
+}

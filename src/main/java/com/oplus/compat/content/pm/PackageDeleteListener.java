@@ -1,0 +1,7 @@
+package com.oplus.compat.content.pm;
+
+/**
+ * Interface with no methods, taken by the PackageManagerNative$2 constructor.
+ */
+public interface PackageDeleteListener {
+}

@@ -1,0 +1,28 @@
+package com.oplus.compat.content.pm;
+
+import android.content.pm.IPackageDataObserver;
+import android.os.Build;
+import android.os.RemoteException;
+
+import androidx.annotation.RequiresApi;
+
+public class PackageManagerNative {
+
+    /**
+     * Binder observer for package data removal results, available only from Android Q (API 29).
+     */
+    @RequiresApi(api = Build.VERSION_CODES.Q)
+    public static class PackageDataObserver extends IPackageDataObserver.Stub {
+
+        private PackageDataListener mObserver;
+
+        private PackageDataObserver(PackageDataListener listener) {
+        }
+
+        @Override
+        public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {
+
+        }
+    }
+
+}

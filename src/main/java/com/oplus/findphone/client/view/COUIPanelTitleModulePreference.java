@@ -1,0 +1,97 @@
+package com.oplus.findphone.client.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.preference.PreferenceViewHolder;
+
+import com.bumptech.glide.Glide;
+import com.garberex.appcompat.textview.COUITextView;
+import com.oplus.FindMyPhoneApplication;
+
+import app.util2.SystemUtils;
+
+import find.log.LogUtil2;
+
+/**
+ * Header row showing a device image and a title. Every constructor sets the same layout.
+ */
+public class COUIPanelTitleModulePreference extends COUINoDividerPreference {
+    public ImageView deviceImageView;
+    public String imageUrl;
+    public String title;
+    public COUITextView titleTextView;
+
+    public COUIPanelTitleModulePreference(Context context) {
+        super(context);
+        this.initLayout();
+    }
+
+    public COUIPanelTitleModulePreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.initLayout();
+    }
+
+    public COUIPanelTitleModulePreference(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.initLayout();
+    }
+
+    public COUIPanelTitleModulePreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        this.initLayout();
+    }
+
+    /**
+     * The layout must be set before the first bind, since onBindViewHolder looks up its views by
+     * ID inside it.
+     */
+    public final void initLayout() {
+        this.setLayoutResource(2131493091);
+    }
+
+    /**
+     * Only stores the values and does not call notifyChanged. A row that is already bound shows
+     * them after its next bind.
+     */
+    public void setData(String infoName, String image) {
+        this.title = infoName;
+        this.imageUrl = image;
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        this.deviceImageView = (ImageView)holder.findViewById(2131296860);
+        this.titleTextView = (COUITextView)holder.findViewById(2131297469);
+        Glide.with(FindMyPhoneApplication.getAppContext()).load(this.imageUrl).into(this.deviceImageView);
+        this.titleTextView.setText(this.title);
+        // Posted so that it runs after layout, when the image view reports its real width and
+        // height rather than zero.
+        this.deviceImageView.post(new Runnable() {
+            @Override
+            public void run() {
+                if(!SystemUtils.isFoldDisplay(COUIPanelTitleModulePreference.this.getContext())) {
+                    LogUtil2.logDebug("COUIPanelTitleModulePreference", "mIv_panel_device_img SystemUtil is not Fold");
+                    return;
+                }
+
+                // Scale the device image by the factor from resources on foldable devices
+                TypedValue val = new TypedValue();
+                FindMyPhoneApplication.getAppContext().getResources().getValue(2131166699, val, true);
+                float scale = val.getFloat();
+                COUIPanelTitleModulePreference.this.deviceImageView.getHeight();
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)COUIPanelTitleModulePreference.this.deviceImageView.getLayoutParams();
+                FindMyPhoneApplication.getAppContext().getResources().getString(2131951699);
+                // Sizes are scaled from the current size and truncated to int. For example, 100×80
+                // with a scale of 1.2 becomes 120×96.
+                layoutParams.width = ((int)(((float)COUIPanelTitleModulePreference.this.deviceImageView.getWidth()) * scale));
+                layoutParams.height = ((int)(((float)COUIPanelTitleModulePreference.this.deviceImageView.getHeight()) * scale));
+                COUIPanelTitleModulePreference.this.deviceImageView.setLayoutParams(layoutParams);
+            }
+        });
+    }
+}

@@ -1,0 +1,52 @@
+package com.oplus.galvetro.instruction.lockdead.account.unlock;
+
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.oplus.common.utils.LogUtil;
+import com.oplus.galvetro.service.BaseService;
+
+public class UnlockService extends BaseService {
+    private static final String TAG = "UnlockService";
+    private UnlockController controller;
+
+    @Override
+    public void onCreate() {
+
+        super.onCreate();
+        initController();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Released and nulled so a later onBind builds a fresh controller.
+        releaseController();
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Recreates the controller if it was released, so getBinder is never called on null.
+        if (controller == null) {
+            initController();
+        }
+        // Logs the calling package and uid for each bind.
+        LogUtil.log(TAG, "onBind() callingApp: "
+            + getPackageManager().getNameForUid(Binder.getCallingUid())
+            + ", " + Binder.getCallingUid());
+        return controller.getBinder();
+    }
+
+    private void initController() {
+        controller = new UnlockController();
+        controller.init(this);
+    }
+
+    private void releaseController() {
+        if (controller != null) {
+            controller.release();
+            controller = null;
+        }
+    }
+}

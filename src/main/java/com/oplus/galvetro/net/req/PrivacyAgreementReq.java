@@ -1,0 +1,5 @@
+package com.oplus.galvetro.net.req;
+
+public class PrivacyAgreementReq {
+    public String language;
+}

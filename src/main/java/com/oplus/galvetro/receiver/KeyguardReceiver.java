@@ -1,0 +1,6 @@
+package com.oplus.galvetro.receiver;
+
+public final class KeyguardReceiver
+    extends KeyguardOppoReceiver
+{
+}

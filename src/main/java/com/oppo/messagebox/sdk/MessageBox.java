@@ -1,0 +1,153 @@
+package com.oppo.messagebox.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.oppo.messagebox.sdk.entity.MessageRequest;
+import com.oppo.messagebox.sdk.entity.Result;
+import com.oppo.messagebox.sdk.util.ThreadExecutor;
+
+public class MessageBox {
+
+    /**
+     * Created eagerly, so every caller shares this instance and its helper and handler fields.
+     */
+    public static MessageBox sInstance = new MessageBox();
+
+    private MessageBoxHelper mBoxHelper;
+    private Handler mHandler;
+
+    public static MessageBox getInstance() {
+        return sInstance;
+    }
+
+    private MessageBox() {
+
+    }
+
+    /**
+     * The result is handed back on the caller's looper thread when there is one, otherwise on the
+     * worker thread.
+     */
+    public interface CallBack<T> {
+        void onResult(T result);
+    }
+
+    private void initBoxHelper(Context context) {
+        mBoxHelper = new MessageBoxHelper(context);
+    }
+
+    private void initHandler() {
+        // new Handler() throws on a thread without a Looper. Without one, mHandler keeps its last
+        // value, possibly null.
+        if (Looper.myLooper() != null) {
+            mHandler = new Handler();
+        }
+    }
+
+    /**
+     * 异步删除消息
+     */
+    public void delete(Context context, final MessageRequest request, final CallBack<Result> callBack) {
+        // Each call builds a new helper. The task reads mBoxHelper when it runs, not when it is
+        // queued.
+        initBoxHelper(context);
+        initHandler();
+        ThreadExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Result result = mBoxHelper.delete(request);
+                // A null callback still runs the operation but drops the result.
+                if (callBack != null) {
+                    if (mHandler != null) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onResult(result);
+                            }
+                        });
+                    } else {
+                        callBack.onResult(result);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 异步插入消息
+     */
+    public void insert(Context context, final MessageRequest request, final CallBack<Result> callBack) {
+        initBoxHelper(context);
+        initHandler();
+        ThreadExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Result result = mBoxHelper.insert(request);
+                if (callBack != null) {
+                    if (mHandler != null) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onResult(result);
+                            }
+                        });
+                    } else {
+                        callBack.onResult(result);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 异步更新消息
+     */
+    public void update(Context context, final MessageRequest request, final CallBack<Result> callBack) {
+        initBoxHelper(context);
+        initHandler();
+        ThreadExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Result result = mBoxHelper.update(request);
+                if (callBack != null) {
+                    if (mHandler != null) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onResult(result);
+                            }
+                        });
+                    } else {
+                        callBack.onResult(result);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 同步删除消息
+     */
+    public Result delete(Context context, MessageRequest request) {
+        initBoxHelper(context);
+        return mBoxHelper.delete(request);
+    }
+
+    /**
+     * 同步插入消息
+     */
+    public Result insert(Context context, MessageRequest request) {
+        initBoxHelper(context);
+        return mBoxHelper.insert(request);
+    }
+
+    /**
+     * 同步更新消息
+     */
+    public Result update(Context context, MessageRequest request) {
+        initBoxHelper(context);
+        return mBoxHelper.update(request);
+    }
+}

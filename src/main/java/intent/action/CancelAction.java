@@ -1,0 +1,24 @@
+package intent.action;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.event.EventType;
+import app.findchannel.operation.AbstractChannelOperation;
+import app.result.Result2;
+import find.provider.FindProviders;
+
+public class CancelAction extends AbstractChannelOperation<Intent, Void> {
+
+    public CancelAction(EventType eventType) {
+        super(eventType);
+    }
+
+    @Override
+    public Result2<Void> process(Context context, Intent body) {
+        // Syncs the find state. The Intent is unused, and success is returned whenever the call
+        // does not throw.
+        FindProviders.getAppLogicProvider(context).syncFindState(context);
+        return Result2.success(null);
+    }
+}

@@ -1,0 +1,24 @@
+package intent.action;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.event.EventType;
+import app.findchannel.operation.AbstractChannelOperation;
+import app.result.Result2;
+import find.provider.FindProviders;
+
+public class ResetAction extends AbstractChannelOperation<Intent, Void> {
+
+    public ResetAction(EventType eventType) {
+        super(eventType);
+    }
+
+    @Override
+    public Result2<Void> process(Context context, Intent body) {
+        // Starts location upload. The Intent is unused, and success is returned whenever the call
+        // does not throw.
+        FindProviders.getAppLogicProvider(context).startLocationUpload(context);
+        return Result2.success(null);
+    }
+}

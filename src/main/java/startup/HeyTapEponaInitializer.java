@@ -1,0 +1,13 @@
+package startup;
+
+import android.content.Context;
+
+public class HeyTapEponaInitializer {
+    /**
+     * Two initialization calls made in a fixed order on the same context.
+     */
+    public static void initializeHeyTapEpona(Context context) {
+        com.heytap.epona.c_2.i(context);
+        com.oplus.epona.a_2.a(context);
+    }
+}

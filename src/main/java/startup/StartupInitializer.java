@@ -1,0 +1,17 @@
+package startup;
+
+import android.content.Context;
+
+public class StartupInitializer {
+    /**
+     * The initializer below runs before the second call, so any setup it does is in place first.
+     */
+    public static void initializeAll(Context context) {
+        initializeHeyTap(context);
+        com.oplus.epona.d_2.n(context);
+    }
+
+    public static void initializeHeyTap(Context context) {
+        HeyTapEponaInitializer.initializeHeyTapEpona(context);
+    }
+}

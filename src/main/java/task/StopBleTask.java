@@ -1,0 +1,23 @@
+package task;
+
+import android.content.Context;
+
+import app.event.EventType;
+import app.findchannel.operation.AbstractChannelOperation;
+import app.result.Result2;
+
+import find.provider.FindProviders;
+
+public class StopBleTask extends AbstractChannelOperation<Void, Void> {
+
+    public StopBleTask(EventType eventType) {
+        super(eventType);
+    }
+
+    @Override
+    public Result2<Void> execute(Context context, Void param) {
+        // Delegates to cancelAlarm; success is returned unless the provider call throws.
+        FindProviders.getAppLogicProvider(context).cancelAlarm(context);
+        return Result2.success(null);
+    }
+}

@@ -1,0 +1,27 @@
+package version;
+
+import android.util.Log;
+
+import androidx.annotation.RestrictTo;
+
+import com.oplus.os.OplusBuild;
+
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+public class VersionUtils {
+
+  public static boolean isOsVersionAtLeast11_3() {
+    try {
+      Class clazz = OplusBuild.class;
+      // Read by reflection so a build lacking this field throws here and yields false instead of
+      // failing to link.
+      int os11_3 = (Integer) clazz.getField("OplusOS_11_3").get(null);
+      if (OplusBuild.getOplusOSVERSION() >= os11_3) {
+        return true;
+      }
+    } catch (Exception e) {
+      Log.w("OplusVersionUtils", "isOsVersion_11_3: " + e);
+    }
+    return false;
+  }
+
+}
