@@ -13,7 +13,7 @@ import androidx.annotation.UiThread;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.coloros.findmyphone.api.AccountChangeResult;
 import com.coloros.findmyphone.api.interfaces.IAccountProvider;
-import com.coloros.findmyphone.basecommon.error.FindResult;
+import com.coloros.galvetro.basecommon.error.FindResult;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.heytap.usercenter.accountsdk.AccountResult;
 import com.heytap.usercenter.accountsdk.http.AccountNameTask;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.coloros.findmyphone.config.api.commonconfig.IFindCommonConfigProvider;
 import com.coloros.findmyphone.config.api.config.FindPhoneConfig;
-import com.coloros.findmyphone.config.core.commonconfig.CommonConfigRequest;
+import com.coloros.galvetro.config.core.commonconfig.CommonConfigRequest;
 
 import app.config2.FindConfigHelper;
 import app.prefs.KvUtil;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.coloros.galvetro.rpmb.api.FindRpmbApi;
+import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.coloros.galvetro.rpmb.api.dto.RpmbScreenUnlockInfo;
 import com.coloros.galvetro.rpmb.api.dto.RpmbVerifyLockScreenPwdRet;
 

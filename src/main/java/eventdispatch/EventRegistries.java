@@ -3,7 +3,7 @@ package eventdispatch;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.coloros.findmyphone.findeventdispatch.api.FindDeviceState;
+import com.coloros.galvetro.findeventdispatch.api.FindDeviceState;
 import com.coloros.findmyphone.findeventdispatch.core.ThreadPoolType;
 
 import app.event.AccountEvents;

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.coloros.findmyphone.findeventdispatch.api.FindDeviceState;
-import com.coloros.findmyphone.findeventdispatch.api.IFindEventDispatchProvider;
+import com.coloros.galvetro.findeventdispatch.api.FindDeviceState;
+import com.coloros.galvetro.findeventdispatch.api.IFindEventDispatchProvider;
 import com.coloros.findmyphone.findeventdispatch.core.ThreadPoolType;
 
 import app.event.EventType;

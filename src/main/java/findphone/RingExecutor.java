@@ -15,7 +15,7 @@ import location.DeviceRequest;
 import location.LocationProviderRouter;
 import location.LocationResult;
 
-import com.coloros.findmyphone.instruction.core.executor.InstructionSaveStrategy;
+import com.coloros.galvetro.instruction.core.executor.InstructionSaveStrategy;
 
 import java.util.HashMap;
 import java.util.List;

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.coloros.findmyphone.findswitch.api.SwitchState;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchExtraData;
+import com.coloros.galvetro.findswitch.api.entity.SwitchExtraData;
 import com.coloros.findmyphone.instruction.api.IFindInstructionProvider;
-import com.coloros.findmyphone.instruction.api.entity.SendInstructionRequest;
+import com.coloros.galvetro.instruction.api.entity.SendInstructionRequest;
 
 import app.instruction2.InstructRetryHelper;
 import app.result.Result2;

@@ -10,8 +10,8 @@ import app.instruction3.InstructionExecuteManager;
 import app.instruction5.FindReceiveInstructionManager;
 import app.result.Result2;
 
-import com.coloros.findmyphone.instruction.api.entity.InstructionType;
-import com.coloros.findmyphone.instruction.api.entity.SendInstructionRequest;
+import com.coloros.galvetro.instruction.api.entity.InstructionType;
+import com.coloros.galvetro.instruction.api.entity.SendInstructionRequest;
 
 import errors.InstructionErrorCodes;
 

@@ -9,7 +9,7 @@ import app.instruction2.InstructionMapper;
 import app.instruction3.BaseInstructionExecutor;
 import app.result.Result2;
 import app.util2.SystemUtils;
-import com.coloros.findmyphone.instruction.core.executor.InstructionSaveStrategy;
+import com.coloros.galvetro.instruction.core.executor.InstructionSaveStrategy;
 import errors.InstructionErrorCodes;
 import find.log.LogUtil2;
 import instruction.InstructionRequest;

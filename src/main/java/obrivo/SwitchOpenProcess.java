@@ -9,15 +9,15 @@ import app.result.Result2;
 import app.switchrequest.OpenFindHandler;
 import app.thread.ThreadManager;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
-import com.coloros.findmyphone.basecommon.error.FindResult;
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.coloros.galvetro.basecommon.error.FindResult;
 import com.coloros.findmyphone.findswitch.api.SwitchState;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchExtraData;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchOpenEntity;
-import com.coloros.findmyphone.findswitch.core.process.api.bean.OpenStep1Response;
+import com.coloros.galvetro.findswitch.api.entity.SwitchExtraData;
+import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
+import com.coloros.galvetro.findswitch.core.process.api.bean.OpenStep1Response;
 import com.coloros.findmyphone.findswitch.core.process.bean.SwitchStep2RetryBean;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
-import com.coloros.findmyphone.trace.FindTraceManager;
+import com.coloros.galvetro.trace.FindTraceManager;
 
 import errors.SwitchErrorCodes;
 

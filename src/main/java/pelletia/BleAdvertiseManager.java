@@ -2,7 +2,7 @@ package pelletia;
 
 import android.content.Context;
 
-import com.coloros.galvetro.api.lost.StartBleBroadcastType;
+import com.coloros.findmyphone.api.lost.StartBleBroadcastType;
 import com.heytap.finding.ownercore.lost.ILostHooker;
 import com.heytap.finding.ownercore.lost.ILostThing;
 import com.heytap.finding.ownercore.lost.LostManager;

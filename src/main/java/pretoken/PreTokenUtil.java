@@ -3,7 +3,7 @@ package pretoken;
 import android.text.TextUtils;
 
 import com.coloros.galvetro.findswitch.api.entity.SwitchExtraData;
-import com.coloros.galvetro.findswitch.core.process.bean.SwitchStep2RetryBean;
+import com.coloros.findmyphone.findswitch.core.process.bean.SwitchStep2RetryBean;
 import com.coloros.galvetro.trace.FindTraceManager;
 
 import app.prefs.KvUtil;

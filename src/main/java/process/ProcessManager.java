@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.coloros.findmyphone.baseui.BaseActivity;
+import com.coloros.galvetro.baseui.BaseActivity;
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchSceneType;
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchType;
 import com.oplus.FindMyPhoneApplication;

@@ -13,7 +13,7 @@ import app.net.body.PhoneNumberBody;
 import app.net.body.SearchBody;
 import app.net.body.TokenPackageBody;
 
-import com.coloros.galvetro.net.oldbean.Result;
+import com.coloros.findmyphone.net.oldbean.Result;
 import com.heytap.findmyphone.comm.net.annotation.HttpRetry;
 import com.oplus.find.instruct.dto.ThingDetail;
 import com.oplus.findphone.client.device.NameAuditResultData;

@@ -4,7 +4,7 @@ import androidx.annotation.WorkerThread
 
 import app.net.request.SingleUserDeviceRequest
 
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import com.oplus.FindMyPhoneApplication
 import com.oplus.findphone.client.device.ThingInfo
 import com.oplus.findphone.client.view.ResultState

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import app.result.Result2;
 
-import com.coloros.findmyphone.rpmb.api.dto.RpmbData;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbInstruction;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbScreenUnlockInfo;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbUserDeviceOpen;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbVerifyLockScreenPwdRet;
+import com.coloros.galvetro.rpmb.api.dto.RpmbData;
+import com.coloros.galvetro.rpmb.api.dto.RpmbInstruction;
+import com.coloros.galvetro.rpmb.api.dto.RpmbScreenUnlockInfo;
+import com.coloros.galvetro.rpmb.api.dto.RpmbUserDeviceOpen;
+import com.coloros.galvetro.rpmb.api.dto.RpmbVerifyLockScreenPwdRet;
 import com.coloros.findmyphone.rpmb.core.bisiness.RpmbAccount;
 import com.coloros.findmyphone.rpmb.core.bisiness.RpmbConfig;
 import com.coloros.findmyphone.rpmb.core.bisiness.RpmbDevice;

@@ -6,11 +6,11 @@ import app.result.Result2;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.coloros.findmyphone.rpmb.api.IRpmbProvider;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbData;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbInstruction;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbScreenUnlockInfo;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbUserDeviceOpen;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbVerifyLockScreenPwdRet;
+import com.coloros.galvetro.rpmb.api.dto.RpmbData;
+import com.coloros.galvetro.rpmb.api.dto.RpmbInstruction;
+import com.coloros.galvetro.rpmb.api.dto.RpmbScreenUnlockInfo;
+import com.coloros.galvetro.rpmb.api.dto.RpmbUserDeviceOpen;
+import com.coloros.galvetro.rpmb.api.dto.RpmbVerifyLockScreenPwdRet;
 
 /**
  * Registered with ARouter under this path, and IRpmbProvider is looked up by it, so the path must

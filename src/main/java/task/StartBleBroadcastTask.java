@@ -7,8 +7,8 @@ import app.event.EventType;
 import app.findchannel.operation.AbstractChannelOperation;
 import app.result.Result2;
 
-import com.coloros.galvetro.api.interfaces.IFindAppLogicProvider;
-import com.coloros.galvetro.api.lost.StartBleBroadcastType;
+import com.coloros.findmyphone.api.interfaces.IFindAppLogicProvider;
+import com.coloros.findmyphone.api.lost.StartBleBroadcastType;
 
 import find.provider.FindProviders;
 

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
-import com.coloros.findmyphone.findswitch.api.entity.ProtocolVersion;
-import com.coloros.findmyphone.findswitch.core.process.api.bean.OpenFindOnePlusRequest;
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.coloros.galvetro.findswitch.api.entity.ProtocolVersion;
+import com.coloros.galvetro.findswitch.core.process.api.bean.OpenFindOnePlusRequest;
 import com.coloros.findmyphone.net.oldbean.RespCodeEnum;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbUserDeviceOpen;
+import com.coloros.galvetro.rpmb.api.dto.RpmbUserDeviceOpen;
 
 import app.findswitch2.FindPuppetApi;
 

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
+import com.coloros.galvetro.basecommon.error.FindError;
 import com.coloros.findmyphone.findswitch.api.SwitchState;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchExtraData;
+import com.coloros.galvetro.findswitch.api.entity.SwitchExtraData;
 
 import app.monitor.SwitchMonitorManager;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.coloros.findmyphone.account.data.VerifyResultData;
 import com.coloros.findmyphone.api.interfaces.IAccountProvider;
-import com.coloros.findmyphone.trace.FindTraceManager;
+import com.coloros.galvetro.trace.FindTraceManager;
 
 import account.VerifyResultParams;
 import find.log.LogUtil2;

@@ -1,7 +1,7 @@
 package app.api;
 
 import com.coloros.galvetro.config.core.commonconfig.CommonConfigRespBean;
-import com.coloros.galvetro.net.oldbean.Result;
+import com.coloros.findmyphone.net.oldbean.Result;
 
 import app.findphone.rpmb.RpmbInfo;
 

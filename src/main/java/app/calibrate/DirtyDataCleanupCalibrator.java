@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.coloros.findmyphone.api.AccountChangeResult;
 import com.coloros.findmyphone.findswitch.api.SwitchState;
-import com.coloros.findmyphone.findswitch.api.entity.CalibrateType;
+import com.coloros.galvetro.findswitch.api.entity.CalibrateType;
 
 import app.switchstate.SwitchStateCache;
 import app.result.Result2;

@@ -2,7 +2,7 @@ package app.calibrate;
 
 import android.content.Context;
 
-import com.coloros.findmyphone.findswitch.api.entity.CalibrateType;
+import com.coloros.galvetro.findswitch.api.entity.CalibrateType;
 
 import app.result.Result2;
 

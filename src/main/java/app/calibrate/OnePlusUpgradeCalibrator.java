@@ -5,7 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.coloros.findmyphone.findswitch.api.SwitchState;
-import com.coloros.findmyphone.findswitch.api.entity.CalibrateType;
+import com.coloros.galvetro.findswitch.api.entity.CalibrateType;
 
 import app.prefs.KvUtil;
 import app.result.Result2;

@@ -3,7 +3,7 @@ package app.calibrate;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.coloros.findmyphone.findswitch.api.entity.CalibrateType;
+import com.coloros.galvetro.findswitch.api.entity.CalibrateType;
 import com.coloros.findmyphone.findswitch.core.process.bean.SwitchStep2RetryBean;
 
 import app.result.Result2;

@@ -1,6 +1,6 @@
 package app.channel;
 
-import com.coloros.findmyphone.channel.api.bean.ChannelMessage;
+import com.coloros.galvetro.channel.api.bean.ChannelMessage;
 
 /**
  * Called with each message a channel receives once set through setMessageListener.

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import app.model.NamedValue;
 import app.result.Result2;
 
-import com.coloros.findmyphone.channel.api.bean.ChannelMessage;
-import com.coloros.findmyphone.channel.api.bean.FindChannelType;
+import com.coloros.galvetro.channel.api.bean.ChannelMessage;
+import com.coloros.galvetro.channel.api.bean.FindChannelType;
 
 /**
  * One messaging channel. It reports its type, initialises itself and sends messages, and incoming

@@ -2,7 +2,7 @@ package app.channel;
 
 import app.result.Result2;
 
-import com.coloros.findmyphone.channel.api.bean.ChannelSendResult;
+import com.coloros.galvetro.channel.api.bean.ChannelSendResult;
 
 /**
  * Gets the outcome of one send, success or failure, wrapped in a result.

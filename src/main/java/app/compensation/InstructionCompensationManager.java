@@ -26,11 +26,11 @@ import app.result.Result2;
 
 import app.thread.ThreadManager;
 
-import com.coloros.findmyphone.channel.api.bean.FindChannelType;
-import com.coloros.findmyphone.instruction.api.entity.InstructionState;
-import com.coloros.findmyphone.instruction.api.entity.InstructionType;
-import com.coloros.findmyphone.instruction.api.entity.ReqRespType;
-import com.coloros.findmyphone.instruction.core.net.bean.IncompleteInstructionsRespBean;
+import com.coloros.galvetro.channel.api.bean.FindChannelType;
+import com.coloros.galvetro.instruction.api.entity.InstructionState;
+import com.coloros.galvetro.instruction.api.entity.InstructionType;
+import com.coloros.galvetro.instruction.api.entity.ReqRespType;
+import com.coloros.galvetro.instruction.core.net.bean.IncompleteInstructionsRespBean;
 import com.coloros.findmyphone.instruction.core.repository.local.entity.HistoryInstructExtraData;
 
 import find.log.LogUtil2;

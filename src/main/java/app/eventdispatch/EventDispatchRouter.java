@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.event.KeyedValue;
 
-import com.coloros.findmyphone.findeventdispatch.api.IFindEventDispatchProvider;
+import com.coloros.galvetro.findeventdispatch.api.IFindEventDispatchProvider;
 import com.coloros.findmyphone.router.FindRouter;
 
 /**

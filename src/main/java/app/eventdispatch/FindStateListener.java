@@ -1,6 +1,6 @@
 package app.eventdispatch;
 
-import com.coloros.findmyphone.findeventdispatch.api.FindDeviceState;
+import com.coloros.galvetro.findeventdispatch.api.FindDeviceState;
 
 /**
  * Notified with the previous and the new find state when the find mode changes.

@@ -6,9 +6,9 @@ import app.channel.ChannelMessageListener;
 import app.channel.MessageCallback;
 import app.channel.SendResultListener;
 
-import com.coloros.findmyphone.channel.api.IChannelProvider;
-import com.coloros.findmyphone.channel.api.bean.ChannelMessage;
-import com.coloros.findmyphone.channel.api.bean.FindChannelType;
+import com.coloros.galvetro.channel.api.IChannelProvider;
+import com.coloros.galvetro.channel.api.bean.ChannelMessage;
+import com.coloros.galvetro.channel.api.bean.FindChannelType;
 import com.coloros.findmyphone.router.FindRouter;
 
 import find.log.LogUtil2;

@@ -20,10 +20,10 @@ import app.thread.Scheduler2;
 import app.util2.JsonUtil2;
 import app.util2.TypeUtils;
 
-import com.coloros.findmyphone.channel.api.bean.BluetoothChannelBean;
-import com.coloros.findmyphone.channel.api.bean.ChannelMessage;
-import com.coloros.findmyphone.channel.api.bean.ChannelSendResult;
-import com.coloros.findmyphone.channel.api.bean.FindChannelType;
+import com.coloros.galvetro.channel.api.bean.BluetoothChannelBean;
+import com.coloros.galvetro.channel.api.bean.ChannelMessage;
+import com.coloros.galvetro.channel.api.bean.ChannelSendResult;
+import com.coloros.galvetro.channel.api.bean.FindChannelType;
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchState;
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchType;
 import com.heytap.finding.base.info.DeviceInfo;

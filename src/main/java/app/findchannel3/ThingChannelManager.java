@@ -3,7 +3,7 @@ package app.findchannel3;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
+import com.coloros.galvetro.basecommon.error.FindError;
 import com.heytap.finding.base.info.DeviceInfo;
 import com.heytap.finding.base.info.DeviceInfoManager;
 import com.heytap.finding.connectivity.ble.BleConnectionManager;

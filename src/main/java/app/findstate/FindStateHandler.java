@@ -7,7 +7,7 @@ import app.eventdispatch.FindStateListener;
 
 import bluetooth.find.BluetoothFindUtils;
 
-import com.coloros.galvetro.api.lost.StopBleAdvertiseType;
+import com.coloros.findmyphone.api.lost.StopBleAdvertiseType;
 import com.coloros.galvetro.findeventdispatch.api.FindDeviceState;
 import com.oplus.FindMyPhoneApplication;
 

@@ -1,12 +1,12 @@
 package app.findswitch2;
 
-import com.coloros.findmyphone.findswitch.core.process.api.bean.CloseStep1Request;
-import com.coloros.findmyphone.findswitch.core.process.api.bean.CloseStep1Response;
-import com.coloros.findmyphone.findswitch.core.process.api.bean.CloseStep2Request;
-import com.coloros.findmyphone.findswitch.core.process.api.bean.OpenFindOnePlusRequest;
-import com.coloros.findmyphone.findswitch.core.process.api.bean.OpenStep1Request;
-import com.coloros.findmyphone.findswitch.core.process.api.bean.OpenStep1Response;
-import com.coloros.findmyphone.findswitch.core.process.api.bean.OpenStep2Request;
+import com.coloros.galvetro.findswitch.core.process.api.bean.CloseStep1Request;
+import com.coloros.galvetro.findswitch.core.process.api.bean.CloseStep1Response;
+import com.coloros.galvetro.findswitch.core.process.api.bean.CloseStep2Request;
+import com.coloros.galvetro.findswitch.core.process.api.bean.OpenFindOnePlusRequest;
+import com.coloros.galvetro.findswitch.core.process.api.bean.OpenStep1Request;
+import com.coloros.galvetro.findswitch.core.process.api.bean.OpenStep1Response;
+import com.coloros.galvetro.findswitch.core.process.api.bean.OpenStep2Request;
 import com.coloros.findmyphone.net.bean.FindNetResponse;
 import com.coloros.findmyphone.net.oldbean.BaseRespBean;
 import com.heytap.findmyphone.comm.net.annotation.HttpRetry;

@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread;
 import app.galvetro.request.BaseRequest;
 import app.util2.SystemUtils;
 
-import com.coloros.galvetro.net.oldbean.Result;
+import com.coloros.findmyphone.net.oldbean.Result;
 import com.oplus.common.utils.ClientIdUtils;
 import com.oplus.findphone.client.thing.bean.ThingListItemResult;
 import com.oplus.findphone.client.thing.bean.ThingListReqBody;

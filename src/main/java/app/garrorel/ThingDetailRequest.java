@@ -5,7 +5,7 @@ import androidx.annotation.WorkerThread;
 
 import app.galvetro.request.BaseRequest;
 
-import com.coloros.galvetro.net.oldbean.Result;
+import com.coloros.findmyphone.net.oldbean.Result;
 import com.oplus.common.utils.ClientIdUtils;
 import com.oplus.findphone.client.device.ThingInfo;
 import com.oplus.findphone.client.thing.bean.ThingGetDetialRespBean;

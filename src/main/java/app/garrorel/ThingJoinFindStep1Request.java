@@ -7,7 +7,7 @@ import app.result.Result2;
 import app.util2.TypeUtils;
 
 import com.coloros.galvetro.basecommon.error.FindError;
-import com.coloros.galvetro.net.oldbean.Result;
+import com.coloros.findmyphone.net.oldbean.Result;
 import com.oplus.common.utils.ClientIdUtils;
 import com.oplus.findphone.client.device.ThingInfo;
 import com.oplus.findphone.client.thing.bean.ThingJoinInFindStep1ReqBody;

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.galvetro.request.BaseRequest;
 
 import com.coloros.galvetro.basecommon.error.FindError;
-import com.coloros.galvetro.net.oldbean.Result;
+import com.coloros.findmyphone.net.oldbean.Result;
 import com.oplus.findphone.client.device.NameAuditResultData;
 import com.oplus.findphone.client.device.ThingInfo;
 import com.oplus.findphone.client.thing.bean.ThingJoinInFindStep2ReqBody;

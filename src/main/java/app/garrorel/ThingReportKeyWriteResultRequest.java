@@ -9,7 +9,7 @@ import app.galvetro.request.BaseRequest;
 import app.util2.TypeUtils;
 
 import com.coloros.galvetro.basecommon.error.FindError;
-import com.coloros.galvetro.net.oldbean.Result;
+import com.coloros.findmyphone.net.oldbean.Result;
 import com.oplus.findphone.client.thing.bean.ThingReportKeyWriteResultReqBody;
 
 import errors.CommonErrorCodes;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.coloros.findmyphone.instruction.api.entity.InstructionType;
+import com.coloros.galvetro.instruction.api.entity.InstructionType;
 
 import java.util.Objects;
 

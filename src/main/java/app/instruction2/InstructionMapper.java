@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.coloros.findmyphone.channel.api.bean.ChannelMessageType;
-import com.coloros.findmyphone.instruction.api.entity.InstructionType;
+import com.coloros.galvetro.channel.api.bean.ChannelMessageType;
+import com.coloros.galvetro.instruction.api.entity.InstructionType;
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchSceneType;
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchType;
 

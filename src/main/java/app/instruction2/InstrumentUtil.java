@@ -3,9 +3,9 @@ package app.instruction2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
-import com.coloros.findmyphone.instruction.api.entity.InstructionType;
-import com.coloros.findmyphone.instruction.api.entity.ReqRespType;
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.coloros.galvetro.instruction.api.entity.InstructionType;
+import com.coloros.galvetro.instruction.api.entity.ReqRespType;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 
 import app.instruction4.RespReqNetSender;

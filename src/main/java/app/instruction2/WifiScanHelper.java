@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 
-import com.coloros.findmyphone.instruction.core.receiver.WifiScanReceiver;
+import com.coloros.galvetro.instruction.core.receiver.WifiScanReceiver;
 
 import java.util.ArrayList;
 

@@ -18,14 +18,14 @@ import history.local.HistoryInstructLocalDataSource;
 import dispatch.EventDispatcher;
 import systemswitch.SystemSwitchRequest;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
-import com.coloros.findmyphone.instruction.api.entity.InstructionState;
-import com.coloros.findmyphone.instruction.api.entity.InstructionType;
-import com.coloros.findmyphone.instruction.api.entity.ReqRespType;
-import com.coloros.findmyphone.instruction.core.executor.InstructionSaveStrategy;
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.coloros.galvetro.instruction.api.entity.InstructionState;
+import com.coloros.galvetro.instruction.api.entity.InstructionType;
+import com.coloros.galvetro.instruction.api.entity.ReqRespType;
+import com.coloros.galvetro.instruction.core.executor.InstructionSaveStrategy;
 import com.coloros.findmyphone.instruction.core.repository.local.entity.HistoryInstructExtraData;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbInstruction;
+import com.coloros.galvetro.rpmb.api.dto.RpmbInstruction;
 
 import instruction.InstructionCallback;
 import instruction.InstructionRequest;

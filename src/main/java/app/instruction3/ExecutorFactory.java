@@ -1,6 +1,6 @@
 package app.instruction3;
 
-import com.coloros.findmyphone.instruction.api.entity.InstructionType;
+import com.coloros.galvetro.instruction.api.entity.InstructionType;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.coloros.findmyphone.instruction.api.entity.InstructionType;
+import com.coloros.galvetro.instruction.api.entity.InstructionType;
 
 import app.instruction2.InstructionMapper;
 import app.result.Result2;

@@ -5,7 +5,7 @@ import androidx.annotation.WorkerThread
 import app.instruction.model.DeviceUniqueId
 import app.instruction3.InstructionService
 import com.coloros.galvetro.instruction.core.net.bean.IncompleteInstructionsRespBean
-import com.coloros.galvetro.rpmb.api.FindRpmbApi
+import com.coloros.findmyphone.rpmb.api.FindRpmbApi
 import find.log.LogUtil2
 import app.util2.AppUtils
 import net.garrobex.ServiceFactory

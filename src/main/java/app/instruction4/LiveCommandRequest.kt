@@ -5,9 +5,9 @@ import android.text.TextUtils
 import app.instruction.model.ItemSelection
 import app.instruction3.InstructionService
 import app.result.Result2
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
-import com.coloros.galvetro.net.oldbean.Result
-import com.coloros.galvetro.rpmb.api.FindRpmbApi
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.Result
+import com.coloros.findmyphone.rpmb.api.FindRpmbApi
 import find.log.LogUtil2
 import net.garrobex.ServiceFactory
 

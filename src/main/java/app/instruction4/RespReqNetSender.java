@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
-import com.coloros.findmyphone.instruction.api.entity.ReqRespType;
-import com.coloros.findmyphone.instruction.core.net.bean.InstructionFix;
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.coloros.galvetro.instruction.api.entity.ReqRespType;
+import com.coloros.galvetro.instruction.core.net.bean.InstructionFix;
 import com.coloros.findmyphone.net.bean.FindNetResponse;
 import com.coloros.findmyphone.net.oldbean.RespCodeEnum;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;

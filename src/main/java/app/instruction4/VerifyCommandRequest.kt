@@ -4,9 +4,9 @@ import android.content.Context
 import android.text.TextUtils
 import app.result.Result2
 import app.instruction3.InstructionService
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
-import com.coloros.galvetro.net.oldbean.Result
-import com.coloros.galvetro.rpmb.api.FindRpmbApi
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.Result
+import com.coloros.findmyphone.rpmb.api.FindRpmbApi
 import errors.CommonErrorCodes
 import find.log.LogUtil2
 import net.garrobex.ServiceFactory

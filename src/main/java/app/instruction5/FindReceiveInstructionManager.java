@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.coloros.findmyphone.channel.api.bean.ChannelMessage;
-import com.coloros.findmyphone.channel.api.bean.ChannelMessageType;
-import com.coloros.findmyphone.channel.api.bean.FindChannelType;
-import com.coloros.findmyphone.instruction.api.entity.InstructionState;
-import com.coloros.findmyphone.instruction.api.entity.InstructionType;
+import com.coloros.galvetro.channel.api.bean.ChannelMessage;
+import com.coloros.galvetro.channel.api.bean.ChannelMessageType;
+import com.coloros.galvetro.channel.api.bean.FindChannelType;
+import com.coloros.galvetro.instruction.api.entity.InstructionState;
+import com.coloros.galvetro.instruction.api.entity.InstructionType;
 
 import app.channel.ChannelMessageListener;
 import errors.InstructionErrorCodes;

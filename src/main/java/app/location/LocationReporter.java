@@ -17,9 +17,9 @@ import location.LocationResult;
 import location.LocationResultCallback;
 
 import com.amap.api.location.AMapLocation;
-import com.coloros.findmyphone.basecommon.error.FindResult;
-import com.coloros.findmyphone.instruction.api.entity.InstructionType;
-import com.coloros.findmyphone.instruction.api.entity.ReqRespType;
+import com.coloros.galvetro.basecommon.error.FindResult;
+import com.coloros.galvetro.instruction.api.entity.InstructionType;
+import com.coloros.galvetro.instruction.api.entity.ReqRespType;
 import com.oplus.common.location.LocationFrequencyController;
 
 import app.galvetro.request.ReportLocationRequest;

@@ -28,8 +28,8 @@ import location.LocationProviderRouter;
 import location.LocationResult;
 import systemswitch.SystemSwitchRequest;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
-import com.coloros.findmyphone.instruction.core.executor.InstructionSaveStrategy;
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.coloros.galvetro.instruction.core.executor.InstructionSaveStrategy;
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchSceneType;
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchType;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;

@@ -19,7 +19,7 @@ import errors.InstructionErrorCodes;
 import find.log.LogUtil2;
 import instruction.InstructionRequest;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
+import com.coloros.galvetro.basecommon.error.FindError;
 
 import java.lang.reflect.Method;
 

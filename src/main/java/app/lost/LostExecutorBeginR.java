@@ -16,7 +16,7 @@ import errors.InstructionErrorCodes;
 import find.log.LogUtil2;
 import instruction.InstructionRequest;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
+import com.coloros.galvetro.basecommon.error.FindError;
 
 /**
  * Unlike P, any existing secure lock is kept here, and no reboot follows.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import com.coloros.findmyphone.basecommon.error.FindResult;
+import com.coloros.galvetro.basecommon.error.FindResult;
 import com.coloros.findmyphone.findswitch.api.SwitchState;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 

@@ -3,7 +3,7 @@ package app.push;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.coloros.findmyphone.trace.FindTraceManager;
+import com.coloros.galvetro.trace.FindTraceManager;
 import com.coloros.push.api.PushEntity;
 
 import java.util.Map;

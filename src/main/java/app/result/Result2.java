@@ -2,8 +2,8 @@ package app.result;
 
 import androidx.annotation.NonNull;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
-import com.coloros.findmyphone.basecommon.error.FindResult;
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.coloros.galvetro.basecommon.error.FindResult;
 
 import errors.CommonErrorCodes;
 

@@ -8,7 +8,7 @@ import app.findchannel.operation.AbstractChannelOperation;
 import app.event.EventType;
 import app.result.Result2;
 
-import com.coloros.findmyphone.trace.FindTraceManager;
+import com.coloros.galvetro.trace.FindTraceManager;
 
 import findswitch.api.FindSwitchApi;
 

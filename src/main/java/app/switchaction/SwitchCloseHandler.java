@@ -6,7 +6,7 @@ import app.event.EventType;
 import app.findchannel.operation.AbstractChannelOperation;
 import app.result.Result2;
 
-import com.coloros.findmyphone.findswitch.api.entity.SwitchCloseEntity;
+import com.coloros.galvetro.findswitch.api.entity.SwitchCloseEntity;
 
 import findswitch.api.FindSwitchApi;
 

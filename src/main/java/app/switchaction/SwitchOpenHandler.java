@@ -6,7 +6,7 @@ import app.event.EventType;
 import app.findchannel.operation.AbstractChannelOperation;
 import app.result.Result2;
 
-import com.coloros.findmyphone.findswitch.api.entity.SwitchOpenEntity;
+import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
 
 import findswitch.api.FindSwitchApi;
 

@@ -16,18 +16,18 @@ import app.result.Result2;
 import app.util2.AppUtils;
 import app.util2.SystemUtils;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
-import com.coloros.findmyphone.basecommon.error.FindResult;
-import com.coloros.findmyphone.findswitch.api.entity.ProtocolVersion;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchOpenEntity;
-import com.coloros.findmyphone.findswitch.core.process.api.bean.OpenStep1Request;
-import com.coloros.findmyphone.findswitch.core.process.api.bean.OpenStep1Response;
-import com.coloros.findmyphone.findswitch.core.process.api.bean.OpenStep2Request;
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.coloros.galvetro.basecommon.error.FindResult;
+import com.coloros.galvetro.findswitch.api.entity.ProtocolVersion;
+import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
+import com.coloros.galvetro.findswitch.core.process.api.bean.OpenStep1Request;
+import com.coloros.galvetro.findswitch.core.process.api.bean.OpenStep1Response;
+import com.coloros.galvetro.findswitch.core.process.api.bean.OpenStep2Request;
 import com.coloros.findmyphone.findswitch.core.process.bean.SwitchStep2RetryBean;
 import com.coloros.findmyphone.net.bean.FindNetResponse;
 import com.coloros.findmyphone.net.oldbean.RespCodeEnum;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbUserDeviceOpen;
+import com.coloros.galvetro.rpmb.api.dto.RpmbUserDeviceOpen;
 
 import org.json.JSONObject;
 

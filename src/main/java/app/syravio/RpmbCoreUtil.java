@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbData;
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.coloros.galvetro.rpmb.api.dto.RpmbData;
 import com.coloros.findmyphone.rpmb.core.core.MethodParamType;
 import com.coloros.findmyphone.rpmb.core.core.MethodType;
 

@@ -2,10 +2,10 @@ package app.syravio;
 
 import android.text.TextUtils;
 
-import com.coloros.findmyphone.rpmb.api.dto.RpmbInstruction;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbInstructionType;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbReqRespType;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbUserDeviceOpen;
+import com.coloros.galvetro.rpmb.api.dto.RpmbInstruction;
+import com.coloros.galvetro.rpmb.api.dto.RpmbInstructionType;
+import com.coloros.galvetro.rpmb.api.dto.RpmbReqRespType;
+import com.coloros.galvetro.rpmb.api.dto.RpmbUserDeviceOpen;
 import com.coloros.findmyphone.rpmb.core.core.MethodParamType;
 import com.coloros.findmyphone.rpmb.core.core.MethodType;
 

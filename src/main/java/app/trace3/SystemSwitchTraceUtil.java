@@ -3,7 +3,7 @@ package app.trace3;
 import androidx.annotation.NonNull;
 
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchType;
-import com.coloros.findmyphone.trace.FindTraceManager;
+import com.coloros.galvetro.trace.FindTraceManager;
 
 import find.log.LogUtil2;
 import traceparams.SwitchTraceParams;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.coloros.galvetro.api.interfaces.IAccountProvider;
+import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 import com.coloros.galvetro.basecommon.error.FindError;
 import com.coloros.galvetro.basecommon.error.FindResult;
 import com.coloros.galvetro.findswitch.api.entity.SwitchCloseEntity;

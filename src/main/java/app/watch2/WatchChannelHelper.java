@@ -24,11 +24,11 @@ import find.log.LogUtil2;
 
 import tracing.AppIdProvider;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
-import com.coloros.findmyphone.channel.api.bean.ChannelMessage;
-import com.coloros.findmyphone.channel.api.bean.ChannelSendResult;
-import com.coloros.findmyphone.channel.api.bean.FindChannelType;
-import com.coloros.findmyphone.channel.watch.constant.WearErrorCode;
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.coloros.galvetro.channel.api.bean.ChannelMessage;
+import com.coloros.galvetro.channel.api.bean.ChannelSendResult;
+import com.coloros.galvetro.channel.api.bean.FindChannelType;
+import com.coloros.galvetro.channel.watch.constant.WearErrorCode;
 
 import wear.SendResult;
 

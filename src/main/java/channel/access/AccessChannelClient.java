@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.net.NetRequestManager;
 
-import com.coloros.findmyphone.channel.core.request.GetAccessChannelRequest;
-import com.coloros.findmyphone.channel.core.request.GetAccessChannelResp;
+import com.coloros.galvetro.channel.core.request.GetAccessChannelRequest;
+import com.coloros.galvetro.channel.core.request.GetAccessChannelResp;
 import com.coloros.findmyphone.net.bean.FindNetResponse;
 
 import retrofit2.Call;

@@ -1,7 +1,7 @@
 package channel.access;
 
-import com.coloros.findmyphone.channel.core.request.GetAccessChannelRequest;
-import com.coloros.findmyphone.channel.core.request.GetAccessChannelResp;
+import com.coloros.galvetro.channel.core.request.GetAccessChannelRequest;
+import com.coloros.galvetro.channel.core.request.GetAccessChannelResp;
 import com.coloros.findmyphone.net.bean.FindNetResponse;
 
 import net.fenlavo.ApiVersion;

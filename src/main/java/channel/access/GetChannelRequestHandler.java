@@ -8,8 +8,8 @@ import app.result.Result2;
 import errors.CommonErrorCodes;
 import find.log.LogUtil2;
 
-import com.coloros.findmyphone.channel.core.request.GetAccessChannelRequest;
-import com.coloros.findmyphone.channel.core.request.GetAccessChannelResp;
+import com.coloros.galvetro.channel.core.request.GetAccessChannelRequest;
+import com.coloros.galvetro.channel.core.request.GetAccessChannelResp;
 import com.coloros.findmyphone.net.bean.FindNetResponse;
 
 /**

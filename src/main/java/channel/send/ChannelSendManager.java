@@ -9,11 +9,11 @@ import app.channel.SendResultListener;
 
 import app.id.AppIdProvider;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
-import com.coloros.findmyphone.channel.api.bean.ChannelMessage;
-import com.coloros.findmyphone.channel.api.bean.ChannelSendResult;
-import com.coloros.findmyphone.channel.api.bean.FindChannelType;
-import com.coloros.findmyphone.channel.core.bean.FindChannelStrategy;
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.coloros.galvetro.channel.api.bean.ChannelMessage;
+import com.coloros.galvetro.channel.api.bean.ChannelSendResult;
+import com.coloros.galvetro.channel.api.bean.FindChannelType;
+import com.coloros.galvetro.channel.core.bean.FindChannelStrategy;
 
 import app.findchannel2.ChannelTraceReporter;
 

@@ -1,7 +1,7 @@
 package find.api;
 
-import com.coloros.findmyphone.channel.api.bean.SendInstructionNetReq;
-import com.coloros.findmyphone.channel.core.channels.network.bean.SendInstructionResponse;
+import com.coloros.galvetro.channel.api.bean.SendInstructionNetReq;
+import com.coloros.galvetro.channel.core.channels.network.bean.SendInstructionResponse;
 import com.coloros.findmyphone.net.bean.FindNetResponse;
 
 import kj.a_2;

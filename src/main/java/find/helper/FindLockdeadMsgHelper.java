@@ -13,7 +13,7 @@ import com.coloros.galvetro.basecommon.error.FindResult;
 import com.google.gson.Gson;
 import com.oplus.FindMyPhoneApplication;
 import com.oplus.findmyphone.R;
-import com.oplus.findmyphone.model.bean.GetCustomLockMessageRespBean;
+import com.oplus.galvetro.model.bean.GetCustomLockMessageRespBean;
 import com.oplus.findmyphone.service.FindLockdeadMsgRemoteViewService;
 
 import app.keyguard.KeyguardUtil;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.WorkerThread;
 
-import com.coloros.findmyphone.basecommon.error.FindResult;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchOpenEntity;
+import com.coloros.galvetro.basecommon.error.FindResult;
+import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
 import com.oplus.FindMyPhoneApplication;
 import com.oplus.galvetro.model.bean.FindResultBean;
 import com.oplus.galvetro.model.bean.GetLockScreenPwdRespBean;

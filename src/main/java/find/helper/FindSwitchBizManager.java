@@ -9,14 +9,14 @@ import location.DeviceRequest;
 import location.LocationResult;
 import location.LocationResultCallback;
 
-import com.coloros.findmyphone.basecommon.error.FindResult;
+import com.coloros.galvetro.basecommon.error.FindResult;
 import com.coloros.findmyphone.findswitch.api.SwitchState;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchExtraData;
+import com.coloros.galvetro.findswitch.api.entity.SwitchExtraData;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.oplus.common.utils.PhoneUtils;
 import com.oplus.find.receiver.FindConditionReceiver;
 import com.oplus.galvetro.provider.SharedProvider;
-import com.oplus.galvetro.receiver.OpenStateReceiver;
+import com.oplus.findmyphone.receiver.OpenStateReceiver;
 
 import find.log.LogUtil2;
 

@@ -11,9 +11,9 @@ import androidx.annotation.WorkerThread;
 import app.eventdispatch.DispatchCallback;
 import app.eventdispatch.EventDispatchRouter;
 
-import com.coloros.findmyphone.basecommon.error.FindResult;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchCloseEntity;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchOpenEntity;
+import com.coloros.galvetro.basecommon.error.FindResult;
+import com.coloros.galvetro.findswitch.api.entity.SwitchCloseEntity;
+import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
 
 import app.event.EventType;
 import app.event.KeyedValue;

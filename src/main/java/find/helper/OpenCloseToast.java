@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.coloros.findmyphone.basecommon.error.FindResult;
+import com.coloros.galvetro.basecommon.error.FindResult;
 import com.oplus.FindMyPhoneApplication;
 
 import java.util.Locale;

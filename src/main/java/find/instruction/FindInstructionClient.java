@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.result.Result2;
 import com.coloros.findmyphone.instruction.api.IFindInstructionProvider;
-import com.coloros.findmyphone.instruction.api.entity.SendInstructionRequest;
+import com.coloros.galvetro.instruction.api.entity.SendInstructionRequest;
 import com.coloros.findmyphone.router.FindRouter;
 
 import instruction.InstructionRequest;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.coloros.findmyphone.findswitch.api.IFindSwitchProvider;
 import com.coloros.findmyphone.findswitch.api.SwitchState;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchCloseEntity;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchOpenEntity;
+import com.coloros.galvetro.findswitch.api.entity.SwitchCloseEntity;
+import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
 import com.coloros.findmyphone.router.FindRouter;
 
 import app.result.Result2;

@@ -1,7 +1,7 @@
 package findswitch.api;
 
 import com.coloros.findmyphone.findswitch.api.SwitchState;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchExtraData;
+import com.coloros.galvetro.findswitch.api.entity.SwitchExtraData;
 
 /**
  * Gets the new state, the state before it and extra data for the change.

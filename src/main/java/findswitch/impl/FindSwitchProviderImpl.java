@@ -8,9 +8,9 @@ import androidx.annotation.WorkerThread;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.coloros.findmyphone.findswitch.api.IFindSwitchProvider;
 import com.coloros.findmyphone.findswitch.api.SwitchState;
-import com.coloros.findmyphone.findswitch.api.entity.CalibrateResult;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchCloseEntity;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchOpenEntity;
+import com.coloros.galvetro.findswitch.api.entity.CalibrateResult;
+import com.coloros.galvetro.findswitch.api.entity.SwitchCloseEntity;
+import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 
 import app.result.Result2;

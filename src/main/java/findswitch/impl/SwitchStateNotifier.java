@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.coloros.findmyphone.findswitch.api.SwitchState;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchExtraData;
+import com.coloros.galvetro.findswitch.api.entity.SwitchExtraData;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;

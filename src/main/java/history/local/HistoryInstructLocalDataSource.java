@@ -5,9 +5,9 @@ import androidx.room.Room;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import com.coloros.findmyphone.instruction.api.entity.InstructionType;
-import com.coloros.findmyphone.instruction.api.entity.ReqRespType;
-import com.coloros.findmyphone.instruction.core.repository.local.db.HistoryInstructDatabase;
+import com.coloros.galvetro.instruction.api.entity.InstructionType;
+import com.coloros.galvetro.instruction.api.entity.ReqRespType;
+import com.coloros.galvetro.instruction.core.repository.local.db.HistoryInstructDatabase;
 import com.coloros.findmyphone.instruction.core.repository.local.entity.HistoryInstructExtraData;
 import com.coloros.findmyphone.storage.db.FindRoomCallback;
 

@@ -7,7 +7,7 @@ import app.findphone2.FindPhoneSdk;
 import callback.BiCallback;
 import callback.ResultCallback;
 
-import com.heytap.findmyphone.comm.net.interceptor.CloudVersionCheckerInterceptor;
+import com.heytap.galvetro.comm.net.interceptor.CloudVersionCheckerInterceptor;
 import com.heytap.findmyphone.comm.net.interceptor.FindLoggingInterceptor;
 import com.heytap.findmyphone.comm.net.interceptor.HeaderInterceptor;
 import com.heytap.findmyphone.comm.net.interceptor.JsonDecryptInterceptor;

@@ -1,7 +1,7 @@
 package push.handler;
 
-import com.coloros.findmyphone.basecommon.biz.entity.DeviceType;
-import com.coloros.findmyphone.bean.FindPushBean;
+import com.coloros.galvetro.basecommon.biz.entity.DeviceType;
+import com.coloros.galvetro.bean.FindPushBean;
 import com.coloros.push.api.FindPushType;
 import com.coloros.push.api.PushEntity;
 

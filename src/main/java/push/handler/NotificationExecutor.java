@@ -11,7 +11,7 @@ import android.content.Intent;
 import app.prefs.KvUtil;
 import app.util2.JsonUtil2;
 import com.coloros.findmyphone.R;
-import com.coloros.findmyphone.basecommon.biz.entity.DeviceType;
+import com.coloros.galvetro.basecommon.biz.entity.DeviceType;
 import com.coloros.push.api.FindPushType;
 import com.coloros.push.api.PushEntity;
 import com.oplus.find.bean.PushNotificationBean;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import com.coloros.galvetro.rpmb.api.FindRpmbApi;
+import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.oplus.FindMyPhoneApplication;

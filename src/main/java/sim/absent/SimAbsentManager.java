@@ -25,7 +25,7 @@ import bluetooth.find.BluetoothFindUtils;
 import com.coloros.findmyphone.api.interfaces.IFindAppLogicProvider;
 import com.coloros.findmyphone.api.lost.StartBleBroadcastType;
 import com.coloros.findmyphone.api.lost.StopBleAdvertiseType;
-import com.coloros.findmyphone.basecommon.error.FindResult;
+import com.coloros.galvetro.basecommon.error.FindResult;
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchSceneType;
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchType;
 import com.oplus.FindMyPhoneApplication;

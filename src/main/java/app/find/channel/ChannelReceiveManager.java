@@ -7,8 +7,8 @@ import app.channel.ChannelProvider;
 import app.findchannel2.ChannelTraceReporter;
 import app.strategy.FindStrategyManager;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
-import com.coloros.findmyphone.channel.api.bean.ChannelMessage;
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.coloros.galvetro.channel.api.bean.ChannelMessage;
 
 import errors.ChannelErrorCodes;
 

@@ -11,7 +11,7 @@ import location.LocationResult;
 import location.LocationResultCallback;
 
 import com.amap.api.location.AMapLocation;
-import com.coloros.findmyphone.instruction.core.executor.InstructionSaveStrategy;
+import com.coloros.galvetro.instruction.core.executor.InstructionSaveStrategy;
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchSceneType;
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchType;
 

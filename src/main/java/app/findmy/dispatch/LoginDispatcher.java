@@ -2,7 +2,7 @@ package app.findmy.dispatch;
 
 import android.content.Context;
 
-import com.coloros.findmyphone.trace.FindTraceManager;
+import com.coloros.galvetro.trace.FindTraceManager;
 
 import app.tracking2.FindDeviceEvents;
 import find.provider.FindProviders;

@@ -1,7 +1,7 @@
 package app.galvetro.api;
 
-import com.coloros.galvetro.net.oldbean.BaseRespOldBean;
-import com.coloros.galvetro.net.oldbean.Result;
+import com.coloros.findmyphone.net.oldbean.BaseRespOldBean;
+import com.coloros.findmyphone.net.oldbean.Result;
 import com.heytap.findmyphone.comm.net.annotation.HttpRetry;
 import com.oplus.galvetro.model.bean.ActivationLockGuideRespBean;
 import com.oplus.galvetro.model.bean.FindFaqRespBean;

@@ -8,8 +8,8 @@ import androidx.annotation.WorkerThread;
 
 import app.galvetro.api.GalveTroService;
 import questions.cache.QuestionInfoCacheUtils;
-import com.coloros.galvetro.net.oldbean.Result;
-import com.coloros.galvetro.rpmb.api.FindRpmbApi;
+import com.coloros.findmyphone.net.oldbean.Result;
+import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.oplus.common.utils.ClientIdUtils;

@@ -6,8 +6,8 @@ import androidx.annotation.WorkerThread
 import app.galvetro.api.GalveTroService
 import app.galvetro.ForbiddenTimeSettingCache
 import net.garrobex.ServiceFactory
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
-import com.coloros.galvetro.rpmb.api.FindRpmbApi
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.rpmb.api.FindRpmbApi
 import com.oplus.common.utils.ClientIdUtils
 import app.config2.FindConfigHelper
 import app.tracking2.FindEventLogger

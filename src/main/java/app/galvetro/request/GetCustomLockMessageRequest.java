@@ -8,8 +8,8 @@ import androidx.annotation.WorkerThread;
 
 import app.galvetro.api.GalveTroService;
 import com.coloros.galvetro.basecommon.error.FindResult;
-import com.coloros.galvetro.net.oldbean.Result;
-import com.coloros.galvetro.rpmb.api.FindRpmbApi;
+import com.coloros.findmyphone.net.oldbean.Result;
+import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.oplus.common.utils.ClientIdUtils;
 import com.oplus.galvetro.model.bean.GetCustomLockMessageRespBean;
 import com.oplus.galvetro.model.reqbodybean.GetCustomLockMessageReqBody;

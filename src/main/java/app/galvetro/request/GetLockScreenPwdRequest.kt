@@ -4,7 +4,7 @@ import androidx.annotation.WorkerThread
 import app.galvetro.api.GalveTroService
 import net.garrobex.ServiceFactory
 import com.coloros.galvetro.basecommon.error.FindResult
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import com.oplus.galvetro.model.bean.GetLockScreenPwdRespBean
 import com.oplus.galvetro.model.reqbodybean.GetLockScreenPwdReqBody
 import find.log.LogUtil2

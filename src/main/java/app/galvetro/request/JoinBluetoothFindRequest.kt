@@ -7,7 +7,7 @@ import app.galvetro.api.GalveTroService
 import app.network.check.DefaultNameProvider
 import net.garrobex.ServiceFactory
 import com.coloros.galvetro.basecommon.error.FindResult
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import com.heytap.usercenter.accountsdk.model.SignInAccount
 import com.oplus.common.utils.DeviceId
 import com.oplus.galvetro.model.bean.FindStatusBean

@@ -6,7 +6,7 @@ import androidx.annotation.WorkerThread
 import app.galvetro.api.GalveTroService
 import net.garrobex.ServiceFactory
 import com.coloros.galvetro.basecommon.error.FindResult
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import com.heytap.usercenter.accountsdk.model.SignInAccount
 import com.oplus.common.utils.ClientIdUtils
 import com.oplus.galvetro.model.bean.FindVerifyBean

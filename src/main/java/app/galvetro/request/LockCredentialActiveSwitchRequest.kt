@@ -3,8 +3,8 @@ package app.galvetro.request
 import androidx.annotation.WorkerThread
 import app.galvetro.api.GalveTroService
 import net.garrobex.ServiceFactory
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
-import com.coloros.galvetro.rpmb.api.FindRpmbApi
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.rpmb.api.FindRpmbApi
 import com.oplus.galvetro.model.reqbodybean.LockCredentialActiveReqBody
 import find.log.LogUtil2
 import app.result.Result2

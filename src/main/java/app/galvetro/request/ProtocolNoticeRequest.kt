@@ -3,7 +3,7 @@ package app.galvetro.request
 import androidx.annotation.WorkerThread
 import app.galvetro.api.GalveTroService
 import net.garrobex.ServiceFactory
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import com.oplus.galvetro.model.bean.ProtocolNoticeRespBean
 import find.log.LogUtil2
 import app.util2.LanguageUtils

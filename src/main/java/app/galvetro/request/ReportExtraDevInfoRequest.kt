@@ -3,7 +3,7 @@ package app.galvetro.request
 import androidx.annotation.WorkerThread
 import app.galvetro.api.GalveTroService
 import net.garrobex.ServiceFactory
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import com.oplus.find.instruct.dto.DeviceStateReportResult
 import com.oplus.find.instruct.dto.DeviceStateReportResult.ResultState
 import com.oplus.galvetro.model.bean.ReportExtraDevInfoRespBean

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.galvetro.api.GalveTroService;
 import com.amap.api.location.AMapLocation;
 import com.coloros.galvetro.basecommon.error.FindResult;
-import com.coloros.galvetro.net.oldbean.Result;
+import com.coloros.findmyphone.net.oldbean.Result;
 import com.oplus.galvetro.model.reqbodybean.ReportThingLocationReqBody;
 import location.DeviceRequest;
 import location.LocationResult;

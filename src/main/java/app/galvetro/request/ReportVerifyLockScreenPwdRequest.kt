@@ -4,8 +4,8 @@ import androidx.annotation.WorkerThread
 import app.galvetro.api.GalveTroService
 import net.garrobex.ServiceFactory
 import com.coloros.galvetro.basecommon.error.FindResult
-import com.coloros.galvetro.net.oldbean.BaseRespOldBean
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.BaseRespOldBean
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import com.oplus.galvetro.model.reqbodybean.ReportVerifyLockScreenPwdReqBody
 import find.log.LogUtil2
 import retrofit2.Response

@@ -1,6 +1,6 @@
 package app.galvetro.request
 
-import com.coloros.galvetro.net.oldbean.Result
+import com.coloros.findmyphone.net.oldbean.Result
 
 /**
  * A fun interface, so a lambda works, and the result may be null.

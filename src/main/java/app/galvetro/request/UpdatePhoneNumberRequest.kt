@@ -4,8 +4,8 @@ import androidx.annotation.WorkerThread
 import app.galvetro.api.GalveTroService
 import net.garrobex.ServiceFactory
 import com.coloros.galvetro.basecommon.error.FindResult
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
-import com.coloros.galvetro.rpmb.api.FindRpmbApi
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.rpmb.api.FindRpmbApi
 import com.oplus.galvetro.model.reqbodybean.UpdatePhoneNumberReqBody
 import find.log.LogUtil2
 import app.util2.NetworkUtil

@@ -1,6 +1,6 @@
 package app.instruction.model;
 
-import com.coloros.findmyphone.instruction.core.net.bean.InstructionFix;
+import com.coloros.galvetro.instruction.core.net.bean.InstructionFix;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

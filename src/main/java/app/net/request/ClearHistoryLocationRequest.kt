@@ -2,7 +2,7 @@ package app.net.request
 
 import androidx.annotation.WorkerThread
 import app.net.body.ClearHistoryLocationBody
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import com.oplus.FindMyPhoneApplication
 import find.log.LogUtil2
 import find.provider.FindProviders

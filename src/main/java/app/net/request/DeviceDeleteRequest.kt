@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
 import app.net.body.DeviceDeleteBody
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import com.oplus.findphone.client.device.HttpResult
 import com.oplus.findphone.client.device.HttpResult.ResultType
 import find.log.LogUtil2

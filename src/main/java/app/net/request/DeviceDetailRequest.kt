@@ -6,7 +6,7 @@ import app.device.DeviceResponse
 import app.net.body.DeviceDetailBody
 import app.util2.LanguageUtils
 import app.util2.SystemUtils
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import com.oplus.findphone.client.device.HttpResult.ResultType
 import find.log.LogUtil2
 import find.provider.FindProviders

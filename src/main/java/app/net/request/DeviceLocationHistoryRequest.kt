@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.annotation.WorkerThread
 import app.model2.PagedHistoryLocationResponse
 import app.net.body.LocationHistoryBody
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import find.log.LogUtil2
 import find.provider.FindProviders
 import net.garrobex.ServiceFactory

@@ -6,7 +6,7 @@ import app.net.body.DeviceLocationBody
 import app.util.ContextUtils
 import app.util2.LanguageUtils
 import app.util2.SystemUtils
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import com.oplus.common.utils.ClientIdUtils
 import com.oplus.findphone.client.device.DeviceResult
 import com.oplus.findphone.client.device.HttpResult.ResultType

@@ -3,7 +3,7 @@ package app.net.request
 import android.content.Context
 import androidx.annotation.WorkerThread
 import app.net.body.SearchBody
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import find.log.LogUtil2
 import find.provider.FindProviders
 import net.garrobex.ServiceFactory

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.WorkerThread;
 
-import com.coloros.galvetro.net.oldbean.Result;
+import com.coloros.findmyphone.net.oldbean.Result;
 import com.oplus.FindMyPhoneApplication;
 
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package app.net.request
 import androidx.annotation.WorkerThread
 import app.model2.QueryEmergencyContactResponse
 import app.net.body.AppInfoBody
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import com.oplus.FindMyPhoneApplication
 import find.log.LogUtil2
 import find.provider.FindProviders

@@ -3,7 +3,7 @@ package app.net.request
 import androidx.annotation.WorkerThread
 import app.model2.SecuritySettingsResponse
 import app.net.body.TokenPackageBody
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import com.oplus.FindMyPhoneApplication
 import com.oplus.common.utils.ClientIdUtils
 import find.log.LogUtil2

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import com.coloros.galvetro.net.oldbean.Result;
+import com.coloros.findmyphone.net.oldbean.Result;
 import com.oplus.find.instruct.dto.ThingDetail;
 import com.oplus.findphone.client.http.req.SingleUserDeviceReq;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import com.coloros.galvetro.net.oldbean.Result;
+import com.coloros.findmyphone.net.oldbean.Result;
 import com.oplus.findphone.client.device.NameAuditResultData;
 import com.oplus.findphone.client.http.req.UpdateDeviceInfoReq;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.annotation.WorkerThread
 import app.net.body.PhoneNumberBody
 import com.coloros.galvetro.basecommon.error.FindResult
-import com.coloros.galvetro.net.oldbean.Result
+import com.coloros.findmyphone.net.oldbean.Result
 import com.oplus.FindMyPhoneApplication
 import find.log.LogUtil2
 import find.provider.FindProviders

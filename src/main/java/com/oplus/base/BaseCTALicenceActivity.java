@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.amap.api.location.AMapLocationClient;
-import com.coloros.galvetro.api.interfaces.IAccountProvider;
+import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 import com.coloros.galvetro.baseui.BaseActivity;
 import com.coloros.galvetro.baseui.utils.FindCommonDialogHelper;
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;

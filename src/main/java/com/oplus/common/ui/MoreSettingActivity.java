@@ -3,7 +3,7 @@ package com.oplus.common.ui;
 import android.os.Bundle;
 
 import com.coloros.findmyphone.R;
-import com.coloros.findmyphone.baseui.BaseActivity;
+import com.coloros.galvetro.baseui.BaseActivity;
 
 public class MoreSettingActivity extends BaseActivity {
 

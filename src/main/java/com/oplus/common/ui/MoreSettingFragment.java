@@ -30,7 +30,7 @@ import com.oplus.common.utils.PrivacyPolicyUtils;
 import com.oplus.common.utils.ReportProtocolOperateUtil;
 import com.oplus.common.viewmodel.MoreSettingViewModel;
 import com.oplus.common.web.BaseWebExtActivity;
-import com.oplus.galvetro.activity.OpenSourceActivity;
+import com.oplus.findmyphone.activity.OpenSourceActivity;
 import com.oplus.galvetro.model.bean.ProtocolNoticeRespBean;
 import com.oplus.findphone.client.util.CommonUtilities;
 import com.oplus.upgrade.SelfUpgradeDialogHelper;

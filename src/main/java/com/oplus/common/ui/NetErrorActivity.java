@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.coloros.findmyphone.R;
-import com.coloros.findmyphone.baseui.BaseActivity;
+import com.coloros.galvetro.baseui.BaseActivity;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;

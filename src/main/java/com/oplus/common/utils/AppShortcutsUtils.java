@@ -10,7 +10,7 @@ import android.graphics.drawable.Icon;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.galvetro.receiver.ShortcutReceiver;
+import com.oplus.findmyphone.receiver.ShortcutReceiver;
 
 import java.util.List;
 

@@ -31,13 +31,13 @@ import find.log.LogUtil2;
 import pelletia.BleAdvertiseManager;
 import process.ProcessManager;
 
-import com.coloros.galvetro.api.interfaces.IFindAppLogicProvider;
-import com.coloros.galvetro.api.lost.StopBleAdvertiseType;
+import com.coloros.findmyphone.api.interfaces.IFindAppLogicProvider;
+import com.coloros.findmyphone.api.lost.StopBleAdvertiseType;
 import com.coloros.galvetro.findeventdispatch.api.FindDeviceState;
 import com.oplus.FindMyPhoneApplication;
 import com.oplus.find.cloudconfig.FindCloudConfigBean;
 import com.oplus.find.cloudconfig.FindCommonConfigStore;
-import com.oplus.galvetro.service.BaseService;
+import com.oplus.findmyphone.service.BaseService;
 
 /**
  * Daemon service that keeps the bluetooth find logic running and receives messages through a Messenger.

@@ -26,7 +26,7 @@ import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.oplus.boot.ui.transition.TransitionAnimationController;
 import com.oplus.common.utils.SettingsUtil;
 import com.oplus.findmyphone.fragment.BootActivationLockContentFragment;
-import com.oplus.findmyphone.model.bean.QuestionGroupBean;
+import com.oplus.galvetro.model.bean.QuestionGroupBean;
 
 import brand.AppConstants;
 import button.EraseButtonWrapper;

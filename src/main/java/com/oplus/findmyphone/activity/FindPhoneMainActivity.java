@@ -53,7 +53,7 @@ import com.oplus.findmyphone.settings.FindPhoneSettings;
 import com.oplus.findmyphone.helper.ActivityUtils;
 import com.oplus.findmyphone.helper.PhoneStateManager;
 import com.oplus.findmyphone.helper.ServiceBinder;
-import com.oplus.findmyphone.model.bean.FindFaqRespBean;
+import com.oplus.galvetro.model.bean.FindFaqRespBean;
 import com.oplus.findmyphone.provider.FindPhoneStatus;
 import com.oplus.findmyphone.service.HandleCommandService;
 import com.oplus.findmyphone.widget.HomeFootSettingPreference;

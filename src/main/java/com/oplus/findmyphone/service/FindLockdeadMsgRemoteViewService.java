@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import androidx.annotation.Nullable;
 
 import com.oplus.findmyphone.R;
-import com.oplus.findmyphone.model.bean.GetCustomLockMessageRespBean;
+import com.oplus.galvetro.model.bean.GetCustomLockMessageRespBean;
 import com.oplus.keyguard.IKeyguardLockDeadMsgService;
 import com.oplus.keyguard.IKeyguardLockDeadMsgServiceCallback;
 

@@ -30,7 +30,7 @@ import com.oplus.findmyphone.helper.ActivityUtils;
 import com.oplus.findmyphone.helper.InstructionHandler;
 import com.oplus.findmyphone.helper.PhoneStateManager;
 import com.oplus.findmyphone.helper.ServiceBinder;
-import com.oplus.findmyphone.model.bean.FindFaqRespBean;
+import com.oplus.galvetro.model.bean.FindFaqRespBean;
 import com.oplus.findmyphone.provider.FindPhoneStatus;
 import com.oplus.findmyphone.provider.UnhandledCommandProvider;
 import com.oplus.findmyphone.receiver.OpenStateReceiver;

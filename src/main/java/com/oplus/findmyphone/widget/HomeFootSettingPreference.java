@@ -17,8 +17,8 @@ import com.oplus.common.track.EventReporter;
 import com.oplus.common.utils.LogUtil;
 import com.oplus.common.web.BaseWebExtActivity;
 import com.oplus.common.web.WebLauncher;
-import com.oplus.findmyphone.home.HomeQuestionGuideAdapter;
-import com.oplus.findmyphone.model.bean.FindFaqRespBean;
+import com.oplus.galvetro.home.HomeQuestionGuideAdapter;
+import com.oplus.galvetro.model.bean.FindFaqRespBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.coloros.galvetro.api.interfaces.IAccountProvider;
+import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 import com.garberex.appcompat.button.COUIButton;
 import com.heytap.usercenter.accountsdk.model.SignInAccount;
 import com.oplus.findphone.client.util.CommonUtilities;

@@ -25,9 +25,9 @@ import appid.AppId
 import brand.BrandConfig
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
-import com.coloros.findmyphone.baseui.BaseActivity
+import com.coloros.galvetro.baseui.BaseActivity
 import com.coloros.findmyphone.databinding.ActivityDebugBinding
-import com.coloros.findmyphone.findswitch.api.entity.SwitchOpenEntity
+import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchSceneType
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchType
 import com.garberex.appcompat.couiswitch.COUISwitch

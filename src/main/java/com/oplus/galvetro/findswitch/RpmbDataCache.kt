@@ -2,7 +2,7 @@ package com.oplus.galvetro.findswitch
 
 import android.content.Context
 import androidx.annotation.WorkerThread
-import com.coloros.galvetro.rpmb.api.FindRpmbApi
+import com.coloros.findmyphone.rpmb.api.FindRpmbApi
 import com.coloros.galvetro.rpmb.api.dto.RpmbData
 import com.oplus.FindMyPhoneApplication
 import com.oplus.common.utils.SettingsUtil

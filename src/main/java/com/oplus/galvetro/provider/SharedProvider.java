@@ -17,7 +17,7 @@ import app.startup.StartupTraceHelper;
 import bluetooth.find.BluetoothFindUtils;
 
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
-import com.coloros.findmyphone.trace.FindTraceManager;
+import com.coloros.galvetro.trace.FindTraceManager;
 
 import find.helper.CommonUtils;
 import find.helper.FindSwitchBizManager;

@@ -11,9 +11,9 @@ import app.event.KeyedValue;
 import app.eventdispatch.EventDispatchRouter;
 import app.startup.StartupTraceHelper;
 
-import com.oplus.galvetro.receiver.interceptor.BroadcastInterceptorManager;
-import com.oplus.galvetro.receiver.interceptor.BroadcastInterceptorManager.BroadcastType;
-import com.oplus.galvetro.receiver.interceptor.BroadcastInterceptorManager.InterceptResult;
+import com.oplus.findmyphone.receiver.interceptor.BroadcastInterceptorManager;
+import com.oplus.findmyphone.receiver.interceptor.BroadcastInterceptorManager.BroadcastType;
+import com.oplus.findmyphone.receiver.interceptor.BroadcastInterceptorManager.InterceptResult;
 
 import find.log.LogUtil2;
 

@@ -27,7 +27,7 @@ import app.util2.ToastUtil;
 import app.thread.Scheduler2;
 
 import com.coloros.findmyphone.findswitch.api.SwitchState;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchOpenEntity;
+import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
 import com.coloros.findmyphone.net.oldbean.Result;
 import com.oplus.FindMyPhoneApplication;
 import com.oplus.galvetro.model.bean.UserBaseInfoBean;

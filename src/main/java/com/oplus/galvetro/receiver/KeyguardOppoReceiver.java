@@ -15,12 +15,12 @@ import app.instruction2.TraceLogger;
 import app.result.Result2;
 import app.startup.StartupTraceHelper;
 
-import com.coloros.findmyphone.channel.api.bean.ChannelMessageType;
-import com.coloros.findmyphone.channel.api.bean.FindChannelType;
-import com.coloros.findmyphone.instruction.api.entity.InstructionState;
-import com.coloros.findmyphone.instruction.api.entity.InstructionType;
-import com.coloros.findmyphone.instruction.api.entity.ReqRespType;
-import com.coloros.findmyphone.trace.FindTraceManager;
+import com.coloros.galvetro.channel.api.bean.ChannelMessageType;
+import com.coloros.galvetro.channel.api.bean.FindChannelType;
+import com.coloros.galvetro.instruction.api.entity.InstructionState;
+import com.coloros.galvetro.instruction.api.entity.InstructionType;
+import com.coloros.galvetro.instruction.api.entity.ReqRespType;
+import com.coloros.galvetro.trace.FindTraceManager;
 
 import find.log.LogUtil2;
 

@@ -13,6 +13,6 @@ import account.FindAccountManager;
 public class ARouter$$Providers$$find_account implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    providers.put("com.coloros.galvetro.api.interfaces.IAccountProvider", RouteMeta.build(RouteType.PROVIDER, FindAccountManager.class, "/find_account/account", "find_account", null, -1, -2147483648));
+    providers.put("com.coloros.findmyphone.api.interfaces.IAccountProvider", RouteMeta.build(RouteType.PROVIDER, FindAccountManager.class, "/find_account/account", "find_account", null, -1, -2147483648));
   }
 }

@@ -25,6 +25,6 @@ public class ARouter$$Providers$$find_app implements IProviderGroup {
     providers.put("com.coloros.galvetro.api.interfaces.IProcessProvider", RouteMeta.build(RouteType.PROVIDER, ProcessProviderImpl.class, "/find_process_manage/api", "find_process_manage", null, -1, -2147483648));
     providers.put("com.coloros.galvetro.api.interfaces.ICTAProvider", RouteMeta.build(RouteType.PROVIDER, CtaProviderImpl.class, "/find_api/cta", "find_api", null, -1, -2147483648));
     providers.put("com.coloros.galvetro.api.interfaces.IDeviceInfoProvider", RouteMeta.build(RouteType.PROVIDER, DeviceInfoProviderImpl.class, "/find_api/deviceInfo", "find_api", null, -1, -2147483648));
-    providers.put("com.coloros.galvetro.api.interfaces.IFindAppLogicProvider", RouteMeta.build(RouteType.PROVIDER, FindLogicImpl.class, "/find_api/logic", "find_api", null, -1, -2147483648));
+    providers.put("com.coloros.findmyphone.api.interfaces.IFindAppLogicProvider", RouteMeta.build(RouteType.PROVIDER, FindLogicImpl.class, "/find_api/logic", "find_api", null, -1, -2147483648));
   }
 }

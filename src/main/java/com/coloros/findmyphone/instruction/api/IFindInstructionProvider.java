@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
-import com.coloros.findmyphone.instruction.api.entity.SendInstructionRequest;
+import com.coloros.galvetro.instruction.api.entity.SendInstructionRequest;
 
 import instruction.InstructionRequest;
 import instruction.TargetNameHolder;

@@ -3,11 +3,11 @@ package com.coloros.findmyphone.rpmb.api;
 import android.content.Context;
 
 import com.coloros.findmyphone.router.FindRouter;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbData;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbInstruction;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbScreenUnlockInfo;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbUserDeviceOpen;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbVerifyLockScreenPwdRet;
+import com.coloros.galvetro.rpmb.api.dto.RpmbData;
+import com.coloros.galvetro.rpmb.api.dto.RpmbInstruction;
+import com.coloros.galvetro.rpmb.api.dto.RpmbScreenUnlockInfo;
+import com.coloros.galvetro.rpmb.api.dto.RpmbUserDeviceOpen;
+import com.coloros.galvetro.rpmb.api.dto.RpmbVerifyLockScreenPwdRet;
 
 import find.log.LogUtil2;
 

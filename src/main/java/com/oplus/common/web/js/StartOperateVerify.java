@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.coloros.galvetro.api.interfaces.IAccountProvider;
+import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 import com.coloros.galvetro.basecommon.error.FindResult;
 import com.heytap.webview.extension.jsapi.JsApi;
 import com.heytap.webview.extension.jsapi.JsApiCallback;

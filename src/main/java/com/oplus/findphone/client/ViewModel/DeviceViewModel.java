@@ -28,11 +28,11 @@ import app.util2.ToastUtil;
 import app.watch.WatchManager;
 
 import com.amap.api.maps.model.LatLng;
-import com.coloros.findmyphone.basecommon.biz.entity.FindDeviceInfo;
-import com.coloros.findmyphone.channel.api.bean.FindChannelType;
+import com.coloros.galvetro.basecommon.biz.entity.FindDeviceInfo;
+import com.coloros.galvetro.channel.api.bean.FindChannelType;
 import com.coloros.findmyphone.findswitch.api.SwitchState;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchExtraData;
-import com.coloros.findmyphone.instruction.api.entity.SendInstructionRequest;
+import com.coloros.galvetro.findswitch.api.entity.SwitchExtraData;
+import com.coloros.galvetro.instruction.api.entity.SendInstructionRequest;
 import com.coloros.findmyphone.net.constant.RespCode;
 import com.oplus.FindMyPhoneApplication;
 import com.oplus.find.instruct.common.UserDeviceStatus;

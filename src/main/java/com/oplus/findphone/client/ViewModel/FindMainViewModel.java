@@ -28,7 +28,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.model.LatLng;
 import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 import com.coloros.findmyphone.findswitch.api.SwitchState;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchExtraData;
+import com.coloros.galvetro.findswitch.api.entity.SwitchExtraData;
 import com.heytap.usercenter.accountsdk.model.SignInAccount;
 import com.oplus.FindMyPhoneApplication;
 import com.oplus.common.utils.PermissionChecker;

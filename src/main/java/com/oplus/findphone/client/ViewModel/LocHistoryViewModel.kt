@@ -3,7 +3,7 @@ package com.oplus.findphone.client.ViewModel
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.coloros.galvetro.net.oldbean.RespCodeEnum
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import com.oplus.FindMyPhoneApplication
 import find.log.LogUtil2
 import app.model2.PagedHistoryCoordinate

@@ -23,7 +23,7 @@ import trace.report.TraceReporter;
 import web.WebJumpHelper;
 
 import com.coloros.findmyphone.findswitch.api.SwitchState;
-import com.coloros.findmyphone.findswitch.api.entity.SwitchExtraData;
+import com.coloros.galvetro.findswitch.api.entity.SwitchExtraData;
 import com.garberex.appcompat.preference.COUIRecommendedPreference;
 import com.heytap.usercenter.accountsdk.model.BasicUserInfo;
 import com.heytap.usercenter.accountsdk.model.SignInAccount;

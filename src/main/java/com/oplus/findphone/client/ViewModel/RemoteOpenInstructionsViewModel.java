@@ -17,7 +17,7 @@ import app.util2.NetworkUtil;
 import find.log.LogUtil2;
 import trace.report.TraceReporter;
 
-import com.coloros.findmyphone.basecommon.error.FindResult;
+import com.coloros.galvetro.basecommon.error.FindResult;
 import com.coloros.findmyphone.net.oldbean.Result;
 import com.oplus.FindMyPhoneApplication;
 

@@ -15,7 +15,7 @@ import location.LocationResult;
 
 import com.coloros.galvetro.basecommon.error.FindError;
 import com.coloros.galvetro.basecommon.error.FindErrorException;
-import com.coloros.galvetro.net.oldbean.Result;
+import com.coloros.findmyphone.net.oldbean.Result;
 import com.google.gson.internal.LinkedTreeMap;
 import com.heytap.finding.base.info.DeviceInfo;
 import com.heytap.finding.ownercore.join.JoinResult;

@@ -13,10 +13,10 @@ import androidx.fragment.app.Fragment;
 
 import com.coloros.findmyphone.R;
 import com.coloros.findmyphone.api.interfaces.IAccountProvider;
-import com.coloros.findmyphone.basecommon.biz.entity.DeviceType;
-import com.coloros.findmyphone.basecommon.biz.entity.FindDeviceInfo;
-import com.coloros.findmyphone.instruction.api.entity.InstructionType;
-import com.coloros.findmyphone.instruction.api.entity.SendInstructionRequest;
+import com.coloros.galvetro.basecommon.biz.entity.DeviceType;
+import com.coloros.galvetro.basecommon.biz.entity.FindDeviceInfo;
+import com.coloros.galvetro.instruction.api.entity.InstructionType;
+import com.coloros.galvetro.instruction.api.entity.SendInstructionRequest;
 import com.garberex.appcompat.button.COUIButton;
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment;
 import com.oplus.FindMyPhoneApplication;

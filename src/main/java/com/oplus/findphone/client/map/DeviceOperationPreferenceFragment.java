@@ -26,7 +26,7 @@ import androidx.preference.Preference;
 import display.DensityUtils;
 
 import com.amap.api.maps.model.LatLng;
-import com.coloros.galvetro.api.interfaces.IAccountProvider;
+import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 import com.coloros.galvetro.basecommon.biz.entity.DeviceType;
 import com.coloros.galvetro.basecommon.biz.entity.FindDeviceInfo;
 import com.coloros.galvetro.instruction.api.entity.InstructionType;

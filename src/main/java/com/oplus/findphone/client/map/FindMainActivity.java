@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.coloros.findmyphone.baseui.BaseActivity;
+import com.coloros.galvetro.baseui.BaseActivity;
 import com.coloros.findmyphone.findswitch.api.SwitchState;
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
 import com.heytap.usercenter.accountsdk.model.SignInAccount;

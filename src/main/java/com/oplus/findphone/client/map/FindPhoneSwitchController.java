@@ -14,12 +14,12 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.coloros.galvetro.api.interfaces.IAccountProvider;
+import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 import com.coloros.galvetro.basecommon.error.FindResult;
 import com.coloros.galvetro.findswitch.api.entity.SwitchCloseEntity;
 import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
 import com.coloros.galvetro.findswitch.api.entity.UserDeviceClose;
-import com.coloros.galvetro.net.oldbean.Result;
+import com.coloros.findmyphone.net.oldbean.Result;
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
 import com.heytap.usercenter.accountsdk.model.SignInAccount;
 import com.oplus.galvetro.model.bean.UserBaseInfoBean;

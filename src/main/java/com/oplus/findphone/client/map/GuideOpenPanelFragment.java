@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.coloros.galvetro.api.interfaces.IAccountProvider;
+import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 import com.coloros.galvetro.basecommon.error.FindResult;
 import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
 import com.garberex.appcompat.button.COUIButton;

@@ -3,7 +3,7 @@ package com.oplus.findphone.client.map;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.coloros.galvetro.api.interfaces.IAccountProvider;
+import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 
 import find.log.LogUtil2;
 

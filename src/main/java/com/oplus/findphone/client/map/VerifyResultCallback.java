@@ -2,7 +2,7 @@ package com.oplus.findphone.client.map;
 
 import android.text.TextUtils;
 
-import com.coloros.galvetro.api.interfaces.IAccountProvider;
+import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 import com.coloros.galvetro.basecommon.error.FindResult;
 
 import find.log.LogUtil2;

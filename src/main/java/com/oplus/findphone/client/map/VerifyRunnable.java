@@ -2,7 +2,7 @@ package com.oplus.findphone.client.map;
 
 import android.content.Context;
 
-import com.coloros.galvetro.api.interfaces.IAccountProvider;
+import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 
 import find.provider.FindProviders;
 

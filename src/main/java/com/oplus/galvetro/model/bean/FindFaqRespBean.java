@@ -1,6 +1,6 @@
 package com.oplus.galvetro.model.bean;
 
-import com.coloros.galvetro.net.oldbean.BaseRespOldBean;
+import com.coloros.findmyphone.net.oldbean.BaseRespOldBean;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

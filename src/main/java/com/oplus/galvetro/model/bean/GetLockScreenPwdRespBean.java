@@ -1,7 +1,7 @@
 package com.oplus.galvetro.model.bean;
 
 import com.coloros.galvetro.basecommon.error.FindResult;
-import com.coloros.galvetro.net.oldbean.BaseRespOldBean;
+import com.coloros.findmyphone.net.oldbean.BaseRespOldBean;
 import com.google.gson.annotations.SerializedName;
 
 public class GetLockScreenPwdRespBean extends BaseRespOldBean {

@@ -1,7 +1,7 @@
 package com.oplus.galvetro.model.reqbodybean;
 
 import com.google.gson.annotations.SerializedName;
-import com.oplus.instruct.findphone.dto.UserDeviceErased;
+import com.oplus.find.instruct.dto.UserDeviceErased;
 
 public class AccountPwdCloseReqBody {
     @SerializedName("rpmbData")

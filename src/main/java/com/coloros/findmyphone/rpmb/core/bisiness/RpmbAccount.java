@@ -3,7 +3,7 @@ package com.coloros.findmyphone.rpmb.core.bisiness;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
+import com.coloros.galvetro.basecommon.error.FindError;
 import com.coloros.findmyphone.rpmb.core.core.MethodParamType;
 import com.coloros.findmyphone.rpmb.core.statistic.StatisticRecorder;
 

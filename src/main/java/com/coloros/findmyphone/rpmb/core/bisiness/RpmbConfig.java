@@ -2,7 +2,7 @@ package com.coloros.findmyphone.rpmb.core.bisiness;
 
 import android.content.Context;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
+import com.coloros.galvetro.basecommon.error.FindError;
 import com.coloros.findmyphone.rpmb.core.core.MethodParamType;
 import com.coloros.findmyphone.rpmb.core.core.MethodType;
 import com.coloros.findmyphone.rpmb.core.statistic.StatisticRecorder;

@@ -3,7 +3,7 @@ package com.coloros.findmyphone.rpmb.core.bisiness;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.coloros.findmyphone.rpmb.api.dto.RpmbData;
+import com.coloros.galvetro.rpmb.api.dto.RpmbData;
 import com.coloros.findmyphone.rpmb.core.core.MethodParamType;
 import com.coloros.findmyphone.rpmb.core.core.MethodType;
 import com.coloros.findmyphone.rpmb.core.statistic.StatisticRecorder;

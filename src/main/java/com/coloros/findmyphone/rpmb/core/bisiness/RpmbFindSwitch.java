@@ -3,7 +3,7 @@ package com.coloros.findmyphone.rpmb.core.bisiness;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.coloros.findmyphone.rpmb.api.dto.RpmbUserDeviceOpen;
+import com.coloros.galvetro.rpmb.api.dto.RpmbUserDeviceOpen;
 import com.coloros.findmyphone.rpmb.core.core.MethodParamType;
 import com.coloros.findmyphone.rpmb.core.core.MethodType;
 import com.coloros.findmyphone.rpmb.core.statistic.StatisticRecorder;
@@ -221,7 +221,7 @@ public class RpmbFindSwitch {
             return resultHolder;
         }
         try {
-            //构建参数 {@link com.coloros.findmyphone.rpmb.api.dto.RpmbUserDeviceOpen}
+            //构建参数 {@link com.coloros.galvetro.rpmb.api.dto.RpmbUserDeviceOpen}
             Result2<byte[]> buildParams = RpmbParamUtil.getParamsByRpmbUserDeviceOpen(rpmbUserDevice, MethodType.GET_ALL_REGISTER_INFO);
             if (Result2.isFailure(buildParams)) {
                 LogUtil2.logError(TAG, "encryptOpenFindParamInner RpmbParamUtil.getParamsByRpmbUserDeviceOpen failed: " + buildParams.getMessage());

@@ -3,10 +3,10 @@ package com.coloros.findmyphone.rpmb.core.bisiness;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbInstruction;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbInstructionType;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbReqRespType;
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.coloros.galvetro.rpmb.api.dto.RpmbInstruction;
+import com.coloros.galvetro.rpmb.api.dto.RpmbInstructionType;
+import com.coloros.galvetro.rpmb.api.dto.RpmbReqRespType;
 import com.coloros.findmyphone.rpmb.core.core.MethodParamType;
 import com.coloros.findmyphone.rpmb.core.core.MethodType;
 import com.coloros.findmyphone.rpmb.core.statistic.StatisticRecorder;

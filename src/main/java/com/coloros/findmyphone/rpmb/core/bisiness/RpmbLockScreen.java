@@ -3,8 +3,8 @@ package com.coloros.findmyphone.rpmb.core.bisiness;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.coloros.findmyphone.rpmb.api.dto.RpmbScreenUnlockInfo;
-import com.coloros.findmyphone.rpmb.api.dto.RpmbVerifyLockScreenPwdRet;
+import com.coloros.galvetro.rpmb.api.dto.RpmbScreenUnlockInfo;
+import com.coloros.galvetro.rpmb.api.dto.RpmbVerifyLockScreenPwdRet;
 import com.coloros.findmyphone.rpmb.core.core.MethodParamType;
 import com.coloros.findmyphone.rpmb.core.core.MethodType;
 import com.coloros.findmyphone.rpmb.core.statistic.StatisticRecorder;

@@ -1,7 +1,7 @@
 package com.coloros.galvetro.config.core.commonconfig;
 
-import com.coloros.galvetro.net.oldbean.RespCodeEnum;
-import com.coloros.galvetro.net.oldbean.Result;
+import com.coloros.findmyphone.net.oldbean.RespCodeEnum;
+import com.coloros.findmyphone.net.oldbean.Result;
 import com.google.gson.Gson;
 
 import app.api.ConfigApi;

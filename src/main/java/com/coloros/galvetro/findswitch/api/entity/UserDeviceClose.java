@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import androidx.annotation.Keep;
 
 import com.coloros.galvetro.basecommon.error.FindError;
-import com.coloros.galvetro.rpmb.api.FindRpmbApi;
+import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.google.gson.Gson;
 
 import find.provider.FindProviders;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import app.result.Result2;
 
-import com.coloros.findmyphone.basecommon.error.FindError;
-import com.coloros.findmyphone.basecommon.error.FindResult;
-import com.coloros.findmyphone.findswitch.core.process.api.bean.CloseStep1Response;
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.coloros.galvetro.basecommon.error.FindResult;
+import com.coloros.galvetro.findswitch.core.process.api.bean.CloseStep1Response;
 import com.coloros.findmyphone.net.bean.FindNetResponse;
 import com.coloros.findmyphone.net.oldbean.RespCodeEnum;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;

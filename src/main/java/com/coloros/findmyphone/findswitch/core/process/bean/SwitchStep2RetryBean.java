@@ -3,7 +3,7 @@ package com.coloros.findmyphone.findswitch.core.process.bean;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.coloros.findmyphone.findswitch.api.entity.SwitchExtraData;
+import com.coloros.galvetro.findswitch.api.entity.SwitchExtraData;
 
 @Keep
 public class SwitchStep2RetryBean extends SwitchExtraData {

@@ -1,6 +1,6 @@
 package com.coloros.galvetro.instruction.core.net.bean;
 
-import com.coloros.galvetro.net.oldbean.BaseRespOldBean;
+import com.coloros.findmyphone.net.oldbean.BaseRespOldBean;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.coloros.galvetro.instruction.core.net.bean;
 
 import androidx.annotation.NonNull;
 
-import com.coloros.galvetro.net.oldbean.BaseRespOldBean;
+import com.coloros.findmyphone.net.oldbean.BaseRespOldBean;
 import com.google.gson.annotations.SerializedName;
 
 /**

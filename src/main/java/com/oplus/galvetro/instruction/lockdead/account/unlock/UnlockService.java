@@ -5,7 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.oplus.common.utils.LogUtil;
-import com.oplus.galvetro.service.BaseService;
+import com.oplus.findmyphone.service.BaseService;
 
 public class UnlockService extends BaseService {
     private static final String TAG = "UnlockService";
