@@ -11,7 +11,7 @@ import com.heytap.finding.ownercore.join.JoinResult;
 
 import java.util.function.Consumer;
 
-import r8.AccessoryRequestCallback;
+import com.heytap.finding.connectivity.ble.AccessoryRequestCallback;
 
 /** Finding 配对相关接口的管理类 */
 public abstract class FindingManager {

@@ -22,7 +22,7 @@ import com.heytap.finding.ownercore.join.JoinerFactory;
 import java.lang.reflect.Method;
 import java.util.function.Consumer;
 
-import r8.AccessoryRequestCallback;
+import com.heytap.finding.connectivity.ble.AccessoryRequestCallback;
 
 class FindingManagerImpl extends FindingManager {
   private static final String TAG = FindingManagerImpl.class.getSimpleName();

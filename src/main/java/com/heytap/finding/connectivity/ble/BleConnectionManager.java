@@ -9,7 +9,6 @@ import com.heytap.finding.base.info.DeviceInfo;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
-import r8.AccessoryRequestCallback;
 
 /**
  * Abstract entry point for accessory BLE operations. The concrete instance comes from

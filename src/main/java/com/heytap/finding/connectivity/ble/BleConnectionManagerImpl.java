@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
-import r8.AccessoryRequestCallback;
 
 public class BleConnectionManagerImpl extends BleConnectionManager {
   private static final String TAG = "BleConnectionManager";

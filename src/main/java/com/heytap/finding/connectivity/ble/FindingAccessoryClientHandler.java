@@ -618,7 +618,7 @@ public class FindingAccessoryClientHandler {
                 CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID)
                 .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         boolean ret = mAccessoryServer.writeDescriptor(mFindingCharacteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID),
-                BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == BluetoothStatusCodes.SUCCESS;
         Fog.e(TAG, "write finding char desp ret " + ret);
     }
 

@@ -44,7 +44,9 @@ class PhoneJoiner extends AbstractJoiner {
 
         // tag 18: join initial response
         if (state() == JoinerState.JOIN_INITIATE && fcpNode.fcp_tag == 18) {
-            fcpResult = FcpVerifier.handleJoinInitialResponse(fcpContext, fcpNode);
+            fcpResult = FcpVerifier.handleJoinInitialResponse(fcpContext, fcpNode.fcp_nodes == null ? new java.util.ArrayList<>()
+                    : fcpNode.fcp_nodes.stream().map(n -> new com.heytap.finding.protocol.PayloadUnit(n.fcp_tag, (byte) n.fcp_type,
+                    n.fcp_value == null ? 0 : n.fcp_value.length, n.fcp_value)).collect(java.util.stream.Collectors.toList()));
             if (fcpResult.errno() == FindingError.ENONE.getNo()) {
                 entry(JoinerState.JOIN_VALIDATE);
                 return new JoinResponse(this, fcpResult.getResult());
