@@ -59,6 +59,9 @@ public final class FindAccountManager implements IAccountProvider {
     /** 账号token哈希的存储KEY */
     private static final String KEY_LAST_ACCOUNT_TOKEN_HASH = "key_last_account_token_hash";
 
+    /** 帐号状态的存储KEY前缀 */
+    private static final String KEY_ACCOUNT_STATUS = "key_account_status_";
+
     /**
      * Cached ssoid for getOpenId. It starts as "" and refreshAccountState sets it to null;
      * TextUtils.isEmpty treats both as unset, so the next getOpenId fetches again.
@@ -755,6 +758,66 @@ public final class FindAccountManager implements IAccountProvider {
                 ToastUtil.showShortToast(context, signInAccount.resultMsg);
             }
         }
+    }
+
+    @Override
+    public void login(Context context, LoginCallback callback) {
+        requestSignIn(context, account -> callback.onResult(account));
+    }
+
+    @Override
+    public void requestSignInAccount(Context context, SignInResultCallback callback) {
+        requestSignIn(context, callback);
+    }
+
+    @Override
+    public void getSignInAccount(Context context, SignInCallback callback) {
+        signIn(context, callback);
+    }
+
+    @Override
+    public void saveAccountStatus(String accountName, String status) {
+        KvUtil.putString(KEY_ACCOUNT_STATUS + Md5Util.md5(String.valueOf(accountName)), status);
+    }
+
+    @Override
+    public String getAccountStatus(String accountName) {
+        return KvUtil.getString(KEY_ACCOUNT_STATUS + Md5Util.md5(String.valueOf(accountName)), "");
+    }
+
+    @Override
+    public String getToken(Context context) {
+        return getAccountToken(context);
+    }
+
+    @Override
+    public String getLoginUid(Context context) {
+        return getOpenId(context);
+    }
+
+    @Override
+    public String getSsoid(Context context) {
+        return getOpenId(context);
+    }
+
+    @Override
+    public void refreshAccount() {
+        refreshAccountState();
+    }
+
+    @Override
+    public void onAccountLogin() {
+        refreshAccountState();
+    }
+
+    @Override
+    public long getAccountVersion(Context context) {
+        return getLastLoginTime(context);
+    }
+
+    @Override
+    public String getAccountPackageName(Context context) {
+        return getUserName(context);
     }
 
 }

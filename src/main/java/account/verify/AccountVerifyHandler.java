@@ -3,7 +3,7 @@ package account.verify;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.coloros.findmyphone.account.data.VerifyResultData;
+import com.oplus.common.account.VerifyResultData;
 import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 import com.coloros.galvetro.trace.FindTraceManager;
 

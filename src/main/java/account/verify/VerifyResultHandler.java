@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.coloros.findmyphone.account.data.VerifyResultData;
+import com.oplus.common.account.VerifyResultData;
 
 import app.util2.WeakHandler2;
 
@@ -41,7 +41,7 @@ public abstract class VerifyResultHandler<T extends Context> extends WeakHandler
         if (TextUtils.isEmpty(intent)) {
             dispatchParcelable(bundle);
         } else {
-            VerifyResultData entity = VerifyResultData.fromGson(intent);
+            VerifyResultData entity = VerifyResultData.fromJson(intent);
             handleVerifyResult(entity);
         }
     }

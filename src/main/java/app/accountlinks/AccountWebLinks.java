@@ -65,7 +65,7 @@ public class AccountWebLinks {
     public void openEmailBinding(@NonNull final Activity activity, final boolean isChangeEmail) {
         Scheduler2.postBackground(new Runnable() {
             public void run() {
-                long versionCode = FindProviders.getAccountProvider(activity).getVersionCode(activity.getApplicationContext());
+                long versionCode = FindProviders.getAccountProvider(activity).getAccountVersion(activity.getApplicationContext());
                 String emailUrl = AccountWebLinks.this.getEmailUrl(isChangeEmail);
                 String profileUrl = AccountWebLinks.this.getProfileUrl();
                 if (versionCode < 83304) {
@@ -85,7 +85,7 @@ public class AccountWebLinks {
     public void openNewContacts(@NonNull final Activity activity) {
         Scheduler2.postBackground(new Runnable() {
             public void run() {
-                long versionCode = FindProviders.getAccountProvider(activity).getVersionCode(activity.getApplicationContext());
+                long versionCode = FindProviders.getAccountProvider(activity).getAccountVersion(activity.getApplicationContext());
                 String newContactsUrl = AccountWebLinks.this.getNewContactsUrl();
                 String profileUrl = AccountWebLinks.this.getProfileUrl();
                 if (versionCode < 83304) {

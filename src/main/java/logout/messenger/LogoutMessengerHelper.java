@@ -9,13 +9,13 @@ import android.util.Log;
 
 import com.oppo.usercenter.sdk.verify.logout.UCLogoutTransferEntity;
 import com.platform.sdk.accountverifyheytapsdk.BaseUCLogoutTransferEntity;
-import com.platform.sdk.accountverifyheytapsdk.a_2;
-import com.platform.sdk.accountverifyheytapsdk.b_2;
+import com.platform.sdk.accountverifyheytapsdk.BaseUCLogoutMsgHelper;
+import com.platform.sdk.accountverifyheytapsdk.MessageCallback;
 
 /**
  * Sends logout entities back over a Messenger and reports each outcome as a track point.
  */
-public class LogoutMessengerHelper extends a_2 {
+public class LogoutMessengerHelper extends BaseUCLogoutMsgHelper {
 
     public LogoutMessengerHelper() {
         Log.w("GalveTro.UCLogoutMsgGreenHelper","call...");
@@ -29,7 +29,7 @@ public class LogoutMessengerHelper extends a_2 {
     }
 
     @Override
-    public void receiveMessage(Context context, Message msg, Bundle bundle, b_2 callback) {
+    public void receiveMessage(Context context, Message msg, Bundle bundle, MessageCallback callback) {
         super.receiveMessage(context, msg, bundle, callback);
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class VerifyResultData implements Parcelable {
             result.businessId = getJsonString(jsonObject, "businessId");
             result.code = getJsonString(jsonObject, "code");
         } catch (Exception e) {
-            LogUtil.error("VerifyResultData", "fromGson e = " + e);
+            LogUtil2.logError("VerifyResultData", "fromGson e = " + e);
             return null;
         }
         return result;

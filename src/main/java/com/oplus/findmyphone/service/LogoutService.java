@@ -43,7 +43,7 @@ public class LogoutService extends AbsRemoteUCLogoutMsgService {
     }
 
     @Override
-    public void e(boolean closeSwitchSuccess, Bundle bundle) {
+    public void onReplyResult(boolean closeSwitchSuccess, Bundle bundle) {
         // Status text is "success" or "failed". The bundle text is passed as both remaining
         // arguments.
         final String status = closeSwitchSuccess ? "success" : "failed";
@@ -52,16 +52,16 @@ public class LogoutService extends AbsRemoteUCLogoutMsgService {
     }
 
     @Override
-    public void d(Bundle bundle) {
+    public void handleSendingUid(Bundle bundle) {
         final String content = CommonUtils.bundleToString(bundle);
         TraceReporter.reportPairEvent(content, content);
     }
 
     @Override
-    public Bundle c() {
+    public Bundle getStatusBundle() {
         final Bundle statusBundle = FindSwitchBizManager
                 .getInstance(getApplicationContext())
-                .getFindSwitch(b);
+                .getFindSwitch(traceId);
 
         // A missing switchStatus reads as -1 and a missing code as 0. The bundle is returned
         // unchanged after logging.
@@ -75,7 +75,7 @@ public class LogoutService extends AbsRemoteUCLogoutMsgService {
     }
 
     @Override
-    public Bundle f(String ticket, boolean ticketIsNew, String packageName) {
+    public Bundle requestLogoutTicket(String ticket, boolean ticketIsNew, String packageName) {
         LogUtil2.logDebug(TAG, "requestFindPhoneLogout, ticket = " + ticket
                 + ",ticketIsNew=" + ticketIsNew + ", packageName = " + packageName);
         Bundle bundle = new Bundle();

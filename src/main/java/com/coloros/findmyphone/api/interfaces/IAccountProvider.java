@@ -41,6 +41,13 @@ public interface IAccountProvider extends IProvider {
     }
 
     /**
+     * 登录界面结果回调
+     */
+    interface LoginCallback {
+        void onResult(SignInAccount account);
+    }
+
+    /**
      * 验证帐号回调
      */
     interface VerifyCallback {
@@ -213,4 +220,40 @@ public interface IAccountProvider extends IProvider {
      * @return 返回账户密钥
      */
     String getAccountSecret(String type, boolean needEncrypt);
+
+    /** 登录（请求登录并回调结果） */
+    void login(Context context, LoginCallback callback);
+
+    /** 发起登录请求 */
+    void requestSignInAccount(Context context, SignInResultCallback callback);
+
+    /** 异步获取登录帐号信息 */
+    void getSignInAccount(Context context, SignInCallback callback);
+
+    /** 保存帐号状态 */
+    void saveAccountStatus(String accountName, String status);
+
+    /** 获取保存的帐号状态 */
+    String getAccountStatus(String accountName);
+
+    /** 获取用户token */
+    String getToken(Context context);
+
+    /** 获取登录帐号的ssoid */
+    String getLoginUid(Context context);
+
+    /** 获取ssoid */
+    String getSsoid(Context context);
+
+    /** 刷新帐号缓存 */
+    void refreshAccount();
+
+    /** 帐号登录广播到达 */
+    void onAccountLogin();
+
+    /** 帐号中心应用版本号 */
+    long getAccountVersion(Context context);
+
+    /** 帐号中心应用包名 */
+    String getAccountPackageName(Context context);
 }

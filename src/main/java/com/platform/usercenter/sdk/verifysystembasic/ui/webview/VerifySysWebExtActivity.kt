@@ -1,6 +1,6 @@
 package com.platform.usercenter.sdk.verifysystembasic.ui.webview
 
-import activitymanager.AppActivityManager
+import app.activity.AppActivityManager
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
