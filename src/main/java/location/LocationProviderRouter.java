@@ -24,6 +24,10 @@ public class LocationProviderRouter {
         getProvider(context).requestLocation(request, callback);
     }
 
+    public static void requestLocation(Context context, @NonNull DeviceRequest request, @NonNull LocationResultCallback callback) {
+        getProvider(context).requestLocation(request, callback);
+    }
+
     /**
      * Forwards to the provider's queryLocation.
      */

@@ -74,7 +74,7 @@ public class AppConfig {
         // Also forwards the flag to LocationFrequencyController. Any throwable from it is
         // swallowed, so the local field keeps the new value regardless.
         try {
-            LocationFrequencyController.c().e(this.throttled);
+            LocationFrequencyController.getInstance().handleContinueLocationStateChanged(this.throttled);
         } catch (Throwable ignored) {
         }
     }

@@ -7,7 +7,7 @@ import app.instruction2.LocalMsgIdUtil;
 import app.instruction4.RespReqNetSender;
 import app.result.Result2;
 import app.thread.Scheduler2;
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import app.util2.StringCodec;
 import errors.InstructionErrorCodes;
 import find.log.LogUtil2;
@@ -98,7 +98,7 @@ public class LocationReporter {
             String serialNumber = deviceParam.serialNumber;
             serialNum = serialNumber != null ? serialNumber : "";
         }
-        TraceReporter.reportTrace(EventParams.buildReportLastLocationView(reportResult, action, getLocationType, detail, String.valueOf(findResult.getErrCode()),
+        TraceReporter.reportTrace(TrackIds.buildReportLastLocationView(reportResult, action, getLocationType, detail, String.valueOf(findResult.getErrCode()),
                 findResult.getErrMsg(), String.valueOf(findResult.getSubErrCode()), findResult.getSubErrMsg(),
                 deviceType, deviceName, productId, serialNum));
     }
@@ -184,7 +184,7 @@ public class LocationReporter {
         LocationFrequencyController controller = LocationFrequencyController.getInstance();
         FindResult findResult;
         //频率控制
-        if (!controller.canReport(locationResult, type)) {
+        if (!controller.shouldReportLocation(locationResult, type)) {
             LogUtil2.logDebug("LocationReportManager", "reportTypeCommonLocation2Server blocked by frequency control, locType:" + type);
             locationResult.setFromCache(true);
             listener.onLocationResult(locationResult);
@@ -204,7 +204,7 @@ public class LocationReporter {
             locationResult.setFromCache(true);
             // The send is recorded for frequency control only after it succeeds, so a failure does
             // not block the next attempt.
-            controller.recordReport(locationResult, type);
+            controller.updateLastLocationInfo(locationResult, type);
         } else {
             locationResult.setFromCache(false);
         }
@@ -218,7 +218,7 @@ public class LocationReporter {
         int type = request.code;
         LocationFrequencyController controller = LocationFrequencyController.getInstance();
         //频率控制
-        if (!controller.canReport(locationResult, type)) {
+        if (!controller.shouldReportLocation(locationResult, type)) {
             LogUtil2.logDebug("LocationReportManager", "reportTypeContinueLocation2Server blocked by frequency control, locType:" + type);
             locationResult.setFromCache(true);
             listener.onLocationResult(locationResult);
@@ -262,7 +262,7 @@ public class LocationReporter {
         } else if (Result2.isSuccess(result2)) {
             //上报成功，设置频率控制
             locationResult.setFromCache(true);
-            controller.recordReport(locationResult, type);
+            controller.updateLastLocationInfo(locationResult, type);
         } else {
             locationResult.setFromCache(false);
         }

@@ -27,7 +27,7 @@ import app.util2.DateUtils;
 import app.util2.NetworkUtil;
 import app.util2.TypeUtils;
 
-import location.LocationController;
+import location.LocationControllerHolder;
 import location.LocationResult;
 
 import pelletia.PelleTiaConfig;
@@ -55,7 +55,7 @@ import java.util.Map;
  * an unsynchronized ArrayList that reportLocation and deferReqUntilLocated reach through
  * HandlerThreadManager posts, so new callers should stay on that thread.
  */
-public class LocationReportManager implements LocationController.ResultListener {
+public class LocationReportManager implements LocationControllerHolder.LocationCallback {
 
     public static final long defaultBatchIntervalMs = PelleTiaConfig.batchReportIntervalMs;
     public static final long defaultClearIntervalMs = PelleTiaConfig.clearDataIntervalMs;
@@ -84,7 +84,7 @@ public class LocationReportManager implements LocationController.ResultListener 
      */
     public FindCloudConfigBean config;
     public LocationRepository localDataSource = new LocationRepository();
-    public LocationController.Locator scheduler = LocationController.getLocator();
+    public LocationControllerHolder.LocationController scheduler = LocationControllerHolder.getInstance();
     public long reqStartTime;
 
     /**

@@ -31,7 +31,7 @@ public class AutoReportLocationHelper {
         AlarmManager systemService = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // This builds an intent with the same action, package and request code as the scheduled
         // one, so it cancels that alarm. Extras do not take part in PendingIntent matching.
-        systemService.cancel(getReportPendingIntent(context, "com.oplus.findmyphone.action.AUTO_REPORT_LOCATION_IN_LOST", null));
+        systemService.cancel(getReportPendingIntent(context, "com.oplus.galvetro.action.AUTO_REPORT_LOCATION_IN_LOST", null));
     }
 
     public static void checkAutoReportLocationTask(Context context) {
@@ -77,7 +77,7 @@ public class AutoReportLocationHelper {
             return;
         }
         AlarmManager systemService = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingIntent = getReportPendingIntent(context, "com.oplus.findmyphone.action.AUTO_REPORT_LOCATION_IN_LOST", null);
+        PendingIntent pendingIntent = getReportPendingIntent(context, "com.oplus.galvetro.action.AUTO_REPORT_LOCATION_IN_LOST", null);
         // Cancelling first means repeated calls leave one alarm, not several.
         systemService.cancel(pendingIntent);
         //默认10分钟上报一次
@@ -98,7 +98,7 @@ public class AutoReportLocationHelper {
     public static void setBootReportLocationTask(Context context) {
         LogUtil2.logDebug(TAG, "setBootReportLocationTask.");
         AlarmManager systemService = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingIntent = getReportPendingIntent(context, "com.oplus.findmyphone.action.BOOT_REPORT_LOCATION", null);
+        PendingIntent pendingIntent = getReportPendingIntent(context, "com.oplus.galvetro.action.BOOT_REPORT_LOCATION", null);
         systemService.cancel(pendingIntent);
         //延迟1分钟上报
         systemService.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, pendingIntent);
@@ -106,7 +106,7 @@ public class AutoReportLocationHelper {
 
     public static void startReportLocation(Context context, int locType) {
         boolean isNetworkConnected = NetworkUtil.isConnected(context);
-        int finalSwitchState = FindSwitchApi.queryState(context);
+        var finalSwitchState = FindSwitchApi.queryState(context);
         final boolean isSwitchStateRealOff = FindSwitchApi.isOff(finalSwitchState);
         LogUtil2.logDebug(TAG, "startReportLocation, networkConnected:" + isNetworkConnected
                 + ", isSwitchStateRealOff:" + isSwitchStateRealOff);
