@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.coloros.findmyphone.config.api.commonconfig.IFindCommonConfigProvider;
-import com.coloros.findmyphone.config.api.config.FindPhoneConfig;
+import com.oplus.find.instruct.dto.FindPhoneConfig;
 import com.coloros.galvetro.config.core.commonconfig.CommonConfigRequest;
 
 import app.config2.FindConfigHelper;

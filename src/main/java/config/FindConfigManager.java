@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.WorkerThread;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.coloros.findmyphone.config.api.config.FindPhoneConfig;
+import com.oplus.find.instruct.dto.FindPhoneConfig;
 import com.coloros.findmyphone.config.api.config.IFindConfigProvider;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 

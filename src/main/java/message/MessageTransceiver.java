@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.appid.AppIdProvider;
+import appid.AppIdProvider;
 import app.channel.ChannelMessageListener;
 import app.channel2.FindChannelManager;
 import app.findchannel.FindChannelApi;

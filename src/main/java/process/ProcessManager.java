@@ -27,7 +27,7 @@ import event.EventDispatcher;
 import find.helper.CommonUtils;
 import find.log.LogCatchHelper;
 import find.log.LogUtil2;
-import provider.AppIdProvider;
+import appid.AppIdProvider;
 import systemswitch.SystemSwitchRequest;
 import app.thread.HandlerThreadManager;
 import app.thread.Scheduler2;

@@ -22,7 +22,7 @@ import com.oplus.findphone.client.view.ResultState;
 
 import app.device.ExtraDeviceInfo;
 import app.device.UserDevice;
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import app.util2.Md5Util;
 import app.util2.TypeUtils;
 import find.instruction.FindInstructionClient;
@@ -204,15 +204,15 @@ public class DeviceRepository {
             if (showLocationFailedMsg) {
                 flowLiveData.setData(ResultState.NETWORK_ERROR);
             }
-            TraceReporter.reportTrace(EventParams.buildLocationClick("2", "fail no network"));
+            TraceReporter.reportTrace(TrackIds.buildLocationClick("2", "fail no network"));
             return devices;
         } else if (deviceResult.resultType == HttpResult.ResultType.SEND_LIMIT) {
             flowLiveData.setData(ResultState.SEND_COUNT_LIMIT);
-            TraceReporter.reportTrace(EventParams.buildLocationClick("2", "fail by send limit"));
+            TraceReporter.reportTrace(TrackIds.buildLocationClick("2", "fail by send limit"));
             return devices;
         } else if (deviceResult.resultType == HttpResult.ResultType.TOKEN_FAIL) {
             flowLiveData.setData(ResultState.LOGOUT_BY_NEW_TOKEN);
-            TraceReporter.reportTrace(EventParams.buildLocationClick("2", "fail by token"));
+            TraceReporter.reportTrace(TrackIds.buildLocationClick("2", "fail by token"));
             return devices;
         }
 
@@ -220,7 +220,7 @@ public class DeviceRepository {
             if (showLocationFailedMsg) {
                 flowLiveData.setData(ResultState.SERVER_ERROR);
             }
-            TraceReporter.reportTrace(EventParams.buildLocationClick("2", "fail by server error"));
+            TraceReporter.reportTrace(TrackIds.buildLocationClick("2", "fail by server error"));
             return devices;
         }
 
@@ -228,13 +228,13 @@ public class DeviceRepository {
         // empty case.
         if (deviceResult.result.size() == 0) {
             flowLiveData.setData(ResultState.NO_DEVICE);
-            TraceReporter.reportTrace(EventParams.buildLocationClick("2", "fail by no  devices"));
+            TraceReporter.reportTrace(TrackIds.buildLocationClick("2", "fail by no  devices"));
             LogUtil2.logError(TAG, "requestAllDeviceLocation currentDeviceHasUnInstruct:" + deviceResult.unInstructCount);
             if (1 == deviceResult.unInstructCount) {
                 notifyDeviceListChanged();
             }
         } else {
-            TraceReporter.reportTrace(EventParams.buildLocationClick("2", "success"));
+            TraceReporter.reportTrace(TrackIds.buildLocationClick("2", "success"));
             return convertDevices(currentLatLng, deviceResult, devices, flowLiveData);
         }
         return devices;

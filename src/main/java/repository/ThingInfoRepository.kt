@@ -9,7 +9,7 @@ import com.oplus.FindMyPhoneApplication
 import com.oplus.findphone.client.device.ThingInfo
 import com.oplus.findphone.client.view.ResultState
 
-import find.log.LogUtil
+import find.log.LogUtil2
 import kotlin.Pair
 
 object ThingInfoRepository {
@@ -19,17 +19,17 @@ object ThingInfoRepository {
     fun loadThingInfo(deviceId: String?, thingTag: Int): Pair<ResultState, ThingInfo?> {
         // A null id is reported as NETWORK_ERROR, so callers handle it like a failed request.
         if (deviceId == null) {
-            LogUtil.logDebug("ThingInfoRepository", "requestThingInfo deviceId==null")
+            LogUtil2.logDebug("ThingInfoRepository", "requestThingInfo deviceId==null")
             return Pair(ResultState.NETWORK_ERROR, null)
         }
         val request = SingleUserDeviceRequest()
         val detailResult =
             request.getSingleUserDevice(FindMyPhoneApplication.getAppContext(), deviceId, thingTag)
                 ?: return Pair(ResultState.NETWORK_ERROR, null).also {
-                    LogUtil.logDebug("ThingInfoRepository", "ThingInfoRepository result is null")
+                    LogUtil2.logDebug("ThingInfoRepository", "ThingInfoRepository result is null")
                 }
         val code = detailResult.code
-        LogUtil.logDebug("ThingInfoRepository", "ThingInfoRepository code = $code")
+        LogUtil2.logDebug("ThingInfoRepository", "ThingInfoRepository code = $code")
         return when (code) {
             RespCodeEnum.OK.code -> {
                 val thingDetail = detailResult.data

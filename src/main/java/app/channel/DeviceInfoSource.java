@@ -1,6 +1,6 @@
 package app.channel;
 
-import com.coloros.findmyphone.channel.api.bean.BaseChannelDeviceInfo;
+import com.coloros.galvetro.channel.api.bean.BaseChannelDeviceInfo;
 
 /**
  * Supplies the channel-neutral device description used by status queries and commands.

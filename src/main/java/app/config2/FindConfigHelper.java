@@ -2,7 +2,7 @@ package app.config2;
 
 import android.content.Context;
 
-import com.coloros.findmyphone.config.api.config.FindPhoneConfig;
+import com.oplus.find.instruct.dto.FindPhoneConfig;
 import com.coloros.findmyphone.config.api.config.IFindConfigProvider;
 import com.coloros.findmyphone.router.FindRouter;
 

@@ -11,7 +11,7 @@ import com.oplus.FindMyPhoneApplication;
 import com.oplus.find.repository.local.db.BleFindLocationDatabase;
 
 import app.entity.LocationRecord;
-import find.log.LogUtil;
+import find.log.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class BleLocationManager {
         try {
             insertId = getDatabase().getLocationDao().insert(entity);
         } catch (Exception e) {
-            LogUtil.logError("FinderLocationManager", "insertLocationReport error:" + e.getMessage());
+            LogUtil2.logError("FinderLocationManager", "insertLocationReport error:" + e.getMessage());
         }
 
         return insertId;
@@ -62,7 +62,7 @@ public class BleLocationManager {
         try {
             getDatabase().getLocationDao().update(entityList);
         } catch (Exception e) {
-            LogUtil.logError("FinderLocationManager", "updateLocationCompleteReport error:" + e.getMessage());
+            LogUtil2.logError("FinderLocationManager", "updateLocationCompleteReport error:" + e.getMessage());
         }
 
     }
@@ -76,7 +76,7 @@ public class BleLocationManager {
         try {
             count = getDatabase().getLocationDao().countSameRequest(createTime, reqKey);
         } catch (Exception e) {
-            LogUtil.logError("FinderLocationManager", "queryHasSameReqLocData error:" + e.getMessage());
+            LogUtil2.logError("FinderLocationManager", "queryHasSameReqLocData error:" + e.getMessage());
         }
 
         return count;
@@ -91,7 +91,7 @@ public class BleLocationManager {
         try {
             count = getDatabase().getLocationDao().queryUploadCount();
         } catch (Exception e) {
-            LogUtil.logError("FinderLocationManager", "queryUploadLocCount error:" + e.getMessage());
+            LogUtil2.logError("FinderLocationManager", "queryUploadLocCount error:" + e.getMessage());
         }
 
         return count;
@@ -105,7 +105,7 @@ public class BleLocationManager {
         try {
             entityList = getDatabase().getLocationDao().queryNewestByLimit(limit);
         } catch (Exception e) {
-            LogUtil.logError("FinderLocationManager", "getNewestLocationByLimit error:" + e.getMessage());
+            LogUtil2.logError("FinderLocationManager", "getNewestLocationByLimit error:" + e.getMessage());
         }
 
         return entityList;
@@ -117,7 +117,7 @@ public class BleLocationManager {
         try {
             count= getDatabase().getLocationDao().deleteUploaded(upLoadTime);
         } catch (Exception e) {
-            LogUtil.logError("FinderLocationManager", "deleteUploadedLocData error:" + e.getMessage());
+            LogUtil2.logError("FinderLocationManager", "deleteUploadedLocData error:" + e.getMessage());
         }
 
         return count;
@@ -129,7 +129,7 @@ public class BleLocationManager {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
             // Existing rows get null in the new nullable text column.
-            LogUtil.logWarn("FinderLocationManager", "database version 1 upgrade to 2");
+            LogUtil2.logWarn("FinderLocationManager", "database version 1 upgrade to 2");
             // 在版本1升级到版本2时添加findingAdvType字段
             database.execSQL("ALTER TABLE ble_find_location ADD COLUMN findingAdvType text");
         }
@@ -138,7 +138,7 @@ public class BleLocationManager {
     public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            LogUtil.logWarn("FinderLocationManager", "database version 2 upgrade to 3");
+            LogUtil2.logWarn("FinderLocationManager", "database version 2 upgrade to 3");
             // 在版本2升级到版本3时添加findingDeviceType字段
             database.execSQL("ALTER TABLE ble_find_location ADD COLUMN findingDeviceType INTEGER NOT NULL DEFAULT 0");
 

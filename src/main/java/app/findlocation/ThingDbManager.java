@@ -8,7 +8,7 @@ import com.oplus.FindMyPhoneApplication;
 import com.oplus.find.repository.local.db.SybeRixDatabase;
 
 import app.entity.ThingInfo;
-import find.log.LogUtil;
+import find.log.LogUtil2;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class ThingDbManager {
         } else {
             size = things.size();
         }
-        LogUtil.logDebug(TAG, "insertOrUpdateThingEntityList size:" + size);
+        LogUtil2.logDebug(TAG, "insertOrUpdateThingEntityList size:" + size);
         // A null or empty list returns before the database is touched.
         if (size == 0) {
             return;
@@ -58,7 +58,7 @@ public class ThingDbManager {
         try {
             getDatabase().getThingDao().insertOrUpdate(things);
         } catch (Exception e) {
-            LogUtil.logError(TAG, "insertOrUpdateThingEntityList e:" + e.getMessage());
+            LogUtil2.logError(TAG, "insertOrUpdateThingEntityList e:" + e.getMessage());
         }
     }
 
@@ -67,7 +67,7 @@ public class ThingDbManager {
      */
     @WorkerThread
     public boolean updateRemoveFail(String macId, boolean removeFail) {
-        LogUtil.logDebug(TAG, "updateThingEntityIsRemoveFail, publicAddress = " + macId + ", isRemoveFail = " + removeFail);
+        LogUtil2.logDebug(TAG, "updateThingEntityIsRemoveFail, publicAddress = " + macId + ", isRemoveFail = " + removeFail);
         boolean result = false;
         // A null or empty mac returns false without a query. The other mac-based methods below
         // follow the same rule.
@@ -81,7 +81,7 @@ public class ThingDbManager {
             // give false, so callers cannot tell them apart.
             result = number > 0;
         } catch (Exception e) {
-            LogUtil.logError(TAG, "updateThingEntityIsRemoveFail e:" + e.getMessage());
+            LogUtil2.logError(TAG, "updateThingEntityIsRemoveFail e:" + e.getMessage());
         }
         return result;
     }
@@ -91,7 +91,7 @@ public class ThingDbManager {
      */
     @WorkerThread
     public boolean updateLastConnectBleTime(String macId, long time) {
-        LogUtil.logDebug(TAG, "updateThingEntityLastConnectBleTime, publicAddress = " + macId + ", lastTime:" + time);
+        LogUtil2.logDebug(TAG, "updateThingEntityLastConnectBleTime, publicAddress = " + macId + ", lastTime:" + time);
         boolean result = false;
         if (TextUtils.isEmpty(macId)) {
             return false;
@@ -101,7 +101,7 @@ public class ThingDbManager {
             int number = getDatabase().getThingDao().updateLastConnectBleTime(macId, time);
             result = number > 0;
         } catch (Exception e) {
-            LogUtil.logError(TAG, "updateThingEntity e:" + e.getMessage());
+            LogUtil2.logError(TAG, "updateThingEntity e:" + e.getMessage());
         }
         return result;
     }
@@ -111,7 +111,7 @@ public class ThingDbManager {
      */
     @WorkerThread
     public boolean updateLastReportConnectableLocationTime(String macId, long time) {
-        LogUtil.logDebug(TAG, "updateThingEntityLastReportConnectableLocationTime, publicAddress = " + macId + ", lastTime:" + time);
+        LogUtil2.logDebug(TAG, "updateThingEntityLastReportConnectableLocationTime, publicAddress = " + macId + ", lastTime:" + time);
         boolean result = false;
         if (TextUtils.isEmpty(macId)) {
             return false;
@@ -121,7 +121,7 @@ public class ThingDbManager {
             int number = getDatabase().getThingDao().updateLastReportConnectableLocationTime(macId, time);
             result = number > 0;
         } catch (Exception e) {
-            LogUtil.logError(TAG, "updateThingEntity e:" + e.getMessage());
+            LogUtil2.logError(TAG, "updateThingEntity e:" + e.getMessage());
         }
         return result;
     }
@@ -131,7 +131,7 @@ public class ThingDbManager {
      */
     @WorkerThread
     public boolean deleteThingByPublicAddress(String macId) {
-        LogUtil.logDebug(TAG, "deleteThingByPublicAddress publicAddress = " + macId);
+        LogUtil2.logDebug(TAG, "deleteThingByPublicAddress publicAddress = " + macId);
         boolean result = false;
         if (TextUtils.isEmpty(macId)) {
             return false;
@@ -141,7 +141,7 @@ public class ThingDbManager {
             int number = getDatabase().getThingDao().deleteByPublicAddress(macId);
             result = number > 0;
         } catch (Exception e) {
-            LogUtil.logError(TAG, "deleteThingByPublicAddress e:" + e.getMessage());
+            LogUtil2.logError(TAG, "deleteThingByPublicAddress e:" + e.getMessage());
         }
         return result;
     }
@@ -151,14 +151,14 @@ public class ThingDbManager {
      */
     @WorkerThread
     public void deleteAllThings() {
-        LogUtil.logDebug(TAG, "deleteAllThingByNoRemoveFail");
+        LogUtil2.logDebug(TAG, "deleteAllThingByNoRemoveFail");
 
         try {
             // Only rows with removeFail false are deleted. Devices whose removal failed are kept
             // through a full clear.
             getDatabase().getThingDao().deleteAllByRemoveFail(false);
         } catch (Exception e) {
-            LogUtil.logError(TAG, "deleteAllThingByNoRemoveFail e:" + e.getMessage());
+            LogUtil2.logError(TAG, "deleteAllThingByNoRemoveFail e:" + e.getMessage());
         }
     }
 
@@ -167,12 +167,12 @@ public class ThingDbManager {
      */
     @WorkerThread
     public List<ThingInfo> getAllThings() {
-        LogUtil.logDebug(TAG, "getAllThingEntity");
+        LogUtil2.logDebug(TAG, "getAllThingEntity");
 
         try {
             return getDatabase().getThingDao().queryAll();
         } catch (Exception e) {
-            LogUtil.logError(TAG, "getAllThingEntity e:" + e.getMessage());
+            LogUtil2.logError(TAG, "getAllThingEntity e:" + e.getMessage());
         }
         // Null only when the query throws.
         return null;
@@ -183,7 +183,7 @@ public class ThingDbManager {
      */
     @WorkerThread
     public ThingInfo getThingByDeviceId(String deviceId) {
-        LogUtil.logDebug(TAG, "getThingEntityByDeviceId, deviceId = " + deviceId);
+        LogUtil2.logDebug(TAG, "getThingEntityByDeviceId, deviceId = " + deviceId);
         if (TextUtils.isEmpty(deviceId)) {
             return null;
         }
@@ -196,7 +196,7 @@ public class ThingDbManager {
                 return things.get(0);
             }
         } catch (Exception e) {
-            LogUtil.logError(TAG, "getThingEntityByDeviceId e:" + e.getMessage());
+            LogUtil2.logError(TAG, "getThingEntityByDeviceId e:" + e.getMessage());
         }
         return null;
     }
@@ -206,7 +206,7 @@ public class ThingDbManager {
      */
     @WorkerThread
     public ThingInfo getThingByPublicAddress(String macId) {
-        LogUtil.logDebug(TAG, "getThingEntityByPublicAddress, publicAddress = " + macId);
+        LogUtil2.logDebug(TAG, "getThingEntityByPublicAddress, publicAddress = " + macId);
         if (TextUtils.isEmpty(macId)) {
             return null;
         }
@@ -218,7 +218,7 @@ public class ThingDbManager {
                 return gatt.get(0);
             }
         } catch (Exception e) {
-            LogUtil.logError(TAG, "getThingEntityByPublicAddress e:" + e.getMessage());
+            LogUtil2.logError(TAG, "getThingEntityByPublicAddress e:" + e.getMessage());
         }
         return null;
     }

@@ -18,7 +18,7 @@ import find.log.LogUtil2;
 import app.net.NetRequestManager;
 import app.prefs.KvUtil;
 import app.instruction.model.InstructionUploadRequest;
-import result.Result;
+import app.result.Result2;
 import retrofit2.Call;
 import service.InstructionService;
 import app.util2.AppUtils;
@@ -32,7 +32,7 @@ import java.util.Map;
 
 /**
  * Uploads an RPMB-encoded instruction together with device-status headers. Every failure comes
- * back as a failed Result, never as a thrown exception.
+ * back as a failed Result2, never as a thrown exception.
  */
 public class RespReqNetSender {
     /**
@@ -52,33 +52,33 @@ public class RespReqNetSender {
     }
 
     @WorkerThread
-    public Result requestByInstruction(RpmbInstructionModel instruction, ReqRespType reqRespType, String traceId) {
+    public Result2 requestByInstruction(RpmbInstructionModel instruction, ReqRespType reqRespType, String traceId) {
         Context context = AppUtils.getAppContext();
         if (!NetworkUtil.isNetworkConnected(context)) {
             LogUtil2.logWarn(getNotificationTag(), getTriggerTag() + " network is unavalible");
-            return Result.failure(InstructionErrorCodes.REPORT_NETWORK_UNAVAILABLE);
+            return Result2.failure(InstructionErrorCodes.REPORT_NETWORK_UNAVAILABLE);
         }
         if (instruction == null) {
-            return Result.failure(InstructionErrorCodes.INSTRUCTION_INVALID_PARAM_INSTRUCTION);
+            return Result2.failure(InstructionErrorCodes.INSTRUCTION_INVALID_PARAM_INSTRUCTION);
         }
         if (reqRespType == null) {
-            return Result.failure(InstructionErrorCodes.INSTRUCTION_INVALID_PARAM_REQ_RESP_TYPE);
+            return Result2.failure(InstructionErrorCodes.INSTRUCTION_INVALID_PARAM_REQ_RESP_TYPE);
         }
         if (instruction.getInstructionType() == null) {
             LogUtil2.logWarn(getNotificationTag(), getTriggerTag() + " instructionType is null");
-            return Result.failure(InstructionErrorCodes.INSTRUCTION_INVALID_PARAM_TYPE);
+            return Result2.failure(InstructionErrorCodes.INSTRUCTION_INVALID_PARAM_TYPE);
         }
         // A failed encode is returned unchanged, so the caller sees the RPMB error rather than a
         // report code. An empty payload gets its own code.
-        Result encodeResult = FindRpmbApi.encode(context, RpmbInstructionModel.toRpmbInstruction(instruction), true);
-        if (Result.isFailure(encodeResult)) {
+        Result2 encodeResult = FindRpmbApi.encode(context, RpmbInstructionModel.toRpmbInstruction(instruction), true);
+        if (Result2.isFailure(encodeResult)) {
             LogUtil2.logError(getNotificationTag(), getTriggerTag() + " encode failed: " + encodeResult.getMessage());
             return encodeResult;
         }
         String codeContent = (String) encodeResult.getData();
         if (TextUtils.isEmpty(codeContent)) {
             LogUtil2.logWarn(getNotificationTag(), getTriggerTag() + "  codeContent isEmpty");
-            return Result.failure(InstructionErrorCodes.REPORT_RPMB_ENCODE_EMPTY);
+            return Result2.failure(InstructionErrorCodes.REPORT_RPMB_ENCODE_EMPTY);
         }
         LogUtil2.logDebug(getNotificationTag(), getTriggerTag() + "  codeContent=" + codeContent);
         return sendEncodedRequest(codeContent, traceId);
@@ -93,16 +93,16 @@ public class RespReqNetSender {
     }
 
     @WorkerThread
-    public Result sendEncodedRequest(String codeContent, String tag) {
+    public Result2 sendEncodedRequest(String codeContent, String tag) {
         Context context = AppUtils.getAppContext();
         try {
             if (!NetworkUtil.isNetworkConnected(context)) {
                 LogUtil2.logWarn(getNotificationTag(), getTriggerTag() + " network is unavalible");
-                return Result.failure(InstructionErrorCodes.REPORT_NETWORK_UNAVAILABLE);
+                return Result2.failure(InstructionErrorCodes.REPORT_NETWORK_UNAVAILABLE);
             }
             if (TextUtils.isEmpty(codeContent)) {
                 LogUtil2.logWarn(getNotificationTag(), getTriggerTag() + " encodedMessage is empty");
-                return Result.failure(InstructionErrorCodes.REPORT_RPMB_ENCODE_EMPTY);
+                return Result2.failure(InstructionErrorCodes.REPORT_RPMB_ENCODE_EMPTY);
             }
             Map<String, String> headers = new HashMap<>();
             String pwStatus = SystemUtils.isDeviceSecure2(context) ? "1" : "2";
@@ -123,18 +123,18 @@ public class RespReqNetSender {
             // response code is turned into a string before comparing.
             if (RespCodeEnum.STOP_LOCATION.getCode().equals(response.getCode() + "")) {
                 LogUtil2.logInfo(getNotificationTag(), getTriggerTag() + " stop location");
-                return Result.failure(InstructionErrorCodes.REPORT_SERVER_STOP_LOCATION);
+                return Result2.failure(InstructionErrorCodes.REPORT_SERVER_STOP_LOCATION);
             }
             if (response.isSuccess()) {
-                return Result.success(null);
+                return Result2.success(null);
             }
             LogUtil2.logWarn(getNotificationTag(), getTriggerTag() + " failed resultCode " + response.getCode());
             // Other failures carry the server's code and message inside the FindError.
-            return Result.failure(new FindError(InstructionErrorCodes.REPORT_NETWORK_REQUEST_FAILED, response.getCode(), response.getErrorMessage()));
+            return Result2.failure(new FindError(InstructionErrorCodes.REPORT_NETWORK_REQUEST_FAILED, response.getCode(), response.getErrorMessage()));
         } catch (Exception e) {
             String bizMsg = getTriggerTag() + "  happen an e = " + e;
             LogUtil2.logError(getNotificationTag(), bizMsg);
-            return Result.failure(new FindError(InstructionErrorCodes.REPORT_NETWORK_REQUEST_FAILED, -509010001, bizMsg));
+            return Result2.failure(new FindError(InstructionErrorCodes.REPORT_NETWORK_REQUEST_FAILED, -509010001, bizMsg));
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.thread.Scheduler2;
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import dispatch.EventDispatcher;
 import find.log.LogUtil2;
 import systemswitch.SystemSwitchRequest;
@@ -180,7 +180,7 @@ public class LocationHelper implements LocationControllerHolder.LocationCallback
         if (14 == locType) {
             return;
         }
-        TraceReporter.reportTrace(EventParams.buildLocReportRequest(String.valueOf(locType)));
+        TraceReporter.reportTrace(TrackIds.buildLocReportRequest(String.valueOf(locType)));
     }
 
     /**

@@ -11,7 +11,7 @@ import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 
 import find.log.LogUtil2;
 import find.provider.FindProviders;
-import result.Result;
+import app.result.Result2;
 import switchcheck.SwitchCheckRequest;
 import switchstate.SwitchStateCache;
 import app.thread.Scheduler2;
@@ -20,8 +20,8 @@ import trace.SwitchTraceReporter;
 public class PelviRioManager {
     @WorkerThread
     public static void processPelviRio(Context context, String trackId) {
-        Result switchStateResult = SwitchStateCache.getInstance(context).getSwitchState();
-        if (Result.isFailure(switchStateResult)) {
+        Result2 switchStateResult = SwitchStateCache.getInstance(context).getSwitchState();
+        if (Result2.isFailure(switchStateResult)) {
             LogUtil2.logError("FindPelviRioManager", "processPelviRio getSwitchState return error: " + switchStateResult.getMessage());
             return;
         }
@@ -40,9 +40,9 @@ public class PelviRioManager {
         // uses the refreshed value.
         FindProviders.getAccountProvider(context).refresh();
         String loginUid = FindProviders.getAccountProvider(context).getLoginUid(context);
-        Result rpmbUidResult = FindRpmbApi.getSSOID(context);
+        Result2 rpmbUidResult = FindRpmbApi.getSSOID(context);
         String rpmbUid = (String) rpmbUidResult.getData();
-        if (Result.isFailure(rpmbUidResult)) {
+        if (Result2.isFailure(rpmbUidResult)) {
             LogUtil2.logError("FindPelviRioManager", "reportSwitchInfo2Server getSSOID failed: " + rpmbUidResult.getMessage());
         }
         if (TextUtils.isEmpty(loginUid) || TextUtils.isEmpty(rpmbUid)) {

@@ -8,7 +8,7 @@ import android.util.ArrayMap;
 
 import com.oplus.find.receiver.FindDynamicReceiver;
 
-import logging.LogUtil;
+import find.log.LogUtil2;
 
 public class ScreenStateManager {
 
@@ -30,7 +30,7 @@ public class ScreenStateManager {
     }
 
     public void addListener(DeviceStateListener listener) {
-        LogUtil.logDebug("ScreenStateManager", "addListener listener:" + listener
+        LogUtil2.logDebug("ScreenStateManager", "addListener listener:" + listener
                 + " containsKey:" + listeners.containsKey(listener) + " mReceiver:" + receiver);
         // Listeners are keyed by themselves, so adding the same one twice keeps a single entry.
         if (listeners.containsKey(listener)) {
@@ -59,7 +59,7 @@ public class ScreenStateManager {
     }
 
     public void removeListener(DeviceStateListener listener) {
-        LogUtil.logDebug("ScreenStateManager", "removeListener listener:" + listener
+        LogUtil2.logDebug("ScreenStateManager", "removeListener listener:" + listener
                 + " mReceiver:" + receiver);
         listeners.remove(listener);
         // 没有监听者时注销广播接收器

@@ -12,7 +12,7 @@ import app.carlink.CarManagerChannel;
 import app.findchannel3.BluetoothChannelHelper;
 import app.watch2.WatchChannelHelper;
 import app.util2.JsonUtil2;
-import result.WayResult;
+import app.result.Result2;
 import app.messaging.MessageChannelUtils;
 import app.findchannel2.ChannelTraceReporter;
 
@@ -229,10 +229,10 @@ public class FindStrategyManager {
     public final List<FindChannelInfo> getChannelsFromServer(String requestId, @NonNull DeviceInfoSource sourceInfo, @NonNull DeviceInfoSource targetInfo) {
         //上报日志开始发现
         ChannelTraceReporter.reportDiscoveryStart(requestId, sourceInfo, targetInfo);
-        WayResult<GetAccessChannelResp> result = new GetChannelRequestHandler().getChannels(context, sourceInfo, targetInfo, "");
+        Result2<GetAccessChannelResp> result = new GetChannelRequestHandler().getChannels(context, sourceInfo, targetInfo, "");
         // Returns null on failure and an empty list on a success with no channels. Both report a
         // count of "0".
-        if (!WayResult.isFailure(result) && result.getData() != null) {
+        if (!Result2.isFailure(result) && result.getData() != null) {
             GetAccessChannelResp resp = result.getData();
             if (resp.accessChannels == null || resp.accessChannels.isEmpty()) {
                 //上报日志

@@ -1,7 +1,7 @@
 package app.transition
 
 import android.content.Context
-import log.LogUtils
+import find.log.LogUtil2
 import settings.SettingsCompat
 
 object BootRegPageUtils {
@@ -9,7 +9,7 @@ object BootRegPageUtils {
     @JvmStatic
     fun getBootRegPage(context: Context?, defValue: String? = null): String? {
         if (context == null) {
-            LogUtils.warn("TransitionUtils", "getBootRegPage, param error, return")
+            LogUtil2.warn("TransitionUtils", "getBootRegPage, param error, return")
             return defValue
         }
         // This starts as defValue, so a failed read still returns it. A successful read replaces
@@ -18,26 +18,26 @@ object BootRegPageUtils {
         try {
             value = SettingsCompat.Store.getString(context.contentResolver, "bootreg_page")
         } catch (t: Throwable) {
-            LogUtils.error("TransitionUtils", "getBootRegPage, got an exception: ${t.message}")
+            LogUtil2.error("TransitionUtils", "getBootRegPage, got an exception: ${t.message}")
         }
-        LogUtils.debug("TransitionUtils", "getBootRegPage, value: $value")
+        LogUtil2.debug("TransitionUtils", "getBootRegPage, value: $value")
         return value
     }
 
     @JvmStatic
     fun setBootRegPage(context: Context?, page: String?) {
-        LogUtils.debug("TransitionUtils", "setBootRegPage, page: $page")
+        LogUtil2.debug("TransitionUtils", "setBootRegPage, page: $page")
         // Null or blank pages are refused, so the stored page is never cleared through this
         // method.
         if (context == null || page == null || page.isBlank()) {
-            LogUtils.warn("TransitionUtils", "setBootRegPage, param error, return")
+            LogUtil2.warn("TransitionUtils", "setBootRegPage, param error, return")
             return
         }
         // Write failures are only logged, and the caller gets no signal.
         try {
             SettingsCompat.Store.putString(context.contentResolver, "bootreg_page", page)
         } catch (t: Throwable) {
-            LogUtils.error("TransitionUtils", "setBootRegPage, got an exception: ${t.message}")
+            LogUtil2.error("TransitionUtils", "setBootRegPage, got an exception: ${t.message}")
         }
     }
 

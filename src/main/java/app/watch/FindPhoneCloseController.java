@@ -13,7 +13,7 @@ import com.coloros.galvetro.basecommon.error.FindResult;
 import com.coloros.galvetro.findswitch.api.entity.SwitchCloseEntity;
 import com.coloros.galvetro.findswitch.api.entity.UserDeviceClose;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 
 import find.helper.FindSwitchOperateHelper;
 
@@ -97,7 +97,7 @@ public class FindPhoneCloseController {
         // The click is traced before verification, so it is recorded even when verification is
         // cancelled or fails.
         TraceReporter.reportTrace(
-                EventParams.buildTurnOnClick("0",
+                TrackIds.buildTurnOnClick("0",
                         source,
                         trackId, ""
                 )

@@ -67,7 +67,7 @@ import trace.report.TraceReporter;
 
 import app.thread.Scheduler2;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 
 import transport.MessageData;
 import transport.SendCallback;
@@ -542,7 +542,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
     @UiThread
     public final void verifyAndOpenFromDialog() {
         //认证页面入口
-        TraceReporter.reportTrace(EventParams.buildWatchPageEvent("view", "empty",
+        TraceReporter.reportTrace(TrackIds.buildWatchPageEvent("view", "empty",
                 "", getDeviceName(), ""));
         FindProviders.getAccountProvider(appContext).bindAccount(appContext, false,
                 false, "5200", new IAccountProvider.VerifyCallback() {
@@ -554,7 +554,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                             ToastUtil.showShortToast(appContext, msg);
                         }
                         //认证弹窗点击失败上报
-                        TraceReporter.reportTrace(EventParams.buildWatchPageEvent("click", "page",
+                        TraceReporter.reportTrace(TrackIds.buildWatchPageEvent("click", "page",
                                 "0", getDeviceName(), "2"));
                     }
 
@@ -562,7 +562,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                     public void onVerifyCancel() {
                         notifyBusyState(false);
                         LogUtil2.logDebug("WatchManager", "verify cancel!");
-                        TraceReporter.reportTrace(EventParams.buildWatchPageEvent("click", "page",
+                        TraceReporter.reportTrace(TrackIds.buildWatchPageEvent("click", "page",
                                 "0", getDeviceName(), "1"));
 
                     }
@@ -572,7 +572,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                         LogUtil2.logDebug("WatchManager", "verify success, no = " + no);
                         postOpenCommand(appContext);
                         //认证弹窗点击成功上报
-                        TraceReporter.reportTrace(EventParams.buildWatchPageEvent("click", "page",
+                        TraceReporter.reportTrace(TrackIds.buildWatchPageEvent("click", "page",
                                 "1", getDeviceName(), "2"));
                     }
                 });
@@ -583,7 +583,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
     @UiThread
     public final void showHealthAppDialog(String deviceName) {
         //拨号页面上报
-        TraceReporter.reportTrace(EventParams.buildWatchConnectPopupPage("view", "empty",
+        TraceReporter.reportTrace(TrackIds.buildWatchConnectPopupPage("view", "empty",
                 "0", getDeviceName(), ""));
         DialogInterface.OnClickListener marketClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -593,7 +593,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                     case DialogInterface.BUTTON_NEGATIVE:
                         Scheduler2.postBackground(() -> {
                             //取消页面
-                            TraceReporter.reportTrace(EventParams.buildWatchConnectPopupPage("click", "page",
+                            TraceReporter.reportTrace(TrackIds.buildWatchConnectPopupPage("click", "page",
                                     "0", getDeviceName(), "1"));
                         });
                         dialog.dismiss();
@@ -601,7 +601,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                     case DialogInterface.BUTTON_POSITIVE:
                         Scheduler2.postBackground(() -> {
                             //去拨号上报
-                            TraceReporter.reportTrace(EventParams.buildWatchConnectPopupPage("click", "page",
+                            TraceReporter.reportTrace(TrackIds.buildWatchConnectPopupPage("click", "page",
                                     "0", getDeviceName(), "2"));
                         });
                         openUri("healthap://app/path=100?extra_launch_type=7&tab=3");
@@ -635,7 +635,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                     case DialogInterface.BUTTON_NEGATIVE:
                         Scheduler2.postBackground(()->{
                             //取消上报
-                            TraceReporter.reportTrace(EventParams.buildWatchConnectPopupPage("click", "page",
+                            TraceReporter.reportTrace(TrackIds.buildWatchConnectPopupPage("click", "page",
                                     "0", getDeviceName(), "1"));
                         });
                         dialog.dismiss();
@@ -684,7 +684,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
             String error = ErrorMessages.getErrorMessage(appContext, close);
             String string = appContext.getString(R.string.off_str);
             ToastUtil.showShortToast(appContext, String.format(error, string));
-            TraceReporter.reportTrace(EventParams.buildMatchDeviceSwitchView("0",
+            TraceReporter.reportTrace(TrackIds.buildMatchDeviceSwitchView("0",
                     getDeviceName(), "close fail return code " + close));
 
         }
@@ -692,7 +692,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
         // it busy.
         notifyStatusChanged(this.deviceId, close == 0, false);
         notifyBusyState(!(close == 0));
-        TraceReporter.reportTrace(EventParams.buildMatchDeviceSwitchView("0", getDeviceName(), "success"));
+        TraceReporter.reportTrace(TrackIds.buildMatchDeviceSwitchView("0", getDeviceName(), "success"));
     }
 
     /**
@@ -718,11 +718,11 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
             String string = appContext.getString(R.string.open_str);
             ToastUtil.showShortToast(appContext, String.format(error, string));
             //拨号失败结果上报
-            TraceReporter.reportTrace(EventParams.buildMatchDeviceSwitchView("1",
+            TraceReporter.reportTrace(TrackIds.buildMatchDeviceSwitchView("1",
                     getDeviceName(), "open fail return code " + open));
 
         }
-        TraceReporter.reportTrace(EventParams.buildMatchDeviceSwitchView("1", getDeviceName(), "success"));
+        TraceReporter.reportTrace(TrackIds.buildMatchDeviceSwitchView("1", getDeviceName(), "success"));
         notifyStatusChanged(this.deviceId, open == 0, true);
         // State 0 ends the in-progress display that switchDeviceStatus started with state 1.
         postStateChange(this.deviceId, 0);
@@ -890,7 +890,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                 notifyBusyState(type == 2);
                 if (type == 1) {
                     //开关失败上报
-                    TraceReporter.reportTrace(EventParams.buildMatchDeviceSwitchView("1",
+                    TraceReporter.reportTrace(TrackIds.buildMatchDeviceSwitchView("1",
                             getDeviceName(), "open fail wear sdk return code " + i));
 
                     // Only an open failure resets the state to 0, because only the open path posts
@@ -898,7 +898,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                     postStateChange(deviceId, 0);
                 } else {
 
-                    TraceReporter.reportTrace(EventParams.buildMatchDeviceSwitchView("0",
+                    TraceReporter.reportTrace(TrackIds.buildMatchDeviceSwitchView("0",
                             getDeviceName(), "close fail wear sdk return code " + i));
                 }
             }

@@ -22,7 +22,7 @@ import app.result.Result2;
 import errors.ChannelErrorCodes;
 import find.log.LogUtil2;
 
-import tracing.AppIdProvider;
+import appid.AppIdProvider;
 
 import com.coloros.galvetro.basecommon.error.FindError;
 import com.coloros.galvetro.channel.api.bean.ChannelMessage;

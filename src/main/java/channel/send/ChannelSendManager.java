@@ -7,7 +7,7 @@ import app.channel.ChannelProvider;
 import app.channel.DeviceInfoSource;
 import app.channel.SendResultListener;
 
-import app.id.AppIdProvider;
+import appid.AppIdProvider;
 
 import com.coloros.galvetro.basecommon.error.FindError;
 import com.coloros.galvetro.channel.api.bean.ChannelMessage;

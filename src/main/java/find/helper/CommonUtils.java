@@ -32,14 +32,14 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 
 import app.util2.BuildVersionUtils;
 import app.util2.ColorOsVersion;
 import app.util2.LanguageUtils;
 import app.util2.ReflectUtils;
 import app.util2.SystemDependUtils;
-import app.util2.SystemPropertiesUtil;
+import app.system2.SystemPropertiesUtil;
 import app.util2.SystemUtils;
 
 import app.network.check.DefaultNameProvider;
@@ -418,6 +418,6 @@ public final class CommonUtils {
         } catch (Exception e1) {
             LogUtil2.logError("Util", "toDialPage error:" + e1.getMessage());
         }
-        TraceReporter.reportTrace(EventParams.buildSimCallClick());
+        TraceReporter.reportTrace(TrackIds.buildSimCallClick());
     }
 }

@@ -15,7 +15,7 @@ import ge.LockScreenPwdHelper;
 
 import find.log.LogUtil2;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 
 import trace.report.TraceReporter;
 
@@ -302,7 +302,7 @@ public class FindRemoteOpenHelper {
         Context context = FindMyPhoneApplication.getAppContext();
 
         final String scene = "remoteOpen";
-        TraceReporter.reportTrace(EventParams.buildTurnOnClick("1", scene, traceId, ""));
+        TraceReporter.reportTrace(TrackIds.buildTurnOnClick("1", scene, traceId, ""));
 
         // Captured for the switch callback, which can run after this method has returned.
         final String frontLanguage = verifyInfoBean.language;

@@ -12,7 +12,7 @@ import android.util.Log;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import properties.SystemProperties2;
+import app.system2.SystemPropertiesUtil;
 
 /**
  * Prefixes every tag with "tag". Debug, info and verbose reach logcat only while enabled; warn and
@@ -137,8 +137,8 @@ public class LogUtil2 {
     public static boolean readSwitch() {
         boolean logOpen = false;
         try {
-            String openStr = SystemProperties2.get("persist.sys.assert.panic", "false");
-            String openStrMtk = SystemProperties2.get("persist.sys.assert.enable", "false");
+            String openStr = SystemPropertiesUtil.getPropertyOrDefault("persist.sys.assert.panic", "false");
+            String openStrMtk = SystemPropertiesUtil.getPropertyOrDefault("persist.sys.assert.enable", "false");
             logWarn("GalveTro", "refresh logOpen:" + openStr + " logOpenMtk:" + openStrMtk);
             logOpen = "true".equalsIgnoreCase(openStr) || "true".equalsIgnoreCase(openStrMtk);
         } catch (Exception e) {

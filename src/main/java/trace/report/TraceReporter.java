@@ -12,7 +12,7 @@ import com.coloros.galvetro.trace.FindTraceManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import app.tracking2.FindAccountLogs;
 import app.tracking2.FindDeviceEvents;
 import app.tracking2.FindEventLogger;
@@ -145,7 +145,7 @@ public class TraceReporter {
      */
     public static void reportCommandResult(String pkgName, @NonNull FindResult result, String osAction, String timeStr) {
         // This event has no success flag; the raw codes and messages are sent as they are.
-        reportTrace(EventParams.buildCloseFindPhoneView(pkgName, result.getErrCode() + "", result.getErrMsg(), result.getSubErrCode() + "", result.getSubErrMsg(), osAction, timeStr));
+        reportTrace(TrackIds.buildCloseFindPhoneView(pkgName, result.getErrCode() + "", result.getErrMsg(), result.getSubErrCode() + "", result.getSubErrMsg(), osAction, timeStr));
     }
 
     /**
@@ -166,7 +166,7 @@ public class TraceReporter {
         }
         // The first field is "2" here and "0" in reportSuccess. An empty or null appPkgName is
         // sent as "4". The sub message comes before the sub code in this call.
-        reportTrace(EventParams.buildOpenFindPhoneView(
+        reportTrace(TrackIds.buildOpenFindPhoneView(
                 "2",
                 TextUtils.isEmpty(appPkgName) ? String.valueOf(4) : appPkgName,
                 String.valueOf(SystemUtils.isDeviceSecure2(context)),
@@ -197,7 +197,7 @@ public class TraceReporter {
         FindResult result = FindResult.SUCCESS;
         // Both sub fields are sent as empty strings, since this path always reports
         // FindResult.SUCCESS.
-        reportTrace(EventParams.buildOpenFindPhoneView(
+        reportTrace(TrackIds.buildOpenFindPhoneView(
                 "0",
                 pkgName,
                 action,
@@ -455,7 +455,7 @@ public class TraceReporter {
      * @param from  来源
      */
     public static void reportSimpleKv(String value, String from) {
-        reportTrace(EventParams.buildCloseRequest(value, from));
+        reportTrace(TrackIds.buildCloseRequest(value, from));
     }
 
     /**
@@ -465,7 +465,7 @@ public class TraceReporter {
      * @param from   来源
      */
     public static void reportSimpleKvAlt(String result, String from) {
-        reportTrace(EventParams.buildOpenRequest(result, from));
+        reportTrace(TrackIds.buildOpenRequest(result, from));
     }
 
     /**

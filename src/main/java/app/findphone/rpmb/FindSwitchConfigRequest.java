@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.api.ConfigApi;
 import app.result.Result2;
 
-import com.coloros.findmyphone.config.api.config.FindPhoneConfig;
+import com.oplus.find.instruct.dto.FindPhoneConfig;
 import com.coloros.findmyphone.net.oldbean.RespCodeEnum;
 import com.coloros.findmyphone.net.oldbean.Result;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.coloros.findmyphone.R;
 import com.heytap.nearx.uikit.c.q;
 import com.oplus.common.utils.DarkModeUtil;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.findmyphone.ActivityTracker;
 import com.oplus.findmyphone.ServiceLifecycleHelper;
 import com.oplus.findmyphone.ui.ActivityConfigurator;
@@ -63,7 +63,7 @@ public class BaseActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         startTimeMillis = System.currentTimeMillis();
-        LogUtil.info("BaseActivity", "onCreate time = " + startTimeMillis);
+        LogUtil2.info("BaseActivity", "onCreate time = " + startTimeMillis);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BaseActivity extends AppCompatActivity {
         Resources res = super.getResources();
         Configuration config = res.getConfiguration();
         if (config.fontScale != 1.0f) {//非默认值
-            LogUtil.debug("BaseActivity", "getResources updateConfiguration to default");
+            LogUtil2.debug("BaseActivity", "getResources updateConfiguration to default");
             config = new Configuration();
             config.setToDefaults();
             res.updateConfiguration(config, res.getDisplayMetrics());
@@ -133,7 +133,7 @@ public class BaseActivity extends AppCompatActivity {
      * 统计页面加载时间
      */
     public void logStartupTime() {
-        LogUtil.info("BaseActivity",
+        LogUtil2.info("BaseActivity",
                 "doStartupStatictis page create time = "
                         + (System.currentTimeMillis() - startTimeMillis) + " ms");
     }

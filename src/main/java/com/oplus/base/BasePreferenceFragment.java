@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.heytap.nearx.uikit.fragment.NearPreferenceFragment;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 
 public class BasePreferenceFragment extends NearPreferenceFragment {
 
@@ -35,7 +35,7 @@ public class BasePreferenceFragment extends NearPreferenceFragment {
             setPreferencesFromResource(layoutResId, rootKey);
             hostActivity.onPreferencesReady();
         } else {
-            LogUtil.debug("BasePreferenceFragment", "null BasePreferenceFragment layout id resource");
+            LogUtil2.debug("BasePreferenceFragment", "null BasePreferenceFragment layout id resource");
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import display.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 import com.coloros.galvetro.baseui.utils.FindCommonDialogHelper;
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout;
@@ -90,8 +90,8 @@ public class VerifyCodeDialog {
 
         UCVerifyCodeRefreshView refreshView = new UCVerifyCodeRefreshView(mContext, null);
         // The code image is 56 by 26 dp with an 8 dp start margin, placed beside the input field.
-        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(DensityUtils.dp2px(mContext, 56.0f), DensityUtils.dp2px(mContext, 26.0f));
-        layoutParams.setMarginStart(DensityUtils.dp2px(mContext, 8.0f));
+        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(DialogLayoutUtil.dpToPx(mContext, 56.0f), DialogLayoutUtil.dpToPx(mContext, 26.0f));
+        layoutParams.setMarginStart(DialogLayoutUtil.dpToPx(mContext, 8.0f));
         refreshView.setLayoutParams(layoutParams);
         // The click listener is set only here, so taps keep using the sign from the first build.
         refreshView.setOnClickListener(v -> refreshVerifyCode(refreshView, sign, v));

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import display.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 import com.coloros.galvetro.baseui.backpressed.BackPressedInvoked;
 
@@ -27,7 +27,7 @@ import find.log.LogUtil2;
 
 import java.lang.ref.WeakReference;
 
-import manager.AppActivityManager;
+import app.activity.AppActivityManager;
 
 import app.util2.SystemUtils;
 
@@ -228,7 +228,7 @@ public class BaseActivity extends AppCompatActivity implements BackPressedInvoke
     private WindowInsetsCompat applyNavigationBarInset(View v, WindowInsetsCompat insets) {
         int navHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
         // 导航栏高度 <= 30dp 时不预留底部空间
-        if (navHeight <= DensityUtils.dpToPx(this, 30.f)) {
+        if (navHeight <= DialogLayoutUtil.dpToPx(this, 30.f)) {
             navHeight = 0;
         }
         ViewGroup.LayoutParams params = bottomInsetView.getLayoutParams();

@@ -2,7 +2,7 @@ package com.coloros.galvetro.trace
 
 import api.Interceptor
 import api.Uploader
-import util.AppIdProvider
+import appid.AppIdProvider
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.concurrent.CopyOnWriteArrayList

@@ -40,7 +40,7 @@ import com.oplus.common.executor.TaskExecutor;
 import com.oplus.common.report.EventReporter;
 import com.oplus.common.utils.CounterUtil;
 import com.oplus.common.utils.LocationUtil;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.common.utils.WeakHandler;
 import com.oplus.findmyphone.ServiceLifecycleHelper;
 import com.oplus.findmyphone.manager.ActivityUtils;
@@ -95,7 +95,7 @@ public class LocPollerService extends Service implements LocationProvider.Locati
     private Runnable batteryFetchTask = new Runnable() {
         @Override
         public void run() {
-            LogUtil.debug("LocPollerService", "do fetch battery and network info");
+            LogUtil2.debug("LocPollerService", "do fetch battery and network info");
             InfoRequest request = new InfoRequest();
             fillNetworkInfo(request);
             fillBatteryInfo(request);
@@ -173,10 +173,10 @@ public class LocPollerService extends Service implements LocationProvider.Locati
                 supplierName = intent.getStringExtra("location_supplier");
                 intent.getIntExtra("instruction_down_channel", 0);
             } catch (Exception e) {
-                LogUtil.error("LocPollerService", "onStartCommand happen an e = " + e);
+                LogUtil2.error("LocPollerService", "onStartCommand happen an e = " + e);
             }
         } else {
-            LogUtil.error("LocPollerService", "onStartCommand intent = null");
+            LogUtil2.error("LocPollerService", "onStartCommand intent = null");
         }
 
         startLocation(supplierName);
@@ -214,7 +214,7 @@ public class LocPollerService extends Service implements LocationProvider.Locati
     }
 
     private void fetchBatteryAndNetwork() {
-        LogUtil.debug("LocPollerService", "start fetch battery and network info");
+        LogUtil2.debug("LocPollerService", "start fetch battery and network info");
         TaskExecutor.execute(batteryFetchTask);
     }
 
@@ -344,10 +344,10 @@ public class LocPollerService extends Service implements LocationProvider.Locati
             // A TimerTask runs on the Timer thread, so stopSelf is posted back to the handler's
             // thread.
             if (handler != null) {
-                LogUtil.warn("LocPollerService", "stop service");
+                LogUtil2.warn("LocPollerService", "stop service");
                 handler.post(timeoutTask);
             } else {
-                LogUtil.error("LocPollerService", "hander is null");
+                LogUtil2.error("LocPollerService", "hander is null");
             }
 
         }
@@ -356,7 +356,7 @@ public class LocPollerService extends Service implements LocationProvider.Locati
     protected final Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            LogUtil.warn("LocPollerService", "location execute more than 20 minutes,  stop self");
+            LogUtil2.warn("LocPollerService", "location execute more than 20 minutes,  stop self");
             stopSelf();
         }
     };
@@ -383,7 +383,7 @@ public class LocPollerService extends Service implements LocationProvider.Locati
 
     @Override
     public void onDestroy() {
-        LogUtil.debug("LocPollerService", "onDestroy");
+        LogUtil2.debug("LocPollerService", "onDestroy");
         if (locationRequest != null) {
             locationRequest.unregister(this);
             locationRequest.release();
@@ -411,7 +411,7 @@ public class LocPollerService extends Service implements LocationProvider.Locati
     public void onLocationResult(LocationResult result) {
 
         if (result == null) {
-            LogUtil.info("LocPollerService", "submitLocation  param = null");
+            LogUtil2.info("LocPollerService", "submitLocation  param = null");
             return;
         }
 
@@ -427,7 +427,7 @@ public class LocPollerService extends Service implements LocationProvider.Locati
         double latitude = result.getLocation().getLatitude();
         double longitude = result.getLocation().getLongitude();
 
-        LogUtil.warn("LocPollerService", "submitLocation Address found: " + "(latitude:" + latitude + ", longitude:" + longitude + ")"
+        LogUtil2.warn("LocPollerService", "submitLocation Address found: " + "(latitude:" + latitude + ", longitude:" + longitude + ")"
                 + ", mHasResponseToServer = " + hasResponded);
 
         // A successful result cancels the 3-second stop, so later updates can keep arriving.
@@ -470,13 +470,13 @@ public class LocPollerService extends Service implements LocationProvider.Locati
 
             encoded = ActivityUtils.encode(locationInfos);
         } else {
-            LogUtil.error("LocPollerService", "submitLocation mMsid = -1");
+            LogUtil2.error("LocPollerService", "submitLocation mMsid = -1");
         }
 
         // Returns false when msid is -1 before the first response, or when encoding yields
         // nothing.
         if (TextUtils.isEmpty(encoded)) {
-            LogUtil.error("LocPollerService", "submitLocation encodedResult isEmpty");
+            LogUtil2.error("LocPollerService", "submitLocation encodedResult isEmpty");
             return false;
         }
 
@@ -489,7 +489,7 @@ public class LocPollerService extends Service implements LocationProvider.Locati
         // Without a binder the location cannot be sent, so the service ends.
         if (serviceBinder == null) {
             stopSelf();
-            LogUtil.error("LocPollerService", "submitLocation handlerThreadManager = null, so stopSelf");
+            LogUtil2.error("LocPollerService", "submitLocation handlerThreadManager = null, so stopSelf");
             return;
         }
 
@@ -534,18 +534,18 @@ public class LocPollerService extends Service implements LocationProvider.Locati
         }
         if (result == 1001) {
             respFailCount++;
-            LogUtil.debug("LocPollerService", "submitLocation response to server result = " + result
+            LogUtil2.debug("LocPollerService", "submitLocation response to server result = " + result
                     + ", mRespToServerFailedByNetCount = " + respFailCount);
 
             // Counts 1001 results over the service's lifetime, and the third one stops it.
             if (respFailCount > 2) {
-                LogUtil.info("LocPollerService", "submitLocation response to server by net failed, stopself");
+                LogUtil2.info("LocPollerService", "submitLocation response to server by net failed, stopself");
                 stopSelf();
                 EventReporter.report(TrackEvents.getResultEvent("location fail return code " + result));
             }
 
         } else if (result == 1004 || result == 1002) {
-            LogUtil.info("LocPollerService", "submitLocation response to server by server error or app error, stopself, result = "
+            LogUtil2.info("LocPollerService", "submitLocation response to server by server error or app error, stopself, result = "
                     + result);
             EventReporter.report(TrackEvents.getResultEvent("location fail return code " + result));
             stopSelf();
@@ -565,18 +565,18 @@ public class LocPollerService extends Service implements LocationProvider.Locati
             result = sendInstruction(instruction, Direction.REQ);
         }
 
-        LogUtil.debug("LocPollerService", "submitLocation request to server result = " + result);
+        LogUtil2.debug("LocPollerService", "submitLocation request to server result = " + result);
 
         if (result == 1001) {
             reqFailCount++;
-            LogUtil.info("LocPollerService", "submitLocation,TRIGGER_RESP_REQ_BY_NET_FAILED mReqToServerFailedByNetCount = "
+            LogUtil2.info("LocPollerService", "submitLocation,TRIGGER_RESP_REQ_BY_NET_FAILED mReqToServerFailedByNetCount = "
                     + reqFailCount);
 
             if (reqFailCount > 2) {
                 stopSelf();
             }
         } else if (result == 1003 || result == 1002) {
-            LogUtil.info("LocPollerService", "submitLocation, get stop_location or SERVER_ERROR, stopself result = " + result);
+            LogUtil2.info("LocPollerService", "submitLocation, get stop_location or SERVER_ERROR, stopself result = " + result);
             stopSelf();
         } else {
             reqFailCount = 0;

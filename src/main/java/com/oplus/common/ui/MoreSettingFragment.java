@@ -49,7 +49,7 @@ import java.util.List;
 import selfupgrade.DownloadCallback;
 import selfupgrade.UpgradeManager;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import app.tracking2.UpgradeEvents;
 
 import trace.report.TraceReporter;
@@ -410,12 +410,12 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
 
     public final void addLaunchLogo() {
         LogUtil2.logDebug(TAG, "addLaunchLogo");
-        TraceReporter.reportTrace(EventParams.buildAddDesktopClick());
+        TraceReporter.reportTrace(TrackIds.buildAddDesktopClick());
         // Checked again at click time. An existing shortcut gives a toast and a trace event
         // instead of a second shortcut.
         if (AppShortcutsUtils.hasAlreadyCreatePinnedShortcut(getActivity())) {
             ToastUtil.showShortToastResId(getActivity(), R.string.icon_already_exist);
-            TraceReporter.reportTrace(EventParams.buildAddDesktopStatusClientView("shortcut_already_exist"));
+            TraceReporter.reportTrace(TrackIds.buildAddDesktopStatusClientView("shortcut_already_exist"));
         } else {
             AppShortcutsUtils.createPinnedShortcuts(getActivity(), true);
         }

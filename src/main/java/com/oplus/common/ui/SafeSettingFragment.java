@@ -27,7 +27,7 @@ import find.log.LogUtil2;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 
 import app.util2.ColorOsVersion;
 import app.util2.NetworkUtil;
@@ -173,7 +173,7 @@ public class SafeSettingFragment extends COUIPreferenceWithAppbarFragment implem
         if (!disabledItems.isEmpty()) {
             summaryDisabled = String.join(",", disabledItems);
         }
-        TraceReporter.reportTrace(EventParams.buildSafeSetupView(summaryEnabled, summaryDisabled));
+        TraceReporter.reportTrace(TrackIds.buildSafeSetupView(summaryEnabled, summaryDisabled));
     }
 
     public final void initData() {
@@ -247,7 +247,7 @@ public class SafeSettingFragment extends COUIPreferenceWithAppbarFragment implem
                     }
                 });
                 // The traced state is the one read from the helper at click time.
-                TraceReporter.reportTrace(EventParams.buildSafeSetupClick("关机验证", "" + verifyPwdHelper.getShutdownVerifyPwdState()));
+                TraceReporter.reportTrace(TrackIds.buildSafeSetupClick("关机验证", "" + verifyPwdHelper.getShutdownVerifyPwdState()));
                 break;
             case "pref_key_backup_data":
                 Intent intent2 = new Intent();
@@ -257,7 +257,7 @@ public class SafeSettingFragment extends COUIPreferenceWithAppbarFragment implem
                     intent2.setPackage("com.heytap.cloud");
                     intent2.setAction("com.heytap.cloud.action.BACKUP_SETTING");
                     startActivity(intent2);
-                    TraceReporter.reportTrace(EventParams.buildSafeSetupClick("备份数据", "" + backupState));
+                    TraceReporter.reportTrace(TrackIds.buildSafeSetupClick("备份数据", "" + backupState));
                 } catch (Exception e) {
                     LogUtil2.logError(TAG, "has exception=" + e);
                 }
@@ -271,7 +271,7 @@ public class SafeSettingFragment extends COUIPreferenceWithAppbarFragment implem
                     startActivity(intent);
                 } else {
                     AccountWebLinks.getDefault().openNewContacts(getActivity());
-                    TraceReporter.reportTrace(EventParams.buildSafeSetupClick("添加紧急联系人", "" + emergencyState));
+                    TraceReporter.reportTrace(TrackIds.buildSafeSetupClick("添加紧急联系人", "" + emergencyState));
                 }
                 break;
             case "pref_key_email_address":
@@ -282,7 +282,7 @@ public class SafeSettingFragment extends COUIPreferenceWithAppbarFragment implem
                 } else {
                     // emailState is set to 1 by the pending flag observer in onViewCreated.
                     AccountWebLinks.getDefault().openEmailBinding(getActivity(), emailState == 1);
-                    TraceReporter.reportTrace(EventParams.buildSafeSetupClick("邮箱地址", "" + emailState));
+                    TraceReporter.reportTrace(TrackIds.buildSafeSetupClick("邮箱地址", "" + emailState));
                 }
                 break;
         }

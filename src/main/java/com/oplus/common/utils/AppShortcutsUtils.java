@@ -14,7 +14,7 @@ import com.oplus.findmyphone.receiver.ShortcutReceiver;
 
 import java.util.List;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import trace.report.TraceReporter;
 import find.log.LogUtil2;
 
@@ -80,9 +80,9 @@ public class AppShortcutsUtils {
                 boolean result = shortcutManager.requestPinShortcut(shortcutInfo, successCallback.getIntentSender());
                 LogUtil2.logDebug(TAG, "createPinnedShortcuts result = " + result + " , isClient = " + isClientDeviceEntrance);
                 if (isClientDeviceEntrance) {
-                    TraceReporter.reportTrace(EventParams.buildAddDesktopIconClientView());
+                    TraceReporter.reportTrace(TrackIds.buildAddDesktopIconClientView());
                 } else {
-                    TraceReporter.reportTrace(EventParams.buildAddDesktopIconView());
+                    TraceReporter.reportTrace(TrackIds.buildAddDesktopIconView());
                 }
             }
         } catch (Exception e) {

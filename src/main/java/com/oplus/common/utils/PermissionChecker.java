@@ -24,7 +24,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import density.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
 import com.garberex.appcompat.textview.COUITextView;
@@ -275,8 +275,8 @@ public class PermissionChecker {
         tipsView = new LinearLayout(activity);
         tipsView.setOrientation(LinearLayout.VERTICAL);
         tipsView.setBackgroundResource(R.drawable.permission_tips_view_bg);
-        int hPadding = DensityUtils.dpToPx(activity, 12f);
-        int vPadding = DensityUtils.dpToPx(activity, 13f);
+        int hPadding = DialogLayoutUtil.dpToPx(activity, 12f);
+        int vPadding = DialogLayoutUtil.dpToPx(activity, 13f);
         tipsView.setPadding(hPadding, vPadding, hPadding, vPadding);
         LinearLayout.LayoutParams tipsViewParams = new LinearLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -313,7 +313,7 @@ public class PermissionChecker {
         // A translucent pixel format lets the transparent areas of the background drawable show
         // through.
         lp.format = PixelFormat.TRANSPARENT;
-        lp.y = DensityUtils.dpToPx(activity, 58f);
+        lp.y = DialogLayoutUtil.dpToPx(activity, 58f);
         wm.addView(tipsView, lp);
     }
 

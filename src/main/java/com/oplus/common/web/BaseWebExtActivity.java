@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
-import display.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 import com.coloros.galvetro.baseui.BaseActivity;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
@@ -154,7 +154,7 @@ public class BaseWebExtActivity extends BaseActivity implements WebCallback, Vie
                     appBarLayout.setPadding(0, SystemUtils.getStatusBarHeight(BaseWebExtActivity.this), 0, 0);
                 } else {
                     appBarLayout.setPadding(0,
-                            DensityUtils.dpToPx(BaseWebExtActivity.this, 16.0f), 0, 0);
+                            DialogLayoutUtil.dpToPx(BaseWebExtActivity.this, 16.0f), 0, 0);
                 }
             }
         });

@@ -42,7 +42,7 @@ import app.result.Result2;
 import app.thread.HandlerThreadManager;
 import app.thread.Scheduler2;
 import trace.report.TraceReporter;
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import util.compare.FindSystemBarUtil;
 import app.util2.NetworkUtil;
 import app.util2.SystemUtils;
@@ -137,18 +137,18 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
     public void onVerifyPasswordResult(boolean z, boolean z2, String str) {
         LogUtil2.logDebug("BootVerifyPasswordPage", "onVerifyPasswordResult isSucess = " + z);
         if (z2) {
-            TraceReporter.reportTrace(EventParams.buildRetrieveDeviceClick("fail by not network"));
+            TraceReporter.reportTrace(TrackIds.buildRetrieveDeviceClick("fail by not network"));
             startWifiSettings();
             return;
         }
         if (!z) {
-            TraceReporter.reportTrace(EventParams.buildRetrieveDeviceClick("fail by account recall"));
+            TraceReporter.reportTrace(TrackIds.buildRetrieveDeviceClick("fail by account recall"));
             LogUtil2.logDebug("BootVerifyPasswordPage", "onVerifyPasswordResult failed");
             if (this.contentFragment != null) {
                 this.contentFragment.showVerifyFailed();
             }
         } else if (TextUtils.isEmpty(str)) {
-            TraceReporter.reportTrace(EventParams.buildRetrieveDeviceClick("fail by TicketNo is empty"));
+            TraceReporter.reportTrace(TrackIds.buildRetrieveDeviceClick("fail by TicketNo is empty"));
             LogUtil2.logError("BootVerifyPasswordPage", "onVerifyPasswordResult TicketNo is empty");
             return;
         } else {
@@ -259,7 +259,7 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
                 public void run() {
                     BootVerifyPasswordPage page = BootVerifyPasswordPage.this;
                     String traceId = TraceReporter.createTraceId();
-                    TraceReporter.reportTrace(EventParams.buildCloseSwitchEvent("0", "boot_guide_account", traceId, ""));
+                    TraceReporter.reportTrace(TrackIds.buildCloseSwitchEvent("0", "boot_guide_account", traceId, ""));
                     Result2 entityResult = BootVerifyPasswordPage.accessBuildCloseEntity(page, traceId, "boot_guide_account", bootAccount);
                     if (Result2.isFailure(entityResult)) {
                         BootVerifyPasswordPage.accessOnCloseResult(page, new FindResult(entityResult.getCode(), entityResult.getMessage()));
@@ -370,7 +370,7 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
         FindSystemBarUtil.setImmersionMenu(getWindow());
         applyNavigationBarInset(false);
         requestQuestionGroup();
-        TraceReporter.reportTrace(EventParams.buildRetrievePageView());
+        TraceReporter.reportTrace(TrackIds.buildRetrievePageView());
     }
 
     @Override

@@ -43,7 +43,7 @@ import com.oplus.common.utils.DarkModeUtil;
 import com.oplus.common.utils.DeviceUtil;
 import com.oplus.common.utils.EnvUtil;
 import com.oplus.common.utils.LocaleUtil;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.common.utils.NetworkUtil;
 import com.oplus.common.utils.PrefUtil;
 import com.oplus.common.utils.ToastUtil;
@@ -84,7 +84,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LogUtil.i(TAG, "onCreate");
+        LogUtil2.i(TAG, "onCreate");
         // The back title is written into the intent before super.onCreate, so the base class
         // already sees "back_title" when it runs.
         intent = getIntent();
@@ -92,14 +92,14 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
             String backTitle = ActivityUtils.getBackTitle(this, intent);
             intent.putExtra("back_title", backTitle);
         } else {
-            LogUtil.w(TAG, "onCreate intent is null");
+            LogUtil2.w(TAG, "onCreate intent is null");
         }
         super.onCreate(savedInstanceState);
         String reqPkgName = UcVisitPkgUtil.getRefererCompat(this);
         // set Referer value
         RefererManager.getInstance().setReferer(reqPkgName);
 
-        LogUtil.d(TAG, "onCreate reqPkgName:" + reqPkgName);
+        LogUtil2.d(TAG, "onCreate reqPkgName:" + reqPkgName);
         checkCtaLicence();
         if (!EnvUtil.isTestEnv()) {
             ExecutorUtil.execute(new Runnable() {
@@ -114,7 +114,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
      * check sau self update.
      */
     private void checkSauSelfUpdate() {
-        LogUtil.d(TAG, "checkSauSelfUpdate");
+        LogUtil2.d(TAG, "checkSauSelfUpdate");
         new d_2.a_2(this, R.style.NXTheme_ColorSupport_Dialog_Alert)
                 .a(getResources().getColor(R.color.nx_alert_dialog_content_text_color))
                 .a().a();
@@ -127,7 +127,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
             // the arguments it already had.
             Fragment tagFragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
             if (tagFragment == null) {
-                LogUtil.d(TAG, "tagfragment is null");
+                LogUtil2.d(TAG, "tagfragment is null");
                 fragment = new FindPhoneFragment();
                 Bundle bundle = new Bundle();
                 if (intent != null) {
@@ -159,12 +159,12 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
                     } catch (Exception e) {
                         // An exception while reading extras keeps whatever was already put into
                         // the bundle, and the fragment is still created.
-                        LogUtil.e(TAG, "onCreate intent getxxxx happen e=" + e);
+                        LogUtil2.e(TAG, "onCreate intent getxxxx happen e=" + e);
                     }
                 }
                 fragment.setArguments(bundle);
             } else {
-                LogUtil.d(TAG, "get tagfragment");
+                LogUtil2.d(TAG, "get tagfragment");
                 fragment = (FindPhoneFragment) tagFragment;
                 // Marks the fragment as restored. Message 1009 checks this flag and then skips
                 // re-applying the presenter state.
@@ -174,7 +174,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
             // android.R.id.content under fragmentTag.
             getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment, fragmentTag).commit();
         } catch (Exception e) {
-            LogUtil.e(TAG, "replaceFragment e=" + e);
+            LogUtil2.e(TAG, "replaceFragment e=" + e);
         }
     }
 
@@ -218,20 +218,20 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
 
     @Override
     protected void onResume() {
-        LogUtil.i(TAG, "onResume");
+        LogUtil2.i(TAG, "onResume");
         super.onResume();
         resumeFlag = false;
     }
 
     @Override
     protected void onStop() {
-        LogUtil.i(TAG, "onStop");
+        LogUtil2.i(TAG, "onStop");
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        LogUtil.i(TAG, "onDestroy");
+        LogUtil2.i(TAG, "onDestroy");
         super.onDestroy();
     }
 
@@ -291,11 +291,11 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
 
         private void handleMessage(Message msg) {
             int what = msg.what;
-            LogUtil.i(TAG, "handleMessage, what = " + what);
+            LogUtil2.i(TAG, "handleMessage, what = " + what);
             switch (what) {
                 // sent with a delay from onCreate when opened from a notification
                 case 1009:
-                    LogUtil.d(TAG, " mReCreate:" + reCreate);
+                    LogUtil2.d(TAG, " mReCreate:" + reCreate);
                     if (!reCreate) {
                         // arg1 holds the open_type from the notification. init is true only when
                         // that type was 20.
@@ -304,7 +304,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
                     break;
 
                 case 1011:
-                    LogUtil.d(TAG, "update FAQ msg");
+                    LogUtil2.d(TAG, "update FAQ msg");
                     // instanceof already rejects null, so this covers both a missing and a wrong
                     // payload.
                     if (msg.obj != null && msg.obj instanceof FindFaqRespBean) {
@@ -330,7 +330,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
-            LogUtil.i(TAG, "onCreate");
+            LogUtil2.i(TAG, "onCreate");
             super.onCreate(savedInstanceState);
             setHasOptionsMenu(true);
             handler = new FragmentHandler(this);
@@ -346,7 +346,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
                     bundle.getBoolean("from_notification", false);
             boolean isFromCloseNotification =
                     bundle.getBoolean("from_close_notification", false);
-            LogUtil.d(TAG, "isFromNotification: " + isFromNotification + "--------"
+            LogUtil2.d(TAG, "isFromNotification: " + isFromNotification + "--------"
                     + "sFromCloseNotification: " + isFromCloseNotification);
             // Defaults to 0 when the intent had no open_type extra.
             int openType = bundle.getInt("open_type");
@@ -374,7 +374,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
                         signInAccount -> handleAccountInfo(signInAccount));
             }
 
-            LogUtil.i(TAG, "onCreate mCloudGuideEnter: " + cloudGuideEnter
+            LogUtil2.i(TAG, "onCreate mCloudGuideEnter: " + cloudGuideEnter
                     + ", mCallPackage: " + callPackage);
 
             presenter = new FindPhonePresenter(requireActivity(), callPackage);
@@ -402,11 +402,11 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
 
         private void handleAccountInfo(SignInAccount info) {
             if (info != null) {
-                LogUtil.w(TAG, info.toString());
+                LogUtil2.w(TAG, info.toString());
             }
             // A null account or null userInfo leaves the presenter untouched.
             if (info == null || info.userInfo == null) {
-                LogUtil.w(TAG, "result info is null");
+                LogUtil2.w(TAG, "result info is null");
                 return;
             }
             String accountStatus = info.userInfo.status;
@@ -418,12 +418,12 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
                 PrefUtil.saveAccountStatus(context, accountName, accountStatus);
             } else {
                 accountStatus = PrefUtil.getAccountStatus(context, accountName);
-                LogUtil.d(TAG, "prefUtil accountStatus: " + accountStatus);
+                LogUtil2.d(TAG, "prefUtil accountStatus: " + accountStatus);
                 if (TextUtils.isEmpty(accountStatus)) {
                     accountStatus = "FREE_PWD";
                 }
             }
-            LogUtil.d(TAG, "accountStatus: " + accountStatus);
+            LogUtil2.d(TAG, "accountStatus: " + accountStatus);
             // Only "FREE_PWD" changes the presenter, with init and isLogin both false.
             if (TextUtils.equals("FREE_PWD", accountStatus)) {
                 applyPresenterState(false, false);
@@ -592,7 +592,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
             // Checked after the account lookup, since the fragment may have detached while that
             // call ran.
             if (isDetached()) {
-                LogUtil.d(TAG, "fragment is detached");
+                LogUtil2.d(TAG, "fragment is detached");
                 return;
             }
             if (signInAccount == null) {
@@ -606,7 +606,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
                         // The failure message is shown only while the fragment is still added and
                         // a message was returned.
                         if (!result.isLogin && isAdded() && result.resultMsg != null) {
-                            LogUtil.w(TAG, "showRiskAlertDialog reqResult = " + result);
+                            LogUtil2.w(TAG, "showRiskAlertDialog reqResult = " + result);
                             ToastUtil.show(getActivity(), result.resultMsg);
                         }
                     }
@@ -616,7 +616,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
 
         @Override
         public void onDestroy() {
-            LogUtil.i(TAG, "onDestroy");
+            LogUtil2.i(TAG, "onDestroy");
             // The presenter is released first, and the risk dialog is dismissed while the
             // fragment's window still exists. destroy() below is a separate call made after
             // release().
@@ -644,7 +644,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
         @Override
         public void onStart() {
             super.onStart();
-            LogUtil.i(TAG,"onStart,this.hashCode()=" + this.hashCode());
+            LogUtil2.i(TAG,"onStart,this.hashCode()=" + this.hashCode());
         }
 
         @Override
@@ -653,12 +653,12 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
             if (watchListManager != null) {
                 watchListManager.pause();
             }
-            LogUtil.i(TAG,"onStop,this.hashCode()=" + this.hashCode());
+            LogUtil2.i(TAG,"onStop,this.hashCode()=" + this.hashCode());
         }
 
         @Override
         public void onResume() {
-            LogUtil.i(TAG,"onResume,this.hashCode()=" + this.hashCode());
+            LogUtil2.i(TAG,"onResume,this.hashCode()=" + this.hashCode());
             // The presenter resumes, refreshes and reloads the FAQ before super.onResume runs.
             final FindPhonePresenter presenter = this.presenter;
             if (presenter != null) {
@@ -671,10 +671,10 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
         }
 
         private void updateFAQInfo() {
-            LogUtil.d(TAG,"updateFAQInfo");
+            LogUtil2.d(TAG,"updateFAQInfo");
             Context context = this.context;
             if (context == null) {
-                LogUtil.d(TAG,"updateFAQInfo mContext is null");
+                LogUtil2.d(TAG,"updateFAQInfo mContext is null");
                 return;
             }
 
@@ -741,9 +741,9 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
                                           AccountManager.LoginCallback callback, boolean init) {
             AccountManager accountManager = AccountManager.getInstance();
             SignInAccount reqResult = accountManager.getSignInAccount(appContext);
-            LogUtil.d(TAG, "checkLoginAndExecute reqResult = " + reqResult);
+            LogUtil2.d(TAG, "checkLoginAndExecute reqResult = " + reqResult);
             if (isDetached()) {
-                LogUtil.d(TAG, "checkLoginAndExecute fragment is detached");
+                LogUtil2.d(TAG, "checkLoginAndExecute fragment is detached");
                 return;
             }
 
@@ -751,7 +751,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
             // on the executor thread; in the else branches it runs through startReqAccount or the
             // handler.
             if (reqResult == null) {
-                LogUtil.d(TAG, "checkLoginAndExecute reqResult is NULL");
+                LogUtil2.d(TAG, "checkLoginAndExecute reqResult is NULL");
                 ToastUtil.show(appContext, com.coloros.findmyphone.R.string.network_error);
                 callback.onLoginResult(null);
             } else {
@@ -760,7 +760,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
                 // handler as it is.
                 if (!reqResult.isLogin && init
                         && NetworkUtil.isNetworkAvailable(appContext)) {
-                    LogUtil.d(TAG, "checkLoginAndExecute call startReqAccount");
+                    LogUtil2.d(TAG, "checkLoginAndExecute call startReqAccount");
                     AccountManager.getInstance().startReqAccount(appContext, callback);
                 } else {
                     // If the handler is gone, postToHandler drops the runnable and the callback is
@@ -788,7 +788,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
                         initWatchList();
                         return;
                     }
-                    LogUtil.d(TAG, "initDataOnLoginStatus signInAccount = " + signInAccount + ",isFirst = " + isFirst);
+                    LogUtil2.d(TAG, "initDataOnLoginStatus signInAccount = " + signInAccount + ",isFirst = " + isFirst);
                     if (firstInit && isAdded() && signInAccount != null && signInAccount.resultMsg != null) {
                         ToastUtil.show(getContext(), signInAccount.resultMsg);
                     }
@@ -803,7 +803,7 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
 
         private void initWatchList() {
             if (watchListManager == null) {
-                LogUtil.w(TAG, "initWatchList mWatchListManager is null");
+                LogUtil2.w(TAG, "initWatchList mWatchListManager is null");
                 return;
             }
 

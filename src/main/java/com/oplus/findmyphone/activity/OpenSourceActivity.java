@@ -7,7 +7,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.Observer;
 
-import density.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 import com.coloros.galvetro.baseui.BaseActivity;
 import com.garberex.appcompat.toolbar.COUIToolbar;
@@ -59,7 +59,7 @@ public class OpenSourceActivity extends BaseActivity {
                     int statusBarHeight = SystemUtils.getStatusBarHeight(OpenSourceActivity.this);
                     OpenSourceActivity.accessAppBarLayout(OpenSourceActivity.this).setPadding(0, statusBarHeight, 0, 0);
                 } else {
-                    int paddingTop = DensityUtils.dp2px(OpenSourceActivity.this, 16.0f);
+                    int paddingTop = DialogLayoutUtil.dpToPx(OpenSourceActivity.this, 16.0f);
                     OpenSourceActivity.accessAppBarLayout(OpenSourceActivity.this).setPadding(0, paddingTop, 0, 0);
                 }
             }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.oplus.findmyphone.R;
 import find.log.LogUtil2;
 import trace.report.TraceReporter;
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import app.util2.ToastUtil;
 
 public class ShortcutReceiver extends BaseBroadcastReceiver {
@@ -22,9 +22,9 @@ public class ShortcutReceiver extends BaseBroadcastReceiver {
         LogUtil2.logDebug(TAG, "onReceive client = " + clientType);
         ToastUtil.showShortToastResId(context, R.string.find_my_phone_desktop_hint);
         if (clientType) {
-            TraceReporter.reportTrace(EventParams.buildAddDesktopStatusClientView("success"));
+            TraceReporter.reportTrace(TrackIds.buildAddDesktopStatusClientView("success"));
         } else {
-            TraceReporter.reportTrace(EventParams.buildAddDesktopStatusView("success"));
+            TraceReporter.reportTrace(TrackIds.buildAddDesktopStatusView("success"));
         }
 
     }

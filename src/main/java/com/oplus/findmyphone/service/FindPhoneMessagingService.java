@@ -7,7 +7,7 @@ import android.service.carrier.MessagePdu;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.compat.f.a_2;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class FindPhoneMessagingService extends CarrierMessagingService {
     @Override
     public void onReceiveTextSms(MessagePdu pdu, String format, int destPort, int subId,
             ResultCallback<Integer> callback) {
-        LogUtil.d(TAG, "onReceiveTextSms " + pdu);
+        LogUtil2.d(TAG, "onReceiveTextSms " + pdu);
         try {
             // A missing PDU or PDU list falls back to default handling.
             if (pdu == null) {
@@ -57,7 +57,7 @@ public class FindPhoneMessagingService extends CarrierMessagingService {
                 super.onReceiveTextSms(pdu, format, destPort, subId, callback);
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, "onReceiveTextSms() e: " + e);
+            LogUtil2.error(TAG, "onReceiveTextSms() e: " + e);
         }
     }
 

@@ -18,7 +18,7 @@ import com.oplus.common.location.LocationHelper;
 import com.oplus.common.statistics.EventReporter;
 import com.oplus.common.utils.DarkModeUtil;
 import com.oplus.common.utils.IoUtil;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.common.utils.MmsUtil;
 import com.oplus.common.utils.OsVersionUtil;
 import com.oplus.common.utils.PrefsUtil;
@@ -63,14 +63,14 @@ public final class HandleCommandService extends IntentService {
 
     public static void sendMmsCommandIntent(final Context context, final Intent intent) {
         if (context == null || intent == null) {
-            LogUtil.warn(TAG, "runIntentInService context = " + context + ", intent = " + intent);
+            LogUtil2.warn(TAG, "runIntentInService context = " + context + ", intent = " + intent);
             return;
         }
 
         // The tag must match the release in onHandleIntent. That release runs for every action,
         // not only MMS.
         WakeLockUtil.acquire(context, "handle_mms_command", 1, 30*1000L);
-        LogUtil.d(TAG, "runIntentInService mWakeLock.acquire()");
+        LogUtil2.d(TAG, "runIntentInService mWakeLock.acquire()");
         // Makes the intent explicit for this service while keeping its action and extras, which
         // onHandleIntent routes on.
         intent.setPackage(context.getPackageName());
@@ -88,11 +88,11 @@ public final class HandleCommandService extends IntentService {
     @Override
     protected void onHandleIntent(final Intent intent) {
         if (intent == null) {
-            LogUtil.error(TAG, "onHandleIntent intent is null.");
+            LogUtil2.error(TAG, "onHandleIntent intent is null.");
             return;
         }
         final String action = intent.getAction();
-        LogUtil.d(TAG, "onHandleIntent action = " + action);
+        LogUtil2.d(TAG, "onHandleIntent action = " + action);
         final Context context = this;
         // Unknown actions do nothing, but the finally still releases the wake lock.
         ServiceBinder.getInstance(this).execute(new Runnable() {
@@ -131,7 +131,7 @@ public final class HandleCommandService extends IntentService {
                     // Runs even when a handler throws, so a failing action does not leave the lock
                     // from sendMmsCommandIntent held.
                     WakeLockUtil.release("handle_mms_command");
-                    LogUtil.d(TAG, "onHandleIntent mWakeLock.release()");
+                    LogUtil2.d(TAG, "onHandleIntent mWakeLock.release()");
                 }
             }
 
@@ -139,13 +139,13 @@ public final class HandleCommandService extends IntentService {
                 String mmsBody = intent.getStringExtra("sms_body");
                 // A missing channel extra means MMS (2).
                 int instructionDownChannel = intent.getIntExtra("instruction_down_channel", 2);
-                LogUtil.d(TAG, "handleMmsCommandByAction mmsBody = " + mmsBody);
+                LogUtil2.d(TAG, "handleMmsCommandByAction mmsBody = " + mmsBody);
                 // A null body returns early. The wake lock is still released by the finally.
                 if (mmsBody == null) {
                     return;
                 }
                 String commandCode = ActivityUtils.extractCommandCode(context, mmsBody);
-                LogUtil.d(TAG, "handleMmsCommandByAction ACTION_MMS_RECEIVER commandCode = " + commandCode);
+                LogUtil2.d(TAG, "handleMmsCommandByAction ACTION_MMS_RECEIVER commandCode = " + commandCode);
                 // The extracted command code, not the raw body, is what handleMmsCommand decodes.
                 handleMmsCommand(commandCode, instructionDownChannel);
             }
@@ -165,14 +165,14 @@ public final class HandleCommandService extends IntentService {
         String errorResultMsg = "";
         try {
             String downChannelName = downChannelName(instructionDownChannel);
-            LogUtil.d(TAG, "handleMmsCommand begin decodeAndCheckSignInstruction "
+            LogUtil2.d(TAG, "handleMmsCommand begin decodeAndCheckSignInstruction "
                 + " instruction : instructionDownChannel is " + downChannelName
                 + " mmsBody =" + mmsBody);
             Instruction instruction = InstructionCodec.decodeAndCheckSignInstruction(context, mmsBody);
-            LogUtil.d(TAG, "handleMmsCommand end decodeAndCheckSignInstruction instruction = " + instruction);
+            LogUtil2.d(TAG, "handleMmsCommand end decodeAndCheckSignInstruction instruction = " + instruction);
             if (instruction != null) {
                 if (instruction.getInstructionType() == null) {
-                    LogUtil.error(TAG, "handleMmsCommand instructionType is null");
+                    LogUtil2.error(TAG, "handleMmsCommand instructionType is null");
                     EventReporter.report(ResultBuilder.build(mmsBody, "instructionType is null"));
                     return;
                 }
@@ -183,11 +183,11 @@ public final class HandleCommandService extends IntentService {
                 InstructionHandler.dispatch(context, instruction, instructionDownChannel);
             } else {
                 // A null result from decoding triggers a check of the encoding protocol version.
-                LogUtil.d(TAG, "handleMmsCommand checkHasUpgradeEncodeProtocalVersion");
+                LogUtil2.d(TAG, "handleMmsCommand checkHasUpgradeEncodeProtocalVersion");
                 OpenStateReceiver.checkUpgradeEncodeProtocolVersion(this);
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, "handleMmsCommand e = " + e);
+            LogUtil2.error(TAG, "handleMmsCommand e = " + e);
             errorResultMsg = e.toString();
         }
         if (!TextUtils.isEmpty(errorResultMsg)) {
@@ -270,11 +270,11 @@ public final class HandleCommandService extends IntentService {
             @Override
             public void run() {
                 boolean isNewVerify = AccountHelper.getInstance().isNewVerify(context);
-                LogUtil.d(TAG, "handleUnregisterToServer isNewVerify = " + isNewVerify
+                LogUtil2.d(TAG, "handleUnregisterToServer isNewVerify = " + isNewVerify
                     + ",unRegisterWay = " + unRegisterWay);
                 int unRegisterResult = new UnregisterRequest()
                     .unregister(isNewVerify, packageName, ticketNo);
-                LogUtil.d(TAG, "handleUnregisterToServer unRegisterResult = " + unRegisterResult);
+                LogUtil2.d(TAG, "handleUnregisterToServer unRegisterResult = " + unRegisterResult);
                 // Only result 0 disables find-phone. Listeners get the raw result either way.
                 if (unRegisterResult == 0) {
                     FindPhoneStatus.setEnabled(context, false);
@@ -297,7 +297,7 @@ public final class HandleCommandService extends IntentService {
         try {
             UnhandledCommandProvider provider = UnhandledCommandProvider.getInstance(context);
             if (provider == null) {
-                LogUtil.error(TAG, "handleUnhandledCommandFromServer database = null");
+                LogUtil2.error(TAG, "handleUnhandledCommandFromServer database = null");
                 return;
             }
             cursor = provider.queryUnhandledCommands();
@@ -308,7 +308,7 @@ public final class HandleCommandService extends IntentService {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, "handleUnhandledCommandFromServer e = " + e);
+            LogUtil2.error(TAG, "handleUnhandledCommandFromServer e = " + e);
         } finally {
             IoUtil.closeQuietly(cursor);
         }
@@ -328,7 +328,7 @@ public final class HandleCommandService extends IntentService {
         if (reqrespTypeCode == -1) {
             return true;
         }
-        LogUtil.d(TAG, "parseLookupUnhandledCommandData"
+        LogUtil2.d(TAG, "parseLookupUnhandledCommandData"
             + ",instructionTypeCode:" + instructionTypeCode
             + ", reqrespTypeCode = " + reqrespTypeCode);
         int instructionId = cursor.getInt(cursor.getColumnIndexOrThrow("msgid"));
@@ -355,13 +355,13 @@ public final class HandleCommandService extends IntentService {
     }
 
     private void handleFaqInfo() {
-        LogUtil.d(TAG, "handleFAQInfo");
+        LogUtil2.d(TAG, "handleFAQInfo");
         // A null result is only logged. Listeners are not notified.
         FindFaqRespBean messageInfo = new FaqInfoRequest().execute();
         if (messageInfo != null) {
             FindPhoneEventNotifier.getInstance().notifyFaqInfo(messageInfo);
         } else {
-            LogUtil.d(TAG, "handleFAQInfo messageInfo is null");
+            LogUtil2.d(TAG, "handleFAQInfo messageInfo is null");
         }
     }
 
@@ -373,10 +373,10 @@ public final class HandleCommandService extends IntentService {
     private void handleUpdateAccountInfo(Context context) {
         BriefAccountSecurityInfo accountInfo = new AccountInfoRequest().execute();
         if (accountInfo == null) {
-            LogUtil.d(TAG, "handleUpdateAccountInfo,is null");
+            LogUtil2.d(TAG, "handleUpdateAccountInfo,is null");
             return;
         }
-        LogUtil.d(TAG, "handleUpdateAccountInfo,EMAIL = " + accountInfo.getMaskedEmail()
+        LogUtil2.d(TAG, "handleUpdateAccountInfo,EMAIL = " + accountInfo.getMaskedEmail()
                 + ",hasEmergencyContact = " + accountInfo.isHasEmergencyContact());
         boolean emailChanged = false;
         boolean emergencyContactChanged = false;
@@ -393,7 +393,7 @@ public final class HandleCommandService extends IntentService {
             PrefsUtil.saveHasEmergencyContact(context, hasEmergencyContact);
             emergencyContactChanged = true;
         }
-        LogUtil.d(TAG, "handleUpdateAccountInfo,emailChanged = " + emailChanged
+        LogUtil2.d(TAG, "handleUpdateAccountInfo,emailChanged = " + emailChanged
             + ",emergencyContactChanged = " + emergencyContactChanged);
         if (emailChanged || emergencyContactChanged) {
             FindPhoneEventNotifier.getInstance().notifyAccountInfo(accountInfo);
@@ -406,16 +406,16 @@ public final class HandleCommandService extends IntentService {
      */
     private void updateAccountMsgBox(Context context, boolean isNeedOpen, boolean isNeedBind) {
         if (context == null) {
-            LogUtil.warn(TAG, "updateAccountMsgBox,context is null,return it.");
+            LogUtil2.warn(TAG, "updateAccountMsgBox,context is null,return it.");
             return;
         }
-        LogUtil.d(TAG, "updateAccountMsgBox,needReminderOpenFindPhone=" + isNeedOpen
+        LogUtil2.d(TAG, "updateAccountMsgBox,needReminderOpenFindPhone=" + isNeedOpen
             + ",needReminderBindContact=" + isNeedBind);
         if (AccountHelper.getInstance().isLogin(context)) {
             updateAccountMsgBoxByLogin(context, isNeedOpen, isNeedBind);
         } else {
             if (!OsVersionUtil.isAtLeastQ()) {
-                LogUtil.d(TAG, "updateAccountMsgBox is P do deleteMessageFromBox "
+                LogUtil2.d(TAG, "updateAccountMsgBox is P do deleteMessageFromBox "
                     + "REMINDER_BIND_CONTACT_MSG_TAG");
                 deleteMessageFromBox(context, "ADDEMERGENCY");
             }
@@ -440,10 +440,10 @@ public final class HandleCommandService extends IntentService {
         }
 
         if (OsVersionUtil.isAtLeastQ()) {
-            LogUtil.d(TAG, "updateAccountMsgBoxByLogin account is login at least Q do nothing");
+            LogUtil2.d(TAG, "updateAccountMsgBoxByLogin account is login at least Q do nothing");
             return;
         }
-        LogUtil.d(TAG, "updateAccountMsgBoxByLogin is P do deleteMessageFromBox or "
+        LogUtil2.d(TAG, "updateAccountMsgBoxByLogin is P do deleteMessageFromBox or "
             + "insertMessageToBox REMINDER_BIND_CONTACT_MSG_TAG");
         if (!isNeedBind) {
             deleteMessageFromBox(context, "ADDEMERGENCY");
@@ -477,7 +477,7 @@ public final class HandleCommandService extends IntentService {
             FindPhoneEventNotifier.getInstance().notifyLastLocationClosed(returnCode);
         }
 
-        LogUtil.d(TAG, "handleOpenOrCloseSendLastLocation result=" + returnCode);
+        LogUtil2.d(TAG, "handleOpenOrCloseSendLastLocation result=" + returnCode);
         if (returnCode == 0) {
             EventReporter.report(TrackEvents.buildLocationEvent(isOpen? "1" : "0", "0"));
         }

@@ -11,7 +11,7 @@ import com.oplus.FindMyPhoneApplication;
 import com.oplus.common.statistics.EventReporter;
 import com.oplus.common.thread.ThreadHelper;
 import com.oplus.common.utils.DarkModeUtil;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.common.utils.PhoneUtil;
 import com.oplus.common.utils.TimeoutUtil;
 import com.oplus.findmyphone.ServiceLifecycleHelper;
@@ -38,14 +38,14 @@ public class HandlePushService extends CompatibleDataMessageCallbackService {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtil.d(TAG, "onCreate()");
+        LogUtil2.d(TAG, "onCreate()");
         // Registered here and unregistered in onDestroy; keep the two calls paired.
         ServiceLifecycleHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        LogUtil.d(TAG, "onDestroy()");
+        LogUtil2.d(TAG, "onDestroy()");
         ServiceLifecycleHelper.unregister(this);
         // Releases what a() acquired; the tag must match the one passed to TimeoutUtil.acquire
         // exactly.
@@ -56,9 +56,9 @@ public class HandlePushService extends CompatibleDataMessageCallbackService {
     @Override
     public void a(final Context context, final b_2 message) {
         super.a(context, message);
-        LogUtil.d(TAG, "INSTRUCTION CHANNEL onReceive PUSH message.getAppPackage()=" + message.h());
-        LogUtil.d(TAG, "processMessage,message=" + message);
-        LogUtil.d(TAG, "processMessage,message.getContent()=" + message.j());
+        LogUtil2.d(TAG, "INSTRUCTION CHANNEL onReceive PUSH message.getAppPackage()=" + message.h());
+        LogUtil2.d(TAG, "processMessage,message=" + message);
+        LogUtil2.d(TAG, "processMessage,message.getContent()=" + message.j());
         
         ThreadHelper.runInBackground(new Runnable() {
             @Override
@@ -82,17 +82,17 @@ public class HandlePushService extends CompatibleDataMessageCallbackService {
      */
     private void parsePushContent(final String content) {
         if (TextUtils.isEmpty(content)) {
-            LogUtil.error(TAG, "parsePushContent,content is null and return it.");
+            LogUtil2.error(TAG, "parsePushContent,content is null and return it.");
             stopSelf();
             return;
         }
         ServiceBinder.getInstance(this).post(new Runnable() {
             @Override
             public void run() {
-                LogUtil.d(TAG, "receive command  by PUSH");
+                LogUtil2.d(TAG, "receive command  by PUSH");
                 String from = "phone";
                 if (content.startsWith("WATCH#")) {
-                    LogUtil.info(TAG, "watch transmit");
+                    LogUtil2.info(TAG, "watch transmit");
                     // "WATCH#" is 6 characters. For example "WATCH#m1#ring" gives postfix
                     // "m1#ring", moduleId "m1" and command "ring". The postfix must contain '#',
                     // or indexOf returns -1 and substring throws.
@@ -114,7 +114,7 @@ public class HandlePushService extends CompatibleDataMessageCallbackService {
                     // Only plain commands need find-phone to be enabled; the watch and TZ branches
                     // skip this check. Returning here also skips the event report.
                     if (!FindPhoneStatus.isEnabled()) {
-                        LogUtil.d(TAG, "parsePushContent,is findphone not enable and return it.");
+                        LogUtil2.d(TAG, "parsePushContent,is findphone not enable and return it.");
                         stopSelf();
                         return;
                     }
@@ -135,7 +135,7 @@ public class HandlePushService extends CompatibleDataMessageCallbackService {
         });
         // Logged once the work is posted, before it runs, so it does not mean the command was
         // handled.
-        LogUtil.d(TAG, "processMessage,excute push command successfully.");
+        LogUtil2.d(TAG, "processMessage,excute push command successfully.");
     }
 
     /**
@@ -147,17 +147,17 @@ public class HandlePushService extends CompatibleDataMessageCallbackService {
         ServiceBinder.getInstance(HandlePushService.this).post(new Runnable() {
             @Override
             public void run() {
-                LogUtil.d(TAG, "requestCommandsFromServer,to get command from server");
+                LogUtil2.d(TAG, "requestCommandsFromServer,to get command from server");
                 CommandSyncer.SyncResult result = CommandFetcher.fetch(HandlePushService.this, true, true, new ResultCallback<List<String>>() {
                     @Override
                     public void onResult(Result<List<String>> result) {
-                        LogUtil.info(TAG, "requestCommandsFromServer onResult code =" + result.getCode()
+                        LogUtil2.info(TAG, "requestCommandsFromServer onResult code =" + result.getCode()
                                 + ",msg = " + result.getCodeMsg());
                     }
                 });
                 // A null or empty result counts as a failure.
                 if (null != result && !result.isEmpty()) {
-                    LogUtil.d(TAG, "requestCommandsFromServer,get command successfully.");
+                    LogUtil2.d(TAG, "requestCommandsFromServer,get command successfully.");
                     CommandSyncer.process(HandlePushService.this, result, 4);
                     stopSelf();
                 } else {
@@ -166,7 +166,7 @@ public class HandlePushService extends CompatibleDataMessageCallbackService {
                         ServiceBinder.getInstance(HandlePushService.this).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                LogUtil.d(TAG, "requestCommandsFromServer,Try again to get command from server");
+                                LogUtil2.d(TAG, "requestCommandsFromServer,Try again to get command from server");
                                 requestCommandsFromServer(false);
                             }
                         }, 5 * 1000);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.common.utils.PhoneUtil;
 import com.oplus.findmyphone.helper.CommandUtil;
 import com.oplus.findmyphone.provider.FindPhoneStatus;
@@ -24,7 +24,7 @@ public final class HandleSimChangeService extends BaseService {
      * default constructor
      */
     public HandleSimChangeService() {
-        LogUtil.d(TAG, "HandleSimChangeService this = " + this);
+        LogUtil2.d(TAG, "HandleSimChangeService this = " + this);
     }
 
 
@@ -43,13 +43,13 @@ public final class HandleSimChangeService extends BaseService {
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         if (!FindPhoneStatus.isEnabled()) {
-            LogUtil.info(TAG, "onStartCommand,stop self because of findphone is not enabled.");
+            LogUtil2.info(TAG, "onStartCommand,stop self because of findphone is not enabled.");
             stopSelf();
             return START_NOT_STICKY;
         }
-        LogUtil.d(TAG, "onStartCommand mHasCheckResultCount = " + checkResultCount);
+        LogUtil2.d(TAG, "onStartCommand mHasCheckResultCount = " + checkResultCount);
         if (!PhoneUtil.canDeliverBySms(this)) {
-            LogUtil.info(TAG, "onStartCommand,stop self because of can not deliver instruction by sms.");
+            LogUtil2.info(TAG, "onStartCommand,stop self because of can not deliver instruction by sms.");
             CommandUtil.cancelJob(this, 1001);
             stopSelf();
         }

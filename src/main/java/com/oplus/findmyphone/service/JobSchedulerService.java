@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.findmyphone.ServiceLifecycleHelper;
 import com.oplus.findmyphone.helper.CommandUtil;
 import com.oplus.findmyphone.module.VSimFindManager;
@@ -25,24 +25,24 @@ public final class JobSchedulerService extends JobService {
     Handler jobHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            LogUtil.d(TAG, "finish Job: JobId=" + ((JobParameters)msg.obj).getJobId());
+            LogUtil2.d(TAG, "finish Job: JobId=" + ((JobParameters)msg.obj).getJobId());
             jobFinished((JobParameters) msg.obj, false);
         }
     };
 
     @Override
     public void onCreate() {
-        LogUtil.d(TAG, "onCreate");
+        LogUtil2.d(TAG, "onCreate");
         super.onCreate();
         ServiceLifecycleHelper.register(this);
     }
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        LogUtil.d(TAG, "onStartJob");
+        LogUtil2.d(TAG, "onStartJob");
         if(params != null) {
             int id = params.getJobId();
-            LogUtil.d(TAG, "onStartJob jobid = " + id);
+            LogUtil2.d(TAG, "onStartJob jobid = " + id);
             if (id == 1000) {
                 CommandUtil.requestCommands(this, 0);
             } else if (id == 1001) {
@@ -53,10 +53,10 @@ public final class JobSchedulerService extends JobService {
             } else if (id == 1002){
                 VSimFindManager.getInstance().check();
             } else {
-                LogUtil.error(TAG, "onStartJob jobid = " + id);
+                LogUtil2.error(TAG, "onStartJob jobid = " + id);
             }
         } else {
-            LogUtil.error(TAG, "onStartJob params = null");
+            LogUtil2.error(TAG, "onStartJob params = null");
         }
 
         // finish the job two minutes later
@@ -70,14 +70,14 @@ public final class JobSchedulerService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        LogUtil.d(TAG,"onStopJob");
+        LogUtil2.d(TAG,"onStopJob");
         // Returning false means a job stopped by the system is not rescheduled.
         return false;
     }
 
     @Override
     public void onDestroy() {
-        LogUtil.d(TAG, "onDestroy");
+        LogUtil2.d(TAG, "onDestroy");
         ServiceLifecycleHelper.unregister(this);
         super.onDestroy();
     }

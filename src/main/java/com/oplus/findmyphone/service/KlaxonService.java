@@ -26,7 +26,7 @@ import com.coloros.findmyphone.TrackEvents;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.oplus.common.statistics.EventReporter;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.common.utils.PhoneUtil;
 import com.oplus.findmyphone.ServiceLifecycleHelper;
 import com.oplus.findmyphone.helper.ActivityUtils;
@@ -67,7 +67,7 @@ public final class KlaxonService extends BaseService {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtil.d(TAG, "onCreate");
+        LogUtil2.d(TAG, "onCreate");
     }
 
     /**
@@ -103,10 +103,10 @@ public final class KlaxonService extends BaseService {
         // of these actions stops the ring, even a volume change.
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtil.d(TAG, "mStopSelfReceiver onReceive intent = " + intent);
+            LogUtil2.d(TAG, "mStopSelfReceiver onReceive intent = " + intent);
             final String action = intent.getAction();
             if (action == null) {
-                LogUtil.d(TAG, "mStopSelfReceiver onReceive action is null ");
+                LogUtil2.d(TAG, "mStopSelfReceiver onReceive action is null ");
                 return;
             }
             String from = "0";
@@ -143,7 +143,7 @@ public final class KlaxonService extends BaseService {
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         if (intent == null) {
-            LogUtil.info(TAG, "onStartCommand intent is null");
+            LogUtil2.info(TAG, "onStartCommand intent is null");
             stopSelf();
             return START_NOT_STICKY;
         }
@@ -201,7 +201,7 @@ public final class KlaxonService extends BaseService {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                LogUtil.error(TAG, "playFindPhoneRing Error occurred while playing audio.");
+                LogUtil2.error(TAG, "playFindPhoneRing Error occurred while playing audio.");
                 mp.stop();
                 mp.release();
                 mediaPlayer = null;
@@ -217,7 +217,7 @@ public final class KlaxonService extends BaseService {
             startVibration();
             isRinging = true;
         } catch (Exception e) {
-            LogUtil.warn(TAG, "playFindPhoneRing Using the fallback ringtone");
+            LogUtil2.warn(TAG, "playFindPhoneRing Using the fallback ringtone");
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -239,20 +239,20 @@ public final class KlaxonService extends BaseService {
             int currentRingVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
             int currentMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             int maxMusicVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            LogUtil.d(TAG, "saveCurrentRingVolumnAndMode current musicVolume:" + currentMusicVolume + " max musicVolume:" + maxMusicVolume);
+            LogUtil2.d(TAG, "saveCurrentRingVolumnAndMode current musicVolume:" + currentMusicVolume + " max musicVolume:" + maxMusicVolume);
             int ringVolume = 0;
             try {
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, ringVolume, 0);
                 PhoneUtil.saveRingVolume(this, currentRingVolume);
             } catch (Exception e) {
-                LogUtil.error(TAG, "saveCurrentRingVolumnAndMode setStreamVolume STREAM_RING  e = " + e);
+                LogUtil2.error(TAG, "saveCurrentRingVolumnAndMode setStreamVolume STREAM_RING  e = " + e);
             }
 
             try {
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, ringVolume, 0);
                 PhoneUtil.saveAlarmVolume(this, currentAlarmVolume);
             } catch (Exception e) {
-                LogUtil.error(TAG, "saveCurrentRingVolumnAndMode setStreamVolume STREAM_ALARM  e = " + e);
+                LogUtil2.error(TAG, "saveCurrentRingVolumnAndMode setStreamVolume STREAM_ALARM  e = " + e);
             }
 
             maxMusicVolume--;
@@ -261,11 +261,11 @@ public final class KlaxonService extends BaseService {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxMusicVolume, 0);
                 PhoneUtil.saveMusicVolume(this, currentMusicVolume);
             } catch (Exception e) {
-                LogUtil.error(TAG, "saveCurrentRingVolumnAndMode setStreamVolume STREAM_MUSIC  e = " + e);
+                LogUtil2.error(TAG, "saveCurrentRingVolumnAndMode setStreamVolume STREAM_MUSIC  e = " + e);
             }
             audioManager.requestAudioFocus(null, audioManager.STREAM_MUSIC, audioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         } else {
-            LogUtil.error(TAG, "saveCurrentRingVolumnAndMode audioManager = null");
+            LogUtil2.error(TAG, "saveCurrentRingVolumnAndMode audioManager = null");
         }
     }
 
@@ -276,7 +276,7 @@ public final class KlaxonService extends BaseService {
     private void restoreRingVolumeAndMode() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) {
-            LogUtil.error(TAG, "restoreRingVolumnAndMode audioManager = null");
+            LogUtil2.error(TAG, "restoreRingVolumnAndMode audioManager = null");
             return;
         }
         int volumeAlarm = PhoneUtil.getSavedAlarmVolume(this);
@@ -286,24 +286,24 @@ public final class KlaxonService extends BaseService {
             try {
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volumeAlarm, 0);
             } catch (Exception e) {
-                LogUtil.error(TAG, "restoreRingVolumnAndMode setStreamVolume STREAM_ALARM  e = " + e);
+                LogUtil2.error(TAG, "restoreRingVolumnAndMode setStreamVolume STREAM_ALARM  e = " + e);
             }
         }
         if (-1 != volumeMusic) {
             try {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeMusic, 0);
             } catch (Exception e) {
-                LogUtil.error(TAG, "restoreRingVolumnAndMode setStreamVolume STREAM_MUSIC  e = " + e);
+                LogUtil2.error(TAG, "restoreRingVolumnAndMode setStreamVolume STREAM_MUSIC  e = " + e);
             }
         }
         if (-1 != volumeRing) {
             try {
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, volumeRing, 0);
             } catch (Exception e) {
-                LogUtil.error(TAG, "restoreRingVolumnAndMode setStreamVolume STREAM_RING  e = " + e);
+                LogUtil2.error(TAG, "restoreRingVolumnAndMode setStreamVolume STREAM_RING  e = " + e);
             }
         }
-        LogUtil.d(TAG, "restoreRingVolumnAndMode current musicVolume:" + volumeMusic);
+        LogUtil2.d(TAG, "restoreRingVolumnAndMode current musicVolume:" + volumeMusic);
         PhoneUtil.clearSavedAlarmVolume(this);
         PhoneUtil.clearSavedMusicVolume(this);
         PhoneUtil.clearSavedRingVolume(this);
@@ -337,12 +337,12 @@ public final class KlaxonService extends BaseService {
     private void reportStopRingResponse() {
         ServiceBinder serviceBinder = ServiceBinder.getInstance(this);
         if (null == serviceBinder) {
-            LogUtil.error(TAG, "reportStopRingResponse handlerThreadManager = null");
+            LogUtil2.error(TAG, "reportStopRingResponse handlerThreadManager = null");
             return;
         }
 
         if (msgId == -1) {
-            LogUtil.e(TAG, "mMsgId=" + msgId);
+            LogUtil2.e(TAG, "mMsgId=" + msgId);
         } else {
             final InstructionMessage instruction = CommandUtil.createInstruction(this, InstructionType.RING, msgId);
             String msgCode = String.valueOf(2);
@@ -403,7 +403,7 @@ public final class KlaxonService extends BaseService {
             com.oplus.compat.i.a_2.a_3.b(attributes, com.oplus.compat.i.a_2.a_3.b);
             com.oplus.compat.i.a_2.a_3.a(attributes, com.oplus.compat.i.a_2.a_3.f);
         } catch (Exception e) {
-            LogUtil.e(TAG, "showFindPhoneRingDialog e: " + e);
+            LogUtil2.e(TAG, "showFindPhoneRingDialog e: " + e);
         }
         window.setAttributes(attributes);
     }
@@ -426,7 +426,7 @@ public final class KlaxonService extends BaseService {
      * the key handlers rely on this path.
      */
     private void onDialogDismissed(Context context, DialogInterface dialog) {
-        LogUtil.e(TAG, "stopSelf ,, onDismiss");
+        LogUtil2.e(TAG, "stopSelf ,, onDismiss");
         dialog.dismiss();
         ServiceLifecycleHelper.unregisterDialog(context, ringDialog);
         stopSelf();
@@ -447,7 +447,7 @@ public final class KlaxonService extends BaseService {
                     EventReporter.report(TrackEvents.ringStopped("3"));
                 }
                 if (ringDialog != null && ringDialog.isShowing()) {
-                    LogUtil.d(TAG, "dialog dismiss");
+                    LogUtil2.d(TAG, "dialog dismiss");
                     ringDialog.dismiss();
                     ServiceLifecycleHelper.unregisterDialog(context, ringDialog);
                 }
@@ -476,7 +476,7 @@ public final class KlaxonService extends BaseService {
      * @param context 上下文
      */
     private void showForceRingNotification(Context context) {
-        LogUtil.d(TAG, "showForceRingNotification ");
+        LogUtil2.d(TAG, "showForceRingNotification ");
         String channelId = "galvetro_id";
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancel(1);
@@ -501,7 +501,7 @@ public final class KlaxonService extends BaseService {
      * 取消强制响铃常驻通知
      */
     private void cancelForceRingNotification(Context context) {
-        LogUtil.d(TAG, "cancelForceRingNotification ");
+        LogUtil2.d(TAG, "cancelForceRingNotification ");
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.cancel(1);
@@ -525,7 +525,7 @@ public final class KlaxonService extends BaseService {
                 try {
                     com.oplus.compat.d.c_2.a(vibrator, vibrationEffect);
                 } catch (Exception e) {
-                    LogUtil.d(TAG, "linerMotorVibrate e: " + e);
+                    LogUtil2.d(TAG, "linerMotorVibrate e: " + e);
                 }
             }
         }

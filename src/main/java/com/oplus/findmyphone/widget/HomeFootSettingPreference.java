@@ -14,7 +14,7 @@ import com.coloros.findmyphone.TrackEvents;
 import com.heytap.nearx.uikit.widget.NearRecyclerView;
 import com.heytap.nearx.uikit.widget.preference.NearPreference;
 import com.oplus.common.track.EventReporter;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.common.web.BaseWebExtActivity;
 import com.oplus.common.web.WebLauncher;
 import com.oplus.galvetro.home.HomeQuestionGuideAdapter;
@@ -54,14 +54,14 @@ public class HomeFootSettingPreference extends NearPreference {
      * Runs from every constructor, so faqList is never null.
      */
     public void initView(Context context) {
-        LogUtil.debug("HomeFootSettingPreference", "initView");
+        LogUtil2.debug("HomeFootSettingPreference", "initView");
         this.setLayoutResource(R.layout.foot_home_main_setting);
         this.context = context;
         this.faqList = new ArrayList<>();
     }
 
     public void updateFaqMessage(List<FindFaqRespBean.FaqItem> faqItems) {
-        LogUtil.debug("HomeFootSettingPreference", "updateFAQMessage");
+        LogUtil2.debug("HomeFootSettingPreference", "updateFAQMessage");
         // Until the first bind creates the adapter, updates are dropped, not kept for later.
         if (faqList == null || adapter == null) {
             return;
@@ -75,7 +75,7 @@ public class HomeFootSettingPreference extends NearPreference {
                 questionRoot.setVisibility(View.GONE);
             }
 
-        LogUtil.debug("HomeFootSettingPreference", "updateFAQMessage size = " + adapter.getItemCount());
+        LogUtil2.debug("HomeFootSettingPreference", "updateFAQMessage size = " + adapter.getItemCount());
         // Full refresh, since the whole list content was replaced.
         adapter.notifyDataSetChanged();
     }
@@ -87,9 +87,9 @@ public class HomeFootSettingPreference extends NearPreference {
         recyclerView = (NearRecyclerView) holder.findViewById(R.id.rv_question);
         questionRoot = (RelativeLayout) holder.findViewById(R.id.rl_question_root);
 
-        LogUtil.debug("HomeFootSettingPreference", "onBindViewHolder");
+        LogUtil2.debug("HomeFootSettingPreference", "onBindViewHolder");
         if (context == null || recyclerView == null) {
-            LogUtil.debug("HomeFootSettingPreference", "onBindViewHolder mContext is null or mRvQuestion is null");
+            LogUtil2.debug("HomeFootSettingPreference", "onBindViewHolder mContext is null or mRvQuestion is null");
             return;
         }
         NearLinearLayoutManager linearLayoutManager = new NearLinearLayoutManager(context, RecyclerView.VERTICAL, false);
@@ -109,7 +109,7 @@ public class HomeFootSettingPreference extends NearPreference {
                     WebLauncher.open(context, BaseWebExtActivity.class, url, "");
                     EventReporter.report(TrackEvents.trackId(eventKey));
                 } catch (Exception e) {
-                    LogUtil.error("HomeFootSettingPreference", "onItemClick e = " + e);
+                    LogUtil2.error("HomeFootSettingPreference", "onItemClick e = " + e);
                 }
             }
         });

@@ -40,7 +40,7 @@ import com.oplus.common.thread.ThreadHelper;
 import com.oplus.common.track.EventReporter;
 import com.oplus.common.utils.DarkModeUtil;
 import com.oplus.common.utils.LanguageUtil;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.common.utils.SettingsUtil;
 import com.oplus.findmyphone.provider.FindPhoneStatus;
 import com.oplus.findmyphone.util.ActivityUtils;
@@ -92,7 +92,7 @@ public class HomeHeadSettingPreference extends NearPreference implements View.On
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         String language = LanguageUtil.getLanguage();
-        LogUtil.debug("HomeHeadSettingPreference", "onBindViewHolder language = " + language);
+        LogUtil2.debug("HomeHeadSettingPreference", "onBindViewHolder language = " + language);
         TextView homeFindDevice = (TextView) holder.findViewById(R.id.tv_home_find_device);
         TextView homeErrorDateUg = (TextView) holder.findViewById(R.id.tv_home_erase_data_ug);
         TextView homeErrorDate = (TextView) holder.findViewById(R.id.tv_home_erase_data);
@@ -132,7 +132,7 @@ public class HomeHeadSettingPreference extends NearPreference implements View.On
                 homeFindDeviceUg.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtil.debug("HomeHeadSettingPreference", "onBindViewHolder e = " + e);
+            LogUtil2.debug("HomeHeadSettingPreference", "onBindViewHolder e = " + e);
         }
     }
 
@@ -149,7 +149,7 @@ public class HomeHeadSettingPreference extends NearPreference implements View.On
         }
         // Set before the null check, so a failed init is never tried again.
         mapInitialized = true;
-        LogUtil.debug("HomeHeadSettingPreference", "initMap");
+        LogUtil2.debug("HomeHeadSettingPreference", "initMap");
         mapView.onCreate(FindMyPhoneApplication.a(), new Bundle());
         mapView.showScaleControl(false);
         mapView.showZoomControls(false);
@@ -157,7 +157,7 @@ public class HomeHeadSettingPreference extends NearPreference implements View.On
         mapView.setLogoPosition(LogoPosition.logoPostionleftTop);
         // On this path locationManager stays null, so updateHeadUi also returns early.
         if (baiduMap == null) {
-            LogUtil.error("HomeHeadSettingPreference", "initMap mBaiduMap = null");
+            LogUtil2.error("HomeHeadSettingPreference", "initMap mBaiduMap = null");
             return;
         }
         baiduMap.setMyLocationEnabled(true);
@@ -351,7 +351,7 @@ public class HomeHeadSettingPreference extends NearPreference implements View.On
         @Override
         public void onLocationResult(LocationResult result) {
             if (result == null) {
-                LogUtil.warn("HomeHeadSettingPreference", "submitLocation  param = null");
+                LogUtil2.warn("HomeHeadSettingPreference", "submitLocation  param = null");
                 return;
             }
             if (!result.isSuccess()) {
@@ -359,7 +359,7 @@ public class HomeHeadSettingPreference extends NearPreference implements View.On
             }
             BDLocation bdLocation = result.getBdLocation();
             if (bdLocation == null) {
-                LogUtil.warn("HomeHeadSettingPreference", "bdLocation = null");
+                LogUtil2.warn("HomeHeadSettingPreference", "bdLocation = null");
                 return;
             }
             Log.d("HomeHeadSettingPreference", "submitLocation: isOpen=" + mapOpen);

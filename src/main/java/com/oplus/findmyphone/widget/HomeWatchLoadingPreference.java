@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.coloros.findmyphone.R;
 import com.heytap.nearx.uikit.widget.NearRoundImageView;
 import com.heytap.nearx.uikit.widget.preference.NearSwitchLoadingPreference;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 
 /**
  * Switch-loading preference that shows a round watch icon loaded from iconUrl.
@@ -36,14 +36,14 @@ public class HomeWatchLoadingPreference extends NearSwitchLoadingPreference {
     }
 
     private void initLayout() {
-        LogUtil.debug("HomeWatchLoadingPreference", "initLayoutResource");
+        LogUtil2.debug("HomeWatchLoadingPreference", "initLayoutResource");
         // Runs from every constructor so the custom layout is in place before the first bind.
         setLayoutResource(R.layout.home_watch_loading_preference);
     }
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
-        LogUtil.debug("HomeWatchLoadingPreference", "onBindViewHolder");
+        LogUtil2.debug("HomeWatchLoadingPreference", "onBindViewHolder");
         super.onBindViewHolder(holder);
 
         NearRoundImageView roundImageView = (NearRoundImageView) holder.findViewById(R.id.icon_watch);
@@ -59,7 +59,7 @@ public class HomeWatchLoadingPreference extends NearSwitchLoadingPreference {
                 Glide.with(getContext()).load(iconUrl).f().b(false).into(roundImageView);
             }
         } catch (Exception e) {
-            LogUtil.error("HomeWatchLoadingPreference", "onBindViewHolder e = " + e);
+            LogUtil2.error("HomeWatchLoadingPreference", "onBindViewHolder e = " + e);
         }
     }
 

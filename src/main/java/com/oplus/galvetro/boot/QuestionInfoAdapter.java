@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import display.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 import com.garberex.appcompat.textview.COUITextView;
 import com.oplus.common.utils.QrCodeUtils;
@@ -51,7 +51,7 @@ public class QuestionInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             questionInfoAdapterViewHolder.qrcodeView.setVisibility(View.VISIBLE);
             // The QR bitmap is built on every bind at 144 dp, for example 432 px at density 3.0.
             Bitmap bitmap = QrCodeUtils.createQrCode(questionBean.getQrcode(),
-                DensityUtils.dpToPx(holder.itemView.getContext(), 144.0F));
+                DialogLayoutUtil.dpToPx(holder.itemView.getContext(), 144.0F));
             questionInfoAdapterViewHolder.qrcodeView.setImageBitmap(bitmap);
         } else {
             questionInfoAdapterViewHolder.qrcodeView.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import app.galvetro2.MainProcessInitializer;
 import app.prefs.KvUtil;
 import app.result.Result2;
 import app.startup.StartupTraceHelper;
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import app.util2.BuildVersionUtils;
 import app.util2.ToastUtil;
 import app.thread.Scheduler2;
@@ -83,7 +83,7 @@ public final class FindPhoneSafeReceiver extends BaseBroadcastReceiver {
             LogUtil2.logDebug("FindPhoneSafeReceiver", "openFindPhone, isLogin = relOpenFindPhone");
             String traceId = TraceReporter.getTraceKey();
             TraceReporter.reportTrace(
-                    EventParams.buildTurnOnClick("1", "boot_guide", traceId, ""));
+                    TrackIds.buildTurnOnClick("1", "boot_guide", traceId, ""));
             String fromPackage = intent.getStringExtra("from_package");
             SwitchOpenEntity openEntity = new SwitchOpenEntity();
             openEntity.setTraceId(traceId);
@@ -142,9 +142,9 @@ public final class FindPhoneSafeReceiver extends BaseBroadcastReceiver {
         notificationManager.notify(1, builder.build());
 
         if (openFlag == 10) {
-            TraceReporter.reportTrace(EventParams.buildLeadSetPasswordView("1"));
+            TraceReporter.reportTrace(TrackIds.buildLeadSetPasswordView("1"));
         } else {
-            TraceReporter.reportTrace(EventParams.buildCheckPasswordNoticeView("1"));
+            TraceReporter.reportTrace(TrackIds.buildCheckPasswordNoticeView("1"));
         }
     }
 

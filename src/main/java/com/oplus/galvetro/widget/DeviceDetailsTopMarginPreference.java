@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.preference.PreferenceViewHolder;
 
-import display.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 import com.oplus.FindMyPhoneApplication;
 import com.oplus.findphone.client.view.COUINoDividerPreference;
@@ -28,7 +28,7 @@ public class DeviceDetailsTopMarginPreference extends COUINoDividerPreference {
         super.onBindViewHolder(preferenceViewHolder);
         View dividerView = preferenceViewHolder.findViewById(2131297512);
         ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) dividerView.getLayoutParams();
-        layoutParams.height = DensityUtils.dipToPx(FindMyPhoneApplication.getAppContext(), 50.0f);
+        layoutParams.height = DialogLayoutUtil.dpToPx(FindMyPhoneApplication.getAppContext(), 50.0f);
         dividerView.setLayoutParams(layoutParams);
     }
 

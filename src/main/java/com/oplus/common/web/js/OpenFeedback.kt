@@ -13,7 +13,7 @@ import com.oplus.findphone.client.device.DeviceInfoNew
 import app.feedback2.FindFeedbackManager
 import find.log.LogUtil2
 import trace.report.TraceReporter
-import app.tracking2.EventParams
+import tracking.TrackIds
 import app.tracking2.FindDeviceEvents
 
 /**
@@ -118,7 +118,7 @@ class OpenFeedback : BaseJsApiExecutor() {
 
         // 上报事件
         TraceReporter.reportTrace(
-            EventParams.buildFeedbackEnterClick(
+            TrackIds.buildFeedbackEnterClick(
                 deviceName, haveRegisterGalveTro, isOnline, showOnMapStatus
             )
         )

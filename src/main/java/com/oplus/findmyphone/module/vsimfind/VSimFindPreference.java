@@ -9,7 +9,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.coloros.findmyphone.R;
 import com.heytap.nearx.uikit.widget.preference.NearSwitchLoadingPreference;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 
 /**
  * Switch preference whose tip image forwards clicks to an outside listener.
@@ -33,7 +33,7 @@ public class VSimFindPreference extends NearSwitchLoadingPreference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        LogUtil.d(TAG, "onBindViewHolder");
+        LogUtil2.d(TAG, "onBindViewHolder");
         // The layout must contain tip_img as an ImageView. It is wired only if a listener exists
         // at bind time.
         ImageView img = (ImageView) holder.findViewById(R.id.tip_img);
@@ -49,7 +49,7 @@ public class VSimFindPreference extends NearSwitchLoadingPreference {
 
     @Override
     public void onDetached() {
-        LogUtil.d(TAG, "onDetached");
+        LogUtil2.d(TAG, "onDetached");
         // Drops the listener reference before detaching.
         setClickListener(null);
         super.onDetached();

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.coloros.findmyphone.R;
 import com.oplus.common.utils.LocaleUtil;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 
 /**
  * <li>启动页</li>
@@ -23,13 +23,13 @@ public class SplashFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.d(TAG, "onCreate");
+        LogUtil2.d(TAG, "onCreate");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.d(TAG, "onDestroy");
+        LogUtil2.d(TAG, "onDestroy");
     }
 
     @Override

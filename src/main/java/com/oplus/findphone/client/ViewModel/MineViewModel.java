@@ -10,7 +10,7 @@ import app.event2.DialogStrings;
 import app.model2.SecuritySettingsResponse;
 import app.galvetro.request.GetFindFaqRequest;
 import app.net.request.SecuritySettingsRequest;
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import app.thread.Scheduler2;
 import app.util2.ColorOsVersion;
 import app.util2.LanguageUtils;
@@ -64,7 +64,7 @@ public class MineViewModel extends ViewModel implements SwitchListener {
 
     public static void onFaqItemClick(FindFaqRespBean.FaqItemBean item, View view) {
         WebJumpHelper.jumpWebActivity(view.getContext(), BaseWebExtActivity.class, item.contentUrl, "", true);
-        TraceReporter.reportTrace(EventParams.buildFaqClick(item.title));
+        TraceReporter.reportTrace(TrackIds.buildFaqClick(item.title));
     }
 
     private void loadFaqCount() {

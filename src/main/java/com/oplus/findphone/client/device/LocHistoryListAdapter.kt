@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import utils.DensityUtils
+import app.dialog.DialogLayoutUtil
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.findphone.client.ViewModel.LocHistoryViewModel.ListItem
 import com.oplus.findphone.client.ViewModel.LocHistoryViewModel.LoadMoreViewData
@@ -68,7 +68,7 @@ class LocHistoryListAdapter(private val onItemClickListener: ItemClickListener) 
                 // Any unknown type gets a blank 56dp row so the list still lays out.
                 val view = View(parent.getContext())
                 val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        DensityUtils.dpToPx(parent.getContext(), 56f))
+                        DialogLayoutUtil.dpToPx(parent.getContext(), 56f))
                 view.setLayoutParams(layoutParams)
                 PlaceholderViewHolder(view)
             }

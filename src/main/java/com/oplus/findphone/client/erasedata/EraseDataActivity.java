@@ -20,7 +20,7 @@ import com.oplus.FindMyPhoneApplication;
 import com.oplus.base.BaseActivity;
 import com.oplus.common.account.AccountVerifyHelper;
 import com.oplus.common.statistics.EventReporter;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.common.utils.StatusBarColorUtil;
 import com.oplus.common.utils.ToastUtil;
 import com.oplus.common.utils.ToolbarUtil;
@@ -167,7 +167,7 @@ public class EraseDataActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onVerifyCancel() {
-                    LogUtil.d(TAG, "onVerifyCancel");
+                    LogUtil2.d(TAG, "onVerifyCancel");
                     EventReporter.report(TrackEvents.eraseDataResult("earse onVerifyCancel"));
                 }
 
@@ -178,7 +178,7 @@ public class EraseDataActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         }catch (Exception e){
-            LogUtil.error(TAG, "startOperateVerifyInSDK happen an e=" + e);
+            LogUtil2.error(TAG, "startOperateVerifyInSDK happen an e=" + e);
         }
     }
 
@@ -190,7 +190,7 @@ public class EraseDataActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void handleEraseResult(boolean isSuccess) {
-        LogUtil.d(TAG, "handleCommandErase isSuccess = " + isSuccess);
+        LogUtil2.d(TAG, "handleCommandErase isSuccess = " + isSuccess);
         if (isSuccess) {
             instructState = InstructSendState.SEND_SUCCESS;
             EventReporter.report(TrackEvents.eraseDataResult("success"));

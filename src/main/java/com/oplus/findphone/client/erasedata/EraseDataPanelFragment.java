@@ -31,7 +31,7 @@ import find.log.LogUtil2;
 
 import find.provider.FindProviders;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 
 import widget.EraseButtonWrapper;
 
@@ -88,13 +88,13 @@ public class EraseDataPanelFragment extends BaseCOUIPanelFragment implements Vie
                     if (!TextUtils.isEmpty(errMsg)) {
                         ToastUtil.showShortToast(context, errMsg);
                     }
-                    TraceReporter.reportTrace(EventParams.buildRuboutVerifyResultView("startOperateVerifyErase onVerifyFail errCode:" + errCode, trackId));
+                    TraceReporter.reportTrace(TrackIds.buildRuboutVerifyResultView("startOperateVerifyErase onVerifyFail errCode:" + errCode, trackId));
                 }
 
                 @Override
                 public void onVerifyCancel() {
                     LogUtil2.logDebug(TAG, "startOperateVerifyErase onVerifyCancel");
-                    TraceReporter.reportTrace(EventParams.buildRuboutVerifyResultView("startOperateVerifyErase onVerifyCancel", trackId));
+                    TraceReporter.reportTrace(TrackIds.buildRuboutVerifyResultView("startOperateVerifyErase onVerifyCancel", trackId));
                 }
 
                 @Override
@@ -104,7 +104,7 @@ public class EraseDataPanelFragment extends BaseCOUIPanelFragment implements Vie
             });
         } catch (Exception e) {
             String strError = "startOperateVerifyErase happen an e=" + e;
-            TraceReporter.reportTrace(EventParams.buildRuboutVerifyResultView(strError, trackId));
+            TraceReporter.reportTrace(TrackIds.buildRuboutVerifyResultView(strError, trackId));
             LogUtil2.logError(TAG, "trackId:" + trackId + "," + strError);
         }
     }
@@ -148,12 +148,12 @@ public class EraseDataPanelFragment extends BaseCOUIPanelFragment implements Vie
         mDeviceViewModel.sendInstruction(context, sendInstructionRequest).observe(getViewLifecycleOwner(), result -> {
             LogUtil2.logDebug(TAG, "handleCommandErase sendInstruct result:" + result);
             if (Result2.isSuccess(result)) {
-                TraceReporter.reportTrace(EventParams.buildRuboutVerifyResultView("success", trackId));
+                TraceReporter.reportTrace(TrackIds.buildRuboutVerifyResultView("success", trackId));
                 // Only success sets mEraseState. On failure, code and message are concatenated
                 // into the trace.
                 mEraseState = InstructionState.SEND_SUCCESS;
             } else {
-                TraceReporter.reportTrace(EventParams.buildRuboutVerifyResultView(result.getCode() + result.getMessage(), trackId));
+                TraceReporter.reportTrace(TrackIds.buildRuboutVerifyResultView(result.getCode() + result.getMessage(), trackId));
             }
         });
     }
@@ -217,13 +217,13 @@ public class EraseDataPanelFragment extends BaseCOUIPanelFragment implements Vie
 
                     String strError = "startOperateVerifyEraseStep2 onVerifyFail errCode:" + errCode;
                     LogUtil2.logDebug(TAG, strError);
-                    TraceReporter.reportTrace(EventParams.buildRuboutVerifyResultView(strError, trackId));
+                    TraceReporter.reportTrace(TrackIds.buildRuboutVerifyResultView(strError, trackId));
                 }
 
                 @Override
                 public void onVerifyCancel() {
                     LogUtil2.logDebug(TAG, "startOperateVerifyEraseStep2 onVerifyCancel");
-                    TraceReporter.reportTrace(EventParams.buildRuboutVerifyResultView("startOperateVerifyEraseStep2 onVerifyCancel", trackId));
+                    TraceReporter.reportTrace(TrackIds.buildRuboutVerifyResultView("startOperateVerifyEraseStep2 onVerifyCancel", trackId));
                 }
 
                 @Override
@@ -242,7 +242,7 @@ public class EraseDataPanelFragment extends BaseCOUIPanelFragment implements Vie
             });
         } catch (Exception e) {
             String strError = "startOperateVerifyRemoveStep2 happen an e=" + e;
-            TraceReporter.reportTrace(EventParams.buildRuboutVerifyResultView(strError, trackId));
+            TraceReporter.reportTrace(TrackIds.buildRuboutVerifyResultView(strError, trackId));
             LogUtil2.logError(TAG, "trackId:" + trackId + "," + strError);
         }
     }
@@ -271,7 +271,7 @@ public class EraseDataPanelFragment extends BaseCOUIPanelFragment implements Vie
         initView();
         initListener();
 
-        TraceReporter.reportTrace(EventParams.buildRuboutPageView());
+        TraceReporter.reportTrace(TrackIds.buildRuboutPageView());
     }
 
     @Override
@@ -279,7 +279,7 @@ public class EraseDataPanelFragment extends BaseCOUIPanelFragment implements Vie
         if (v.getId() == R.id.nbt_erase_datak_mode_next) {
             // Each click reads the current trace session id and starts verification again.
             String trackId = TraceReporter.getTraceSessionId();
-            TraceReporter.reportTrace(EventParams.buildRuboutConfirmClick(trackId));
+            TraceReporter.reportTrace(TrackIds.buildRuboutConfirmClick(trackId));
 
             clickEraseDataNextButton(trackId);
         }

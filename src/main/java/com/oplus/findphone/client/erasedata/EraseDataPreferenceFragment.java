@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import display.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 import com.coloros.findmyphone.R;
 import com.garberex.appcompat.preference.COUIPreference;
@@ -118,7 +118,7 @@ public class EraseDataPreferenceFragment extends PanelCOUIPreferenceFragment {
                 }
             });
             // The toolbar is fixed at 50dp high with its top padding removed.
-            toolbar.getLayoutParams().height = DensityUtils.dp2px(getActivity(), 50.0F);
+            toolbar.getLayoutParams().height = DialogLayoutUtil.dpToPx(getActivity(), 50.0F);
             toolbar.setPadding(toolbar.getPaddingLeft(), 0, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
             toolbar.invalidate();
         } catch (Exception e) {

@@ -15,7 +15,7 @@ import com.coloros.findmyphone.TrackEvents;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.oplus.base.BaseActivity;
 import com.oplus.common.statistics.EventReporter;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.common.utils.StatusBarColorUtil;
 import com.oplus.common.utils.ToolbarUtil;
 import com.oplus.findphone.client.listener.KeyListener;
@@ -48,7 +48,7 @@ public class LockModeSetPasswordActivity extends BaseActivity implements KeyList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.d(TAG, "onCreate");
+        LogUtil2.d(TAG, "onCreate");
 
         // After recreation, both the digits in progress and the first entry are restored, so the
         // user stays in the same round.
@@ -81,7 +81,7 @@ public class LockModeSetPasswordActivity extends BaseActivity implements KeyList
 
     private void initView() {
         Intent intent = getIntent();
-        LogUtil.d(TAG, "initView intent = " + intent);
+        LogUtil2.d(TAG, "initView intent = " + intent);
 
         setContentView(R.layout.lock_mode_set_password_activity);
         NearToolbar toolbar = findViewById(R.id.toolbar);

@@ -20,7 +20,7 @@ import com.heytap.nearx.uikit.widget.NearEditText;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.oplus.base.BaseActivity;
 import com.oplus.common.statistics.EventReporter;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.common.utils.StatusBarColorUtil;
 import com.oplus.common.utils.ToolbarUtil;
 import com.oplus.galvetro.service.ServiceBinder;
@@ -50,18 +50,18 @@ public class LockModeSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.d(TAG, "onCreate");
+        LogUtil2.d(TAG, "onCreate");
         initView();
         EventReporter.report(TrackEvents.lockSettingPageShow());
     }
 
     private void initView() {
         Intent intent = getIntent();
-        LogUtil.d(TAG, "initView intent = " + intent);
+        LogUtil2.d(TAG, "initView intent = " + intent);
 
         if (intent != null) {
             password = intent.getStringExtra("password");
-            LogUtil.d(TAG, "getPwd : " + !TextUtils.isEmpty(password));
+            LogUtil2.d(TAG, "getPwd : " + !TextUtils.isEmpty(password));
         }
 
         setContentView(R.layout.lock_mode_setinfo);
@@ -100,7 +100,7 @@ public class LockModeSettingActivity extends BaseActivity {
             // here.
             @Override
             public void a(boolean errorState) {
-                LogUtil.d(TAG, "onErrorStateChanged errorState = " + errorState);
+                LogUtil2.d(TAG, "onErrorStateChanged errorState = " + errorState);
                 if (!errorState) {
                     errorView.setVisibility(View.GONE);
                 }
@@ -108,7 +108,7 @@ public class LockModeSettingActivity extends BaseActivity {
 
             @Override
             public void b(boolean errorState) {
-                LogUtil.d(TAG,"onErrorStateChangeAnimationEnd errorState = " + errorState);
+                LogUtil2.d(TAG,"onErrorStateChangeAnimationEnd errorState = " + errorState);
             }
         });
 
@@ -150,14 +150,14 @@ public class LockModeSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.d(TAG, "onDestroy");
+        LogUtil2.d(TAG, "onDestroy");
         errorView.release();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtil.d(TAG, "onResume");
+        LogUtil2.d(TAG, "onResume");
         if (phoneInput != null) {
             phoneInput.setFocusable(true);
             phoneInput.setFocusableInTouchMode(true);
@@ -178,7 +178,7 @@ public class LockModeSettingActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.d(TAG, "onPause");
+        LogUtil2.d(TAG, "onPause");
 
         if (phoneInput != null) {
             // Focus is dropped and the keyboard hidden so that neither stays up while the page is
@@ -239,18 +239,18 @@ public class LockModeSettingActivity extends BaseActivity {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            LogUtil.d(TAG, "beforeTextChanged start = " + start);
+            LogUtil2.d(TAG, "beforeTextChanged start = " + start);
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            LogUtil.d(TAG, "onTextChanged start = " + start);
+            LogUtil2.d(TAG, "onTextChanged start = " + start);
         }
 
         @Override
         public void afterTextChanged(Editable s) {
             if (editText == null) {
-                LogUtil.error(TAG, "afterTextChanged mEditText == null");
+                LogUtil2.error(TAG, "afterTextChanged mEditText == null");
                 return;
             }
 

@@ -16,7 +16,7 @@ import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.oplus.base.BaseActivity;
 import com.oplus.common.track.EventReporter;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.common.utils.StatusBarColorUtil;
 import com.oplus.common.utils.ToolbarUtil;
 import com.oplus.findphone.client.adapter.PelleTiaAdapter;
@@ -60,7 +60,7 @@ public class PelleTiaOpenActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.d(TAG, "onCreate");
+        LogUtil2.d(TAG, "onCreate");
         Intent intent = getIntent();
         // Extras are read before initViews and initDescriptionItems because the item list and the
         // device image depend on needShowReinforce, onlineStatus, deviceType and deviceModel.
@@ -117,7 +117,7 @@ public class PelleTiaOpenActivity extends BaseActivity {
         if (bundle != null) {
             lockVersion = bundle.getInt("lockVersion");
         }
-        LogUtil.d(TAG, "lockVersion   " + lockVersion + "------mScreenLockStatus " + screenLockStatus);
+        LogUtil2.d(TAG, "lockVersion   " + lockVersion + "------mScreenLockStatus " + screenLockStatus);
         showLockDialog();
     }
 
@@ -245,7 +245,7 @@ public class PelleTiaOpenActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.d(TAG, "onDestroy");
+        LogUtil2.d(TAG, "onDestroy");
         // Dismissed before the reference is dropped so the dialog does not outlive the activity
         // window.
         if (hintDialog != null) {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.prefs.KvUtil;
 import app.result.Result2;
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import app.ui2.ToolbarBuilder;
 import app.util2.NetworkUtil;
 import app.util2.ToastUtil;
@@ -292,7 +292,7 @@ public class DeviceListFragment extends Fragment implements FindErrorView.RetryL
         }
 
         mDeviceViewModel.requestAllLocationAsync();
-        TraceReporter.reportTrace(EventParams.buildAppRefreshClick());
+        TraceReporter.reportTrace(TrackIds.buildAppRefreshClick());
     }
 
     /**
@@ -323,7 +323,7 @@ public class DeviceListFragment extends Fragment implements FindErrorView.RetryL
     public final void openFindPhone() {
         String traceKey = TraceReporter.getTraceKey();
         LogUtil2.logInfo(TAG, "openFindPhone.");
-        TraceReporter.reportTrace(EventParams.buildTurnOnClick(
+        TraceReporter.reportTrace(TrackIds.buildTurnOnClick(
                 "1",
                 "main_click",
                 traceKey,
@@ -402,7 +402,7 @@ public class DeviceListFragment extends Fragment implements FindErrorView.RetryL
                     }
                     mMainMapHelper.removeOtherDeviceMarkers(deviceInfo.deviceId);
                 }
-                TraceReporter.reportTrace(EventParams.buildDevicesListItemClick(
+                TraceReporter.reportTrace(TrackIds.buildDevicesListItemClick(
                         deviceInfo.deviceName,
                         String.valueOf(deviceInfo.isCurrentDevice),
                         String.valueOf(deviceInfo.onlineStatus),
@@ -426,7 +426,7 @@ public class DeviceListFragment extends Fragment implements FindErrorView.RetryL
             // others get remote instructions. The last trace value is "2" for the first two cases
             // and "3" for the rest.
             if (deviceInfo.isCurrentDevice) {
-                TraceReporter.reportTrace(EventParams.buildDevicesListItemClick(
+                TraceReporter.reportTrace(TrackIds.buildDevicesListItemClick(
                         deviceInfo.deviceName,
                         String.valueOf(true),
                         String.valueOf(deviceInfo.onlineStatus),
@@ -435,7 +435,7 @@ public class DeviceListFragment extends Fragment implements FindErrorView.RetryL
                 ));
                 openFindPhone();
             } else if (deviceInfo.deviceType == 1) {
-                TraceReporter.reportTrace(EventParams.buildDevicesListItemClick(
+                TraceReporter.reportTrace(TrackIds.buildDevicesListItemClick(
                         deviceInfo.deviceName,
                         String.valueOf(true),
                         String.valueOf(deviceInfo.onlineStatus),
@@ -444,7 +444,7 @@ public class DeviceListFragment extends Fragment implements FindErrorView.RetryL
                 );
                 mDeviceViewModel.notifyWatchSwitch(deviceInfo, true);
             } else {
-                TraceReporter.reportTrace(EventParams.buildDevicesListItemClick(
+                TraceReporter.reportTrace(TrackIds.buildDevicesListItemClick(
                         deviceInfo.deviceName,
                         String.valueOf(true),
                         String.valueOf(deviceInfo.onlineStatus),

@@ -46,7 +46,7 @@ import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.oplus.common.statistics.EventReporter;
 import com.oplus.common.utils.DarkModeUtil;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.common.utils.WeakHandler;
 import com.oplus.common.web.BaseWebExtActivity;
 import com.oplus.findphone.client.ViewModel.DeviceViewModel;
@@ -317,7 +317,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     private WeakHandler mCommandHandler = new WeakHandler(this) {
             @Override
             protected void onHandleMessage(Message msg, Object owner) {
-                LogUtil.d(TAG, "msg what=" + msg.what);
+                LogUtil2.d(TAG, "msg what=" + msg.what);
                 switch (msg.what) {
                     case COMMAND_RING_MSG:
                         mRingState = InstructState.WAIT_EXECUTE;
@@ -391,7 +391,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.d(TAG, "onCreate");
+        LogUtil2.d(TAG, "onCreate");
         // Must run before anything reads mDeviceInfo. With no arguments mDeviceInfo stays null,
         // and the queries in onStart still run with null.
         loadDeviceInfo(getArguments());
@@ -416,7 +416,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
             // at least started. The panel state value 6 is passed through as is.
             getParentFragmentManager().setFragmentResultListener(HISTORY_FRAGMENT_RESULT_KEY, this,
                 (requestKey, bundle) -> {
-                    LogUtil.d(TAG, "onCreate onFragmentResult requestKey =" + requestKey);
+                    LogUtil2.d(TAG, "onCreate onFragmentResult requestKey =" + requestKey);
                     if (HISTORY_FRAGMENT_RESULT_KEY.equals(requestKey)) {
                         double lat = bundle.getDouble("latitude");
                         double lng = bundle.getDouble("longitude");
@@ -432,19 +432,19 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
                 if (oplusAccount != null) {
                     if (!TextUtils.isEmpty(oplusAccount.getAccountName())) {
                         mAccountName = oplusAccount.getAccountName();
-                        LogUtil.d(TAG, "onCreate run accountName not empty");
+                        LogUtil2.d(TAG, "onCreate run accountName not empty");
                     } else if (!TextUtils.isEmpty(oplusAccount.getUserName())) {
                         mAccountName = oplusAccount.getUserName();
-                        LogUtil.d(TAG, "onCreate run accountName is empty get from username");
+                        LogUtil2.d(TAG, "onCreate run accountName is empty get from username");
                     } else {
-                        LogUtil.d(TAG, "onCreate run accountName is empty and username is empty");
+                        LogUtil2.d(TAG, "onCreate run accountName is empty and username is empty");
                     }
                 }
             });
         } catch (Exception e) {
             // Failures are only logged. The fragment goes on without the history listener or the
             // account name.
-            LogUtil.e(TAG, "onCreate e =" + e);
+            LogUtil2.e(TAG, "onCreate e =" + e);
         }
     }
 
@@ -455,9 +455,9 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
         if (bundle != null) {
             mDeviceInfo = bundle.getParcelable("device_info");
             if (mDeviceInfo == null) {
-                LogUtil.d(TAG, "mDeviceInfo is null");
+                LogUtil2.d(TAG, "mDeviceInfo is null");
             } else {
-                LogUtil.d(TAG, mDeviceInfo.toString());
+                LogUtil2.d(TAG, mDeviceInfo.toString());
             }
         }
     }
@@ -465,11 +465,11 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LogUtil.d(TAG, "onViewCreated");
+        LogUtil2.d(TAG, "onViewCreated");
         // The view model outlives view recreation. Observing with the view lifecycle owner keeps a
         // recreated view from stacking a second observer.
         if (mEventViewModel == null) {
-            LogUtil.d(TAG, "onViewCreated mEventViewModel is null create");
+            LogUtil2.d(TAG, "onViewCreated mEventViewModel is null create");
             mEventViewModel = new ViewModelProvider(requireActivity()).get(OperationEventViewModel.class);
         }
         mEventViewModel.getEvent().observe(getViewLifecycleOwner(), state -> {
@@ -477,7 +477,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
             // actionTicket.
             if (state != null && mDeviceDetail != null) {
                 String type = state.getType();
-                LogUtil.d(TAG, "onViewCreated onChanged type = " + type);
+                LogUtil2.d(TAG, "onViewCreated onChanged type = " + type);
                 if (("stop_erase_click").equals(type)) {
                     doStopFormat(mDeviceDetail.actionTicket);
                 }
@@ -488,7 +488,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
-        LogUtil.d(TAG, "onStart: ");
+        LogUtil2.d(TAG, "onStart: ");
         // The first query is delayed 200 ms. Later queries chain from the deviceDetail observer,
         // so this single post starts the whole poll loop.
         mHandler.postDelayed(() -> {
@@ -499,7 +499,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     @Override
     public void onStop() {
         super.onStop();
-        LogUtil.d(TAG, "onStop: ");
+        LogUtil2.d(TAG, "onStop: ");
         // Drops the pending delayed query and any posted results, which halts polling until
         // onStart runs again.
         mHandler.removeCallbacksAndMessages(null);
@@ -518,7 +518,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.d(TAG, "onPause: ");
+        LogUtil2.d(TAG, "onPause: ");
         // After the user comes back from another screen, an in-flight location send is shown as
         // refreshing again.
         mDeviceQueryTimeOut = false;
@@ -527,7 +527,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.d(TAG, "onDestroy: ");
+        LogUtil2.d(TAG, "onDestroy: ");
         com.oplus.common.account.AccountHelper.getInstance().release();
         if (mMenu != null && mMenu.isShowing()) {
             mMenu.dismiss();
@@ -607,7 +607,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
                         String result = new RemindRequest().send(getContext(),
                             mDeviceInfo.deviceId, isNotify
                                 ? "add" : "cancel");
-                        LogUtil.d(TAG, "getRemindInfo result = " + result);
+                        LogUtil2.d(TAG, "getRemindInfo result = " + result);
                         mHandler.post(() -> {
                                 if (TextUtils.equals("yes", result)) {
                                     mNotifyOnlineSwitch.setChecked(!mNotifyOnlineSwitch.isChecked());
@@ -631,10 +631,10 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
         mChargingIcon = mRootView.findViewById(R.id.iv_charging);
         if (DarkModeUtil.isNightMode(requireContext())) {
             mRefreshProgressView.setAnimation("loading_night.json");
-            LogUtil.d(TAG, "mRefreshProgress in night ");
+            LogUtil2.d(TAG, "mRefreshProgress in night ");
         } else {
             mRefreshProgressView.setAnimation("loading.json");
-            LogUtil.d(TAG, "mRefreshProgress in light ");
+            LogUtil2.d(TAG, "mRefreshProgress in light ");
         }
         mRefreshSummary = mRootView.findViewById(R.id.refresh_summary);
         mDeleteDeviceView.setOnClickListener(this);
@@ -648,7 +648,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
 
     @SuppressLint("ClickableViewAccessibility")
     private void animationAlpha(@NonNull View view) {
-        LogUtil.d(TAG, "animationAlpha");
+        LogUtil2.d(TAG, "animationAlpha");
         // Night mode uses a much stronger overlay: 0.5 against 0.03.
         final float alphaValue = DarkModeUtil.isNightMode(requireContext()) ? 0.5f : 0.03f;
         view.setOnTouchListener((v, event) -> {
@@ -667,11 +667,11 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     @SuppressLint("SetTextI18n")
     private void bindViewModel() {
         mViewModel.deviceDetail.observe(getViewLifecycleOwner(), deviceDetail -> {
-            LogUtil.d(TAG, "onChanged deviceDetail = " + deviceDetail);
+            LogUtil2.d(TAG, "onChanged deviceDetail = " + deviceDetail);
             // mDeviceDetail must be set before updateDetailView, because updateRingFinished reads
             // the capability from the field and not from the argument.
             mDeviceDetail = deviceDetail;
-            LogUtil.d(TAG, "onChanged mLoopQueryDelayTime = " + mLoopQueryDelayTime);
+            LogUtil2.d(TAG, "onChanged mLoopQueryDelayTime = " + mLoopQueryDelayTime);
             updateDetailView(deviceDetail);
             mViewModel.selectedDetail.set(deviceDetail);
             MapActivity mapActivity = (MapActivity) getActivity();
@@ -1096,7 +1096,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
             mEraseState = InstructState.IDLE;
             updateEraseItemState(STATE_IDLE);
             if (mCommandHandler.hasMessages(COMMAND_ERASE_MSG)) {
-                LogUtil.d(TAG, "updateItemView already have COMMAND_ERASE_MSG,remove it");
+                LogUtil2.d(TAG, "updateItemView already have COMMAND_ERASE_MSG,remove it");
                 mCommandHandler.removeMessages(COMMAND_ERASE_MSG);
             }
         }
@@ -1111,20 +1111,20 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
      */
     private void showEraseInProgress() {
         if (mCommandHandler.hasMessages(COMMAND_ERASE_MSG)) {
-            LogUtil.d(TAG, "updateItemView already have COMMAND_ERASE_MSG");
+            LogUtil2.d(TAG, "updateItemView already have COMMAND_ERASE_MSG");
         } else {
-            LogUtil.d(TAG, "updateItemView not have COMMAND_ERASE_MSG,mLockState = " + mEraseState.getValue());
+            LogUtil2.d(TAG, "updateItemView not have COMMAND_ERASE_MSG,mLockState = " + mEraseState.getValue());
             if (InstructState.SEND_SUCCESS.getValue() == mEraseState.getValue()) {
-                LogUtil.d(TAG, "updateItemView not have COMMAND_ERASE_MSG,send it");
+                LogUtil2.d(TAG, "updateItemView not have COMMAND_ERASE_MSG,send it");
                 updateEraseItemState(STATE_LOADING);
                 // 30000 ms, so the item shows loading for 30 seconds before switching to waiting.
                 mCommandHandler.sendEmptyMessageDelayed(COMMAND_ERASE_MSG, 30000);
             } else {
                 mEraseState = InstructState.IDLE;
                 if (mCommandHandler.hasMessages(COMMAND_ERASE_MSG)) {
-                    LogUtil.d(TAG, "updateItemView already have COMMAND_ERASE_MSG,do nothing");
+                    LogUtil2.d(TAG, "updateItemView already have COMMAND_ERASE_MSG,do nothing");
                 } else {
-                    LogUtil.d(TAG, "updateItemView not have COMMAND_ERASE_MSG,show waiting");
+                    LogUtil2.d(TAG, "updateItemView not have COMMAND_ERASE_MSG,show waiting");
                     mEraseState = InstructState.WAIT_EXECUTE;
                     updateEraseItemState(STATE_WAIT);
                 }
@@ -1155,7 +1155,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
                 mLockState = InstructState.IDLE;
                 updateLockItemState(STATE_IDLE);
                 if (mCommandHandler.hasMessages(COMMAND_LOCK_MSG)) {
-                    LogUtil.d(TAG, "updateItemView already have COMMAND_LOCK_MSG,remove it");
+                    LogUtil2.d(TAG, "updateItemView already have COMMAND_LOCK_MSG,remove it");
                     mCommandHandler.removeMessages(COMMAND_LOCK_MSG);
                 }
             }
@@ -1168,7 +1168,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
         // decides whether the dialog actually shows.
         updateLockItemState(STATE_FINISH);
         if (mCommandHandler.hasMessages(COMMAND_LOCK_MSG)) {
-            LogUtil.d(TAG, "updateItemView already have COMMAND_LOCK_MSG,remove it");
+            LogUtil2.d(TAG, "updateItemView already have COMMAND_LOCK_MSG,remove it");
             mCommandHandler.removeMessages(COMMAND_LOCK_MSG);
         }
     }
@@ -1179,19 +1179,19 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
      */
     private void updateLockPending() {
         if (mCommandHandler.hasMessages(COMMAND_LOCK_MSG)) {
-            LogUtil.d(TAG, "updateItemView already have COMMAND_LOCK_MSG");
+            LogUtil2.d(TAG, "updateItemView already have COMMAND_LOCK_MSG");
         } else {
-            LogUtil.d(TAG, "updateItemView not have COMMAND_LOCK_MSG,mLockState = " + mLockState.getValue());
+            LogUtil2.d(TAG, "updateItemView not have COMMAND_LOCK_MSG,mLockState = " + mLockState.getValue());
             if (InstructState.SEND_SUCCESS.getValue() == mLockState.getValue()) {
-                LogUtil.d(TAG, "updateItemView not have COMMAND_LOCK_MSG,send it");
+                LogUtil2.d(TAG, "updateItemView not have COMMAND_LOCK_MSG,send it");
                 updateLockItemState(STATE_LOADING);
                 mCommandHandler.sendEmptyMessageDelayed(COMMAND_LOCK_MSG, 30000);
             } else {
                 mLockState = InstructState.IDLE;
                 if (mCommandHandler.hasMessages(COMMAND_LOCK_MSG)) {
-                    LogUtil.d(TAG, "updateItemView already have COMMAND_LOCK_MSG,do nothing");
+                    LogUtil2.d(TAG, "updateItemView already have COMMAND_LOCK_MSG,do nothing");
                 } else {
-                    LogUtil.d(TAG, "updateItemView not have COMMAND_RING_MSG,show waiting");
+                    LogUtil2.d(TAG, "updateItemView not have COMMAND_RING_MSG,show waiting");
                     mLockState = InstructState.WAIT_EXECUTE;
                     updateLockItemState(STATE_WAIT);
                 }
@@ -1212,7 +1212,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
             mRingState = InstructState.IDLE;
             updateRingItemState(STATE_IDLE);
             if (mCommandHandler.hasMessages(COMMAND_RING_MSG)) {
-                LogUtil.d(TAG, "updateItemView already have COMMAND_RING_MSG,remove it");
+                LogUtil2.d(TAG, "updateItemView already have COMMAND_RING_MSG,remove it");
                 mCommandHandler.removeMessages(COMMAND_RING_MSG);
             }
         }
@@ -1228,12 +1228,12 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
             if (mRingState != InstructState.NOT_SUPPORT) {
                 updateRingItemState(STATE_NOT_SUPPORT_FINISH);
                 mRingState = InstructState.NOT_SUPPORT;
-                LogUtil.d(TAG, "updateItemView ,show ring state not support ring end");
+                LogUtil2.d(TAG, "updateItemView ,show ring state not support ring end");
             }
-            LogUtil.d(TAG, "updateItemView ,not support ring end");
+            LogUtil2.d(TAG, "updateItemView ,not support ring end");
         }
         if (mCommandHandler.hasMessages(COMMAND_RING_MSG)) {
-            LogUtil.d(TAG, "updateItemView already have COMMAND_RING_MSG,remove it");
+            LogUtil2.d(TAG, "updateItemView already have COMMAND_RING_MSG,remove it");
             mCommandHandler.removeMessages(COMMAND_RING_MSG);
         }
     }
@@ -1243,19 +1243,19 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
      */
     private void updateRingPending() {
         if (mCommandHandler.hasMessages(COMMAND_RING_MSG)) {
-            LogUtil.d(TAG, "updateItemView already have COMMAND_RING_MSG");
+            LogUtil2.d(TAG, "updateItemView already have COMMAND_RING_MSG");
         } else {
-            LogUtil.d(TAG, "updateItemView not have COMMAND_RING_MSG,mRingState = " + mRingState.getValue());
+            LogUtil2.d(TAG, "updateItemView not have COMMAND_RING_MSG,mRingState = " + mRingState.getValue());
             if (InstructState.SEND_SUCCESS.getValue() == mRingState.getValue()) {
-                LogUtil.d(TAG, "updateItemView not have COMMAND_RING_MSG,send it");
+                LogUtil2.d(TAG, "updateItemView not have COMMAND_RING_MSG,send it");
                 updateRingItemState(STATE_LOADING);
                 mCommandHandler.sendEmptyMessageDelayed(COMMAND_RING_MSG, 30000);
             } else {
                 mRingState = InstructState.IDLE;
                 if (mCommandHandler.hasMessages(COMMAND_RING_MSG)) {
-                    LogUtil.d(TAG, "updateItemView already have COMMAND_RING_MSG,do nothing");
+                    LogUtil2.d(TAG, "updateItemView already have COMMAND_RING_MSG,do nothing");
                 } else {
-                    LogUtil.d(TAG, "updateItemView not have COMMAND_RING_MSG,show waiting");
+                    LogUtil2.d(TAG, "updateItemView not have COMMAND_RING_MSG,show waiting");
                     mRingState = InstructState.WAIT_EXECUTE;
                     updateRingItemState(STATE_WAIT);
                 }
@@ -1351,7 +1351,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
         DisplayMetrics display = mContext.getResources().getDisplayMetrics();
         View tips = mRingItem.findViewById(R.id.play_ring_tips);
         TextView name = mRingItem.findViewById(R.id.play_ring_state);
-        LogUtil.i(TAG, "showRingItem state = " + state);
+        LogUtil2.i(TAG, "showRingItem state = " + state);
         switch (state) {
             case STATE_LOADING:
                 params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, LOW_DP, display);
@@ -1375,7 +1375,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
                 if (mRingIconView != null) {
                     mRingIconView.b(true);
                     mRingIconView.a();
-                    LogUtil.d(TAG, "showRingItem playAnimation");
+                    LogUtil2.d(TAG, "showRingItem playAnimation");
                 }
                 break;
             case STATE_IDLE:
@@ -1412,7 +1412,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
         if (mRingIconView != null && mRingIconView.c()) {
             mRingIconView.d();
             if (0.0f != mRingIconView.getProgress()) {
-                LogUtil.d(TAG, "mRingIconView reset progress 0.0f");
+                LogUtil2.d(TAG, "mRingIconView reset progress 0.0f");
                 mRingIconView.setProgress(0.0f);
             }
         }
@@ -1423,7 +1423,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
      * restart the animation.
      */
     private void showLoading(@Nullable final LoadingView loadingView, boolean showFlag) {
-        LogUtil.d(TAG, "showOrHideLoading showFlag=" + showFlag);
+        LogUtil2.d(TAG, "showOrHideLoading showFlag=" + showFlag);
         if (loadingView != null) {
             if (showFlag) {
                 if (!loadingView.isLoading()) {
@@ -1447,7 +1447,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
         } else {
             mNotifyItem.setVisibility(View.VISIBLE);
         }
-        LogUtil.d(TAG, "canRemove = " + isErased + ",watchType = " + isWatch);
+        LogUtil2.d(TAG, "canRemove = " + isErased + ",watchType = " + isWatch);
         updateEraseVisibility(isErased, isWatch, orderFlag);
     }
 
@@ -1623,14 +1623,14 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     public void onClick(View view) {
         // Every click, back included, is dropped when it follows another too closely.
         if (com.oplus.findphone.client.util.FindPhoneUtil.isFastDoubleClick()) {
-            LogUtil.d(TAG, "double onClick");
+            LogUtil2.d(TAG, "double onClick");
             return;
         }
         int id = view.getId();
         Context context = mContext.getApplicationContext();
         switch (id) {
             case R.id.iv_back:
-                LogUtil.d(TAG, "onClick back");
+                LogUtil2.d(TAG, "onClick back");
                 Navigation.findNavController(mRootView).navigateUp();
                 break;
             case R.id.iv_refresh:
@@ -1709,7 +1709,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
                 showDeleteFirstDialog();
             }
         } else {
-            LogUtil.d(TAG, "onClick delete the device DeviceInfo is null");
+            LogUtil2.d(TAG, "onClick delete the device DeviceInfo is null");
         }
     }
 
@@ -1735,7 +1735,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onVerifySuccess(String token) {
                     if (mContext == null) {
-                        LogUtil.e(TAG, "onClick onCommandDeleteDevice mMapActivity = null");
+                        LogUtil2.e(TAG, "onClick onCommandDeleteDevice mMapActivity = null");
                         return;
                     }
                     // An empty token marks a plain delete, and deleteDevice picks the plain
@@ -1752,7 +1752,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onVerifyCancel() {
-                    LogUtil.d(TAG, "onVerifyCancel");
+                    LogUtil2.d(TAG, "onVerifyCancel");
                 }
 
                 @Override
@@ -1786,7 +1786,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onVerifySuccess(String token) {
                     if (mContext == null) {
-                        LogUtil.e(TAG, "onClick onCommandDeleteDevice mMapActivity = null");
+                        LogUtil2.e(TAG, "onClick onCommandDeleteDevice mMapActivity = null");
                         return;
                     }
                     // The verify token is passed on, and deleteDevice picks the "delete and
@@ -1803,7 +1803,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onVerifyCancel() {
-                    LogUtil.d(TAG, "onVerifyCancel");
+                    LogUtil2.d(TAG, "onVerifyCancel");
                 }
 
                 @Override
@@ -1868,13 +1868,13 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     private void doStopFormat(String actionTicket) {
         try {
             Activity activity = getActivity();
-            LogUtil.d(TAG, "doStopFormatOperation stop format the device....");
+            LogUtil2.d(TAG, "doStopFormatOperation stop format the device....");
             mHandler.removeCallbacksAndMessages(null);
             com.oplus.common.executor.BackgroundExecutor.execute(() -> {
                 stopFormatOperation(activity, actionTicket);
             });
         } catch (Exception ee) {
-            LogUtil.e(TAG, "doStopFormatOperation e = " + ee);
+            LogUtil2.e(TAG, "doStopFormatOperation e = " + ee);
         }
     }
 
@@ -1883,7 +1883,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
         // The detail is re-queried whatever the result, which restarts the poll loop. Only success
         // resets the erase item, and that reset is posted to the main thread.
         mViewModel.queryDeviceDetail(mDeviceInfo);
-        LogUtil.d(TAG, "do stop format the device.... isSuccess " + result);
+        LogUtil2.d(TAG, "do stop format the device.... isSuccess " + result);
         if (result) {
             mHandler.post(this::resetEraseItem);
         }
@@ -1900,7 +1900,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
      */
     private void onAlreadyLock() {
         try {
-            LogUtil.d(TAG, "onAlreadyLock screenLockPwdType = " + mDeviceDetail.screenLockPwdType);
+            LogUtil2.d(TAG, "onAlreadyLock screenLockPwdType = " + mDeviceDetail.screenLockPwdType);
 
             FragmentActivity activity = getActivity();
             if (activity == null) {
@@ -1920,10 +1920,10 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
             }
 
             if (mAlreadyLockAlertDialog == null || mAlreadyLockAlertDialog.isShowing()) {
-                LogUtil.d(TAG, "onAlreadyLock mAlreadyLockAlertDialog is null or isShowing");
+                LogUtil2.d(TAG, "onAlreadyLock mAlreadyLockAlertDialog is null or isShowing");
                 return;
             }
-            LogUtil.d(TAG, "onAlreadyLock mAlreadyLockAlertDialog mAlreadyKnowItFlag = " + mAlreadyKnowItFlag);
+            LogUtil2.d(TAG, "onAlreadyLock mAlreadyLockAlertDialog mAlreadyKnowItFlag = " + mAlreadyKnowItFlag);
             if (!mAlreadyKnowItFlag) {
                 mAlreadyLockAlertDialog.show();
                 com.heytap.nearx.uikit.b.a.b_2.a_2 state = (com.heytap.nearx.uikit.b.a.b_2.a_2)
@@ -1939,17 +1939,17 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
                 }
                 Button button = mAlreadyLockAlertDialog.b(DialogInterface.BUTTON_NEGATIVE);
                 if (button != null) {
-                    LogUtil.d(TAG, "onAlreadyLock set button bold");
+                    LogUtil2.d(TAG, "onAlreadyLock set button bold");
                     button.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 }
                 View closeView = mAlreadyLockAlertDialog.findViewById(R.id.dialog_close);
                 if (closeView != null) {
                     closeView.setVisibility(View.GONE);
                 }
-                LogUtil.d(TAG, "onAlreadyLock mAlreadyLockAlertDialog show");
+                LogUtil2.d(TAG, "onAlreadyLock mAlreadyLockAlertDialog show");
             }
         } catch (Exception e) {
-            LogUtil.e(TAG, "onAlreadyLock happen an e = " + e);
+            LogUtil2.e(TAG, "onAlreadyLock happen an e = " + e);
         }
     }
 
@@ -1971,17 +1971,17 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     }
 
     private void handleLockClick() {
-        LogUtil.d(TAG, "onCommandLock");
+        LogUtil2.d(TAG, "onCommandLock");
         // There is no action while the detail is missing, the device is locked or a lock send is
         // in flight. Otherwise the lost-mode screen opens, and its result returns under
         // LOCK_REQUEST_CODE.
         if (mDeviceDetail == null
             || (mDeviceDetail.status == DeviceStatus.LOCK.getValue())) {
-            LogUtil.d(TAG, "onCommandLock  is wait lock or locked");
+            LogUtil2.d(TAG, "onCommandLock  is wait lock or locked");
         } else if (mDeviceDetail.lockState == SendStatus.SEND_STAY.getValue()
             || mDeviceDetail.lockState == SendStatus.SENDING.getValue()
             || mDeviceDetail.lockState == SendStatus.SEND_SUCCESS.getValue()) {
-            LogUtil.d(TAG, "onCommandLock  is wait lock or locked");
+            LogUtil2.d(TAG, "onCommandLock  is wait lock or locked");
         } else {
             MapActivity mapActivity = (MapActivity) getActivity();
             if (mapActivity != null) {
@@ -2001,7 +2001,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     }
 
     private void handleHistoryClick() {
-        LogUtil.d(TAG, "handleHistoryClick");
+        LogUtil2.d(TAG, "handleHistoryClick");
         // Reported before the device-info check, so the event is counted even when nothing opens.
         EventReporter.report(TrackEvents.clickHistory());
         MapActivity activity = (MapActivity) getActivity();
@@ -2024,7 +2024,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
         // it again.
         if (requestCode == LOCK_REQUEST_CODE
             && com.oplus.common.state.LockCommandState.startLockCommand) {
-            LogUtil.d(TAG, "sLockInfo = " + sLockInfo + ",sStartLockCommand = "
+            LogUtil2.d(TAG, "sLockInfo = " + sLockInfo + ",sStartLockCommand = "
                 + com.oplus.common.state.LockCommandState.startLockCommand);
             sendLockCommand();
             com.oplus.common.state.LockCommandState.startLockCommand = false;
@@ -2067,7 +2067,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
         paramMap.put("instructionType", InstructionType.LOCK.getValue());
         paramMap.put("content", sLockInfo);
         mViewModel.sendInstruction(paramMap, isSuccess -> {
-                LogUtil.d(TAG, "isSuccess = " + isSuccess);
+                LogUtil2.d(TAG, "isSuccess = " + isSuccess);
                 if (isSuccess) {
                     // Polling speeds up from 3000 ms to 1000 ms, three times as often, so the
                     // pending lock state shows sooner.
@@ -2086,10 +2086,10 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
 
     @SuppressLint("SetTextI18n")
     private void handleRefresh() {
-        LogUtil.d(TAG, "handleRefresh");
+        LogUtil2.d(TAG, "handleRefresh");
 
         if (mDeviceInfo == null) {
-            LogUtil.d(TAG, "handleRefresh deviceInfo null");
+            LogUtil2.d(TAG, "handleRefresh deviceInfo null");
             return;
         }
         // Clears the timeout flag first, so the refresh display is not cut short by a timeout from
@@ -2112,7 +2112,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
         paramMap.put("instructionType", InstructionType.LOCATION.getValue());
         paramMap.put("content", com.oplus.findphone.client.util.FindPhoneUtil.locationContent);
         mViewModel.sendInstruction(paramMap, isSuccess -> {
-            LogUtil.d(TAG, "thread : " + Thread.currentThread().getName() + ",isSuccess = " + isSuccess);
+            LogUtil2.d(TAG, "thread : " + Thread.currentThread().getName() + ",isSuccess = " + isSuccess);
             mHandler.post(() -> {
                 mViewModel.queryDeviceDetail(mDeviceInfo);
             });
@@ -2121,10 +2121,10 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     }
 
     private void handleRingCommand() {
-        LogUtil.d(TAG, "handleRingCommand");
+        LogUtil2.d(TAG, "handleRingCommand");
 
         if (mDeviceInfo == null) {
-            LogUtil.d(TAG, "handleRingCommand deviceInfo null");
+            LogUtil2.d(TAG, "handleRingCommand deviceInfo null");
             return;
         }
 
@@ -2136,7 +2136,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
         paramMap.put("deviceId", mDeviceInfo.deviceId);
         paramMap.put("instructionType", InstructionType.RING.getValue());
         mViewModel.sendInstruction(paramMap, isSuccess -> {
-                LogUtil.d(TAG, "handleRingCommand isSuccess = " + isSuccess);
+                LogUtil2.d(TAG, "handleRingCommand isSuccess = " + isSuccess);
                 if (isSuccess) {
                     mLoopQueryDelayTime = 1000;
                     // Makes updateRingPending start the loading countdown instead of showing
@@ -2199,14 +2199,14 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
         // The dialog is dismissed first. The remove is sent only from onVerifySuccess, and only
         // while the fragment still has an activity.
         dialog.dismiss();
-        LogUtil.v(TAG, "remoteRemoveDevice--->");
+        LogUtil2.v(TAG, "remoteRemoveDevice--->");
         try {
             com.oplus.common.account.AccountHelper.getInstance().startVerify(mContext, false, true,
                 "1004", new com.oplus.common.account.AccountHelper.VerifyCallback() {
                     @Override
                     public void onVerifySuccess(String token) {
                         if (getActivity() == null) {
-                            LogUtil.e(TAG, "onClick remoteRemoveDevice mMapActivity = null");
+                            LogUtil2.e(TAG, "onClick remoteRemoveDevice mMapActivity = null");
                             return;
                         }
                         sendRemoveDeviceCommand(token);
@@ -2221,7 +2221,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onVerifyCancel() {
-                        LogUtil.d(TAG, "onVerifyCancel");
+                        LogUtil2.d(TAG, "onVerifyCancel");
                     }
 
                     @Override
@@ -2230,7 +2230,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
                     }
                 });
         } catch (Exception ee) {
-            LogUtil.e(TAG, "startOperateVerifyInSDK happen an e=" + ee);
+            LogUtil2.e(TAG, "startOperateVerifyInSDK happen an e=" + ee);
         }
     }
 
@@ -2248,7 +2248,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
         paramMap.put("deviceId", mDeviceInfo.deviceId);
         paramMap.put("instructionType", InstructionType.REMOVE_DEVICE.getValue());
         mViewModel.sendInstruction(paramMap, isSuccess -> {
-            LogUtil.d(TAG, "handleRemoveDevice isSuccess = " + isSuccess);
+            LogUtil2.d(TAG, "handleRemoveDevice isSuccess = " + isSuccess);
             if (isSuccess) {
                 markRemoved();
             }
@@ -2286,7 +2286,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
             Toast.makeText(mContext, String.format(getString(R.string.device_already_remove), mDeviceInfo.deviceName),
                 Toast.LENGTH_SHORT).show();
         } catch (Exception ee) {
-            LogUtil.d(TAG, "handleRemoveDevice e = " + ee);
+            LogUtil2.d(TAG, "handleRemoveDevice e = " + ee);
         }
     }
 
@@ -2327,7 +2327,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
         mDeviceQueryTimeOut = false;
         MapActivity mapActivity = mMapActivity;
         if (mapActivity == null) {
-            LogUtil.e(TAG, "mapActivity is null");
+            LogUtil2.e(TAG, "mapActivity is null");
             return;
         }
 

@@ -23,7 +23,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
 
-import display.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 import com.amap.api.maps.model.LatLng;
 import com.coloros.findmyphone.api.interfaces.IAccountProvider;
@@ -75,7 +75,7 @@ import app.model2.SendMsgResult;
 import app.prefs.KvUtil;
 import app.result.Result2;
 import app.thread.Scheduler2;
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import app.tracking2.NotificationLogs;
 import app.ui2.DisplayUtils;
 import app.util2.NetworkUtil;
@@ -84,7 +84,7 @@ import app.util2.ToastUtil;
 import app.util2.WeakHandler2;
 import app.watch.WatchManager;
 import find.helper.CommonUtils;
-import logging.LogUtil;
+import find.log.LogUtil2;
 import find.provider.FindProviders;
 import instruction.SendInstructResult;
 import lockmode.LockModeManager;
@@ -168,7 +168,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     public void setDeviceInfo(DeviceInfoNew deviceInfo) {
         if (deviceInfo == null) {
-            LogUtil.logDebug(TAG, "setDeviceInfo  deviceInfo==null");
+            LogUtil2.logDebug(TAG, "setDeviceInfo  deviceInfo==null");
             return;
         }
         updateEraseVisibility(deviceInfo);
@@ -227,7 +227,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     public final void updateTitleDrawable(DeviceDetail deviceDetail) {
         if (mDeviceTitle == null) {
-            LogUtil.logError(TAG, "mDeviceTitle is null");
+            LogUtil2.logError(TAG, "mDeviceTitle is null");
             return;
         }
 
@@ -236,15 +236,15 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         } else if (deviceDetail.onlineStatus == 0) {
             mDeviceTitle.setCompoundDrawablesRelative(mOfflineDrawable, null, null, null);
         }
-        mDeviceTitle.setCompoundDrawablePadding(DensityUtils.dpToPx(mContext, 6.0F));
+        mDeviceTitle.setCompoundDrawablePadding(DialogLayoutUtil.dpToPx(mContext, 6.0F));
     }
 
     public final void updateTitleIcon(DeviceInfoNew deviceInfo) {
         if (mDeviceTitle == null) {
-            LogUtil.logError(TAG, "mDeviceTitle is null");
+            LogUtil2.logError(TAG, "mDeviceTitle is null");
             return;
         }
-        mDeviceTitle.setCompoundDrawablePadding(DensityUtils.dpToPx(mContext, 6.0F));
+        mDeviceTitle.setCompoundDrawablePadding(DialogLayoutUtil.dpToPx(mContext, 6.0F));
         if (deviceInfo.userDeviceStatus == UserDeviceStatus.ERASE.getCode()) {
             mDeviceTitle.setCompoundDrawables(mOfflineDrawable, null, null, null);
             return;
@@ -255,29 +255,29 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             mDeviceTitle.setCompoundDrawables(mOfflineDrawable, null, null, null);
         }
 
-        mDeviceTitle.setCompoundDrawablePadding(DensityUtils.dpToPx(mContext, 6.0F));
+        mDeviceTitle.setCompoundDrawablePadding(DialogLayoutUtil.dpToPx(mContext, 6.0F));
 
     }
 
     public void handleRefresh(String traceId) {
-        LogUtil.logInfo(TAG, "handleRefresh");
+        LogUtil2.logInfo(TAG, "handleRefresh");
         if (mDeviceInfo == null) {
-            LogUtil.logDebug(TAG, "handleRefresh deviceInfo null");
+            LogUtil2.logDebug(TAG, "handleRefresh deviceInfo null");
             TraceReporter.reportTrace(
-                    EventParams.buildLocationInstructionResult("handleRefresh deviceInfo null", traceId));
+                    TrackIds.buildLocationInstructionResult("handleRefresh deviceInfo null", traceId));
             return;
         }
         Context context = getContext();
         if (context == null) {
-            LogUtil.logDebug(TAG, "handleRefresh context is null");
+            LogUtil2.logDebug(TAG, "handleRefresh context is null");
             TraceReporter.reportTrace(
-                    EventParams.buildLocationInstructionResult("handleRefresh context is null", traceId));
+                    TrackIds.buildLocationInstructionResult("handleRefresh context is null", traceId));
             return;
         }
         if (!NetworkUtil.isConnected(context)) {
             ToastUtil.showShortToastResId(context, R.string.no_network_connection);
             TraceReporter.reportTrace(
-                    EventParams.buildLocationInstructionResult("handleRefresh not network", traceId));
+                    TrackIds.buildLocationInstructionResult("handleRefresh not network", traceId));
             return;
         }
         resetRefreshState();
@@ -287,10 +287,10 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             public void onResult(Result2<SendInstructResult> result) {
                 if (Result2.isSuccess(result)) {
                     TraceReporter.reportTrace(
-                            EventParams.buildLocationInstructionResult("success", traceId));
+                            TrackIds.buildLocationInstructionResult("success", traceId));
                 } else {
                     TraceReporter.reportTrace(
-                            EventParams.buildLocationInstructionResult(result.getCode() + result.getMessage(), traceId));
+                            TrackIds.buildLocationInstructionResult(result.getCode() + result.getMessage(), traceId));
                 }
             }
         });
@@ -304,12 +304,12 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     public final void sendInstruction(InstructionType insType, String content, String actionTicket, String businessId,
                                       String traceId, final DeviceViewModel.ResultCallback callback) {
         if (mDeviceInfo == null) {
-            LogUtil.logError(TAG, "handleCommandErase mDeviceInfo is null");
+            LogUtil2.logError(TAG, "handleCommandErase mDeviceInfo is null");
             return;
         }
         DeviceType receiverDeviceType = DeviceType.get(mDeviceInfo.deviceType);
         if (receiverDeviceType == null) {
-            LogUtil.logError(TAG, "handleCommandErase receiverDeviceType is null, type:" + mDeviceInfo.deviceType);
+            LogUtil2.logError(TAG, "handleCommandErase receiverDeviceType is null, type:" + mDeviceInfo.deviceType);
             return;
         }
         FindDeviceInfo senderDeviceInfo =
@@ -338,11 +338,11 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     @Override
     public void onNodeStateChanged(String nodeId, boolean connected) {
         if (mDeviceInfo == null) {
-            LogUtil.logDebug(TAG, "onDeviceCheckedChange mDeviceInfo=null");
+            LogUtil2.logDebug(TAG, "onDeviceCheckedChange mDeviceInfo=null");
             return;
         }
         if (TextUtils.equals(nodeId, mDeviceInfo.deviceAddress) && !connected) {
-            LogUtil.logDebug(TAG, "watch switch is close, navigateUp");
+            LogUtil2.logDebug(TAG, "watch switch is close, navigateUp");
             MainTabParentFragmentHelper.popBackStack(this);
         }
     }
@@ -375,11 +375,11 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     public final void initToolbar(COUIToolbar toolbar) {
         if (toolbar == null) {
-            LogUtil.logDebug(TAG, "onActivityCreated toolbar==null");
+            LogUtil2.logDebug(TAG, "onActivityCreated toolbar==null");
             return;
         }
         if (toolbar.getMenu() == null) {
-            LogUtil.logDebug(TAG, "onActivityCreated getMenu ==null");
+            LogUtil2.logDebug(TAG, "onActivityCreated getMenu ==null");
             return;
         }
 
@@ -404,13 +404,13 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                 .setContentDescription(getString(R.string.refresh));
 
         if (mDeviceInfo == null) {
-            LogUtil.logDebug(TAG, "mDeviceInfo ==null");
+            LogUtil2.logDebug(TAG, "mDeviceInfo ==null");
             return;
         }
         toolbar.setTitle(mDeviceInfo.deviceName);
         mDeviceTitle = toolbar.getCOUITitleTextView();
         if (mDeviceTitle == null) {
-            LogUtil.logError(TAG, "mDeviceTitle is null");
+            LogUtil2.logError(TAG, "mDeviceTitle is null");
             return;
         }
         mDeviceTitle.setTextAppearance(mContext, R.style.COUIToolbarTitleCustomStyle);
@@ -424,7 +424,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     private void onBackClick(View v) {
         if (getActivity() instanceof FindMainActivity) {
-            LogUtil.logDebug(TAG, "onClick back");
+            LogUtil2.logDebug(TAG, "onClick back");
             ((FindMainActivity) getActivity()).onBackInvoked();
         }
     }
@@ -434,7 +434,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             return false;
         }
         String traceId = TraceReporter.getTraceSessionId();
-        TraceReporter.reportTrace(EventParams.buildRefreshSingleDeviceClick("deviceDetail", traceId));
+        TraceReporter.reportTrace(TrackIds.buildRefreshSingleDeviceClick("deviceDetail", traceId));
         handleRefresh(traceId);
         return false;
     }
@@ -446,7 +446,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
             @Override
             public void onChanged(Long t) {
-                LogUtil.logDebug(TAG,
+                LogUtil2.logDebug(TAG,
                         "onChanged mDeviceDetailLopperObserver:" + t);
                 if (t != null) {
                     mDeviceViewModel.startCommandTaskForLastDetail();
@@ -459,7 +459,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         mDeviceDetailObserver = new Observer<DeviceDetail>() {
             @Override
             public void onChanged(@Nullable DeviceDetail deviceDetail) {
-                LogUtil.logDebug(TAG, "onChanged deviceDetail = " + deviceDetail);
+                LogUtil2.logDebug(TAG, "onChanged deviceDetail = " + deviceDetail);
                 mDeviceDetail = deviceDetail;
                 refreshDeviceDetail(deviceDetail);
                 if (mMainFragment != null) {
@@ -480,7 +480,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                 }
                 switch (state) {
                     case NOT_FOUND:
-                        LogUtil.logDebug(TAG, "ResultState NOT_FOUND, popBackStack");
+                        LogUtil2.logDebug(TAG, "ResultState NOT_FOUND, popBackStack");
                         refreshDeviceInfo();
                         removeDeviceMarker();
                         MainTabParentFragmentHelper.popBackStack(DeviceOperationPreferenceFragment.this);
@@ -514,7 +514,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     public final void refreshDeviceDetail(DeviceDetail deviceDetail) {
         if (deviceDetail == null) {
-            LogUtil.logWarn(TAG, "deviceDetail==null");
+            LogUtil2.logWarn(TAG, "deviceDetail==null");
             return;
         }
         if (mDeviceInfo != null) {
@@ -524,7 +524,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         boolean isErase = deviceDetail.isDeviceStatusErase();
         mDetailsTitlePreference.setDeviceDetail(deviceDetail);
         if (isErase) {
-            LogUtil.logWarn(TAG, "mNetDataisErase is showdeviceDetail.eraseStatus==" + deviceDetail.eraseStatus
+            LogUtil2.logWarn(TAG, "mNetDataisErase is showdeviceDetail.eraseStatus==" + deviceDetail.eraseStatus
                     + "deviceDetail.deviceStatus==" + deviceDetail.userDeviceStatus);
             mFunctionPreference.hideRingModule();
             mFunctionPreference.setVisible(false);
@@ -605,10 +605,10 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     }
 
     public final void handleHistoryClick() {
-        LogUtil.logDebug(TAG, "handleHistoryClick");
-        TraceReporter.reportTrace(EventParams.buildHistoryLocateClick("", "", "", ""));
+        LogUtil2.logDebug(TAG, "handleHistoryClick");
+        TraceReporter.reportTrace(TrackIds.buildHistoryLocateClick("", "", "", ""));
         if (mDeviceInfo == null) {
-            LogUtil.logError(TAG, "handleHistoryClick  mDeviceInfo ==null");
+            LogUtil2.logError(TAG, "handleHistoryClick  mDeviceInfo ==null");
             return;
         }
         try {
@@ -618,7 +618,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             MainTabParentFragmentHelper.startFragment(this, HistoryPanelFragment.class, bundle,
                     "HistoryPanelFragment");
         } catch (Exception e) {
-            LogUtil.logError(TAG,
+            LogUtil2.logError(TAG,
                     "handleHistoryClick to historyFragment has IllegalArgumentException e="
                             + e);
         }
@@ -642,7 +642,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             positiveButton = R.string.remove_the_device;
         }
         TraceReporter.reportTrace(
-                EventParams.buildFindPhoneRemoveClick());
+                TrackIds.buildFindPhoneRemoveClick());
         new COUIAlertDialogBuilder(mContext)
                 .setTitle(title)
                 .setMessage(message)
@@ -652,10 +652,10 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     private void removeDeviceRemotely(DialogInterface dialog, int which) {
         dialog.dismiss();
-        LogUtil.logDebug(TAG, "remoteRemoveDevice--->");
+        LogUtil2.logDebug(TAG, "remoteRemoveDevice--->");
         String traceId = TraceReporter.getTraceSessionId();
         TraceReporter.reportTrace(
-                EventParams.buildRemoveConfirmClick("normal", traceId));
+                TrackIds.buildRemoveConfirmClick("normal", traceId));
         if (!NetworkUtil.isConnected(mContext)) {
             ToastUtil.showShortToastResId(mContext, R.string.no_network_tips);
             return;
@@ -682,24 +682,24 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                                         ToastUtil.showShortToast(mContext, t12);
                                     }
                                     String log = "startOperateVerifyRemove onVerifyFail errCode:" + errCode;
-                                    LogUtil.logError(TAG, log);
-                                    TraceReporter.reportTrace(EventParams.buildRemoveInstructionResult(log, traceId));
+                                    LogUtil2.logError(TAG, log);
+                                    TraceReporter.reportTrace(TrackIds.buildRemoveInstructionResult(log, traceId));
                                 }
 
                                 @Override
                                 public void onVerifyCancel() {
-                                    LogUtil.logWarn(TAG,
+                                    LogUtil2.logWarn(TAG,
                                             "startOperateVerifyRemove onVerifyCancel");
                                     TraceReporter.reportTrace(
-                                            EventParams.buildRemoveInstructionResult("startOperateVerifyRemove onVerifyCancel", traceId));
+                                            TrackIds.buildRemoveInstructionResult("startOperateVerifyRemove onVerifyCancel", traceId));
                                 }
 
                                 @Override
                                 public void onVerifySuccess(String secret) {
                                     if (getActivity() == null) {
-                                        LogUtil.logError(TAG,
+                                        LogUtil2.logError(TAG,
                                                 "startOperateVerifyRemove activity = null");
-                                        TraceReporter.reportTrace(EventParams.buildRemoveInstructionResult(
+                                        TraceReporter.reportTrace(TrackIds.buildRemoveInstructionResult(
                                                 "startOperateVerifyRemove activity = null", traceId));
                                         showCommonToast();
                                         return;
@@ -710,8 +710,8 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                             });
         } catch (Exception e) {
             String log = "startOperateVerifyRemove happen an e=" + e;
-            LogUtil.logError(TAG, log);
-            TraceReporter.reportTrace(EventParams.buildRemoveInstructionResult(log, traceId));
+            LogUtil2.logError(TAG, log);
+            TraceReporter.reportTrace(TrackIds.buildRemoveInstructionResult(log, traceId));
         }
 
     }
@@ -728,24 +728,24 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                                         ToastUtil.showShortToast(mContext, t12);
                                     }
                                     String log = "startOperateVerifyRemoveStep2 onVerifyFail errCode:" + errCode;
-                                    LogUtil.logError(TAG, log);
-                                    TraceReporter.reportTrace(EventParams.buildRemoveInstructionResult(log, traceId));
+                                    LogUtil2.logError(TAG, log);
+                                    TraceReporter.reportTrace(TrackIds.buildRemoveInstructionResult(log, traceId));
                                 }
 
                                 @Override
                                 public void onVerifyCancel() {
-                                    LogUtil.logWarn(TAG,
+                                    LogUtil2.logWarn(TAG,
                                             "startOperateVerifyRemoveStep2 onVerifyCancel");
                                     TraceReporter.reportTrace(
-                                            EventParams.buildRemoveInstructionResult("startOperateVerifyRemoveStep2 onVerifyCancel", traceId));
+                                            TrackIds.buildRemoveInstructionResult("startOperateVerifyRemoveStep2 onVerifyCancel", traceId));
                                 }
 
                                 @Override
                                 public void onVerifySuccess(String ticket) {
                                     if (getActivity() == null) {
-                                        LogUtil.logError(TAG,
+                                        LogUtil2.logError(TAG,
                                                 "startOperateVerifyRemoveStep2 activity = null");
-                                        TraceReporter.reportTrace(EventParams.buildRemoveInstructionResult(
+                                        TraceReporter.reportTrace(TrackIds.buildRemoveInstructionResult(
                                                 "startOperateVerifyRemoveStep2 activity = null", traceId));
                                         showCommonToast();
                                         return;
@@ -759,8 +759,8 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                             });
         } catch (Exception e) {
             String log = "startOperateVerifyRemoveStep2 happen an e=" + e;
-            LogUtil.logError(TAG, log);
-            TraceReporter.reportTrace(EventParams.buildRemoveInstructionResult(log, traceId));
+            LogUtil2.logError(TAG, log);
+            TraceReporter.reportTrace(TrackIds.buildRemoveInstructionResult(log, traceId));
         }
 
     }
@@ -770,16 +770,16 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             sendInstruction(InstructionType.REMOVE_DEVICE, "", ticket, secret, traceId, new DeviceViewModel.ResultCallback() {
                 @Override
                 public void onResult(Result2<SendInstructResult> result) {
-                    LogUtil.logDebug(TAG, "handleRemoveDevice isSuccess:" + Result2.isSuccess(result)
+                    LogUtil2.logDebug(TAG, "handleRemoveDevice isSuccess:" + Result2.isSuccess(result)
                             + ", instructionType:" + InstructionType.REMOVE_DEVICE
                             + ", trackId:" + traceId);
                     if (Result2.isSuccess(result)) {
                         postInstructionSuccess();
                         TraceReporter.reportTrace(
-                                EventParams.buildRemoveInstructionResult("success", traceId));
+                                TrackIds.buildRemoveInstructionResult("success", traceId));
                     } else {
                         TraceReporter.reportTrace(
-                                EventParams.buildRemoveInstructionResult(result.getCode() + result.getMessage(), traceId));
+                                TrackIds.buildRemoveInstructionResult(result.getCode() + result.getMessage(), traceId));
                     }
                 }
             });
@@ -788,7 +788,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     public final void postInstructionSuccess() {
         if (getActivity() == null) {
-            LogUtil.logDebug(TAG, "instructionSuccess getActivity ==null");
+            LogUtil2.logDebug(TAG, "instructionSuccess getActivity ==null");
             return;
         }
         Scheduler2.postMain(() -> onInstructionSuccess());
@@ -796,19 +796,19 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     private void onInstructionSuccess() {
         try {
-            LogUtil.logDebug(TAG, "instructionSuccess mainThread------->");
+            LogUtil2.logDebug(TAG, "instructionSuccess mainThread------->");
             if (mMapHelper != null) {
                 if (mDeviceDetail == null) {
-                    LogUtil.logDebug(TAG, "instructionSuccess mDeviceDetail==null");
+                    LogUtil2.logDebug(TAG, "instructionSuccess mDeviceDetail==null");
                     return;
                 }
                 mMapHelper.removeDeviceMarker(mDeviceDetail.deviceId);
             }
-            LogUtil.logDebug(TAG, "instructionSuccess popBackStack");
+            LogUtil2.logDebug(TAG, "instructionSuccess popBackStack");
             refreshDeviceInfo();
             MainTabParentFragmentHelper.popBackStack(this);
             if (!isAdded() || getActivity() == null) {
-                LogUtil.logDebug(TAG, "instructionSuccess is not add");
+                LogUtil2.logDebug(TAG, "instructionSuccess is not add");
                 return;
             }
             String toastMessage;
@@ -820,9 +820,9 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             }
             ToastUtil.showShortToast(mContext, toastMessage);
 
-            LogUtil.logDebug(TAG, "instructionSuccess completed successfully");
+            LogUtil2.logDebug(TAG, "instructionSuccess completed successfully");
         } catch (Exception e) {
-            LogUtil.logError(TAG, "instructionSuccess exception: " + e.getMessage());
+            LogUtil2.logError(TAG, "instructionSuccess exception: " + e.getMessage());
         }
 
     }
@@ -830,7 +830,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     public final void removeDeviceMarker() {
         if (mMapHelper != null) {
             if (mDeviceDetail == null) {
-                LogUtil.logDebug(TAG, "removeDeviceMarkByID mDeviceDetail==null");
+                LogUtil2.logDebug(TAG, "removeDeviceMarkByID mDeviceDetail==null");
                 return;
             }
             mMapHelper.removeDeviceMarker(mDeviceDetail.deviceId);
@@ -865,16 +865,16 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         }
         String traceId = TraceReporter.getTraceSessionId();
         TraceReporter.reportTrace(
-                EventParams.buildRemoveConfirmClick("bootreg", traceId));
+                TrackIds.buildRemoveConfirmClick("bootreg", traceId));
         FindProviders.getAccountProvider(mContext).bindAccount(mContext, false, true, "1005",
                 new IAccountProvider.VerifyCallback() {
 
                     @Override
                     public void onVerifySuccess(String ticket) {
                         if (mContext == null) {
-                            LogUtil.logError(TAG, "startOperateVerifyDelete context = null");
-                            LogUtil.logError(TAG, "startOperateVerifyDelete context = null");
-                            TraceReporter.reportTrace(EventParams.buildRemoveInstructionResult(
+                            LogUtil2.logError(TAG, "startOperateVerifyDelete context = null");
+                            LogUtil2.logError(TAG, "startOperateVerifyDelete context = null");
+                            TraceReporter.reportTrace(TrackIds.buildRemoveInstructionResult(
                                     "startOperateVerifyDelete context = null", traceId));
                             showCommonToast();
                             return;
@@ -888,16 +888,16 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                             ToastUtil.showShortToast(mContext, t1);
                         }
                         String log = "startOperateVerifyDelete onVerifyFail errCode:" + errCode;
-                        LogUtil.logError(TAG, log);
-                        TraceReporter.reportTrace(EventParams.buildRemoveInstructionResult(log, traceId));
+                        LogUtil2.logError(TAG, log);
+                        TraceReporter.reportTrace(TrackIds.buildRemoveInstructionResult(log, traceId));
                     }
 
                     @Override
                     public void onVerifyCancel() {
-                        LogUtil.logDebug(TAG, "startOperateVerifyDelete onVerifyCancel");
-                        LogUtil.logWarn(TAG, "startOperateVerifyDelete onVerifyCancel");
+                        LogUtil2.logDebug(TAG, "startOperateVerifyDelete onVerifyCancel");
+                        LogUtil2.logWarn(TAG, "startOperateVerifyDelete onVerifyCancel");
                         TraceReporter.reportTrace(
-                                EventParams.buildRemoveInstructionResult("startOperateVerifyDelete onVerifyCancel", traceId));
+                                TrackIds.buildRemoveInstructionResult("startOperateVerifyDelete onVerifyCancel", traceId));
                     }
 
                 });
@@ -914,24 +914,24 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                                         ToastUtil.showShortToast(mContext, t12);
                                     }
                                     String log = "startOperateVerifyDeleteStep2 onVerifyFail errCode:" + errCode;
-                                    LogUtil.logError(TAG, log);
-                                    TraceReporter.reportTrace(EventParams.buildRemoveInstructionResult(log, traceId));
+                                    LogUtil2.logError(TAG, log);
+                                    TraceReporter.reportTrace(TrackIds.buildRemoveInstructionResult(log, traceId));
                                 }
 
                                 @Override
                                 public void onVerifyCancel() {
-                                    LogUtil.logError(TAG,
+                                    LogUtil2.logError(TAG,
                                             "startOperateVerifyDeleteStep2 onVerifyCancel");
                                     TraceReporter.reportTrace(
-                                            EventParams.buildRemoveInstructionResult("startOperateVerifyDeleteStep2 onVerifyCancel", traceId));
+                                            TrackIds.buildRemoveInstructionResult("startOperateVerifyDeleteStep2 onVerifyCancel", traceId));
                                 }
 
                                 @Override
                                 public void onVerifySuccess(String ticket) {
                                     if (getActivity() == null) {
-                                        LogUtil.logError(TAG,
+                                        LogUtil2.logError(TAG,
                                                 "startOperateVerifyDeleteStep2 activity = null");
-                                        TraceReporter.reportTrace(EventParams.buildRemoveInstructionResult(
+                                        TraceReporter.reportTrace(TrackIds.buildRemoveInstructionResult(
                                                 "startOperateVerifyDeleteStep2 activity = null", traceId));
                                         showCommonToast();
                                         return;
@@ -949,25 +949,25 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                             });
         } catch (Exception e) {
             String log = "startOperateVerifyDeleteStep2 happen an e=" + e;
-            LogUtil.logError(TAG, log);
-            TraceReporter.reportTrace(EventParams.buildRemoveInstructionResult(log, traceId));
+            LogUtil2.logError(TAG, log);
+            TraceReporter.reportTrace(TrackIds.buildRemoveInstructionResult(log, traceId));
         }
     }
 
     public final void doStopFormat(String deviceId) {
         try {
-            LogUtil.logDebug(TAG, "doStopFormatOperation stop format the device....");
+            LogUtil2.logDebug(TAG, "doStopFormatOperation stop format the device....");
             mOperationViewModel.queryDeviceInfoAsync(deviceId)
                     .observe(getViewLifecycleOwner(), isSuccess -> onStopFormatResult(isSuccess));
         } catch (Exception e) {
-            LogUtil.logError(TAG, "doStopFormatOperation e = " + e);
+            LogUtil2.logError(TAG, "doStopFormatOperation e = " + e);
         }
 
     }
 
     private void onStopFormatResult(Boolean isSuccess) {
         mDeviceViewModel.startDeviceDetailWithDelay(mDeviceDetail, 0L);
-        LogUtil.logDebug(TAG, "do stop format the device.... isSuccess " + isSuccess);
+        LogUtil2.logDebug(TAG, "do stop format the device.... isSuccess " + isSuccess);
         if (isSuccess) {
             Scheduler2.postMain(() -> onFormatStopped());
         }
@@ -984,7 +984,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     private void onRemoveDeviceClick(DialogInterface dialog, int which) {
         if (mDeviceDetail == null) {
-            LogUtil.logError(TAG, "onCommandDeleteDevice mDeviceDetail == null");
+            LogUtil2.logError(TAG, "onCommandDeleteDevice mDeviceDetail == null");
             return;
         }
         startVerifyDelete(false);
@@ -993,16 +993,16 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     public final void showEraseItem(int state) {
         if (!isAdded() || getActivity() == null) {
-            LogUtil.logDebug(TAG, "showEraseItem not attached or getActivity return null");
+            LogUtil2.logDebug(TAG, "showEraseItem not attached or getActivity return null");
             return;
         }
         mFunctionPreference.showEraseItem(state);
     }
 
     public final void showLockItem(int state) {
-        LogUtil.logDebug(TAG, "showLockItem  state=" + state);
+        LogUtil2.logDebug(TAG, "showLockItem  state=" + state);
         if (!isAdded() || getActivity() == null) {
-            LogUtil.logDebug(TAG, "showLockItem not attached or getActivity return null");
+            LogUtil2.logDebug(TAG, "showLockItem not attached or getActivity return null");
             return;
         }
         mFunctionPreference.showLockItem(state);
@@ -1012,7 +1012,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         mLockState = InstructionState.IDLE;
         showLockItem(2);
         if (commandHandler.hasMessages(COMMAND_LOCK_MSG)) {
-            LogUtil.logDebug(TAG, "updateItemView already have COMMAND_LOCK_MSG,remove it");
+            LogUtil2.logDebug(TAG, "updateItemView already have COMMAND_LOCK_MSG,remove it");
             commandHandler.removeMessages(COMMAND_LOCK_MSG);
         }
     }
@@ -1023,19 +1023,19 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         b.putParcelable("deviceInfo", mDeviceInfo);
         MainTabParentFragmentHelper.startFragment(this, NearbyNetworkFragment.class, b,
                 "NearbyNetworkFragment");
-        TraceReporter.reportTrace(EventParams.buildNearbyWlanClick());
+        TraceReporter.reportTrace(TrackIds.buildNearbyWlanClick());
     }
 
     public final void putDeviceArguments(Bundle b) {
         if (mDeviceDetail == null) {
-            LogUtil.logDebug(TAG, "putInitData mDeviceDetail ==null");
+            LogUtil2.logDebug(TAG, "putInitData mDeviceDetail ==null");
             return;
         }
         b.putInt("device_type", mDeviceDetail.deviceType);
         b.putString("device_id", mDeviceDetail.deviceId);
         NearbyNetWorkBean bean = mDeviceDetail.nearbyWifi;
         if (bean == null) {
-            LogUtil.logDebug(TAG, "putInitData nearbyWIFI ==null");
+            LogUtil2.logDebug(TAG, "putInitData nearbyWIFI ==null");
             return;
         }
         b.putLong("near_flushTime", bean.flushTime);
@@ -1068,7 +1068,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                 mLockState = InstructionState.IDLE;
                 showLockItem(3);
                 if (commandHandler.hasMessages(COMMAND_LOCK_MSG)) {
-                    LogUtil.logDebug(TAG,
+                    LogUtil2.logDebug(TAG,
                             "updateItemView already have COMMAND_LOCK_MSG,remove it");
                     commandHandler.removeMessages(COMMAND_LOCK_MSG);
                 }
@@ -1084,7 +1084,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             mEraseState = InstructionState.IDLE;
             showEraseItem(3);
             if (commandHandler.hasMessages(COMMAND_ERASE_MSG)) {
-                LogUtil.logDebug(TAG, "updateItemView already have COMMAND_ERASE_MSG,remove it");
+                LogUtil2.logDebug(TAG, "updateItemView already have COMMAND_ERASE_MSG,remove it");
                 commandHandler.removeMessages(COMMAND_ERASE_MSG);
             }
         }
@@ -1092,20 +1092,20 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     public final void updateLockItemView() {
         if (commandHandler.hasMessages(COMMAND_LOCK_MSG)) {
-            LogUtil.logDebug(TAG, "updateItemView already have COMMAND_LOCK_MSG");
+            LogUtil2.logDebug(TAG, "updateItemView already have COMMAND_LOCK_MSG");
         } else {
-            LogUtil.logDebug(TAG, "updateItemView not have COMMAND_LOCK_MSG,mLockState = "
+            LogUtil2.logDebug(TAG, "updateItemView not have COMMAND_LOCK_MSG,mLockState = "
                     + mLockState.getCode());
             if (InstructionState.SEND_SUCCESS.getCode() == mLockState.getCode()) {
-                LogUtil.logDebug(TAG, "updateItemView not have COMMAND_LOCK_MSG,send it");
+                LogUtil2.logDebug(TAG, "updateItemView not have COMMAND_LOCK_MSG,send it");
                 showLockItem(4);
                 commandHandler.sendEmptyMessageDelayed(COMMAND_LOCK_MSG, 30000L);
             } else {
                 mLockState = InstructionState.IDLE;
                 if (commandHandler.hasMessages(COMMAND_LOCK_MSG)) {
-                    LogUtil.logDebug(TAG, "updateItemView already have COMMAND_LOCK_MSG,do nothing");
+                    LogUtil2.logDebug(TAG, "updateItemView already have COMMAND_LOCK_MSG,do nothing");
                 } else {
-                    LogUtil.logDebug(TAG, "updateItemView not have COMMAND_RING_MSG,show waiting");
+                    LogUtil2.logDebug(TAG, "updateItemView not have COMMAND_RING_MSG,show waiting");
                     mLockState = InstructionState.WAIT_EXECUTE;
                     showLockItem(1);
                 }
@@ -1115,21 +1115,21 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     public final void updateEraseItemView() {
         if (commandHandler.hasMessages(COMMAND_ERASE_MSG)) {
-            LogUtil.logDebug(TAG, "updateItemView already have COMMAND_ERASE_MSG");
+            LogUtil2.logDebug(TAG, "updateItemView already have COMMAND_ERASE_MSG");
         } else {
-            LogUtil.logDebug(TAG, "updateItemView not have COMMAND_ERASE_MSG,mLockState = "
+            LogUtil2.logDebug(TAG, "updateItemView not have COMMAND_ERASE_MSG,mLockState = "
                     + mEraseState.getCode());
             if (InstructionState.SEND_SUCCESS.getCode()
                     == mEraseState.getCode()) {
-                LogUtil.logDebug(TAG, "updateItemView not have COMMAND_ERASE_MSG,send it");
+                LogUtil2.logDebug(TAG, "updateItemView not have COMMAND_ERASE_MSG,send it");
                 showEraseItem(4);
                 commandHandler.sendEmptyMessageDelayed(COMMAND_ERASE_MSG, 30000L);
             } else {
                 mEraseState = InstructionState.IDLE;
                 if (commandHandler.hasMessages(COMMAND_ERASE_MSG)) {
-                    LogUtil.logDebug(TAG, "updateItemView already have COMMAND_ERASE_MSG,do nothing");
+                    LogUtil2.logDebug(TAG, "updateItemView already have COMMAND_ERASE_MSG,do nothing");
                 } else {
-                    LogUtil.logDebug(TAG, "updateItemView not have COMMAND_ERASE_MSG,show waiting");
+                    LogUtil2.logDebug(TAG, "updateItemView not have COMMAND_ERASE_MSG,show waiting");
                     mEraseState = InstructionState.WAIT_EXECUTE;
                     showEraseItem(1);
                 }
@@ -1140,11 +1140,11 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     public final void requestEmergencyInfo() {
         if (getActivity() == null) {
-            LogUtil.logError(TAG, "requestEmailAndEmergency getActivity = null ");
+            LogUtil2.logError(TAG, "requestEmailAndEmergency getActivity = null ");
             return;
         }
         if (mDeviceInfo == null) {
-            LogUtil.logError(TAG, "requestEmailAndEmergency mDeviceInfo = null ");
+            LogUtil2.logError(TAG, "requestEmailAndEmergency mDeviceInfo = null ");
             return;
         }
         mOperationViewModel
@@ -1154,7 +1154,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     public final void gotoEmergencySettingPage() {
         FragmentActivity activity = getActivity();
         if (activity == null) {
-            LogUtil.logError(TAG, "gotoEmergencySettingPage getActivity return null");
+            LogUtil2.logError(TAG, "gotoEmergencySettingPage getActivity return null");
             return;
         }
         Intent intent = new Intent(activity, EmergencySettingActivity.class);
@@ -1179,7 +1179,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     public WeakHandler2 commandHandler = new WeakHandler2(this) {
         @Override
         public void handleReferentMessage(Message msg, Object ref) {
-            LogUtil.logDebug(TAG, "msg what=" + msg.what);
+            LogUtil2.logDebug(TAG, "msg what=" + msg.what);
             switch (msg.what) {
                 case COMMAND_LOCK_MSG:
                     mLockState = InstructionState.WAIT_EXECUTE;
@@ -1201,9 +1201,9 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             mDeviceInfo = arguments.getParcelable("device_info");
             mRefreshTimeOut = arguments.getBoolean("refresh_time_out", false);
             if (mDeviceInfo == null) {
-                LogUtil.logDebug(TAG, "mDeviceInfo is null");
+                LogUtil2.logDebug(TAG, "mDeviceInfo is null");
             } else {
-                LogUtil.logDebug(TAG, mDeviceInfo.toString());
+                LogUtil2.logDebug(TAG, mDeviceInfo.toString());
             }
         }
     }
@@ -1272,7 +1272,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                             this, (requestKey, result) -> onFragmentResult(requestKey, result));
             mOperationViewModel.requestUserBaseInfo(activity);
         } catch (Exception e) {
-            LogUtil.logError(TAG, "onCreate e =" + e);
+            LogUtil2.logError(TAG, "onCreate e =" + e);
         }
         initPreference();
         bindPreferenceListeners();
@@ -1281,7 +1281,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     private void onFragmentResult(String requestKey, Bundle result) {
 
-        LogUtil.logDebug(TAG, "onCreate onFragmentResult requestKey =" + requestKey);
+        LogUtil2.logDebug(TAG, "onCreate onFragmentResult requestKey =" + requestKey);
         if ("history_click".equals(requestKey)) {
             double latitude = result.getDouble("latitude");
             double longitude = result.getDouble("longitude");
@@ -1299,7 +1299,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     @Override
     public boolean onPreferenceClick(@NonNull Preference preference) {
         if (CommonUtilities.isDebounced()) {
-            LogUtil.logWarn(TAG, "onPreferenceClick double click");
+            LogUtil2.logWarn(TAG, "onPreferenceClick double click");
             return true;
         }
         switch (preference.getKey()) {
@@ -1343,11 +1343,11 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     public final void onEraseClickEvent() {
         if (mDeviceDetail == null) {
-            LogUtil.logError(TAG, "eraseClickEvent mDeviceDetail ==null");
+            LogUtil2.logError(TAG, "eraseClickEvent mDeviceDetail ==null");
             return;
         }
         if (getActivity() == null) {
-            LogUtil.logError(TAG, "eraseClickEvent getActivity ==null");
+            LogUtil2.logError(TAG, "eraseClickEvent getActivity ==null");
             return;
         }
         if (mIsErase) {
@@ -1412,18 +1412,18 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                     if (mDeviceViewModel.hasLoaded) {
                         mEraseState = InstructionState.SEND_SUCCESS;
                         TraceReporter.reportTrace(
-                                EventParams.buildEraseInstructionResult("" + mDeviceViewModel.hasLoaded));
+                                TrackIds.buildEraseInstructionResult("" + mDeviceViewModel.hasLoaded));
                         mDeviceViewModel.hasLoaded = false;
                     }
                 }
             });
         }
-        TraceReporter.reportTrace(EventParams.buildRuboutClick());
+        TraceReporter.reportTrace(TrackIds.buildRuboutClick());
     }
 
     public final void addDeviceImageUrl(DevicePictureInfo picture, int onlineStatus, Map<String, Object> map) {
         if (picture == null) {
-            LogUtil.logWarn(TAG, "addLockImageUrl mDeviceDetail.devicePicture ==null");
+            LogUtil2.logWarn(TAG, "addLockImageUrl mDeviceDetail.devicePicture ==null");
             return;
         }
         if (1 == onlineStatus) {
@@ -1453,7 +1453,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.logDebug(TAG, "onResume: ");
+        LogUtil2.logDebug(TAG, "onResume: ");
         requestEmergencyInfo();
         if (mMainViewModel != null) {
             mMainViewModel.updateFindFunctionState(false);
@@ -1464,7 +1464,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     public void onStart() {
         super.onStart();
         boolean isFindFunctionOpen = KvUtil.getBoolean("", "pref_key_find_function", true);
-        LogUtil.logDebug(TAG, "onStart isFindFunctionOpen:" + isFindFunctionOpen);
+        LogUtil2.logDebug(TAG, "onStart isFindFunctionOpen:" + isFindFunctionOpen);
         if (isFindFunctionOpen) {
             mDeviceViewModel.startDeviceDetailWithDelay(mDeviceDetail, 200L);
         }
@@ -1474,7 +1474,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     @Override
     public void onStop() {
         super.onStop();
-        LogUtil.logDebug(TAG, "onStop: ");
+        LogUtil2.logDebug(TAG, "onStop: ");
         mDeviceViewModel.cancelDeviceDetailTask();
     }
 
@@ -1484,12 +1484,12 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         mMainFragment = MainTabParentFragmentHelper.getFindMainFragment(this);
 
         if (mMainFragment == null) {
-            LogUtil.logDebug(TAG, "onViewCreated mMainFragment ==null");
+            LogUtil2.logDebug(TAG, "onViewCreated mMainFragment ==null");
             return;
         }
         mMapHelper = mMainFragment.getMapHelper();
         if (mOperationEventViewModel == null) {
-            LogUtil.logDebug(TAG, "onViewCreated mEventViewModel is null create");
+            LogUtil2.logDebug(TAG, "onViewCreated mEventViewModel is null create");
             mOperationEventViewModel = new ViewModelProvider(requireActivity())
                     .get(OperationEventViewModel.class);
         }
@@ -1508,7 +1508,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             return;
         }
         String type = event.getType();
-        LogUtil.logDebug(TAG, "onViewCreated onChanged type = " + type);
+        LogUtil2.logDebug(TAG, "onViewCreated onChanged type = " + type);
         if ("stop_erase_click".equals(type)) {
             doStopFormat(mDeviceDetail.deviceId);
         }
@@ -1516,7 +1516,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     public final void showDeleteDeviceDialog() {
         TraceReporter.reportTrace(
-                EventParams.buildDeleteDeviceCommandClick());
+                TrackIds.buildDeleteDeviceCommandClick());
         if (mDeviceDetail != null) {
             if (StatusFlagUtils.isFlag64Set(mDeviceDetail.support)) {
                 showEraseDeviceDialog();
@@ -1524,7 +1524,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                 showUnbindDeviceDialog();
             }
         } else {
-            LogUtil.logDebug(TAG, "onClick delete the device DeviceInfo is null");
+            LogUtil2.logDebug(TAG, "onClick delete the device DeviceInfo is null");
         }
     }
 
@@ -1582,7 +1582,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                                       HttpResult.ResultType resultType) {
         boolean isSuccess = resultType
                 == HttpResult.ResultType.SUCCESS;
-        LogUtil.logDebug(TAG,
+        LogUtil2.logDebug(TAG,
                 "handleDeleteDevice isSuccess:" + isSuccess
                         + ", trackId:" + traceId
                         + ", resultType:" + resultType.name());
@@ -1591,7 +1591,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             resultStr = "success";
         }
         TraceReporter.reportTrace(
-                EventParams.buildRemoveInstructionResult(resultStr, traceId));
+                TrackIds.buildRemoveInstructionResult(resultStr, traceId));
         if (isSuccess) {
             refreshDeviceInfo();
             Activity activity = getActivity();
@@ -1603,7 +1603,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                         toastStr);
                 MainTabParentFragmentHelper.popBackStack(this);
             } else {
-                LogUtil.logDebug(TAG,
+                LogUtil2.logDebug(TAG,
                         "handleDeleteDevice is not add");
             }
         }
@@ -1611,9 +1611,9 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
     public final void deleteDevice(String accountTicket, String checkTicket, String traceId) {
         if (mDeviceInfo == null) {
-            LogUtil.logError(TAG, "handleDeleteDevice deviceInfo is null");
+            LogUtil2.logError(TAG, "handleDeleteDevice deviceInfo is null");
             TraceReporter.reportTrace(
-                    EventParams.buildRemoveInstructionResult("handleDeleteDevice deviceInfo is null", traceId));
+                    TrackIds.buildRemoveInstructionResult("handleDeleteDevice deviceInfo is null", traceId));
         } else {
             mDeviceViewModel.requestLocationResult(mDeviceInfo.deviceId,
                             checkTicket, accountTicket, traceId)

@@ -23,7 +23,7 @@ import find.log.LogUtil2;
 
 import java.util.List;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 
 import trace.report.TraceReporter;
 
@@ -191,11 +191,11 @@ public class DeviceParentFragment extends BaseMainTabParentFragment  implements 
                 if (getContext() != null) {
                     ToastUtil.showShortToastResId(getContext(), R.string.account_status_tip_send_count_limits);
                 }
-                TraceReporter.reportTrace(EventParams.buildLogoutView("1"));
+                TraceReporter.reportTrace(TrackIds.buildLogoutView("1"));
                 relogin();
                 break;
             case LOGOUT_BY_NEW_TOKEN:
-                TraceReporter.reportTrace(EventParams.buildLogoutView("2"));
+                TraceReporter.reportTrace(TrackIds.buildLogoutView("2"));
                 relogin();
                 break;
             default:

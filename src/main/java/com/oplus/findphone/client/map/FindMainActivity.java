@@ -23,7 +23,7 @@ import com.oplus.findphone.client.util.ActivityRefererUtils;
 
 import find.log.LogUtil2;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 
 import findswitch.api.FindSwitchApi;
 
@@ -130,7 +130,7 @@ public class FindMainActivity extends BaseCTALicenceActivity {
         if (intent != null && savedInstanceState == null) {
             mainViewModel.setIntentExtras(intent.getExtras());
         }
-        TraceReporter.reportTrace(EventParams.buildEnterFindPhoneAppView());
+        TraceReporter.reportTrace(TrackIds.buildEnterFindPhoneAppView());
         showLicence();
         Scheduler2.postBackground(this::initCommonUtils);
         mainViewModel.getFindFunctionState().observe(this, this::onFlagChanged);
@@ -239,7 +239,7 @@ public class FindMainActivity extends BaseCTALicenceActivity {
         // The same key goes to the trace and to openFindPhone so both can be matched.
         final String key = TraceReporter.getTraceKey();
         TraceReporter.reportTrace(
-                EventParams.buildTurnOnClick("1", "retention_click", key, ""));
+                TrackIds.buildTurnOnClick("1", "retention_click", key, ""));
         if (switchController != null) {
             switchController.openFindPhone(info, key, "retention_click",
                     null);
@@ -272,7 +272,7 @@ public class FindMainActivity extends BaseCTALicenceActivity {
             LogUtil2.logDebug(TAG, "accountStatus: " + accountStatus);
             if (TextUtils.equals("FREE_PWD", accountStatus)) {
                 String key = TraceReporter.getTraceKey();
-                TraceReporter.reportTrace(EventParams.buildTurnOnClick("1",
+                TraceReporter.reportTrace(TrackIds.buildTurnOnClick("1",
                         "free_pwd", key, ""));
                 triggerSwitchAction(false, false, key,
                         "free_pwd");
@@ -318,14 +318,14 @@ public class FindMainActivity extends BaseCTALicenceActivity {
         if (sFromNotification) {
             // Type 20 picks the check-password trace and also becomes isOpen in onMainClick.
             if (type == 20) {
-                TraceReporter.reportTrace(EventParams.buildCheckPasswordNoticeClick("1"));
+                TraceReporter.reportTrace(TrackIds.buildCheckPasswordNoticeClick("1"));
             } else {
-                TraceReporter.reportTrace(EventParams.buildLeadSetPasswordClick("1"));
+                TraceReporter.reportTrace(TrackIds.buildLeadSetPasswordClick("1"));
             }
             if (FindSwitchApi.isOff(mySwitchState)) {
                 String key = TraceReporter.getTraceKey();
                 TraceReporter.reportTrace(
-                        EventParams.buildTurnOnClick("1", "main_click", key, ""));
+                        TrackIds.buildTurnOnClick("1", "main_click", key, ""));
                 // Runs 300 ms later on the main thread, using the key captured now.
                 Scheduler2.postMainDelayed(() -> onMainClick(type, key), 300L);
             }

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import widgetutil.CardStyleUtils;
-import widgetutil.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
@@ -61,7 +61,7 @@ import com.oplus.findphone.client.view.FindBottomSheetBehavior;
 import com.oplus.findphone.client.view.HomePageGuidePanelLayout;
 
 import app.crash.AppConfig;
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import app.ui2.DisplayUtils;
 import app.ui2.SpanUtils;
 import app.ui2.ViewUtils;
@@ -561,11 +561,11 @@ public class FindMainFragment extends Fragment implements AMap.OnMarkerClickList
             mapHelper.setMapType(AMap.MAP_TYPE_SATELLITE);
             toggleText.setText(R.string.location_map_normal);
             // Trace value "1" means switched to satellite and "2" means switched to normal.
-            TraceReporter.reportTrace(EventParams.buildMapSelectClick("1"));
+            TraceReporter.reportTrace(TrackIds.buildMapSelectClick("1"));
         } else {
             mapHelper.setMapType(AMap.MAP_TYPE_NORMAL);
             toggleText.setText(R.string.location_map_satellite);
-            TraceReporter.reportTrace(EventParams.buildMapSelectClick("2"));
+            TraceReporter.reportTrace(TrackIds.buildMapSelectClick("2"));
         }
     }
 
@@ -628,7 +628,7 @@ public class FindMainFragment extends Fragment implements AMap.OnMarkerClickList
 
         if (mainBehavior != null) {
             // Example: a 180px container at density 3 gives a peek of 180 + 204 = 384px.
-            int dp68 = DensityUtils.dpToPx(FindMyPhoneApplication.a(), 68.0F);
+            int dp68 = DialogLayoutUtil.dpToPx(FindMyPhoneApplication.a(), 68.0F);
             int currentPeekHeight = panelContainer.getHeight() + dp68;
             if (currentPeekHeight != mainBehavior.getPeekHeight()) {
                 mainBehavior.setPeekHeight(currentPeekHeight);
@@ -697,7 +697,7 @@ public class FindMainFragment extends Fragment implements AMap.OnMarkerClickList
         }
 
         String traceKey = TraceReporter.getTraceKey();
-        TraceReporter.reportTrace(EventParams.buildTurnOnClick("1", "function_guide", traceKey, ""));
+        TraceReporter.reportTrace(TrackIds.buildTurnOnClick("1", "function_guide", traceKey, ""));
         if (getActivity() instanceof FindMainActivity) {
             ((FindMainActivity) getActivity()).notifySwitchAction(traceKey, null, "function_guide");
         }
@@ -1204,7 +1204,7 @@ public class FindMainFragment extends Fragment implements AMap.OnMarkerClickList
                 && isFirstLocationInfoPost) {
             if (1 == locationStatus) {
                 // Whole seconds since the last resume. Example: 12500 ms gives "12".
-                TraceReporter.reportTrace(EventParams.buildDeviceLocateResultView("" + (System.currentTimeMillis() - resumeTimeMillis) / 1000L,
+                TraceReporter.reportTrace(TrackIds.buildDeviceLocateResultView("" + (System.currentTimeMillis() - resumeTimeMillis) / 1000L,
                         "1", deviceId,
                         returnStatus == 4 ? "success" : "fail by return locationStatus " + returnStatus));
                 isFirstLocationInfoPost = false;
@@ -1398,7 +1398,7 @@ public class FindMainFragment extends Fragment implements AMap.OnMarkerClickList
                     return;
                 }
 
-                float peekHeightPx = DensityUtils.dpToPx(FindMyPhoneApplication.a(), peekHeightDp);
+                float peekHeightPx = DialogLayoutUtil.dpToPx(FindMyPhoneApplication.a(), peekHeightDp);
 
                 float totalHeight = coordinatorLayout.getHeight();
                 float newRatio = (peekHeightPx + panelContainer.getHeight()) / totalHeight;

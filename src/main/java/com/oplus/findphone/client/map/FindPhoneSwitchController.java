@@ -29,7 +29,7 @@ import find.log.LogUtil2;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 
 import trace.report.TraceReporter;
 
@@ -212,15 +212,15 @@ public class FindPhoneSwitchController {
                 });
 
         if (TextUtils.isEmpty(passwordState)) {
-            TraceReporter.reportTrace(EventParams.buildOpenPasswordStatusClick("2"));
+            TraceReporter.reportTrace(TrackIds.buildOpenPasswordStatusClick("2"));
             postVerifyAndRelOperate(trackId, scene, fromPackage, true);
         } else if (TextUtils.equals("FREE_PWD", passwordState)) {
-            TraceReporter.reportTrace(EventParams.buildOpenPasswordStatusClick("3"));
+            TraceReporter.reportTrace(TrackIds.buildOpenPasswordStatusClick("3"));
             // LOADING stays in effect while the dialog is up; its dismiss listener posts IDLE.
             Scheduler2.postMain(() -> showSetPasswordDialogAsync(fromPackage));
         } else {
             LogUtil2.logDebug(TAG, "openFindPhone, isLogin = relOpenFindPhone");
-            TraceReporter.reportTrace(EventParams.buildOpenPasswordStatusClick("1"));
+            TraceReporter.reportTrace(TrackIds.buildOpenPasswordStatusClick("1"));
             relOpenFindPhone(trackId, scene, fromPackage);
         }
     }
@@ -423,14 +423,14 @@ public class FindPhoneSwitchController {
         final Context ctx = context;
         final String traceKey = TraceReporter.getTraceKey();
         TraceReporter.reportTrace(
-                EventParams.buildTurnOnClick(
+                TrackIds.buildTurnOnClick(
                         "1",
                         "main_click",
                         traceKey,
                         ""
                 )
         );
-        TraceReporter.reportTrace(EventParams.buildOpenPasswordStatusClick("5"));
+        TraceReporter.reportTrace(TrackIds.buildOpenPasswordStatusClick("5"));
         FindProviders.getAccountProvider(ctx).bindAccount(ctx, true, false, "5200",
                 new VerifyCancelCallback(this, traceKey, trackId, ctx));
     }
@@ -440,7 +440,7 @@ public class FindPhoneSwitchController {
      */
     public static void onSetPasswordCancel(DialogInterface dialog, int which) {
         dialog.dismiss();
-        TraceReporter.reportTrace(EventParams.buildOpenPasswordStatusClick("4"));
+        TraceReporter.reportTrace(TrackIds.buildOpenPasswordStatusClick("4"));
     }
 
     @UiThread

@@ -35,7 +35,7 @@ import com.oplus.findphone.client.view.BaseCOUIPanelFragment;
 
 import find.log.LogUtil2;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import app.tracking2.GuideFindPageLogs;
 
 import button.EraseButtonWrapper;
@@ -117,15 +117,15 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
             @Override
             public void onChanged(String state) {
                 if(TextUtils.isEmpty(state)) {
-                    TraceReporter.reportTrace(EventParams.buildOpenPasswordStatusClick("2"));
+                    TraceReporter.reportTrace(TrackIds.buildOpenPasswordStatusClick("2"));
                     startVerify(context, token, scene, traceId);
                 } else {
                     if (TextUtils.equals("FREE_PWD", state)) { //设备未设置开机密码
-                        TraceReporter.reportTrace(EventParams.buildOpenPasswordStatusClick("3"));
+                        TraceReporter.reportTrace(TrackIds.buildOpenPasswordStatusClick("3"));
                         mMainHandler.sendEmptyMessage(MSG_SHOW_SET_PASSWORD_DIALOG);
                     } else { //设备已设置开机密码
                         LogUtil2.logDebug(TAG, "openFindPhone, isLogin = relOpenFindPhone");
-                        TraceReporter.reportTrace(EventParams.buildOpenPasswordStatusClick("1"));
+                        TraceReporter.reportTrace(TrackIds.buildOpenPasswordStatusClick("1"));
                         relOpenFindPhone(context, scene, traceId);
                     }
                 }
@@ -243,14 +243,14 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
         builder.setMessage(2131952701);
         builder.setNegativeButton(2131952585, (dialog, which) -> {
             dialog.dismiss();
-            TraceReporter.reportTrace(EventParams.buildOpenPasswordStatusClick("4"));
+            TraceReporter.reportTrace(TrackIds.buildOpenPasswordStatusClick("4"));
         });
         builder.setPositiveButton(2131952457, (dialog, which) -> {
             dialog.dismiss();
             // The application context is captured so the verify callbacks do not hold the
             // activity.
             final Context context = mAppContext;
-            TraceReporter.reportTrace(EventParams.buildOpenPasswordStatusClick("5"));
+            TraceReporter.reportTrace(TrackIds.buildOpenPasswordStatusClick("5"));
             IAccountProvider iAccountProvider = FindProviders.getAccountProvider(context);
             iAccountProvider.bindAccount(context, true, false, "5200", new IAccountProvider.VerifyCallback() {
                 @Override
@@ -272,7 +272,7 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
                     // A fresh trace key and the "free_pwd" scene mark opens that come from this
                     // dialog.
                     final String traceId = TraceReporter.getTraceKey();
-                    TraceReporter.reportTrace(EventParams.buildTurnOnClick("1", "free_pwd", traceId, ""));
+                    TraceReporter.reportTrace(TrackIds.buildTurnOnClick("1", "free_pwd", traceId, ""));
 
                     relOpenFindPhone(context, "free_pwd", traceId);
                 }
@@ -372,7 +372,7 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
                     public void onSignInResult(SignInAccount account) {
                         String traceId = TraceReporter.getTraceKey();
                         String sceneId = "main_guide";
-                        TraceReporter.reportTrace(EventParams.buildTurnOnClick("1", sceneId, traceId, ""));
+                        TraceReporter.reportTrace(TrackIds.buildTurnOnClick("1", sceneId, traceId, ""));
                         if (account == null || !account.isLogin) {
                             // Uses the same message as the network failure.
                             ToastUtil.showShortToastResId(mAppContext, 2131952279);

@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import util.compare.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
@@ -669,7 +669,7 @@ public class MainMapHelper implements AMap.OnMapTouchListener,
                 // The window is shifted down by half the icon height minus 4 dp. For example, a
                 // 120 px icon at density 3 gives 60 - 12 = 48 px.
                 int height = icon.getHeight() / 2;
-                int padding = DensityUtils.dp2px(context, 4.f);
+                int padding = DialogLayoutUtil.dpToPx(context, 4.f);
                 infoWindowView.setTranslationY(height - padding);
             }
             return infoWindowView;

@@ -53,7 +53,7 @@ import com.oplus.common.report.EventReporter;
 import com.oplus.common.thread.ThreadUtil;
 import com.oplus.common.ui.MoreSettingActivity;
 import com.oplus.common.utils.DarkModeUtil;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.common.utils.NetworkUtil;
 import com.oplus.common.utils.PrefUtil;
 import com.oplus.common.utils.ShortcutUtil;
@@ -166,7 +166,7 @@ public class MapActivity extends BaseCTALicenceActivity
         startFromFindMain = getIntent().getBooleanExtra("start_from_findmain", false);
         // The Bundle is kept because initMap runs later from onAccountChecked and not from here.
         this.savedInstanceState = savedInstanceState;
-        LogUtil.i(TAG, "onCreate---> reqPkgName:" + fromPackage);
+        LogUtil2.i(TAG, "onCreate---> reqPkgName:" + fromPackage);
         setContentView(R.layout.activity_map);
         deviceViewModel = (new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory())).get(DeviceViewModel.class);
         EventReporter.report(TrackEvents.mapPageOpen());
@@ -194,9 +194,9 @@ public class MapActivity extends BaseCTALicenceActivity
             timeoutTask = new TimerTask() {
                 @Override
                 public void run() {
-                    LogUtil.d(TAG, "req timeout");
+                    LogUtil2.d(TAG, "req timeout");
                     if (deviceViewModel == null) {
-                        LogUtil.e(TAG, "mDeviceViewModel is null");
+                        LogUtil2.e(TAG, "mDeviceViewModel is null");
                         return;
                     }
                     // This runs on the Timer thread, so the state is posted instead of being set
@@ -235,7 +235,7 @@ public class MapActivity extends BaseCTALicenceActivity
             finishAffinity();
             return;
         }
-        LogUtil.d(TAG, "onBackPressed " + mapModeBehavior.getState());
+        LogUtil2.d(TAG, "onBackPressed " + mapModeBehavior.getState());
         if (mapModeBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             setMapModePanelState(true, BottomSheetBehavior.STATE_HIDDEN);
         } else if (loadingLayout.getVisibility() == View.VISIBLE) {
@@ -249,7 +249,7 @@ public class MapActivity extends BaseCTALicenceActivity
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         com.heytap.nearx.uikit.b.a.a_2.a(this).a(newConfig);
-        LogUtil.d(TAG, "onConfigurationChanged");
+        LogUtil2.d(TAG, "onConfigurationChanged");
     }
 
     private void initViews() {
@@ -294,14 +294,14 @@ public class MapActivity extends BaseCTALicenceActivity
 
                 @Override
                 public void onSlide(View bottomSheet, float slideOffset) {
-                    LogUtil.d(TAG, "mFragmentBehavior onSlide slideOffset = " + slideOffset);
+                    LogUtil2.d(TAG, "mFragmentBehavior onSlide slideOffset = " + slideOffset);
                 }
         });
 
         mapModeBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onStateChanged(View bottomSheet, int newState) {
-                    LogUtil.d(TAG, "onStateChanged mapModeBehavior " + newState);
+                    LogUtil2.d(TAG, "onStateChanged mapModeBehavior " + newState);
                     // Closing the map-mode sheet restores the device sheet as non-hideable and
                     // half expanded, undoing what onMapModeClick changed.
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
@@ -312,7 +312,7 @@ public class MapActivity extends BaseCTALicenceActivity
 
                 @Override
                 public void onSlide(View bottomSheet, float slideOffset) {
-                    LogUtil.d(TAG, "mMapModeBehavior onSlide slideOffset = " + slideOffset);
+                    LogUtil2.d(TAG, "mMapModeBehavior onSlide slideOffset = " + slideOffset);
                 }
         });
 
@@ -339,7 +339,7 @@ public class MapActivity extends BaseCTALicenceActivity
     }
 
     private void onMapModeClick(View view) {
-        LogUtil.d(TAG, "mMapModeView onClick " + view);
+        LogUtil2.d(TAG, "mMapModeView onClick " + view);
         if (!UiUtil.isFastClick()) {
             bindTouchAnimation(view);
             // The device sheet has to be hideable to reach STATE_HIDDEN. The map-mode sheet is
@@ -357,7 +357,7 @@ public class MapActivity extends BaseCTALicenceActivity
     }
     
     private void showInfoNews(ArrayList infos) {
-        LogUtil.d(TAG, "infoNews " + infos.toString());
+        LogUtil2.d(TAG, "infoNews " + infos.toString());
         if (infos == null || infos.isEmpty()) {
             return;
         }
@@ -418,7 +418,7 @@ public class MapActivity extends BaseCTALicenceActivity
         // This is the second step of opening the map-mode sheet. The map-mode sheet slides up only
         // after the device sheet has fully hidden.
         if (mapModeOpening) {
-            LogUtil.d(TAG, "fragmentBehavior " + newState);
+            LogUtil2.d(TAG, "fragmentBehavior " + newState);
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 mapModeOpening = false;
                 mapModeLayout.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class MapActivity extends BaseCTALicenceActivity
     }
 
     private void onUiConfigChanged(Integer it) {
-        LogUtil.d(TAG, "NearResponsiveUIConfig onChanged =" + it);
+        LogUtil2.d(TAG, "NearResponsiveUIConfig onChanged =" + it);
         // A config value of 1 uses a half-expanded device sheet at 45% of the height. Any other
         // value uses 48%.
         if (1 == it) {
@@ -461,7 +461,7 @@ public class MapActivity extends BaseCTALicenceActivity
      * @param state 目标状态
      */
     public void setDevicePanelState(int state) {
-        LogUtil.d(TAG, "changeDevicePanel state = " + state);
+        LogUtil2.d(TAG, "changeDevicePanel state = " + state);
         if (fragmentBehavior != null) {
             fragmentBehavior.setState(state);
         }
@@ -477,7 +477,7 @@ public class MapActivity extends BaseCTALicenceActivity
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
             view.animate().scaleX(1f).scaleY(1f).setDuration(200).start();
         } else {
-            LogUtil.d(TAG, "animationScale nothing action = " + event.getAction());
+            LogUtil2.d(TAG, "animationScale nothing action = " + event.getAction());
         }
         // Returning false lets the view still receive the click after the scale animation.
         return false;
@@ -554,7 +554,7 @@ public class MapActivity extends BaseCTALicenceActivity
     }
 
     private void addLaunchLogo() {
-        LogUtil.d(TAG, "addLaunchLogo");
+        LogUtil2.d(TAG, "addLaunchLogo");
         EventReporter.report(TrackEvents.addShortcutClick());
         // An existing shortcut is reported and shown as a toast instead of adding a second one.
         if (ShortcutUtil.hasShortcut(this)) {
@@ -574,7 +574,7 @@ public class MapActivity extends BaseCTALicenceActivity
     }
 
     private void onResultStateChanged(DeviceViewModel.ResultState it) {
-        LogUtil.d(TAG, "onChanged resultState:" + it);
+        LogUtil2.d(TAG, "onChanged resultState:" + it);
         switch (it) {
             // The flags are reset so that the next SUCCESS goes through the delayed first-location
             // step again.
@@ -651,13 +651,13 @@ public class MapActivity extends BaseCTALicenceActivity
 
     private void reLogin() {
         try {
-            LogUtil.d(TAG, "relogin");
+            LogUtil2.d(TAG, "relogin");
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("relogin", true);
             startActivity(intent);
             finish();
         } catch (Exception e) {
-            LogUtil.d(TAG, "relogin e = " + e);
+            LogUtil2.d(TAG, "relogin e = " + e);
         }
     }
 
@@ -666,7 +666,7 @@ public class MapActivity extends BaseCTALicenceActivity
      * @param savedInstanceState 保存Activity状态的Bundle实例
      */
     private void initMap(Bundle savedInstanceState) {
-        LogUtil.d(TAG, "initMap");
+        LogUtil2.d(TAG, "initMap");
         mapView = findViewById(R.id.bmapView);
         mapView.onCreate(this, savedInstanceState);
         mapView.showScaleControl(false);
@@ -675,7 +675,7 @@ public class MapActivity extends BaseCTALicenceActivity
         baiduMap.setOnMarkerClickListener(this);
         // When the map is missing, the location client is never started and no fix arrives.
         if (baiduMap == null) {
-            LogUtil.e(TAG, "initMap mBaiduMap = null");
+            LogUtil2.e(TAG, "initMap mBaiduMap = null");
             return;
         }
         baiduMap.setMyLocationEnabled(true);
@@ -701,7 +701,7 @@ public class MapActivity extends BaseCTALicenceActivity
             locationClient.registerLocationListener(this);
             locationClient.start();
         } catch (Exception e) {
-            LogUtil.printStackTrace(TAG, e);
+            LogUtil2.printStackTrace(TAG, e);
         }
     }
 
@@ -712,7 +712,7 @@ public class MapActivity extends BaseCTALicenceActivity
         if (deviceInfoList == null || deviceInfoList.isEmpty()) {
             return;
         }
-        LogUtil.d(TAG, "showAllPositionInMap : " + deviceInfoList.toString());
+        LogUtil2.d(TAG, "showAllPositionInMap : " + deviceInfoList.toString());
         ArrayList<String> tagList = new ArrayList<>();
         // Devices with showOnMap false get no marker. While a device is selected, only that device
         // is handled. Markers for every skipped device are removed at the end.
@@ -747,12 +747,12 @@ public class MapActivity extends BaseCTALicenceActivity
         // Markers are keyed by deviceId, so a repeated id updates a single marker instead of
         // adding a second one.
         if (deviceMarkers.containsKey(deviceInfo.deviceId)) {
-            LogUtil.d(TAG, "showAllPositionInMap containsKey : ");
+            LogUtil2.d(TAG, "showAllPositionInMap containsKey : ");
             Marker marker = deviceMarkers.get(deviceInfo.deviceId);
             marker.setIcon(getDeviceIcon(deviceInfo));
             marker.setPosition(latLng);
         } else {
-            LogUtil.d(TAG, "showAllPositionInMap not : ");
+            LogUtil2.d(TAG, "showAllPositionInMap not : ");
             BitmapDescriptor bitmapDescriptor = getDeviceIcon(deviceInfo);
             MarkerOptions option = new MarkerOptions()
                 .position(latLng)
@@ -799,7 +799,7 @@ public class MapActivity extends BaseCTALicenceActivity
                 if (!tagList.contains(key)) {
                     marker1.remove();
                     iterator.remove();
-                    LogUtil.d(TAG, "showAllPositionInMap start remove : " + key + " end");
+                    LogUtil2.d(TAG, "showAllPositionInMap start remove : " + key + " end");
                 }
             }
         }
@@ -831,7 +831,7 @@ public class MapActivity extends BaseCTALicenceActivity
         if (info == null) {
             return;
         }
-        LogUtil.d(TAG, "updateSinglePosition deviceId = " + info.deviceId);
+        LogUtil2.d(TAG, "updateSinglePosition deviceId = " + info.deviceId);
         // Later list refreshes in showAllPositionInMap handle only this device until
         // clearSelectedDevice is called.
         selectedDevice = info;
@@ -851,7 +851,7 @@ public class MapActivity extends BaseCTALicenceActivity
     }
 
     public void removeSinglePosition(DeviceDetail info) {
-        LogUtil.d(TAG, "removeSinglePosition");
+        LogUtil2.d(TAG, "removeSinglePosition");
         if (info == null) {
             return;
         }
@@ -859,7 +859,7 @@ public class MapActivity extends BaseCTALicenceActivity
         // The marker is taken out of deviceMarkers so a later refresh can add it back as a new
         // marker. An empty list is passed when none exists.
         Marker marker = deviceMarkers.remove(info.deviceId);
-        LogUtil.d(TAG, "removeSinglePosition removeMarker = " + marker);
+        LogUtil2.d(TAG, "removeSinglePosition removeMarker = " + marker);
         if (marker != null) {
             removeList.add(marker);
         }
@@ -969,7 +969,7 @@ public class MapActivity extends BaseCTALicenceActivity
      * @param lng 经度
      */
     public void markPosition(double lat, double lng) {
-        LogUtil.d(TAG, "doMarkPosition");
+        LogUtil2.d(TAG, "doMarkPosition");
         LatLng latLng;
         try {
             latLng = new LatLng(lat, lng);
@@ -991,7 +991,7 @@ public class MapActivity extends BaseCTALicenceActivity
             positionMarkers.add(marker);
             baiduMap.setMapStatus(mapStatusUpdate);
         } catch (Exception e) {
-            LogUtil.e(TAG, "doMarkPosition e = " + e);
+            LogUtil2.e(TAG, "doMarkPosition e = " + e);
         }
     }
 
@@ -1024,7 +1024,7 @@ public class MapActivity extends BaseCTALicenceActivity
                 deviceViewModel.loadDevices();
             }
         } else {
-            LogUtil.d(TAG, "onClick do nothing id = " + id);
+            LogUtil2.d(TAG, "onClick do nothing id = " + id);
         }
     }
 
@@ -1035,7 +1035,7 @@ public class MapActivity extends BaseCTALicenceActivity
             mapView.onResume();
         }
         ThreadUtil.execute(this::recordLocateStartTime);
-        LogUtil.i(TAG, "onResume--->");
+        LogUtil2.i(TAG, "onResume--->");
         startTimeoutTimer();
     }
 
@@ -1051,7 +1051,7 @@ public class MapActivity extends BaseCTALicenceActivity
         if (mapView != null) {
             mapView.onPause();
         }
-        LogUtil.i(TAG, "onPause--->");
+        LogUtil2.i(TAG, "onPause--->");
         cancelTimeoutTimer();
     }
 
@@ -1067,7 +1067,7 @@ public class MapActivity extends BaseCTALicenceActivity
         if (startCount > 1) {
             deviceViewModel.loadDevices();
         }
-        LogUtil.i(TAG, "onStart---> startCount:" + startCount);
+        LogUtil2.i(TAG, "onStart---> startCount:" + startCount);
     }
 
     /**
@@ -1083,7 +1083,7 @@ public class MapActivity extends BaseCTALicenceActivity
         if (locationClient != null) {
             locationClient.stop();
         }
-        LogUtil.i(TAG, "onStop--->");
+        LogUtil2.i(TAG, "onStop--->");
     }
 
     @Override
@@ -1114,12 +1114,12 @@ public class MapActivity extends BaseCTALicenceActivity
         }
 
         clearSelectedDevice();
-        LogUtil.i(TAG, "onDestroy--->");
+        LogUtil2.i(TAG, "onDestroy--->");
     }
 
     @Override
     public void onMapLoaded() {
-        LogUtil.d(TAG, "onMapLoaded");
+        LogUtil2.d(TAG, "onMapLoaded");
     }
 
     @Override
@@ -1128,7 +1128,7 @@ public class MapActivity extends BaseCTALicenceActivity
         if (location == null || mapView == null) {
             return;
         }
-        LogUtil.d(TAG, "onReceiveLocation Latitude= " + location.getLatitude()
+        LogUtil2.d(TAG, "onReceiveLocation Latitude= " + location.getLatitude()
                 + ",Longitude = " + location.getLongitude() + ",locType = " + location.getLocType());
         // Only these four location types count as a fix. Any other type leaves lastLocation and
         // the map untouched.
@@ -1179,7 +1179,7 @@ public class MapActivity extends BaseCTALicenceActivity
             return false;
         }
         String deviceId = extraInfo.getString("markerKey", "");
-        LogUtil.d(TAG, "onMarkerClick : deviceId = " + deviceId);
+        LogUtil2.d(TAG, "onMarkerClick : deviceId = " + deviceId);
         Bundle bundle = null;
         ArrayList<DeviceInfoNew> deviceInfoEntries = deviceViewModel.deviceList.get();
         // When several entries share the id, the last match is the one passed on.

@@ -18,12 +18,12 @@ import androidx.preference.Preference;
 
 import app.event2.DialogStrings;
 import app.prefs.KvUtil;
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import app.tracking2.UpgradeEvents;
 import app.util2.NetworkUtil;
 import app.util2.ToastUtil;
 
-import display.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 import com.garberex.appcompat.couiswitch.COUISwitch;
 import com.garberex.appcompat.preference.COUIJumpPreference;
@@ -148,7 +148,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
         // The same trace key goes into the click report and the request, so the two can be
         // matched.
         String openTrackId = TraceReporter.getTraceKey();
-        TraceReporter.reportTrace(EventParams.buildTurnOnClick(currentIsOpen ? "1" : "0", "main_click", openTrackId, ""));
+        TraceReporter.reportTrace(TrackIds.buildTurnOnClick(currentIsOpen ? "1" : "0", "main_click", openTrackId, ""));
         if (currentIsOpen) {
             openFindPhone(openTrackId);
         } else {
@@ -186,7 +186,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
         if (CommonUtilities.isDebounced()) {
             return true;
         }
-        TraceReporter.reportTrace(EventParams.buildSafeSetupGuideClick());
+        TraceReporter.reportTrace(TrackIds.buildSafeSetupGuideClick());
         Intent pairDeviceIntent = new Intent(getActivity(), SafeSettingActivity.class);
         startActivity(pairDeviceIntent);
         return true;
@@ -200,7 +200,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
         }
         // The click is reported even when openWebUrl returns early for lack of network.
         openWebUrl(host);
-        TraceReporter.reportTrace(EventParams.buildHelpOthersClick());
+        TraceReporter.reportTrace(TrackIds.buildHelpOthersClick());
         return true;
     }
 
@@ -415,7 +415,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
             });
             ViewGroup.LayoutParams mineLayoutParams = mMineToolbar.getLayoutParams();
             // The toolbar height is fixed at 52dp with zero top padding.
-            mineLayoutParams.height = DensityUtils.dpToPx(getActivity(), 52.0F);
+            mineLayoutParams.height = DialogLayoutUtil.dpToPx(getActivity(), 52.0F);
             mMineToolbar.setPadding(mMineToolbar.getPaddingLeft(), 0, mMineToolbar.getPaddingRight(), mMineToolbar.getPaddingBottom());
             mMineToolbar.setLayoutParams(mineLayoutParams);
             mMineToolbar.invalidate();
@@ -453,7 +453,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
         setNetworkErrorPrefVisible(!NetworkUtil.isValidWifiOrMobile(getActivity()));
         loadMineData();
         //推送我的埋点
-        TraceReporter.reportTrace(EventParams.buildEnterFindPhoneView());
+        TraceReporter.reportTrace(TrackIds.buildEnterFindPhoneView());
         if (findMainViewModel != null) {
             findMainViewModel.updateFindFunctionState(FindSwitchApi.isOn(FindSwitchApi.queryState(getActivity())));
         }

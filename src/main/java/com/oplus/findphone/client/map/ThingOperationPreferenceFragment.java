@@ -41,7 +41,7 @@ import app.carlink.CarLinkManager;
 import app.model2.ThingTopTipsBean;
 import app.result.Result2;
 import app.thread.Scheduler2;
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import app.tracking2.ItemEvents;
 import app.util2.ToastUtil;
 
@@ -227,7 +227,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
         int deviceType = thingInfo.getDeviceType();
 
         // The click is reported before the device id check, so even an empty id is tracked.
-        TraceReporter.report(EventParams.buildHistoryLocateClick(deviceType + "", thingInfo.getDeviceName(), thingInfo.getProductName(), thingInfo.getSerialNumber()));
+        TraceReporter.report(TrackIds.buildHistoryLocateClick(deviceType + "", thingInfo.getDeviceName(), thingInfo.getProductName(), thingInfo.getSerialNumber()));
 
         if (TextUtils.isEmpty(deviceId)) {
             LogUtil2.logWarn("DeviceOperationPreferenceFragment", "handleHistoryClick deviceId  ==null");

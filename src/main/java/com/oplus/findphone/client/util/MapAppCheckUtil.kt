@@ -12,7 +12,7 @@ import com.garberex.appcompat.textview.COUITextView
 import com.oplus.findphone.client.R
 import find.log.LogUtil2
 import trace.report.TraceReporter
-import app.tracking2.EventParams
+import tracking.TrackIds
 import java.net.URLEncoder
 
 /**
@@ -46,14 +46,14 @@ class MapAppCheckUtil {
     private fun showInstallDialog(context: Context) {
         val create = COUIAlertDialogBuilder(context).setTitle(context.getString(R.string.no_map_content_title)).setMessage(context.getString(R.string.no_map_content_msg)).setNegativeButton(context.getString(R.string.cancel)) { dialogInterface, i -> dialogInterface.dismiss() }.setPositiveButton(context.getString(R.string.no_map_common_install)) { dialogInterface, i ->
             dialogInterface.dismiss()
-            TraceReporter.reportTrace(EventParams.buildNoMapDialogClick())
+            TraceReporter.reportTrace(TrackIds.buildNoMapDialogClick())
             launchAppStoreForDownload(context)
         }.show()
         // -1 and -2 are the positive and negative buttons (DialogInterface.BUTTON_POSITIVE /
         // BUTTON_NEGATIVE).
         create.getButton(-1)?.setTextColor(context.getColor(R.color.red))
         create.getButton(-2)?.setTextColor(context.getColor(R.color.red))
-        TraceReporter.reportTrace(EventParams.buildNoMapDialogView())
+        TraceReporter.reportTrace(TrackIds.buildNoMapDialogView())
     }
 
     private fun showMapChooserDialog(
@@ -75,7 +75,7 @@ class MapAppCheckUtil {
         baidu?.setOnClickListener {
             dialog?.dismiss()
             TraceReporter.reportTrace(
-                EventParams.buildRouteNavigationDialogClick(
+                TrackIds.buildRouteNavigationDialogClick(
                     baiduMapName, getMapNames(baiduMapPkgIsInstalled, amapPkgIsInstalled)
                 )
             )
@@ -84,7 +84,7 @@ class MapAppCheckUtil {
         amap?.setOnClickListener {
             dialog?.dismiss()
             TraceReporter.reportTrace(
-                EventParams.buildRouteNavigationDialogClick(
+                TrackIds.buildRouteNavigationDialogClick(
                     amapName, getMapNames(baiduMapPkgIsInstalled, amapPkgIsInstalled)
                 )
             )
@@ -105,7 +105,7 @@ class MapAppCheckUtil {
         // Here the positive button is the cancel action.
         dialog?.getButton(-1)?.setTextAppearance(R.style.COUIAlertDialogTextPositiveStyleWarn)
         TraceReporter.reportTrace(
-            EventParams.buildRouteNavigationDialogView(
+            TrackIds.buildRouteNavigationDialogView(
                 getMapNames(
                     baiduMapPkgIsInstalled, amapPkgIsInstalled
                 )

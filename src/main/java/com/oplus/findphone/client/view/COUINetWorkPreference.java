@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceViewHolder;
 
-import display.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 import com.garberex.appcompat.preference.COUIPreference;
 import com.oplus.FindMyPhoneApplication;
@@ -45,6 +45,6 @@ public class COUINetWorkPreference extends COUIPreference {
         // earlier bind.
         summary.setCompoundDrawablesWithIntrinsicBounds(networkDrawable, null, null, null);
         // The 3dp gap is converted to pixels for the current screen density.
-        summary.setCompoundDrawablePadding(DensityUtils.dip2px(FindMyPhoneApplication.getAppContext(), 3f));
+        summary.setCompoundDrawablePadding(DialogLayoutUtil.dpToPx(FindMyPhoneApplication.getAppContext(), 3f));
     }
 }

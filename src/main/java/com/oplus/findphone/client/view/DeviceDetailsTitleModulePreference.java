@@ -19,7 +19,7 @@ import com.oplus.findphone.client.device.DeviceDetail;
 
 import app.device.ExtraDeviceInfo;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 
 import find.log.LogUtil2;
 
@@ -341,7 +341,7 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
                     // GradientDrawable; otherwise they throw ClassCastException.
                     this.batteryProgress.setProgressDrawable(drawable);
                     if(!this.hasReported) {
-                        TraceReporter.reportTrace(EventParams.buildDevicePowerNetView());
+                        TraceReporter.reportTrace(TrackIds.buildDevicePowerNetView());
                         this.hasReported = true;
                     }
 

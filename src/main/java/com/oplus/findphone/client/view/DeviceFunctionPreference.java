@@ -38,7 +38,7 @@ import find.log.LogUtil2;
 
 import java.util.HashMap;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 
 import trace.report.TraceReporter;
 
@@ -293,12 +293,12 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
                 // The same trace id goes on the click report, the request and the result report,
                 // so all three can be matched.
                 String traceId = TraceReporter.getTraceSessionId();
-                TraceReporter.reportTrace(EventParams.buildRingtoneClick("success", traceId));
+                TraceReporter.reportTrace(TrackIds.buildRingtoneClick("success", traceId));
                 handleRingCommand(traceId);
                 break;
             case R.id.lock_item:
                 handleLockCommand();
-                TraceReporter.reportTrace(EventParams.buildFindPhoneLockClick());
+                TraceReporter.reportTrace(TrackIds.buildFindPhoneLockClick());
                 break;
             case R.id.settings_item:
                 if (clickListener != null) {
@@ -536,7 +536,7 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
             LogUtil2.info(TAG, "in ConfidentialMode ");
             return;
         }
-        TraceReporter.reportTrace(EventParams.buildRouteNavigationClick("", "", "", ""));
+        TraceReporter.reportTrace(TrackIds.buildRouteNavigationClick("", "", "", ""));
         Context context1 = getContext();
         MapAppCheckUtil.openMapNavigation(context1, deviceDetail.deviceName, deviceDetail.longitude,
                 deviceDetail.latitude);
@@ -550,20 +550,20 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
     public final void handleRingCommand(String traceId) {
         if (!bindFinished) {
             LogUtil2.debug(TAG, "handleRingCommand is not onBindFinish");
-            TraceReporter.reportTrace(EventParams.buildRingInstructionResult("handleRingCommand is not onBindFinish", traceId));
+            TraceReporter.reportTrace(TrackIds.buildRingInstructionResult("handleRingCommand is not onBindFinish", traceId));
             return;
         }
         LogUtil2.debug(TAG, "handleRingCommand");
         if (deviceDetail == null) {
             LogUtil2.debug(TAG, "handleRingCommand mDeviceDetail null");
-            TraceReporter.reportTrace(EventParams.buildRingInstructionResult("handleRingCommand mDeviceDetail null", traceId));
+            TraceReporter.reportTrace(TrackIds.buildRingInstructionResult("handleRingCommand mDeviceDetail null", traceId));
             return;
         }
         Context context1 = getContext();
         boolean serviceConnected = NetworkUtil.isConnected(context1);
         if (!serviceConnected) {
             LogUtil2.debug(TAG, "handleRingCommand not network");
-            TraceReporter.reportTrace(EventParams.buildRingInstructionResult("handleRingCommand not network", traceId));
+            TraceReporter.reportTrace(TrackIds.buildRingInstructionResult("handleRingCommand not network", traceId));
             ToastUtil.showShortToastResId(context1, R.string.no_network);
             return;
         }
@@ -605,7 +605,7 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
     }
 
     public final void reportCommandResult(String result, String traceId) {
-        TraceReporter.reportTrace(EventParams.buildRingInstructionResult(result, traceId));
+        TraceReporter.reportTrace(TrackIds.buildRingInstructionResult(result, traceId));
     }
 
     /**

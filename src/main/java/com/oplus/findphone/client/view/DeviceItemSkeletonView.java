@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.oplus.findphone.client.R;
 
-import display.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 /**
  * A custom View that renders a skeleton loading placeholder for a device item.
@@ -177,13 +177,13 @@ public class DeviceItemSkeletonView extends View {
         fillPaint.setColor(skeletonColor);
         fillPaint.setStyle(Paint.Style.FILL);
 
-        defaultWidth = DensityUtils.dpToPx(context,70.0f);
-        startMargin = DensityUtils.dpToPx(context,16.0f);
-        avatarSize = DensityUtils.dpToPx(context,50.0f);
-        barHeight = DensityUtils.dpToPx(context,12.0f);
+        defaultWidth = DialogLayoutUtil.dpToPx(context,70.0f);
+        startMargin = DialogLayoutUtil.dpToPx(context,16.0f);
+        avatarSize = DialogLayoutUtil.dpToPx(context,50.0f);
+        barHeight = DialogLayoutUtil.dpToPx(context,12.0f);
         secondBarHeight = barHeight;
-        textGap = DensityUtils.dpToPx(context,16.0f);
-        barSpacing = DensityUtils.dpToPx(context,10.0f);
+        textGap = DialogLayoutUtil.dpToPx(context,16.0f);
+        barSpacing = DialogLayoutUtil.dpToPx(context,10.0f);
         animDuration = 1200;
         shimmerWidthRatio = 0.45f;
         // LinearGradient pairs colours with positions by index, so these two arrays must always

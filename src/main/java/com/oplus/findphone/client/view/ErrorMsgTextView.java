@@ -9,7 +9,7 @@ import android.view.animation.Interpolator;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.view.animation.PathInterpolatorCompat;
 
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 
 /**
  * Text view that fades an error message in and out over 217 ms each way. It switches to GONE at
@@ -43,7 +43,7 @@ public class ErrorMsgTextView extends AppCompatTextView {
     }
 
     private void initView() {
-        LogUtil.d(TAG, "initView");
+        LogUtil2.d(TAG, "initView");
 
         showAnimator = ValueAnimator.ofFloat(0F, 1F).setDuration(217);
         showAnimator.setInterpolator(interpolator);
@@ -86,7 +86,7 @@ public class ErrorMsgTextView extends AppCompatTextView {
     }
 
     public void showErrorMessage(boolean show) {
-        LogUtil.d(TAG, "showErrorMessage show = " + show);
+        LogUtil2.d(TAG, "showErrorMessage show = " + show);
         // The running animation is cancelled first so two animators never write alpha at once. The
         // new one starts from its own start value (0 or 1), not from the current alpha.
         if (showAnimator != null && showAnimator.isStarted()) {
@@ -111,7 +111,7 @@ public class ErrorMsgTextView extends AppCompatTextView {
      * After release, showErrorMessage skips any animator that was nulled here.
      */
     public void release() {
-        LogUtil.d(TAG, "release");
+        LogUtil2.d(TAG, "release");
         if (showAnimator != null && showAnimator.isStarted()) {
             showAnimator.cancel();
             showAnimator = null;

@@ -11,7 +11,7 @@ import com.garberex.appcompat.textview.COUITextView;
 import com.oplus.common.web.BaseWebExtActivity;
 import com.oplus.findphone.client.util.CommonUtilities;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 
 import trace.report.TraceReporter;
 
@@ -48,7 +48,7 @@ public class FindMineLearMorePreference extends COUINoDividerPreference {
         // When isDebounced reports true the tap is dropped before the trace event is sent.
         if (CommonUtilities.isDebounced()) return;
 
-        TraceReporter.reportTrace(EventParams.buildLearnMoreClick());
+        TraceReporter.reportTrace(TrackIds.buildLearnMoreClick());
 
         final String path = "/usermanual/findguide/findoverview.html";
         String url = WebConstant.getBaseUrl(context, path);

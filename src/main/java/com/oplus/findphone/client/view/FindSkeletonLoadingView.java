@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import display.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 /**
  * Vertical list of eight placeholder rows whose shimmer replays every 1200 ms while attached. The
@@ -63,7 +63,7 @@ public class FindSkeletonLoadingView extends LinearLayout implements Handler.Cal
         // past ITEM_COUNT.
         if (getChildCount() == 0) {
             // 12 dp gap between rows; the first row gets no top margin.
-            int itemMargin = DensityUtils.dp2px(getContext(), 12f);
+            int itemMargin = DialogLayoutUtil.dpToPx(getContext(), 12f);
             for (int i = 0; i < ITEM_COUNT; i++) {
                 DeviceItemSkeletonView item = new DeviceItemSkeletonView(getContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

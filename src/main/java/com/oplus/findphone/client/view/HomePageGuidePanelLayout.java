@@ -18,7 +18,7 @@ import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.oplus.common.ui.MoreSettingActivity;
 import com.oplus.findphone.client.util.CommonUtilities;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 import app.tracking2.UpgradeEvents;
 
 import trace.report.TraceReporter;
@@ -87,7 +87,7 @@ public class HomePageGuidePanelLayout extends LinearLayout {
                 if (CommonUtilities.isDebounced()) return;
 
                 openServiceFromListener(HomePageGuidePanelLayout.this, context);
-                TraceReporter.reportTrace(EventParams.buildHelpOthersClientClick());
+                TraceReporter.reportTrace(TrackIds.buildHelpOthersClientClick());
             }
         });
 

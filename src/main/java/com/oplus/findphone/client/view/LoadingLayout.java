@@ -15,7 +15,7 @@ import com.coloros.findmyphone.R;
 import com.coloros.findmyphone.TrackEvents;
 import com.heytap.nearx.uikit.c.p;
 import com.oplus.common.track.EventReporter;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.findphone.client.device.DeviceInfoNew;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class LoadingLayout extends FrameLayout {
      */
     private void hideOtherViews(int gonedResId) {
         if (views == null) {
-            LogUtil.error(TAG, "showViews failed, inflate not finish!");
+            LogUtil2.error(TAG, "showViews failed, inflate not finish!");
             return;
         }
 
@@ -177,7 +177,7 @@ public class LoadingLayout extends FrameLayout {
                 }
             }
         }
-        LogUtil.d(TAG, "showEmpty numOnlineNoLocation = " + numOnlineNoLocation
+        LogUtil2.d(TAG, "showEmpty numOnlineNoLocation = " + numOnlineNoLocation
                 + ",numOffline = " + numOffline);
         setOnlineNoLocationCount(onlineNoLocation, numOnlineNoLocation);
         setOfflineCount(offlineView, deviceTips, numOffline);

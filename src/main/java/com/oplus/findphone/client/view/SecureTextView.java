@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.coloros.findmyphone.R;
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 
 /**
  * Draws a row of maxLength circles and fills one for each character of the trimmed text, so the
@@ -44,9 +44,9 @@ public class SecureTextView extends TextView {
         fillColor = typedArray.getColor(0, Color.BLACK);
 
         typedArray.recycle();
-        LogUtil.e("SecretTextView", "mLineWidth = " + lineWidth);
-        LogUtil.e("SecretTextView", "mLineRadius = " + lineRadius);
-        LogUtil.e("SecretTextView", "mCircleRadius = " + circleRadius);
+        LogUtil2.e("SecretTextView", "mLineWidth = " + lineWidth);
+        LogUtil2.e("SecretTextView", "mLineRadius = " + lineRadius);
+        LogUtil2.e("SecretTextView", "mCircleRadius = " + circleRadius);
 
         initPaint();
     }

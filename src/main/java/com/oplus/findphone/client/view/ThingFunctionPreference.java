@@ -34,7 +34,7 @@ import app.findchannel.FindChannelApi;
 import syberix.DeviceLogReporter;
 import syberix.DialogFactory;
 
-import ids.AppIdProvider;
+import appid.AppIdProvider;
 
 import java.util.LinkedHashMap;
 import java.util.concurrent.CompletableFuture;
@@ -49,7 +49,7 @@ import app.thread.Scheduler2;
 
 import trace.report.TraceReporter;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 
 import app.ui2.ViewUtils;
 
@@ -334,7 +334,7 @@ public class ThingFunctionPreference extends COUINoDividerPreference implements 
         }
 
         // 导航上报
-        TraceReporter.reportTrace(EventParams.buildRouteNavigationClick(
+        TraceReporter.reportTrace(TrackIds.buildRouteNavigationClick(
                 "" + thingInfo.getDeviceType(), thingInfo.getDeviceName(),
                 thingInfo.getProductName(), thingInfo.getSerialNumber()));
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.COUIRecyclerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import display.DensityUtils;
+import app.dialog.DialogLayoutUtil;
 
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
@@ -44,7 +44,7 @@ import panel.ToolbarHost;
 
 import find.log.LogUtil2;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 
 import app.ui2.ToolbarBuilder;
 
@@ -152,7 +152,7 @@ public class HistoryFragment extends Fragment {
     private boolean onMenuItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.locator_menu_delete_history) {
             showClearDialog();
-            TraceReporter.reportTrace(EventParams.buildHistoryLocateDeleteClick());
+            TraceReporter.reportTrace(TrackIds.buildHistoryLocateDeleteClick());
         }
         return false;
     }
@@ -227,8 +227,8 @@ public class HistoryFragment extends Fragment {
                 ListItem item = adapter.getItemOrNull(position);
                 if (item instanceof LocHistoryTimeViewData) {
                     top = position == 0
-                        ? DensityUtils.dp2px(requireContext(), PADDING_TIME_START)
-                        : DensityUtils.dp2px(requireContext(), PADDING_TIME_OTHER);
+                        ? DialogLayoutUtil.dpToPx(requireContext(), PADDING_TIME_START)
+                        : DialogLayoutUtil.dpToPx(requireContext(), PADDING_TIME_OTHER);
                 }
                 outRect.set(left, top, right, bottom);
             }
@@ -314,7 +314,7 @@ public class HistoryFragment extends Fragment {
 
     public final void clearHistory(DialogInterface dialog) {
         dialog.dismiss();
-        TraceReporter.reportTrace(EventParams.buildDeleteLocateDialogClick());
+        TraceReporter.reportTrace(TrackIds.buildDeleteLocateDialogClick());
         viewModel.clearHistory(deviceId);
     }
 
@@ -396,7 +396,7 @@ public class HistoryFragment extends Fragment {
             LogUtil2.logError(TAG, "showClearDialog getActivity==null");
             return;
         }
-        TraceReporter.reportTrace(EventParams.buildDeleteLocateDialogView());
+        TraceReporter.reportTrace(TrackIds.buildDeleteLocateDialogView());
         COUIAlertDialogBuilder alertDialogBuilder = new COUIAlertDialogBuilder(getActivity());
         alertDialogBuilder.setMessage(R.string.clear_history_message);
         alertDialogBuilder.setTitle(R.string.clear_history_title);

@@ -33,12 +33,12 @@ import com.oplus.findphone.client.map.model.adapter.NearbyWifiListAdapter;
 import com.oplus.findphone.client.util.CommonUtilities;
 import com.oplus.findphone.client.view.BaseCOUIPanelFragment;
 
-import log.LogUtil;
+import find.log.LogUtil2;
 
 import app.thread.HandlerThreadManager;
 import app.thread.Scheduler2;
 
-import app.tracking2.EventParams;
+import tracking.TrackIds;
 
 import app.result.Result2;
 
@@ -122,7 +122,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
         // below.
         mRootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_nearby_network, null, false);
         if (mRootView == null) {
-            LogUtil.logDebug(TAG, "initView mRootView==null");
+            LogUtil2.logDebug(TAG, "initView mRootView==null");
             return;
         }
         if (getContentView() instanceof ViewGroup) {
@@ -138,7 +138,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
 
     private void initData() {
         if (getActivity() == null) {
-            LogUtil.logDebug(TAG, "initData getActivity()==null");
+            LogUtil2.logDebug(TAG, "initData getActivity()==null");
             return;
         }
 
@@ -187,7 +187,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
         mDeviceDetailLopperObserver = new Observer<Long>() {
             @Override
             public void onChanged(Long aLong) {
-                LogUtil.logDebug(TAG, "nearbyNetwork onChanged mDeviceDetailLopperObserver:" + aLong);
+                LogUtil2.logDebug(TAG, "nearbyNetwork onChanged mDeviceDetailLopperObserver:" + aLong);
                 if (aLong != null) {
                     mDeviceViewModel.startCommandTaskForLastDetail();
                 }
@@ -201,7 +201,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
             @Override
             public void onChanged(DeviceDetail DeviceDetail) {
                 if (DeviceDetail == null) {
-                    LogUtil.logDebug(TAG, "deviceDetail ==null");
+                    LogUtil2.logDebug(TAG, "deviceDetail ==null");
                     return;
                 }
                 NearbyNetWorkBean nearbyWifi = DeviceDetail.nearbyWifi;
@@ -210,7 +210,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
                 if (nearbyWifi == null) {
                     wifiListEmpty();
                     mTvUpdateNearNetTime.setText(R.string.find_history_device_state_out_of_service);
-                    TraceReporter.reportTrace(EventParams.buildNearbyWlanView(NO_NEAR_NET));
+                    TraceReporter.reportTrace(TrackIds.buildNearbyWlanView(NO_NEAR_NET));
                     cancelRefreshUI();
                     return;
                 }
@@ -226,7 +226,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
                     return;
                 }
 
-                LogUtil.logInfo(TAG, "data onChanged");
+                LogUtil2.logInfo(TAG, "data onChanged");
                 // The spinner is stopped for every non-empty update, before the duplicate check.
                 cancelRefreshUI();
 
@@ -240,7 +240,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
                 // carrying 1000 returns here. The spinner was already stopped above, so a repeated
                 // snapshot still ends a refresh.
                 if (mFlushtime >= mDeviceDetail.nearbyWifi.flushTime) {
-                    LogUtil.logDebug(TAG, "deviceDetail same flushTime ");
+                    LogUtil2.logDebug(TAG, "deviceDetail same flushTime ");
                     return;
                 }
                 mFlushtime = mDeviceDetail.nearbyWifi.flushTime;
@@ -258,7 +258,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
                 // Lets a later empty update show the empty state and animation again.
                 mNo_near_network_animation_flag = false;
                 if (wifiListData == null) {
-                    LogUtil.logDebug(TAG, "onChanged wifiListData==null");
+                    LogUtil2.logDebug(TAG, "onChanged wifiListData==null");
                     return;
                 }
 
@@ -271,10 +271,10 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
 
                 //报告埋点
                 if (isReportNearWifi) {
-                    LogUtil.logInfo(TAG, "same has wifi data report");
+                    LogUtil2.logInfo(TAG, "same has wifi data report");
                     return;
                 }
-                TraceReporter.reportTrace(EventParams.buildNearbyWlanView(HAS_NEAR_NET));
+                TraceReporter.reportTrace(TrackIds.buildNearbyWlanView(HAS_NEAR_NET));
                 isReportNearWifi = true;
             }
         };
@@ -291,14 +291,14 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
 
         Context context = getContext();
         if (context == null) {
-            LogUtil.logError(TAG, "refresh context is null");
+            LogUtil2.logError(TAG, "refresh context is null");
             return;
         }
 
         DeviceType receiverDeviceType = DeviceType.get(mDeviceType);
         // An unknown device type cannot be addressed, so no instruction is sent.
         if (receiverDeviceType == null) {
-            LogUtil.logError(TAG, "handleCommandErase receiverDeviceType is null, type:" + mDeviceType);
+            LogUtil2.logError(TAG, "handleCommandErase receiverDeviceType is null, type:" + mDeviceType);
             return;
         }
         // When offline, only a toast is shown and the spinner never starts.
@@ -308,7 +308,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
         }
         //显示刷新动画
         showRefreshUI();
-        LogUtil.logInfo(TAG, "click refresh");
+        LogUtil2.logInfo(TAG, "click refresh");
         HandlerThreadManager.getInstance(FindMyPhoneApplication.getAppContext()).
             postRunnable(new Runnable() {
                 @Override
@@ -338,7 +338,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
         extra.put("extra_accountValidateVersion", 1);
         request.setExtra(extra);
         mDeviceViewModel.sendInstruction(context, request).observe(getViewLifecycleOwner(), result -> {
-            LogUtil.logDebug(TAG, "handleCommandErase sendInstruct result:" + result);
+            LogUtil2.logDebug(TAG, "handleCommandErase sendInstruct result:" + result);
             //无论结果如何都重新请求设备详情
             if (mDeviceDetail != null) {
                 mDeviceViewModel.updateDeviceDetail(mDeviceDetail, 0);
@@ -353,16 +353,16 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
             }
 
             if (Result2.isSuccess(result)) {
-                TraceReporter.reportTrace(EventParams.buildLocationInstructionResult("success", sessionId));
+                TraceReporter.reportTrace(TrackIds.buildLocationInstructionResult("success", sessionId));
             } else {
                 // Failures are traced as the result code immediately followed by its message.
-                TraceReporter.reportTrace(EventParams.buildLocationInstructionResult(result.getCode() + result.getMessage(), sessionId));
+                TraceReporter.reportTrace(TrackIds.buildLocationInstructionResult(result.getCode() + result.getMessage(), sessionId));
             }
         });
     }
 
     private void showRefreshUI() {
-        LogUtil.logInfo(TAG, "click refresh");
+        LogUtil2.logInfo(TAG, "click refresh");
         mEavRefreshView.setVisibility(View.VISIBLE);
         // Loops until cancelRefreshUI stops it.
         mEavRefreshView.setRepeatCount(Integer.MAX_VALUE);
@@ -372,7 +372,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
     }
 
     private void cancelRefreshUI() {
-        LogUtil.logInfo(TAG, "cancel refresh");
+        LogUtil2.logInfo(TAG, "cancel refresh");
         if (mEavRefreshView != null) {
             mEavRefreshView.i();
             mEavRefreshView.setVisibility(View.GONE);
@@ -453,7 +453,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
         // getString and the views need the fragment attached. Calls made while detached are
         // ignored.
         if (!isAdded() || getActivity() == null) {
-            LogUtil.logDebug(TAG, "setRefreshTimeText is not add");
+            LogUtil2.logDebug(TAG, "setRefreshTimeText is not add");
             return;
         }
         // -1 is ERROR_TIME, the default when no flush time was passed. It shows the generic hint
@@ -461,7 +461,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
         if (timestamp == -1L) {
             mTv_nearby_network_refresh.setVisibility(View.VISIBLE);
             mTv_nearby_network_refresh.setText(R.string.find_refresh_hint2);
-            LogUtil.logDebug(TAG, "setRefreshTimeText time error=" + timestamp);
+            LogUtil2.logDebug(TAG, "setRefreshTimeText time error=" + timestamp);
             return;
         }
         mTv_nearby_network_refresh.setVisibility(View.VISIBLE);
@@ -474,7 +474,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
         // Keeps the empty-state animation from restarting on every empty update. The flag is
         // cleared once a real list is shown and on back.
         if (mNo_near_network_animation_flag) {
-            LogUtil.logInfo(TAG, "wifiempty has executed");
+            LogUtil2.logInfo(TAG, "wifiempty has executed");
             return;
         }
 
@@ -497,10 +497,10 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
 
         //报告埋点
         if (isReportNearWifi) {
-            LogUtil.logInfo(TAG, "same no wifi data report");
+            LogUtil2.logInfo(TAG, "same no wifi data report");
             return;
         }
-        TraceReporter.reportTrace(EventParams.buildNearbyWlanView(NO_NEAR_NET));
+        TraceReporter.reportTrace(TrackIds.buildNearbyWlanView(NO_NEAR_NET));
         isReportNearWifi = true;
     }
 }

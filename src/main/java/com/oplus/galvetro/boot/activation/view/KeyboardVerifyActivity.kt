@@ -5,7 +5,7 @@ import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import density.DensityUtils
+import app.dialog.DialogLayoutUtil
 import com.garberex.appcompat.input.COUILockScreenPwdInputLayout
 import com.garberex.appcompat.input.COUILockScreenPwdInputView
 import com.garberex.appcompat.textview.COUITextView
@@ -68,9 +68,9 @@ class KeyboardVerifyActivity : VerifyBaseActivity() {
             val subLayoutStyle = findViewById<View>(R.id.stub_optional_keyboard_layout)
             val params = subLayoutStyle.layoutParams as ConstraintLayout.LayoutParams
             if (SystemUtils.isTabletLandscape(this)) {
-                params.topMargin = DensityUtils.dpToPx(this@KeyboardVerifyActivity, 52.0f)
+                params.topMargin = DialogLayoutUtil.dpToPx(this@KeyboardVerifyActivity, 52.0f)
             } else {
-                params.topMargin = DensityUtils.dpToPx(this@KeyboardVerifyActivity, 82.0f)
+                params.topMargin = DialogLayoutUtil.dpToPx(this@KeyboardVerifyActivity, 82.0f)
             }
             subLayoutStyle.layoutParams = params
         }

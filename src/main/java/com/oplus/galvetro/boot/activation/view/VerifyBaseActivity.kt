@@ -33,7 +33,7 @@ import app.pincode.VerifyModeHelper
 import app.result.Result2
 import app.thread.Scheduler2
 import trace.report.TraceReporter
-import app.tracking2.EventParams
+import tracking.TrackIds
 import app.ui2.ViewUtils
 import app.ui2.WindowInsetsUtil
 import widget.RedirectHandler
@@ -151,11 +151,11 @@ abstract class VerifyBaseActivity : BaseActivity() {
                 VerifyLimiter.recordFail2(this)
                 checkVerifyState2()
                 setVerifyStatus(0)
-                TraceReporter.reportTrace(EventParams.buildPwdActiveFailureView("rpmb unlockCipher is isNullOrEmpty"))
+                TraceReporter.reportTrace(TrackIds.buildPwdActiveFailureView("rpmb unlockCipher is isNullOrEmpty"))
             }
         } catch (e: Exception) {
             LogUtil2.logError(tag, "verifyCredential e=$e")
-            TraceReporter.reportTrace(EventParams.buildPwdActiveFailureView("verifyCredential happen an e = $e"))
+            TraceReporter.reportTrace(TrackIds.buildPwdActiveFailureView("verifyCredential happen an e = $e"))
         } finally {
             LogUtil2.logDebug(tag, "verifyCredential Exception do finally")
         }
@@ -180,7 +180,7 @@ abstract class VerifyBaseActivity : BaseActivity() {
         Scheduler2.postBackground {
             val traceId = TraceReporter.getTraceKey()
             TraceReporter.reportTrace(
-                EventParams.buildTurnOnClick(
+                TrackIds.buildTurnOnClick(
                     "0",
                     "boot_guide_lock_screen", traceId, ""
                 )
@@ -349,7 +349,7 @@ abstract class VerifyBaseActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LogUtil2.logDebug(tag, "onCreate()")
-        TraceReporter.reportTrace(EventParams.buildPwdActiveDetailView())
+        TraceReporter.reportTrace(TrackIds.buildPwdActiveDetailView())
         // Missing extra means mode 0; this value drives which row showOptionDialog checks.
         optionMode = intent.getIntExtra("option_mode", 0)
         // FLAG_SECURE keeps the credential screen out of screenshots and non-secure displays.

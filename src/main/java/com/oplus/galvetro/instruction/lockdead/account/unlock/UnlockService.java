@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.oplus.common.utils.LogUtil;
+import find.log.LogUtil2;
 import com.oplus.findmyphone.service.BaseService;
 
 public class UnlockService extends BaseService {
@@ -32,7 +32,7 @@ public class UnlockService extends BaseService {
             initController();
         }
         // Logs the calling package and uid for each bind.
-        LogUtil.log(TAG, "onBind() callingApp: "
+        LogUtil2.log(TAG, "onBind() callingApp: "
             + getPackageManager().getNameForUid(Binder.getCallingUid())
             + ", " + Binder.getCallingUid());
         return controller.getBinder();
