@@ -9,6 +9,10 @@ import com.oplus.os.OplusBuild;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class VersionUtils {
 
+  public static boolean isAtLeastL() {
+    return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+  }
+
   public static boolean isOsVersionAtLeast11_3() {
     try {
       Class clazz = OplusBuild.class;

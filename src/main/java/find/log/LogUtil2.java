@@ -50,6 +50,17 @@ public class LogUtil2 {
         LogCatchHelper.getInstance().debug(LogUtil2.tag + tag, msg);
     }
 
+    // The short names some callers use for the levels above.
+    public static void d(String tag, String msg) { logDebug(tag, msg); }
+    public static void debug(String tag, String msg) { logDebug(tag, msg); }
+    public static void i(String tag, String msg) { logInfo(tag, msg); }
+    public static void info(String tag, String msg) { logInfo(tag, msg); }
+    public static void warn(String tag, String msg) { logWarn(tag, msg); }
+    public static void w(String tag, String msg) { logWarn(tag, msg); }
+    public static void v(String tag, String msg) { logVerbose(tag, msg); }
+    public static void e(String tag, String msg) { logError(tag, msg); }
+    public static void error(String tag, String msg) { logError(tag, msg); }
+
     public static void logDebugRemote(String tag, String msg) {
         LogCatchHelper.getInstance().debug(LogUtil2.tag + tag, msg);
     }

@@ -76,7 +76,7 @@ class FindTraceManager
             val uploadFactory = uploadFactory ?: throw NullPointerException("please set uploadFactory")
             // obtain returns the one instance for the whole process, so only the first build
             // configures it.
-            val findTraceManager = obtain()
+            val findTraceManager = getInstance()
             // 条件一：单例
             if (findTraceManager.uploader != null) {
                 // The instance is already configured, so this builder's uploader, executor and
@@ -115,7 +115,7 @@ class FindTraceManager
 
         // Double-checked locking. @Volatile makes the instance written inside the lock visible to
         // threads that read it outside the lock.
-        fun obtain(): FindTraceManager {
+        fun getInstance(): FindTraceManager {
             return instance ?: synchronized(this) {
                 instance ?: run {
                     val instance = FindTraceManager()
