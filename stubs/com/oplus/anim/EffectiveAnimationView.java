@@ -1,7 +1,9 @@
 // Stand-in for the animation view library com.oplus.anim (a Lottie fork that no registry serves): hands on to the real Lottie. 
-// v() = playAnimation, i() = cancelAnimation, p() = isAnimating, t(loop) = loop.
+// v()/x() = playAnimation, i() = cancelAnimation, p() = isAnimating, t(loop) = loop, g = addAnimatorListener,
+// w() = removeAllAnimatorListeners, B(min, max) = setMinAndMaxFrame.
 package com.oplus.anim;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -30,5 +32,21 @@ public class EffectiveAnimationView extends LottieAnimationView {
 
     public void t(boolean loop) {
         loop(loop);
+    }
+
+    public void x() {
+        playAnimation();
+    }
+
+    public void g(Animator.AnimatorListener listener) {
+        addAnimatorListener(listener);
+    }
+
+    public void w() {
+        removeAllAnimatorListeners();
+    }
+
+    public void B(int minFrame, int maxFrame) {
+        setMinAndMaxFrame(minFrame, maxFrame);
     }
 }

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     private boolean fullScreen;
     private boolean blurBackground = true;
+    private int windowGravity = -1;
     private AlertDialog shown;
 
     public COUIAlertDialogBuilder(Context context) {
@@ -141,6 +142,12 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
         return this;
     }
 
+    /** Where the window sits (a Gravity value, e.g. BOTTOM). */
+    public COUIAlertDialogBuilder a0(int gravity) {
+        windowGravity = gravity;
+        return this;
+    }
+
     /** Shows the dialog's window over the whole screen. */
     public COUIAlertDialogBuilder setFullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
@@ -161,6 +168,9 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
         }
         if (fullScreen) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+        if (windowGravity != -1) {
+            window.setGravity(windowGravity);
         }
         if (!blurBackground) {
             window.setDimAmount(0f);
