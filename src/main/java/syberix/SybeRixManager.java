@@ -123,7 +123,7 @@ public class SybeRixManager {
                 }
                 // bleAddressAndIrk format is macAddress_irk
                 String bleAddressAndIrk = thingEntity.getPublicAddress() + "_"
-                        + thingEntity.getIrkString();
+                        + thingEntity.getIrk();
                 // 3 means thing
                 findMyThingList.add(new FindMyThingBean(bleAddressAndIrk, 3));
             }
@@ -356,7 +356,7 @@ public class SybeRixManager {
                 return;
             }
             publicAddress = thingEntity.getPublicAddress();
-            irk = thingEntity.getIrkString();
+            irk = thingEntity.getIrk();
         }
         // The database row is deleted before the scan-list entry is removed, both keyed by public
         // address.
@@ -422,7 +422,7 @@ public class SybeRixManager {
         // the BLE layer answers.
         FindError connectResult = connectThing(context, deviceInfo);
         LogUtil2.logDebug(TAG, "connectThingFromConnectable connectResult:" + connectResult);
-        TraceReporter.reportTrace(ItemEvents.itemBleConnectEvent(thingEntity.getSerialNumber(),
+        TraceReporter.reportTrace(ItemEvents.item_ble_connect(thingEntity.getSerialNumber(),
                 JsonUtil2.toJsonString(connectResult)));
         if (!FindError.isSuccess(connectResult)) {
             return;

@@ -21,7 +21,7 @@ import bluetooth.find.BluetoothFindUtils;
 import bluetooth.find.FinderStatus;
 import location.LocationCallback;
 import app.location2.LocationReportManager;
-import logging.FindLogUtil;
+import find.log.LogUtil2;
 import app.findlocation.LocationRepository;
 import app.thread.Scheduler2;
 import trace.report.TraceReporter;
@@ -66,9 +66,9 @@ public class TelviDexManager {
     Map<String, Object> result = new HashMap<>();
     if (data == null) {
       String errMsg = "input param is null";
-      FindLogUtil.logError("TelviDexManager", "checkValidParam " + errMsg);
-      TraceReporter.report(
-          FindEventLogger.traceReportLocation(
+      LogUtil2.logError("TelviDexManager", "checkValidParam " + errMsg);
+      TraceReporter.reportTrace(
+          FindEventLogger.buildReqLocation(
               DateUtils.formatDateTime(startTimeMill), "", errMsg));
       return null;
     }
@@ -77,24 +77,24 @@ public class TelviDexManager {
       byte[] findingKeyBytes = data.getByteArray("FindingKey");
       if (TypeUtils.isEmptyBytes(findingKeyBytes)) {
         String errMsg = "input findingKey is null";
-        FindLogUtil.logError("TelviDexManager", "checkValidParam " + errMsg);
-        TraceReporter.report(
-            FindEventLogger.traceReportLocation(
+        LogUtil2.logError("TelviDexManager", "checkValidParam " + errMsg);
+        TraceReporter.reportTrace(
+            FindEventLogger.buildReqLocation(
                 DateUtils.formatDateTime(startTimeMill), "", errMsg));
         return null;
       }
       // The key is kept Base64-encoded, the same form processTelviDexMessage uses for tracing and
       // dedupe.
       String findingKey = Base64Util.encodeBase64(findingKeyBytes);
-      FindLogUtil.logInfo("TelviDexManager", "checkValidParam publicKey:" + findingKey);
+      LogUtil2.logInfo("TelviDexManager", "checkValidParam publicKey:" + findingKey);
       result.put("FindingKey", findingKey);
 
       int findingVersion = data.getInt("FindingVersion", -1);
       if (findingVersion == -1) {
         String errMsg = "input findingVersion is -1";
-        FindLogUtil.logError("TelviDexManager", "checkValidParam " + errMsg);
-        TraceReporter.report(
-            FindEventLogger.traceReportLocation(
+        LogUtil2.logError("TelviDexManager", "checkValidParam " + errMsg);
+        TraceReporter.reportTrace(
+            FindEventLogger.buildReqLocation(
                 DateUtils.formatDateTime(startTimeMill), findingKey, errMsg));
         return null;
       }
@@ -103,9 +103,9 @@ public class TelviDexManager {
       String findingAddress = data.getString("FindingAddress", null);
       if (TextUtils.isEmpty(findingAddress)) {
         String errMsg = "input findingAddress is empty";
-        FindLogUtil.logError("TelviDexManager", "checkValidParam " + errMsg);
-        TraceReporter.report(
-            FindEventLogger.traceReportLocation(
+        LogUtil2.logError("TelviDexManager", "checkValidParam " + errMsg);
+        TraceReporter.reportTrace(
+            FindEventLogger.buildReqLocation(
                 DateUtils.formatDateTime(startTimeMill), findingKey, errMsg));
         return null;
       }
@@ -118,9 +118,9 @@ public class TelviDexManager {
       result.put("FindingDeviceType", findingDeviceType);
     } catch (Exception exception) {
       String errMsg = "checkValidParam error:" + exception.getMessage();
-      FindLogUtil.logError("TelviDexManager", errMsg);
-      TraceReporter.report(
-          FindEventLogger.traceReportLocation(
+      LogUtil2.logError("TelviDexManager", errMsg);
+      TraceReporter.reportTrace(
+          FindEventLogger.buildReqLocation(
               DateUtils.formatDateTime(startTimeMill), "", errMsg));
       return null;
     }
@@ -144,14 +144,14 @@ public class TelviDexManager {
    */
   private boolean hasSameReqLocData(long startReqLocTime, String key) {
     if (TextUtils.isEmpty(key) || startReqLocTime == -1) {
-      FindLogUtil.logError(
+      LogUtil2.logError(
           "TelviDexManager",
           "hasSameReqLocData param error, startReqTime:" + startReqLocTime);
       return false;
     }
     try {
       boolean reqResult = reqChecker.hasSameRequestLocation(startReqLocTime, key);
-      FindLogUtil.logDebug(
+      LogUtil2.logDebug(
           "TelviDexManager",
           "hasSameReqLocData "
               + DateUtils.formatDateTime(startReqLocTime)
@@ -163,7 +163,7 @@ public class TelviDexManager {
               + reqResult);
       return reqResult;
     } catch (Exception e) {
-      FindLogUtil.logException("TelviDexManager", e);
+      LogUtil2.logException("TelviDexManager", e);
       return false;
     }
   }
@@ -192,7 +192,7 @@ public class TelviDexManager {
       productId =
           TypeUtils.intOrDefault(data.getInt("FindingDeviceType"), productId);
     }
-    FindLogUtil.logDebug(
+    LogUtil2.logDebug(
         "TelviDexManager",
         "start finder reportLocation reqTime:"
             + startReqTime
@@ -200,14 +200,14 @@ public class TelviDexManager {
             + advType
             + ", findingDeviceType:"
             + productId);
-    TraceReporter.report(
-        FindEventLogger.traceReportLocationOaf(DateUtils.formatDateTime(startReqTime), findingKey));
+    TraceReporter.reportTrace(
+        FindEventLogger.buildReqReportLocationOaf(DateUtils.formatDateTime(startReqTime), findingKey));
     if (BluetoothFindUtils.isPelleTia()) {
-      FindLogUtil.logDebug(
+      LogUtil2.logDebug(
           "TelviDexManager",
           "processTelviDexMessage " + "device is in ble lost mode");
-      TraceReporter.report(
-          FindEventLogger.traceReportLocation(
+      TraceReporter.reportTrace(
+          FindEventLogger.buildReqLocation(
               DateUtils.formatDateTime(startReqTime), findingKey, "device is in ble lost mode"));
       sendMessengerResp(
           messenger,
@@ -216,11 +216,11 @@ public class TelviDexManager {
       return;
     }
     if (!FinderStatus.isFinderEnable(FindMyPhoneApplication.getAppContext())) {
-      FindLogUtil.logDebug(
+      LogUtil2.logDebug(
           "TelviDexManager",
           "processTelviDexMessage " + "device isFinderEnable false");
-      TraceReporter.report(
-          FindEventLogger.traceReportLocation(
+      TraceReporter.reportTrace(
+          FindEventLogger.buildReqLocation(
               DateUtils.formatDateTime(startReqTime), findingKey, "device isFinderEnable false"));
       sendMessengerResp(
           messenger,
@@ -230,11 +230,11 @@ public class TelviDexManager {
     }
 
     if (SystemUtils.isStealthModeOn(FindMyPhoneApplication.getAppContext())) {
-      FindLogUtil.logDebug(
+      LogUtil2.logDebug(
           "TelviDexManager",
           "processTelviDexMessage " + "device is in ConfidentialMode");
-      TraceReporter.report(
-          FindEventLogger.traceReportLocation(
+      TraceReporter.reportTrace(
+          FindEventLogger.buildReqLocation(
               DateUtils.formatDateTime(startReqTime), findingKey, "device is in ConfidentialMode"));
       sendMessengerResp(
           messenger,
@@ -249,7 +249,7 @@ public class TelviDexManager {
     // bundle.
     Map<String, Object> param = checkValidParam(data, startReqTime);
     if (param == null) {
-      FindLogUtil.logError(
+      LogUtil2.logError(
           "TelviDexManager", "processTelviDexMessage " + "req param is null");
       sendMessengerResp(
           messenger,
@@ -322,9 +322,9 @@ public class TelviDexManager {
                 + advType
                 + " findingDeviceType:"
                 + productId;
-        FindLogUtil.logDebug("TelviDexManager", errMsg);
-        TraceReporter.report(
-            FindEventLogger.traceReportLocation(
+        LogUtil2.logDebug("TelviDexManager", errMsg);
+        TraceReporter.reportTrace(
+            FindEventLogger.buildReqLocation(
                 DateUtils.formatDateTime(startReqTime), key, errMsg));
         // No reply is sent for a duplicate; the messenger for this tag stays stored until
         // clearMessengers.
@@ -332,7 +332,7 @@ public class TelviDexManager {
       }
       // Added to the shared param map that LocationReportManager receives.
       param.put("StartReqTimeMill", startReqTime);
-      FindLogUtil.logDebug(
+      LogUtil2.logDebug(
           "TelviDexManager",
           "real Req FindWorkService:"
               + key
@@ -366,9 +366,9 @@ public class TelviDexManager {
         task.manager.sendLocationResp(
             200, task.tag, respBundle);
         String errMsg = "reportLocation error: " + error.getErrMsg();
-        FindLogUtil.logError("TelviDexManager", errMsg);
-        TraceReporter.report(
-            FindEventLogger.traceReportLocation(
+        LogUtil2.logError("TelviDexManager", errMsg);
+        TraceReporter.reportTrace(
+            FindEventLogger.buildReqLocation(
                 DateUtils.formatDateTime(task.startReqTime), task.key, errMsg));
       }
     }
@@ -380,7 +380,7 @@ public class TelviDexManager {
    */
   private void sendLocationResp(int respMsgId, String tag, @NonNull Bundle respBundle) {
     if (TextUtils.isEmpty(tag)) {
-      FindLogUtil.logWarn("TelviDexManager", "sendReportLocationResp tag is empty");
+      LogUtil2.logWarn("TelviDexManager", "sendReportLocationResp tag is empty");
       return;
     }
     sendMessengerResp(messengers.get(tag), respMsgId, respBundle);
@@ -389,10 +389,10 @@ public class TelviDexManager {
 
   private void sendMessengerResp(Messenger messenger, int respMsgId, @NonNull Bundle respBundle) {
     if (messenger == null) {
-      FindLogUtil.logWarn("TelviDexManager", "sendReportLocationResp messenger is null");
+      LogUtil2.logWarn("TelviDexManager", "sendReportLocationResp messenger is null");
       return;
     }
-    FindLogUtil.logDebug(
+    LogUtil2.logDebug(
         "TelviDexManager",
         "sendResp respMsgId:"
             + respMsgId
@@ -406,21 +406,21 @@ public class TelviDexManager {
     try {
       messenger.send(respMsg);
     } catch (RemoteException e) {
-      FindLogUtil.logError("TelviDexManager", e.getMessage());
+      LogUtil2.logError("TelviDexManager", e.getMessage());
     }
   }
 
   private void updateConfig() {
     FindCloudConfigBean findConfig = FindCommonConfigStore.getInstance().getFindConfig();
     if (findConfig == null) {
-      FindLogUtil.logWarn("TelviDexManager", "updateConfig getFindConfig is null");
+      LogUtil2.logWarn("TelviDexManager", "updateConfig getFindConfig is null");
       return;
     }
     // The config value is in seconds, so 30 gives 30000 ms. Zero or negative falls back to 60000;
     // a null config keeps the previous window.
     long configReqTime = findConfig.getSameLocReqTimeSec() * 1000L;
     sameLocReqTime = configReqTime > 0L ? configReqTime : (60 * 1000);
-    FindLogUtil.logDebug(
+    LogUtil2.logDebug(
         "TelviDexManager", "updateConfig mSameLocReqTime:" + configReqTime);
   }
 }

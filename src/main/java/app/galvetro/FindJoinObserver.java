@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import app.result.Result2;
 
-import app.thingdata.ThingJoinStep1Data;
-import app.thingdata.ThingJoinStep2Data;
+import thing.ThingJoinStep1Data;
+import thing.ThingJoinStep2Data;
 
 import app.thingjoin.ThingJoinIntent;
 

@@ -12,7 +12,7 @@ import com.oplus.findphone.client.thing.bean.ThingGetDetialRespBean;
 
 import find.log.LogUtil2;
 
-import thingbean.ThingDetailBody;
+import thing.ThingDetailBody;
 
 import java.util.HashMap;
 

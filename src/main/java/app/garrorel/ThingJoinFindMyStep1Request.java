@@ -19,8 +19,8 @@ import errors.ThingErrorCodes;
 
 import find.log.LogUtil2;
 
-import thingbean.ThingJoinStep1Body;
-import thingbean.ThingJoinStep1Data;
+import thing.ThingJoinStep1Body;
+import thing.ThingJoinStep1Data;
 
 import java.util.HashMap;
 

@@ -19,8 +19,8 @@ import errors.ThingErrorCodes;
 
 import find.log.LogUtil2;
 
-import thingbean.ThingJoinStep2Body;
-import thingbean.ThingJoinStep2Data;
+import thing.ThingJoinStep2Body;
+import thing.ThingJoinStep2Data;
 
 import java.util.HashMap;
 

@@ -16,7 +16,7 @@ import errors.ThingErrorCodes;
 
 import find.log.LogUtil2;
 
-import thingbean.ThingRemoveBody;
+import thing.ThingRemoveBody;
 
 import java.util.HashMap;
 

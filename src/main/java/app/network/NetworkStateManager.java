@@ -12,7 +12,7 @@ import android.util.ArrayMap;
 
 import java.util.Map;
 
-import app.ble.BleController;
+import ble.BleController;
 import app.util2.NetworkUtil;
 import find.log.LogUtil2;
 import pelletia.PelleTiaConfig;

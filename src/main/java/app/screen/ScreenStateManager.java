@@ -53,7 +53,7 @@ public class ScreenStateManager {
         for (int i = 0; i < listeners.size(); i++) {
             DeviceStateListener listener = listeners.valueAt(i);
             if (listener != null) {
-                listener.onStateChanged(bundle);
+                listener.onUserPresent(bundle);
             }
         }
     }

@@ -25,7 +25,7 @@ import app.location.LocationHelper;
 import findswitch.api.FindSwitchApi;
 import findswitch.api.SwitchListener;
 
-import sd.BleController;
+import ble.BleController;
 
 import app.result.Result2;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.coloros.findmyphone.api.lost.StopBleAdvertiseType;
 
-import bluetooth.ble.BleController;
+import ble.BleController;
 import bluetooth.find.BluetoothFindUtils;
 import pelletia.BleAdvertiseManager;
 import find.log.LogUtil2;

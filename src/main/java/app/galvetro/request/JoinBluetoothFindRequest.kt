@@ -9,7 +9,7 @@ import net.garrobex.ServiceFactory
 import com.coloros.galvetro.basecommon.error.FindResult
 import com.coloros.findmyphone.net.oldbean.RespCodeEnum
 import com.heytap.usercenter.accountsdk.model.SignInAccount
-import com.oplus.common.utils.DeviceId
+import com.oplus.common.utils.ClientIdUtils
 import com.oplus.galvetro.model.bean.FindStatusBean
 import find.log.LogUtil2
 import find.provider.FindProviders
@@ -53,7 +53,7 @@ object JoinBluetoothFindRequest {
             // Device type is sent as a string: "3" for tablets and "2" for everything else.
             body["deviceType"] =
                 if (SystemUtils.isTablet()) "3" else "2"
-            body["deviceId"] = DeviceId.getDeviceId(context)
+            body["deviceId"] = ClientIdUtils.getDeviceId2(context)
             body["tokenPackage"] = context.packageName
             body["deviceName"] = DefaultNameProvider.getDeviceName(context)
             body["token"] = token

@@ -12,7 +12,7 @@ import com.oplus.common.utils.ClientIdUtils
 import com.oplus.galvetro.model.bean.FindVerifyBean
 import find.log.LogUtil2
 import find.provider.FindProviders
-import util.DeviceUtils
+import app.util2.SystemUtils
 
 object JoinBluetoothFindStep1Request {
     /* *
@@ -36,10 +36,10 @@ object JoinBluetoothFindStep1Request {
             }
             val reqMap: MutableMap<String, String> = HashMap()
             reqMap["consultData"] = consultData
-            val deviceType = if (DeviceUtils.isTablet()) "3" else "2"
+            val deviceType = if (SystemUtils.isTablet()) "3" else "2"
             reqMap["deviceType"] = deviceType
             reqMap["secureLevel"] = secureLevel.toString()
-            val deviceId: String = ClientIdUtils.getDeviceId(context)
+            val deviceId: String = ClientIdUtils.getDeviceId2(context)
             reqMap["deviceId"] = deviceId
             //增加鉴权包名
             reqMap["tokenPackage"] = context.packageName

@@ -74,7 +74,7 @@ public class FindDaemonService extends BaseService implements Handler.Callback, 
         LogUtil2.logDebug(TAG, "stopFindDaemonService event:" + event + ", sStartForeground:" + sStartForeground);
         // Running tasks take priority over everything else: the service is never stopped while any
         // are present.
-        if (ProcessManager.hasRunningTasks(context)) {
+        if (ProcessManager.hasRunningTask(context)) {
             LogUtil2.logDebug(TAG, "hasRunningTasks no need stopFindDaemonService");
             return;
         }
@@ -286,7 +286,7 @@ public class FindDaemonService extends BaseService implements Handler.Callback, 
         BleController.getInstance(getApplicationContext()).getController().stopAll();
         IFindAppLogicProvider.FlagMessage message = new IFindAppLogicProvider.FlagMessage(false,
                 StopBleAdvertiseType.USER_UNLOCK_SCREEN.toString());
-        EventDispatchRouter.dispatch(this, new KeyedValue<>(DeviceEvents.UNLOCK_SCREEN, message), null);
+        EventDispatchRouter.dispatch(this, new KeyedValue<>(DeviceEvents.unlockScreen, message), null);
 
         stopForegroundNotification("onUserPresent");
     }
