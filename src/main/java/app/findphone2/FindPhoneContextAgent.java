@@ -2,16 +2,19 @@ package app.findphone2;
 
 import java.util.Map;
 
-import kotlin.p_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Host-supplied hooks; FindPhoneSdk.getAgent throws until one has been passed to init.
  */
 public interface FindPhoneContextAgent {
 
-    p_2 request(String reqType, Integer connectTimeoutMs);
+    Pair<Integer, String> request(String reqType, Integer connectTimeoutMs);
     Map<String, String> getCommonParams();
     Map<String, String> getHeaders(String reqType);
 
     String getSetting(String key);
+
+    Unit onVersionChecked(String key, Integer version);
 }

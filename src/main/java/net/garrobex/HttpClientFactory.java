@@ -4,17 +4,17 @@ import android.content.Context;
 
 import app.findphone2.FindPhoneSdk;
 
-import callback.BiCallback;
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import com.heytap.galvetro.comm.net.interceptor.CloudVersionCheckerInterceptor;
 import com.heytap.findmyphone.comm.net.interceptor.FindLoggingInterceptor;
-import com.heytap.findmyphone.comm.net.interceptor.HeaderInterceptor;
+import network.DeviceHeaderInterceptor;
 import com.heytap.findmyphone.comm.net.interceptor.JsonDecryptInterceptor;
-import com.heytap.findmyphone.comm.net.interceptor.PublicKeyUpdateInterceptor;
-import com.heytap.findmyphone.comm.net.interceptor.RequestEncryptInterceptor;
-import com.heytap.findmyphone.comm.net.interceptor.ResponseDecryptInterceptor;
-import com.heytap.findmyphone.comm.net.interceptor.RetryInterceptor;
+import network.KeyExchangeInterceptor;
+import network.EncryptInterceptor;
+import network.DecryptInterceptor;
+import network.RetryInterceptor;
 
 import find.log.LogUtil2;
 
@@ -48,11 +48,11 @@ public class HttpClientFactory {
 
     public static OkHttpClient createDefaultClient(Context context) {
         List<Interceptor> interceptors = new ArrayList<>();
-        HeaderInterceptor headerInterceptor = new HeaderInterceptor(context);
-        PublicKeyUpdateInterceptor publicKeyUpdateInterceptor = new PublicKeyUpdateInterceptor();
-        RequestEncryptInterceptor requestEncryptInterceptor = new RequestEncryptInterceptor();
+        DeviceHeaderInterceptor headerInterceptor = new DeviceHeaderInterceptor(context);
+        KeyExchangeInterceptor publicKeyUpdateInterceptor = new KeyExchangeInterceptor(context);
+        EncryptInterceptor requestEncryptInterceptor = new EncryptInterceptor(context);
         JsonDecryptInterceptor jsonDecryptInterceptor = new JsonDecryptInterceptor();
-        ResponseDecryptInterceptor responseDecryptInterceptor = new ResponseDecryptInterceptor();
+        DecryptInterceptor responseDecryptInterceptor = new DecryptInterceptor();
         FindLoggingInterceptor loggingInterceptor = createLoggingInterceptor();
         loggingInterceptor.setLevel(FindLoggingInterceptor.Level.BODY);
         // add non-network interceptors here
@@ -94,17 +94,18 @@ public class HttpClientFactory {
 
         // Only a true flag calls enableSpeedLimit; createClient always passes false.
         if (enableSpeedLimit) {
-            builder.enableSpeedLimit(Boolean.TRUE);
+            // enableSpeedLimit is a member of a forked OkHttp; the served OkHttp has no speed limit.
+            LogUtil2.logInfo("Net", "enableSpeedLimit: not in the served OkHttp");
         }
         // As a network interceptor this runs after every application interceptor, once per network
         // exchange, and is skipped for cached responses. The agent is looked up inside each
         // callback, not when the client is built.
-        builder.addNetworkInterceptor(new CloudVersionCheckerInterceptor(new ResultCallback<Map<String, String>>() {
+        builder.addNetworkInterceptor(new CloudVersionCheckerInterceptor(new Function0<Map<String, String>>() {
             @Override
             public Map<String, String> invoke() {
-                return FindPhoneSdk.getAgent().getHeaders();
+                return FindPhoneSdk.getAgent().getHeaders("TAP-APP-CONF-VER");
             }
-        }, new BiCallback<String, Integer, Unit>() {
+        }, new Function2<String, Integer, Unit>() {
             @Override
             public Unit invoke(String json, Integer code) {
                 return FindPhoneSdk.getAgent().onVersionChecked(json, code);

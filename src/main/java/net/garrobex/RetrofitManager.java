@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.findphone2.FindPhoneSdk;
 
-import converter.ConverterProvider;
+import app.net.converter.GsonConverterFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class RetrofitManager {
         RetrofitConfig.setClient(retrofitConfig, HttpClientFactory.createDefaultClient(context));
 
         List<Converter.Factory> converterFactorys = new ArrayList<>();
-        converterFactorys.add(ConverterProvider.create());
+        converterFactorys.add(GsonConverterFactory.createDefault());
         // Left empty, so Retrofit uses only its built-in call adapters.
         List<CallAdapter.Factory> adapterFactorys = new ArrayList<>();
         return buildRetrofit(retrofitConfig, converterFactorys, adapterFactorys);

@@ -2,7 +2,7 @@ package app.galvetro.api;
 
 import com.coloros.findmyphone.net.oldbean.BaseRespOldBean;
 import com.coloros.findmyphone.net.oldbean.Result;
-import com.heytap.findmyphone.comm.net.annotation.HttpRetry;
+import net.fenlavo.Retry;
 import com.oplus.galvetro.model.bean.ActivationLockGuideRespBean;
 import com.oplus.galvetro.model.bean.FindFaqRespBean;
 import com.oplus.galvetro.model.bean.GetCustomLockMessageRespBean;
@@ -27,15 +27,15 @@ import com.oplus.galvetro.net.req.PrivacyAgreementReq;
 
 import java.util.Map;
 
-import http.TrackIds;
-import http.PostMarker;
-import http.Body;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Body;
 
 import retrofit2.Call;
 
 import annotation.DecryptAnnotation;
-import annotation.ApiVersion;
-import annotation.TagAnnotation;
+import net.fenlavo.ApiVersion;
+import net.TagAnnotation;
 
 /**
  * Each method returns a retrofit2 Call that sends nothing until execute() or enqueue() is called,
@@ -43,7 +43,7 @@ import annotation.TagAnnotation;
  * BaseRespOldBean, or a Result wrapper around the payload, and callers unwrap them differently.
  */
 public interface GalveTroService {
-    @PostMarker("/phone/puppet/v2/updatePushId")
+    @POST("/phone/puppet/v2/updatePushId")
     @ApiVersion(version = "V1")
     Call<Result<String>> updatePushId(@Body Map<String, String> bodyParams);
 
@@ -52,7 +52,7 @@ public interface GalveTroService {
      * annotations to another method changes how that method's request or response is handled.
      */
     @ApiVersion(version = "V1")
-    @PostMarker("/find/location/v1/batchReportForBluetooth")
+    @POST("/find/location/v1/batchReportForBluetooth")
     @TagAnnotation(tagName = "noHeader")
     @DecryptAnnotation
     Call<Result<String>> batchReportForBluetooth(@Body Map<String, String> bodyParams);
@@ -62,8 +62,8 @@ public interface GalveTroService {
      * response is lost after the server has acted, a retry can deliver the same report twice.
      */
     @ApiVersion(version = "V1")
-    @HttpRetry(maxRetryCount = 3, retryInterval = 5000)
-    @PostMarker("/phone/puppet/v3/reportLocationWithoutToken")
+    @Retry(maxRetryCount = 3, retryInterval = 5000)
+    @POST("/phone/puppet/v3/reportLocationWithoutToken")
     Call<BaseRespOldBean> reportLocationWithoutToken(@Body ReportLocWithoutTokenReqBody body);
 
     /**
@@ -71,90 +71,90 @@ public interface GalveTroService {
      * map.
      */
     @ApiVersion(version = "V1")
-    @HttpRetry(maxRetryCount = 3, retryInterval = 5000)
-    @PostMarker("/phone/puppet/v4/getLockScreenPwd")
+    @Retry(maxRetryCount = 3, retryInterval = 5000)
+    @POST("/phone/puppet/v4/getLockScreenPwd")
     Call<GetLockScreenPwdRespBean> getLockScreenPwd(@Body GetLockScreenPwdReqBody body,
-                                                    @TrackIds Map<String, String> ids);
+                                                    @HeaderMap Map<String, String> ids);
 
     @ApiVersion(version = "V1")
-    @PostMarker("/phone/puppet/v2/getUserBaseInfo")
+    @POST("/phone/puppet/v2/getUserBaseInfo")
     Call<Result<UserBaseInfoBean>> getUserBaseInfo(@Body Map<String, String> pushId);
 
     @ApiVersion(version = "V1")
-    @HttpRetry(maxRetryCount = 3, retryInterval = 5000)
-    @PostMarker("/phone/puppet/v4/reportLockScreenStatus")
+    @Retry(maxRetryCount = 3, retryInterval = 5000)
+    @POST("/phone/puppet/v4/reportLockScreenStatus")
     Call<BaseRespOldBean> reportLockScreenStatus(@Body ReportLockScreenPwdReqBody body,
-                                                 @TrackIds Map<String, String> ids);
+                                                 @HeaderMap Map<String, String> ids);
 
     @ApiVersion(version = "V1")
-    @PostMarker("/find/basic/v1/getH5Faq")
+    @POST("/find/basic/v1/getH5Faq")
     Call<FindFaqRespBean> getH5Faq(@Body FindFaqReqBody body);
 
     @ApiVersion(version = "V1")
-    @PostMarker("/phone/puppet/v2/reportExtraDeviceInfo")
+    @POST("/phone/puppet/v2/reportExtraDeviceInfo")
     Call<ReportExtraDevInfoRespBean> reportExtraDeviceInfo(@Body ReportExtraDevInfoReqBody body);
 
     @ApiVersion(version = "V1")
-    @PostMarker("/phone/puppet/v3/getCustomLockMessage")
+    @POST("/phone/puppet/v3/getCustomLockMessage")
     Call<Result<GetCustomLockMessageRespBean>> getCustomLockMessage(@Body GetCustomLockMessageReqBody body);
 
     @ApiVersion(version = "V1")
-    @PostMarker("/find/basic/v1/getProtocolNotice")
+    @POST("/find/basic/v1/getProtocolNotice")
     Call<Result<ProtocolNoticeRespBean>> getProtocolNotice(@Body Map<String, String> bodyParams);
 
     @ApiVersion(version = "V1")
-    @PostMarker("/find/basic/v1/privacy")
+    @POST("/find/basic/v1/privacy")
     Call<Result<String>> submitPrivacyAgreement(@Body PrivacyAgreementReq privacyAgreementReq);
 
-    @PostMarker("/phone/puppet/v2/queryLockCredentialActiveSwitch")
+    @POST("/phone/puppet/v2/queryLockCredentialActiveSwitch")
     @ApiVersion(version = "V1")
     Call<LockCredentialActiveRespBean> queryLockCredentialActiveSwitch(@Body LockCredentialActiveReqBody body);
 
     @ApiVersion(version = "V1")
-    @PostMarker("/phone/puppet/v2/getActivationLockGuide")
+    @POST("/phone/puppet/v2/getActivationLockGuide")
     Call<Result<ActivationLockGuideRespBean>> getActivationLockGuide(@Body ActivationLockGuideReqBody body);
 
     /**
      * Both join steps send an untyped map body together with TrackIds. Their keys are not checked
      * at compile time.
      */
-    @PostMarker("/find/bluetooth/v1/joinStep2")
+    @POST("/find/bluetooth/v1/joinStep2")
     @ApiVersion(version = "V1")
-    Call<Result<String>> joinStep2(@Body Map<String, String> map, @TrackIds Map<String, String> ids);
+    Call<Result<String>> joinStep2(@Body Map<String, String> map, @HeaderMap Map<String, String> ids);
 
-    @PostMarker("/phone/puppet/v3/updateUserDeviceInfo")
+    @POST("/phone/puppet/v3/updateUserDeviceInfo")
     @ApiVersion(version = "V1")
     Call<Result<String>> updateUserDeviceInfo(@Body Map<String, String> bodyParams);
 
     @ApiVersion(version = "V1")
-    @HttpRetry(maxRetryCount = 3, retryInterval = 5000)
-    @PostMarker("/phone/puppet/v4/reportLockScreenPwdVerifyResult")
+    @Retry(maxRetryCount = 3, retryInterval = 5000)
+    @POST("/phone/puppet/v4/reportLockScreenPwdVerifyResult")
     Call<BaseRespOldBean> reportLockScreenPwdVerifyResult(@Body ReportVerifyLockScreenPwdReqBody body,
-                                                          @TrackIds Map<String, String> ids);
+                                                          @HeaderMap Map<String, String> ids);
 
-    @PostMarker("/find/bluetooth/v1/joinStep1")
+    @POST("/find/bluetooth/v1/joinStep1")
     @ApiVersion(version = "V1")
-    Call<Result<String>> joinStep1(@Body Map<String, String> map, @TrackIds Map<String, String> ids);
+    Call<Result<String>> joinStep1(@Body Map<String, String> map, @HeaderMap Map<String, String> ids);
 
     @ApiVersion(version = "V1")
-    @PostMarker("/find/basic/v1/reportProtocolOperate")
+    @POST("/find/basic/v1/reportProtocolOperate")
     Call<Result<Object>> reportProtocolOperate(@Body Map<String, String> bodyParams);
 
     @ApiVersion(version = "V1")
-    @PostMarker("/phone/puppet/v3/updatePhoneNumber")
+    @POST("/phone/puppet/v3/updatePhoneNumber")
     Call<Result<Object>> updatePhoneNumber(@Body UpdatePhoneNumberReqBody body);
 
     @ApiVersion(version = "V1")
-    @HttpRetry(maxRetryCount = 3, retryInterval = 5000)
-    @PostMarker("/phone/puppet/v4/reportRemoteOpenResult")
+    @Retry(maxRetryCount = 3, retryInterval = 5000)
+    @POST("/phone/puppet/v4/reportRemoteOpenResult")
     Call<BaseRespOldBean> reportRemoteOpenResult(@Body ReportRemoteOpenResultReqBody body,
-                                                 @TrackIds Map<String, String> ids);
+                                                 @HeaderMap Map<String, String> ids);
     /**
      * ApiVersion has no explicit version here, so it takes the annotation's default instead of V1.
      * Result is raw, so the payload type is unchecked.
      */
     @ApiVersion
-    @HttpRetry(maxRetryCount = 3, retryInterval = 5000)
-    @PostMarker("/find/item/v0/reportLocation")
-    Call<Result> reportThingLocation(@Body ReportThingLocationReqBody body, @TrackIds Map<String, String> ids);
+    @Retry(maxRetryCount = 3, retryInterval = 5000)
+    @POST("/find/item/v0/reportLocation")
+    Call<Result> reportThingLocation(@Body ReportThingLocationReqBody body, @HeaderMap Map<String, String> ids);
 }

@@ -59,6 +59,6 @@ public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing the JsonWriter flushes the OutputStreamWriter into the buffer. Without it, the
         // body could be empty or truncated.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.L());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

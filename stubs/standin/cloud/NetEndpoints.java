@@ -1,0 +1,365 @@
+/*
+ * Part of the stand-in cloud server (see CloudServer): the endpoints of part P3's Retrofit interfaces
+ * (repository/DeviceApi phone paths, app/galvetro/api/GalveTroService, app/api/ConfigApi) and the trace and log
+ * uploads. Each answer is made from the request and the stored state (CloudState). A request without an account
+ * token where the endpoint needs one is answered with Token Fail (8002); a device the account does not hold with
+ * entity not found (306).
+ */
+package standin.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.cloud.CloudServer.CloudRequest;
+
+public final class NetEndpoints {
+
+    private NetEndpoints() {
+    }
+
+    static JsonObject tokenFail() {
+        return CloudState.error("8002", "Token Fail");
+    }
+
+    static JsonObject notFound(String what) {
+        return CloudState.error("306", "entity not found: " + what);
+    }
+
+    static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    /** The device fields that a registering request and its headers tell. */
+    static JsonObject deviceFields(CloudRequest r) {
+        JsonObject fields = new JsonObject();
+        String name = r.header("X-Device-Name");
+        fields.addProperty("deviceName", empty(name) ? r.header("X-Device-MarketName") : name);
+        fields.addProperty("deviceModel", r.header("X-Device-Model"));
+        fields.addProperty("deviceType", "pad".equals(r.header("X-Device-Type")) ? 3 : 2);
+        fields.addProperty("onlineStatus", 1);
+        fields.addProperty("deviceStatus", 1);
+        fields.addProperty("formatOnlineTime", String.valueOf(System.currentTimeMillis()));
+        return fields;
+    }
+
+    public static void install(CloudServer server) {
+        CloudState s = server.state;
+
+        // ---- devices (repository/DeviceApi) ----
+        CloudServer.Handler deviceList = r -> {
+            String token = r.string("token");
+            if (empty(token)) {
+                return tokenFail();
+            }
+            JsonObject data = new JsonObject();
+            data.add("item", s.devices(token));
+            data.addProperty("currentDeviceHasUnInstruct", 0);
+            data.add("securitySettings", securitySettings(s, token));
+            return CloudState.ok(data);
+        };
+        server.register("/console/phone/v9/getUserDevices", deviceList);
+        server.register("/console/phone/v9/postUserDevices", r -> {
+            String token = r.string("token");
+            if (empty(token)) {
+                return tokenFail();
+            }
+            JsonObject device = s.device(token, r.string("deviceId"));
+            if (device == null) {
+                return notFound("device " + r.string("deviceId"));
+            }
+            JsonObject data = new JsonObject();
+            JsonArray items = new JsonArray();
+            items.add(device);
+            data.add("item", items);
+            data.addProperty("currentDeviceHasUnInstruct", 0);
+            return CloudState.ok(data);
+        });
+        server.register("/console/phone/v8/getSingleUserDevice", r -> {
+            String token = r.string("token");
+            if (empty(token)) {
+                return tokenFail();
+            }
+            JsonObject device = s.device(token, r.string("deviceId"));
+            if (device == null) {
+                return notFound("device " + r.string("deviceId"));
+            }
+            JsonObject data = new JsonObject();
+            data.add("item", device);
+            data.addProperty("currentDeviceHasUnInstruct", 0);
+            return CloudState.ok(data);
+        });
+        server.register("/console/phone/v4/deleteUserDevice", r -> {
+            String token = r.string("token");
+            if (empty(token)) {
+                return tokenFail();
+            }
+            return s.removeDevice(token, r.string("deviceId")) ? CloudState.ok(null) : notFound("device " + r.string("deviceId"));
+        });
+        server.register("/console/phone/v4/revokeErase", r -> {
+            String token = r.string("token");
+            if (empty(token)) {
+                return tokenFail();
+            }
+            JsonObject fields = new JsonObject();
+            fields.addProperty("deviceStatus", 1);
+            return s.device(token, r.string("deviceId")) == null ? notFound("device " + r.string("deviceId"))
+                    : CloudState.ok(s.putDevice(token, r.string("deviceId"), fields));
+        });
+        server.register("/console/phone/v4/onlineRemind", r -> {
+            String token = r.string("token");
+            if (empty(token)) {
+                return tokenFail();
+            }
+            JsonObject fields = new JsonObject();
+            fields.addProperty("onlineRemind", true);
+            return s.device(token, r.string("deviceId")) == null ? notFound("device " + r.string("deviceId"))
+                    : CloudState.ok(s.putDevice(token, r.string("deviceId"), fields).get("deviceId").getAsString());
+        });
+        server.register("/console/phone/v4/designateNotifyNumber", r -> {
+            if (empty(r.string("token"))) {
+                return tokenFail();
+            }
+            s.putAccountValue(r.string("token"), "notifyNumber", r.json().get("phoneNumber"));
+            return CloudState.ok(null);
+        });
+        server.register("/console/phone/v4/getUserBaseInfo", r -> empty(r.string("token")) ? tokenFail()
+                : CloudState.ok(s.account(r.string("token"))));
+        server.register("/console/phone/v8/queryEmergencyContact", r -> {
+            if (empty(r.string("token"))) {
+                return tokenFail();
+            }
+            JsonObject account = s.account(r.string("token"));
+            JsonObject data = new JsonObject();
+            data.add("emergencyContactList", new JsonArray());
+            data.addProperty("displayEmergencyContactList", false);
+            data.add("notifyNumber", account.get("notifyNumber"));
+            data.add("email", account.get("email"));
+            return CloudState.ok(data);
+        });
+        server.register("/phone/puppet/v3/getSecuritySettings", r -> empty(r.string("token")) ? tokenFail()
+                : CloudState.ok(securitySettings(s, r.string("token"))));
+        server.register("/console/phone/v9/getLockScreenStatus", r -> {
+            JsonObject account = s.account(empty(r.string("token")) ? "" : r.string("token"));
+            JsonObject data = new JsonObject();
+            data.add("lockScreenStatus", account.get("lockScreenStatus"));
+            return CloudState.ok(data);
+        });
+
+        // ---- location history ----
+        server.register("/console/phone/v6/listPagedHistoryPoi", r -> {
+            String token = r.string("token");
+            String deviceId = r.string("deviceId");
+            if (empty(token)) {
+                return tokenFail();
+            }
+            if (s.device(token, deviceId) == null) {
+                return notFound("device " + deviceId);
+            }
+            int pageSize = 20;
+            int page = Math.max(r.json().has("page") ? r.json().get("page").getAsInt() : 1, 1);
+            List<JsonObject> all = s.locations(deviceId);
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * pageSize; i < Math.min(all.size(), page * pageSize); i++) {
+                list.add(all.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("totalCount", all.size());
+            data.addProperty("retentionDays", 7);
+            data.addProperty("maxPageSize", pageSize);
+            data.addProperty("pageSize", list.size());
+            data.addProperty("isFinal", page * pageSize >= all.size());
+            data.add("historyLocationList", list);
+            return CloudState.ok(data);
+        });
+        server.register("/console/phone/v4/clearHistoryLocation", r -> {
+            String token = r.string("token");
+            String deviceId = r.string("deviceId");
+            if (empty(token)) {
+                return tokenFail();
+            }
+            if (s.device(token, deviceId) == null) {
+                return notFound("device " + deviceId);
+            }
+            return CloudState.ok(String.valueOf(s.clearLocations(deviceId)));
+        });
+
+        // ---- the phone's own reports (app/galvetro/api/GalveTroService) ----
+        server.register("/phone/puppet/v3/updateUserDeviceInfo", r -> {
+            String token = r.string("token");
+            String deviceId = r.string("deviceId");
+            if (empty(token)) {
+                return tokenFail();
+            }
+            if (empty(deviceId)) {
+                return CloudState.error("8001", "IllegalArgument: deviceId");
+            }
+            JsonObject fields = deviceFields(r);
+            fields.add("phoneNumber1", r.json().get("phoneNumber1"));
+            fields.add("phoneNumber2", r.json().get("phoneNumber2"));
+            s.putDevice(token, deviceId, fields);
+            return CloudState.ok(deviceId);
+        });
+        server.register("/phone/puppet/v2/updatePushId", r -> {
+            String deviceId = r.string("deviceId");
+            String owner = s.ownerOf(deviceId);
+            if (owner == null) {
+                return notFound("device " + deviceId);
+            }
+            JsonObject fields = new JsonObject();
+            fields.add("pushId", r.json().get("pushId"));
+            s.putDevice(owner, deviceId, fields);
+            return CloudState.ok(deviceId);
+        });
+        server.register("/phone/puppet/v3/reportLocationWithoutToken", r -> {
+            String deviceId = r.string("deviceId");
+            if (empty(deviceId) || empty(r.string("coordinate"))) {
+                return CloudState.error("8001", "IllegalArgument");
+            }
+            long time = r.json().has("locSuccessTime") ? r.json().get("locSuccessTime").getAsLong() : System.currentTimeMillis();
+            int type = r.json().has("reportType") ? r.json().get("reportType").getAsInt() : 0;
+            s.addLocation(deviceId, r.string("coordinate"), r.string("poi"), type, time);
+            return CloudState.error("200", "Ok");
+        });
+        server.register("/find/location/v1/batchReportForBluetooth", r -> {
+            JsonElement list = r.json().get("locations");
+            int n = 0;
+            if (list != null && list.isJsonArray()) {
+                for (JsonElement e : list.getAsJsonArray()) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (o.has("deviceId") && o.has("coordinate")) {
+                        s.addLocation(o.get("deviceId").getAsString(), o.get("coordinate").getAsString(), null, 0,
+                                System.currentTimeMillis());
+                        n++;
+                    }
+                }
+            }
+            return CloudState.ok(String.valueOf(n));
+        });
+        server.register("/phone/puppet/v2/reportExtraDeviceInfo", r -> {
+            String deviceId = r.string("deviceId");
+            String owner = s.ownerOf(deviceId);
+            if (owner == null) {
+                return notFound("device " + deviceId);
+            }
+            JsonObject fields = new JsonObject();
+            fields.add("extraDeviceInfo", r.json());
+            s.putDevice(owner, deviceId, fields);
+            JsonObject answer = CloudState.error("200", "Ok");
+            answer.addProperty("data", 1);
+            return answer;
+        });
+        server.register("/phone/puppet/v3/updatePhoneNumber", r -> {
+            String deviceId = r.string("deviceId");
+            String owner = s.ownerOf(deviceId);
+            if (owner == null) {
+                return notFound("device " + deviceId);
+            }
+            JsonObject fields = new JsonObject();
+            fields.add("phoneNumber", r.json().get("phoneNumber"));
+            s.putDevice(owner, deviceId, fields);
+            return CloudState.ok(null);
+        });
+        server.register("/phone/puppet/v2/getUserBaseInfo", r -> {
+            String token = r.string("token");
+            if (empty(token)) {
+                return tokenFail();
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("userId", token);
+            data.addProperty("status", "1");
+            return CloudState.ok(data);
+        });
+        server.register("/phone/puppet/v4/reportLockScreenStatus", r -> {
+            String owner = s.ownerOf(r.string("deviceId"));
+            if (owner == null) {
+                return notFound("device " + r.string("deviceId"));
+            }
+            s.putAccountValue(owner, "lockScreenStatus", r.json());
+            return CloudState.error("200", "Ok");
+        });
+        server.register("/phone/puppet/v4/getLockScreenPwd", r -> {
+            String owner = s.ownerOf(r.string("deviceId"));
+            if (owner == null) {
+                return notFound("device " + r.string("deviceId"));
+            }
+            JsonElement stored = s.account(owner).get("lockScreenStatus");
+            JsonObject data = new JsonObject();
+            if (stored != null && stored.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : stored.getAsJsonObject().entrySet()) {
+                    data.add(e.getKey(), e.getValue());
+                }
+            }
+            data.addProperty("hasMore", false);
+            return CloudState.ok(data);
+        });
+        server.register("/phone/puppet/v4/reportLockScreenPwdVerifyResult", r ->
+                s.ownerOf(r.string("deviceId")) == null ? notFound("device " + r.string("deviceId")) : CloudState.error("200", "Ok"));
+        server.register("/phone/puppet/v4/reportRemoteOpenResult", r ->
+                s.ownerOf(r.string("deviceId")) == null ? notFound("device " + r.string("deviceId")) : CloudState.error("200", "Ok"));
+        server.register("/phone/puppet/v3/getCustomLockMessage", r -> {
+            String owner = s.ownerOf(r.string("deviceId"));
+            if (owner == null) {
+                return notFound("device " + r.string("deviceId"));
+            }
+            JsonElement message = s.account(owner).get("customLockMessage");
+            return CloudState.ok(message == null ? new JsonObject() : message);
+        });
+        server.register("/phone/puppet/v2/queryLockCredentialActiveSwitch", r -> {
+            JsonObject answer = CloudState.error("200", "Ok");
+            JsonObject data = new JsonObject();
+            data.addProperty("activeSwitchOpen", s.ownerOf(r.string("deviceId")) != null);
+            answer.add("data", data);
+            return answer;
+        });
+        server.register("/phone/puppet/v2/getActivationLockGuide", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("displayMessage", false);
+            return CloudState.ok(data);
+        });
+        server.register("/find/basic/v1/getH5Faq", r -> {
+            JsonObject answer = CloudState.error("200", "Ok");
+            JsonArray list = new JsonArray();
+            JsonObject item = new JsonObject();
+            item.addProperty("messageId", "1");
+            item.addProperty("title", "Find my device");
+            item.addProperty("contentUrl", s.serverUrl + "faq/1.html");
+            list.add(item);
+            answer.add("data", list);
+            return answer;
+        });
+        server.register("/find/basic/v1/getProtocolNotice", r -> CloudState.ok(new JsonObject()));
+        server.register("/find/basic/v1/privacy", r -> {
+            s.putAccountValue(empty(r.string("token")) ? "" : r.string("token"), "privacy", r.json());
+            return CloudState.ok("");
+        });
+        server.register("/find/basic/v1/reportProtocolOperate", r -> CloudState.ok(null));
+
+        // ---- config (app/api/ConfigApi) ----
+        server.register("/find/basic/v1/getCommonConfig", r -> CloudState.ok(s.commonConfig()));
+        server.register("/phone/puppet/v3/getConfig", r -> CloudState.ok(s.findConfig.deepCopy()));
+
+        // ---- trace and log uploads ----
+        server.register("/find/trace/v1/upload", r -> {
+            s.addTrace(r.json());
+            return CloudState.ok(null);
+        });
+        server.register("/find/log/v1/upload", r -> {
+            s.addLog(r.json());
+            return CloudState.ok(null);
+        });
+    }
+
+    static JsonObject securitySettings(CloudState s, String token) {
+        JsonObject account = s.account(token);
+        JsonObject settings = new JsonObject();
+        settings.addProperty("deviceFullBackupSwitch", false);
+        settings.addProperty("email", account.has("email"));
+        settings.addProperty("emergencyContact", account.has("notifyNumber"));
+        settings.addProperty("shutdownVerify", 0);
+        return settings;
+    }
+}
