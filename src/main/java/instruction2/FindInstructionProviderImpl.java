@@ -41,13 +41,23 @@ public class FindInstructionProviderImpl implements IFindInstructionProvider {
      * All setup happens here, because init does nothing.
      */
     @Override
-    public void start(Context context) {
+    public void prepare(Context context) {
         InstructionManager.getInstance().initialize(context);
 
         // The context captured here is passed to every later switch-state change.
-        FindSwitchApi.registerListener(context, (oldState, newState, extra) -> {
+        FindSwitchApi.registerListener(context, switchListener = (oldState, newState, extra) -> {
             onSwitchStateChangedAsync(context, oldState, newState, extra);
         });
+    }
+
+    private findswitch.api.SwitchListener switchListener;
+
+    @Override
+    public void release(Context context) {
+        if (switchListener != null) {
+            FindSwitchApi.unregisterListener(context, switchListener);
+            switchListener = null;
+        }
     }
 
     /**

@@ -19,6 +19,8 @@ public class DeviceRequest {
      * Null until the first addParam; clearParams empties it but keeps the list.
      */
     public List<SystemSwitchRequest> params;
+    public Integer msgId;
+    public String trackId;
 
     public DeviceRequest(int code) {
         this.code = code;

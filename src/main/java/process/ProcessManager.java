@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.crash.AppConfig;
-import event.EventDispatcher;
+import dispatch.EventDispatcher;
 import find.helper.CommonUtils;
 import find.log.LogCatchHelper;
 import find.log.LogUtil2;

@@ -113,7 +113,7 @@ public class DeviceDetailRepository {
         Application context = FindMyPhoneApplication.getInstance();
         TargetNameHolder targetNameHolder = new TargetNameHolder();
         targetNameHolder.setSourceName("deviceDetail");
-        FindInstructionClient.report(context, targetNameHolder);
+        FindInstructionClient.register(context, targetNameHolder);
     }
 
     /**

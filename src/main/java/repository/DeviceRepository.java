@@ -176,7 +176,7 @@ public class DeviceRepository {
         Application app = FindMyPhoneApplication.getInstance();
         TargetNameHolder holder = new TargetNameHolder();
         holder.setSourceName("deviceList");
-        FindInstructionClient.send(app, holder);
+        FindInstructionClient.register(app, holder);
     }
 
     /**

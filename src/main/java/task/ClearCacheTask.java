@@ -15,7 +15,7 @@ public class ClearCacheTask extends AbstractChannelOperation<Void, Void> {
     }
 
     @Override
-    public Result2<Void> execute(Context context, Void param) {
+    public Result2<Void> process(Context context, Void param) {
         // Delegates to startFindService; success is returned unless the provider call throws.
         FindProviders.getAppLogicProvider(context).startFindService(context);
         return Result2.success(null);

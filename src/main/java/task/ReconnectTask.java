@@ -15,7 +15,7 @@ public class ReconnectTask extends AbstractChannelOperation<Void, Void> {
     }
 
     @Override
-    public Result2<Void> execute(Context context, Void param) {
+    public Result2<Void> process(Context context, Void param) {
         // Delegates to clearLostData; success is returned unless the provider call throws.
         FindProviders.getAppLogicProvider(context).clearLostData(context);
         return Result2.success(null);

@@ -19,7 +19,7 @@ public class StartBleBroadcastTask extends AbstractChannelOperation<Intent, Void
     }
 
     @Override
-    public Result2<Void> execute(Context context, Intent intent) {
+    public Result2<Void> process(Context context, Intent intent) {
         // The broadcast type is passed by its toString() name, so the provider gets a string
         // rather than the enum.
         IFindAppLogicProvider.FlagMessage message = new IFindAppLogicProvider.FlagMessage(true,

@@ -31,7 +31,7 @@ import com.coloros.galvetro.instruction.api.entity.InstructionState;
 import com.coloros.galvetro.instruction.api.entity.InstructionType;
 import com.coloros.galvetro.instruction.api.entity.ReqRespType;
 import com.coloros.galvetro.instruction.core.net.bean.IncompleteInstructionsRespBean;
-import com.coloros.findmyphone.instruction.core.repository.local.entity.HistoryInstructExtraData;
+import com.coloros.galvetro.instruction.core.repository.local.entity.HistoryInstructExtraData;
 
 import find.log.LogUtil2;
 
@@ -39,7 +39,7 @@ import findswitch.api.FindSwitchApi;
 
 import history.local.HistoryInstructLocalDataSource;
 
-import history.local.entity.HistoryInstructEntity;
+import com.coloros.galvetro.instruction.core.repository.local.entity.HistoryInstructEntity;
 
 import instruction.InstructionRequest;
 import instruction.InstructionResponse;
@@ -119,7 +119,7 @@ public class InstructionCompensationManager {
         }
         // The compensation body is handed over as a lambda, so InstructRetryHelper decides when it
         // runs. The boolean it returns is only logged here.
-        boolean isExecute = InstructRetryHelper.runWithRetry(context, sourceName, tartgetName, () -> shouldCompensate(context, targetNameHolder, sourceName));
+        boolean isExecute = InstructRetryHelper.processRetryTask(context, sourceName, tartgetName, () -> shouldCompensate(context, targetNameHolder, sourceName));
         LogUtil2.logDebug("FindInstructionCompensationManager", "triggerInstructCompensation isExecute:" + isExecute);
     }
 
@@ -135,7 +135,7 @@ public class InstructionCompensationManager {
         instructionRequest.setTrackId(rpmbInstructionModel.getExtraTrackId());
         instructionRequest.setPayload(rpmbInstructionModel);
 
-        HistoryInstructExtraData historyInstructExtraData = historyInstructEntity.getExtraData();
+        HistoryInstructExtraData historyInstructExtraData = historyInstructEntity.getExtraDataObject();
         if (historyInstructExtraData != null) {
             instructionRequest.setChannel(historyInstructExtraData.getChannelType());
             instructionRequest.setReceiveTime(historyInstructExtraData.getReceiveTime());

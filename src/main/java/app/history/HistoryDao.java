@@ -7,7 +7,7 @@ import androidx.room.Query;
 
 import java.util.List;
 
-import z3.HistoryInstructEntity;
+import com.coloros.galvetro.instruction.core.repository.local.entity.HistoryInstructEntity;
 
 @Dao
 public interface HistoryDao {

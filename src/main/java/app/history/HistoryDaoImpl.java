@@ -14,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import z3.HistoryInstructEntity;
+import com.coloros.galvetro.instruction.core.repository.local.entity.HistoryInstructEntity;
 
 /**
  * Room-style implementation of HistoryDao. Every method blocks on the calling thread and first

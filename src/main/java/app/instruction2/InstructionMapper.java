@@ -10,13 +10,13 @@ import com.coloros.galvetro.instruction.api.entity.InstructionType;
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchSceneType;
 import com.coloros.findmyphone.opreatedevicestatus.api.entity.SystemSwitchType;
 
-import app.dispatch.EventDispatcher;
+import dispatch.EventDispatcher;
 import app.event.EventType;
 import app.event.InstructionEvents;
 
 import app.result.Result2;
 import app.util2.SystemDependUtils;
-import app.util2.SystemUtils2;
+import app.util2.SystemUtils;
 import instruction.InstructionCallback;
 import systemswitch.SystemSwitchRequest;
 
@@ -91,7 +91,7 @@ public class InstructionMapper {
      */
     public static void initSwitches(Context context, String traceId) {
         // 屏蔽NFC消费页面
-        SystemUtils2.disableNfcConsumeActivity(context);
+        SystemUtils.disableNfcConsumeActivity(context);
 
         screenCaptureSwitch = new SystemSwitchRequest(SystemSwitchType.GESTURE_SMART_SCREEN_CAPTURE,
                 SystemSwitchSceneType.GESTURE_SMART_SCREEN_CAPTURE, traceId);
@@ -224,6 +224,18 @@ public class InstructionMapper {
      * Removes nothing: it delivers response to callback.onFailure at once. A null callback is
      * ignored.
      */
+    public static <T> void notifySuccess(InstructionCallback<T> callback, InstructionType instructionType, Result2<T> response) {
+        if (null != callback) {
+            callback.onSuccess(instructionType, response);
+        }
+    }
+
+    public static <T> void notifyFailure(InstructionCallback<T> callback, InstructionType instructionType, Result2<T> response) {
+        if (null != callback) {
+            callback.onFailure(instructionType, response);
+        }
+    }
+
     public static <T> void removeInstructionListener(InstructionCallback<T> callback, @NonNull InstructionType instructionType,
                                                      @NonNull Result2<T> response) {
         if (null != callback) {
@@ -239,7 +251,7 @@ public class InstructionMapper {
      */
     public static void updateSwitches(Context context, String traceId) {
         // Re-enables the NFC consume activity that initSwitches disabled.
-        SystemUtils2.enableNfcConsumeActivity(context);
+        SystemUtils.enableNfcConsumeActivity(context);
 
         // Reuses the request from initSwitches when present, so only its traceId changes. If
         // initSwitches has not run, the request is created here. Every switch below follows the

@@ -23,7 +23,7 @@ import com.coloros.galvetro.instruction.api.entity.InstructionState;
 import com.coloros.galvetro.instruction.api.entity.InstructionType;
 import com.coloros.galvetro.instruction.api.entity.ReqRespType;
 import com.coloros.galvetro.instruction.core.executor.InstructionSaveStrategy;
-import com.coloros.findmyphone.instruction.core.repository.local.entity.HistoryInstructExtraData;
+import com.coloros.galvetro.instruction.core.repository.local.entity.HistoryInstructExtraData;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.coloros.galvetro.rpmb.api.dto.RpmbInstruction;
 

@@ -38,7 +38,7 @@ open class IncompleteInstructionsRequest {
         // The non-null assertion holds because isEmpty already rejected null above.
         val request = createRequest(uniqueIdData!!)
         try {
-            val call = ServiceFactory.getService(InstructionService::class.java).getIncompleteInstructions(request)
+            val call = ServiceFactory.createService(InstructionService::class.java).getIncompleteInstructions(request)
             val response = call.execute()
             LogUtil2.logInfo(getLogTag(), "${getRequestTag()} response.code() = ${response.code()}")
             // A non-2xx response and a thrown exception both yield null, so callers cannot tell

@@ -34,7 +34,7 @@ object LiveCommandRequest {
             // Sent as the literal strings "true" or "false".
             paramMap["push"] = if (push) "true" else "false"
             // Blocking execute(); needRetry is only logged here, never sent.
-            val call = ServiceFactory.getService(InstructionService::class.java).liveCommand(paramMap)
+            val call = ServiceFactory.createService(InstructionService::class.java).liveCommand(paramMap)
             val response = call.execute()
             var result: Result<List<String>>? = null
             if (response != null) {
@@ -45,7 +45,7 @@ object LiveCommandRequest {
             if (RespCodeEnum.OK.code == result?.code) {
                 itemSelection.items = result?.data
             } else {
-                itemSelection.isSelected = true
+                itemSelection.selected = true
             }
         } catch (e: Exception) {
             LogUtil2.logError("LiveCommandRequest", "liveCommand happen an e = $e")

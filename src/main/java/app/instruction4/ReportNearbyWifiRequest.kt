@@ -34,7 +34,7 @@ class ReportNearbyWifiRequest {
             paramObj.tokenPackage = context.packageName
             paramObj.deviceId = deviceId
             paramObj.wifiList = wifiList
-            val call = ServiceFactory.getService(InstructionService::class.java).reportNearbyWifi(paramObj)
+            val call = ServiceFactory.createService(InstructionService::class.java).reportNearbyWifi(paramObj)
 
             // execute() blocks, hence @WorkerThread.
             val response = call.execute()

@@ -20,7 +20,7 @@ import app.prefs.KvUtil;
 import app.instruction.model.InstructionUploadRequest;
 import app.result.Result2;
 import retrofit2.Call;
-import service.InstructionService;
+import app.instruction3.InstructionService;
 import app.util2.AppUtils;
 import app.util2.NetworkUtil;
 import app.util2.SystemUtils;

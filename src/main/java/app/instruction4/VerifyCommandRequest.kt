@@ -28,7 +28,7 @@ object VerifyCommandRequest {
             paramMap["uniqueId"] = rpmbResult.data!!
             // The type is sent as its decimal string, e.g. 3 becomes "3".
             paramMap["instructionType"] = type.toString()
-            val call: Call<Result<Boolean>> = ServiceFactory.getService(InstructionService::class.java).commandNeedExecute(paramMap)
+            val call: Call<Result<Boolean>> = ServiceFactory.createService(InstructionService::class.java).commandNeedExecute(paramMap)
             // Synchronous execute(); call this only off the main thread.
             val response: Response<Result<Boolean>> = call.execute()
             var result: Result<Boolean>? = null

@@ -176,7 +176,7 @@ public abstract class AbstractLostExecutor extends BaseInstructionExecutor {
         LogUtil2.logInfo(TAG, ("parseLostLockInfo content=" + lostMsg + ",mOldPwd isEmpty=" + TextUtils.isEmpty(lockInfo.oldPassword)));
 
         if (TextUtils.isEmpty(lostMsg)) {
-            FindError error = InstructionErrorCodes.LOST_CONTENT_EMPTY;
+            FindError error = InstructionErrorCodes.INSTRUCTION_INVALID_PARAM_EMPTY_CONTENT;
             LogUtil2.logError(TAG, "parseLostLockInfo error:" + error.getMessage());
 
             return Result2.withData(error, lockInfo);
@@ -186,7 +186,7 @@ public abstract class AbstractLostExecutor extends BaseInstructionExecutor {
         // decrypted into password. A single part leaves both fields null.
         String[] msgParts = StringCodec.splitOnHash(lostMsg);
         if (msgParts == null) {
-            FindError error = InstructionErrorCodes.LOST_CONTENT_INVALID;
+            FindError error = InstructionErrorCodes.INSTRUCTION_INVALID_PARAM_EMPTY_LOCK_INFO;
             LogUtil2.logError(TAG, "parseLostLockInfo error:" + error.getMessage());
             return Result2.withData(error, lockInfo);
         }

@@ -70,11 +70,11 @@ public class LostExecutorBeginP extends  AbstractLostExecutor {
         LogUtil2.logDebug(TAG, "setKeyguardPwd for P-Q version");
         // When lost state is already on and a secure lock exists, the current credential is kept
         // and no password is needed. This lets the instruction be repeated.
-        if (SystemUtils.isLockDeadStateOpen(context) && SystemUtils.isDeviceSecure2(context)) {
+        if (SystemUtils.isLockDeadStateEnabled(context) && SystemUtils.isDeviceSecure2(context)) {
             return Result2.success(instruction);
         }
         if (TextUtils.isEmpty(lockInfo.password)) {
-            FindError error = InstructionErrorCodes.KEYGUARD_PWD_EMPTY;
+            FindError error = InstructionErrorCodes.LOST_P_EMPTY_PWD;
             LogUtil2.logError(TAG, "setKeyguardPwd error:" + error.getMessage());
 
             return Result2.failure(error);
@@ -84,7 +84,7 @@ public class LostExecutorBeginP extends  AbstractLostExecutor {
         // fails with KEYGUARD_PWD_SET_FAILED.
         boolean isSetPwdSuccess = KeyguardUtil.verifyAndSetPassword(context, lockInfo.oldPassword, lockInfo.password);
         if (!isSetPwdSuccess) {
-            FindError error = InstructionErrorCodes.KEYGUARD_PWD_SET_FAILED;
+            FindError error = InstructionErrorCodes.LOST_SET_P_PWD_FAILED;
             LogUtil2.logError(TAG, "setKeyguardPwd error:" + error.getMessage());
 
             return Result2.failure(error);
@@ -113,7 +113,7 @@ public class LostExecutorBeginP extends  AbstractLostExecutor {
         boolean needReboot = false;
 
         // 如果LockDeadState打开，直接返回不重启
-        if (SystemUtils.isLockDeadStateOpen(context)) {
+        if (SystemUtils.isLockDeadStateEnabled(context)) {
             return;
         } else {
             // 检查用户是否已解锁

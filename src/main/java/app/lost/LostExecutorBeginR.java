@@ -50,7 +50,7 @@ public class LostExecutorBeginR extends AbstractLostExecutor {
         }
         String password = lockInfo.password;
         if (TextUtils.isEmpty(password)) {
-            FindError error = InstructionErrorCodes.KEYGUARD_PWD_EMPTY_BEGIN_R;
+            FindError error = InstructionErrorCodes.LOST_R_NO_PWD_EMPTY_INPUT;
             LogUtil2.logError(TAG, "setKeyguardPwdBeginR error:" + error.getMessage());
             return Result2.failure(error);
         }
@@ -67,20 +67,20 @@ public class LostExecutorBeginR extends AbstractLostExecutor {
                     KeyguardUtil.applyCredential(credential, password, context);
                     return Result2.success(instruction);
                 } else {
-                    FindError error = InstructionErrorCodes.LOCK_CREDENTIAL_BYTES_EMPTY;
+                    FindError error = InstructionErrorCodes.LOST_VERIFY_CREDENTIAL_FAILED;
                     LogUtil2.logError(TAG, "setKeyguardPwd error:" + error.getMessage());
 
                     return Result2.failure(error);
                 }
             } else {
-                FindError error = InstructionErrorCodes.LOCK_CREDENTIAL_SET_FAILED;
+                FindError error = InstructionErrorCodes.LOST_SET_CREDENTIAL_FAILED;
                 LogUtil2.logError(TAG, "setKeyguardPwd error:" + error.getMessage());
                 return Result2.failure(error);
             }
         } catch (Exception e) {
             // Any exception from the credential calls becomes KEYGUARD_PWD_EXCEPTION, so nothing
             // thrown reaches the caller.
-            FindError error = InstructionErrorCodes.KEYGUARD_PWD_EXCEPTION;
+            FindError error = InstructionErrorCodes.LOST_SET_PWD_EXCEPTION;
             LogUtil2.logError(TAG, "setKeyguardPwd error:" + error.getMessage());
             return Result2.failure(error);
         }

@@ -10,7 +10,7 @@ import app.result.Result2;
 import com.coloros.galvetro.instruction.api.entity.InstructionType;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.coloros.galvetro.rpmb.api.dto.RpmbInstruction;
-import control.DeviceControl;
+import device.DeviceControl;
 import find.log.LogUtil2;
 import instruction.RpmbInstructionModel;
 

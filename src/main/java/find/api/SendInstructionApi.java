@@ -4,8 +4,8 @@ import com.coloros.galvetro.channel.api.bean.SendInstructionNetReq;
 import com.coloros.galvetro.channel.core.channels.network.bean.SendInstructionResponse;
 import com.coloros.findmyphone.net.bean.FindNetResponse;
 
-import kj.a_2;
-import kj.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import net.fenlavo.ApiVersion;
 
@@ -17,7 +17,7 @@ import retrofit2.Call;
 public interface SendInstructionApi {
 
     @ApiVersion(version = "V1")
-    @o_2("/instruction/console/v1/sendInstruction")
+    @POST("/instruction/console/v1/sendInstruction")
     Call<FindNetResponse<SendInstructionResponse, Object>> sendInstruction(
-            @a_2 SendInstructionNetReq request);
+            @Body SendInstructionNetReq request);
 }

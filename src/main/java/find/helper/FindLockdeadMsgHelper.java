@@ -16,7 +16,7 @@ import com.oplus.findmyphone.R;
 import com.oplus.galvetro.model.bean.GetCustomLockMessageRespBean;
 import com.oplus.findmyphone.service.FindLockdeadMsgRemoteViewService;
 
-import app.keyguard.KeyguardUtil;
+import keyguard.KeyguardUtil;
 import app.galvetro.request.GetCustomLockMessageRequest;
 import app.prefs.KvUtil;
 import app.thread.Scheduler2;
@@ -129,7 +129,7 @@ public class FindLockdeadMsgHelper {
     public static void refreshLockdeadMsgVersion(int localVersion, Context context) {
         GetCustomLockMessageRespBean netBean = getLockdeadMsgFromNet(false, localVersion);
         if (netBean != null) {
-            FindLockdeadMsgRemoteViewService.notifyMessageUpdated(context, netBean.messageVersion);
+            FindLockdeadMsgRemoteViewService.startUpdateService(context, netBean.messageVersion);
         }
     }
 
@@ -149,7 +149,7 @@ public class FindLockdeadMsgHelper {
                 saveLockdeadMsgToCache(oldBean);
             }
         } else {
-            FindLockdeadMsgRemoteViewService.notifyMessageUpdated(context, netBean.messageVersion);
+            FindLockdeadMsgRemoteViewService.startUpdateService(context, netBean.messageVersion);
         }
     }
 

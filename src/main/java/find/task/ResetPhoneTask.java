@@ -19,7 +19,7 @@ public class ResetPhoneTask extends AbstractChannelOperation<Void, Void> {
      */
     @Override
     public Result2<Void> process(Context context, Void param) {
-        FindProviders.getAppLogicProvider(context).resetPhone(context);
+        FindProviders.getAppLogicProvider(context).playAlarm(context);
         return Result2.success(null);
     }
 }

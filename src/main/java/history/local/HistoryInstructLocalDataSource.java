@@ -8,12 +8,12 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import com.coloros.galvetro.instruction.api.entity.InstructionType;
 import com.coloros.galvetro.instruction.api.entity.ReqRespType;
 import com.coloros.galvetro.instruction.core.repository.local.db.HistoryInstructDatabase;
-import com.coloros.findmyphone.instruction.core.repository.local.entity.HistoryInstructExtraData;
+import com.coloros.galvetro.instruction.core.repository.local.entity.HistoryInstructExtraData;
 import com.coloros.findmyphone.storage.db.FindRoomCallback;
 
 import find.log.LogUtil2;
 
-import history.entity.HistoryInstructEntity;
+import com.coloros.galvetro.instruction.core.repository.local.entity.HistoryInstructEntity;
 
 import instruction.RpmbInstructionModel;
 
@@ -138,7 +138,7 @@ public class HistoryInstructLocalDataSource {
         // throws, so callers cannot tell the two cases apart.
         try {
             List<HistoryInstructEntity> entityList =
-                    getDatabase().getHistoryInstructDao().queryByMsgId(instructionType.getCode(), msgId);
+                    getDatabase().getHistoryInstructDao().getByInstructionAndMsgId(instructionType.getCode(), msgId);
             if (entityList != null && entityList.size() > 0) {
                 HistoryInstructEntity entity = entityList.get(0);
                 return entity;
@@ -163,7 +163,7 @@ public class HistoryInstructLocalDataSource {
         types.add(InstructionType.SET_IXROLIO.getCode());
         try {
             List<HistoryInstructEntity> entityList =
-                    getDatabase().getHistoryInstructDao().queryByInstructionTypes(types);
+                    getDatabase().getHistoryInstructDao().getByInstructionTypes(types);
             return entityList;
         } catch (Exception e) {
             LogUtil2.logError(
@@ -183,7 +183,7 @@ public class HistoryInstructLocalDataSource {
         // Same contract as queryHistory, with the request/response type added to the match.
         try {
             List<HistoryInstructEntity> entityList =
-                    getDatabase().getHistoryInstructDao().queryByReqRespAndMsgId(instructionType.getCode(),
+                    getDatabase().getHistoryInstructDao().getByInstructionReqRespMsgId(instructionType.getCode(),
                             reqRespType.getCode(), msgId);
             if (entityList != null && entityList.size() > 0) {
                 HistoryInstructEntity entity = entityList.get(0);
@@ -201,7 +201,7 @@ public class HistoryInstructLocalDataSource {
     public void deleteHistoryByMsgId(@NonNull InstructionType instructionType,
             @NonNull ReqRespType reqRespType, int msgId) {
         try {
-            getDatabase().getHistoryInstructDao().deleteByMsgId(instructionType.getCode(),
+            getDatabase().getHistoryInstructDao().deleteByInstructionReqRespMsgId(instructionType.getCode(),
                     reqRespType.getCode(), msgId);
         } catch (Exception e) {
             LogUtil2.logError(TAG,
@@ -213,7 +213,7 @@ public class HistoryInstructLocalDataSource {
                                      @NonNull ReqRespType reqRespType) {
             // No try/catch, so a database error here reaches the caller.
             getDatabase().getHistoryInstructDao()
-                    .deleteByReqResp(instructionType.getCode(), reqRespType.getCode());
+                    .deleteByInstructionAndReqResp(instructionType.getCode(), reqRespType.getCode());
     }
 
     public void deleteAllHistory() {

@@ -43,7 +43,7 @@ import pelletia.PelleTiaConfig;
 
 import netstate.BleController;
 
-import switchcontrol.EventDispatcher;
+import dispatch.EventDispatcher;
 
 import systemswitch.SystemSwitchRequest;
 
@@ -156,7 +156,7 @@ public class SimAbsentManager {
         Application application = FindMyPhoneApplication.getInstance();
         TargetNameHolder nameHolder = new TargetNameHolder();
         nameHolder.setSourceName("updatePhoneNumber");
-        FindInstructionClient.execute(application, nameHolder);
+        FindInstructionClient.register(application, nameHolder);
     }
 
     public final PendingIntent buildAlarmIntent(Context context, String action) {

@@ -21,7 +21,7 @@ public class ActionCommandA extends AbstractChannelOperation<Intent, Void> {
      */
     @Override
     public Result2<Void> process(Context context, Intent request) {
-        FindProviders.getAppLogicProvider(context).handleActionCommandA(context);
+        FindProviders.getAppLogicProvider(context).startBleBroadcast(context);
         return Result2.success(null);
     }
 }

@@ -21,7 +21,7 @@ public class ActionCommandB extends AbstractChannelOperation<Intent, Void> {
      */
     @Override
     public Result2<Void> process(Context context, Intent request) {
-        FindProviders.getAppLogicProvider(context).handleActionCommandB(context);
+        FindProviders.getAppLogicProvider(context).startAdvertise(context);
         return Result2.success(null);
     }
 }

@@ -21,7 +21,7 @@ public class ActionCommandC extends AbstractChannelOperation<Intent, Void> {
      */
     @Override
     public Result2<Void> process(Context context, Intent request) {
-        FindProviders.getAppLogicProvider(context).handleActionCommandC(context);
+        FindProviders.getAppLogicProvider(context).stopFindDevice(context);
         return Result2.success(null);
     }
 }

@@ -21,7 +21,7 @@ public class ActionCommandD extends AbstractChannelOperation<Intent, Void> {
      */
     @Override
     public Result2<Void> process(Context context, Intent request) {
-        FindProviders.getAppLogicProvider(context).handleActionCommandD(context);
+        FindProviders.getAppLogicProvider(context).stopPelleTia(context);
         return Result2.success(null);
     }
 }

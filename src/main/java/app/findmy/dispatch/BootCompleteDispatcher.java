@@ -83,6 +83,6 @@ public class BootCompleteDispatcher {
         TargetNameHolder targetNameHolder = new TargetNameHolder();
         // The "boot" source name tags this instruction as coming from startup.
         targetNameHolder.setSourceName("boot");
-        FindInstructionClient.send(context, targetNameHolder);
+        FindInstructionClient.register(context, targetNameHolder);
     }
 }

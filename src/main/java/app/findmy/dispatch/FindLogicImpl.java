@@ -13,7 +13,7 @@ import app.location2.LocationReportManager;
 import app.result.Result2;
 import app.thread.HandlerThreadManager;
 import app.util2.SystemUtils;
-import bluetooth.ble.BleController;
+import ble.BleController;
 import bluetooth.find.BluetoothFindUtils;
 import find.helper.AutoReportLocationHelper;
 import find.helper.FindSwitchMergeCheckHelper;
@@ -47,7 +47,7 @@ public class FindLogicImpl implements IFindAppLogicProvider {
 
     @Override
     public void stopFindDevice(Context context) {
-        LocationReportManager.getInstance().onBatchReportTrigger();
+        LocationReportManager.getInstance().onBatchReportLocTrigger();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class FindLogicImpl implements IFindAppLogicProvider {
             LogUtil2.logError("FindLogicImpl", "startStopBleBroadcast: bleOperate is null");
             return;
         }
-        BluetoothFindUtils.startStopBleBroadcast(flagMessage.enabled, flagMessage.message);
+        BluetoothFindUtils.startStopBleBroadcast(flagMessage.flag, flagMessage.message);
     }
 
     @Override

@@ -19,6 +19,8 @@ import app.result.Result2;
 public interface IFindInstructionProvider extends IProvider {
     void prepare(Context context);
 
+    void release(Context context);
+
     Result2<SendInstructResult> sendInstruction(SendInstructionRequest request);
 
     <T> Result2<T> executeRequest(@NonNull Context context, InstructionRequest request);

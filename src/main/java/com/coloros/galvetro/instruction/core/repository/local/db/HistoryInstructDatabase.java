@@ -4,7 +4,7 @@ import androidx.room.Database;
 import androidx.room.RoomDatabase;
 
 import app.history.HistoryDao;
-import entity.HistoryInstructEntity;
+import com.coloros.galvetro.instruction.core.repository.local.entity.HistoryInstructEntity;
 
 /**
  * 指令历史记录
