@@ -23,6 +23,11 @@ R_PACKAGES = [
     'com.oplus.findmyphone',
     'com.oplus.findphone',
     'com.oplus.usercenter.sdk.findphoneverify',
+    'com.oplus.findphone.client.map',
+    'com.oplus.findphone.client.view',
+    'com.oplus.findphone.client.device',
+    'com.oplus.findphone.client.util',
+    'com.oplus.galvetro.baseui',
 ]
 
 

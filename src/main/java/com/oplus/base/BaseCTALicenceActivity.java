@@ -342,6 +342,20 @@ public class BaseCTALicenceActivity extends BaseActivity implements Refreshable 
 
     @Override
     public void refresh() {
+        // The permission step that follows the agreed licence ends here: the screen goes on.
+        onLicenceAgreed();
+    }
+
+    /** The screen's own start after the licence is agreed (FindMainActivity attaches its fragment). */
+    public void onLicenceAgreed() {
+    }
+
+    public void handleLicenceResult() {
+    }
+
+    /** After sign-in with finding on, as onSelfUpgradeFinish goes on. */
+    public void handleFindSwitchOn() {
+        checkNeedShowFirstAddLaunch();
     }
 
     /**

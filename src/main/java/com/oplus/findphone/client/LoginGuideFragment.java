@@ -22,7 +22,7 @@ import com.oplus.findphone.client.util.CommonUtilities;
 
 import find.log.LogUtil2;
 
-import button.EraseButtonWrapper;
+import widget.EraseButtonWrapper;
 
 import find.provider.FindProviders;
 
@@ -94,7 +94,7 @@ public class LoginGuideFragment extends Fragment {
                     goToMapActivity();
                     LogUtil2.logDebug("LoginGuideFragment", "onLoginSuccess");
                 } else {
-                    ToastUtil.show(LoginGuideFragment.this.loginActivity, account.resultMsg);
+                    ToastUtil.showShortToast(LoginGuideFragment.this.loginActivity, account.resultMsg);
                     LogUtil2.logDebug("LoginGuideFragment", "onLoginFail token");
                 }
             }

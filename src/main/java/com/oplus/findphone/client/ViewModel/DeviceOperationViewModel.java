@@ -14,7 +14,7 @@ import app.net.request.UserBaseInfoRequest;
 import app.thread.Scheduler2;
 
 import com.oplus.FindMyPhoneApplication;
-import com.oplus.findphone.client.lockmode.UserBaseInfoResponseDTO;
+import com.oplus.galvetro.model.bean.UserBaseInfoBean;
 
 import find.log.LogUtil2;
 
@@ -35,7 +35,7 @@ public class DeviceOperationViewModel extends ViewModel {
      */
     private void loadUserBaseInfo(Context context) {
         UserBaseInfoRequest request = new UserBaseInfoRequest();
-        UserBaseInfoResponseDTO responseDTO = request.getUserBaseInfo(context);
+        UserBaseInfoBean responseDTO = request.getUserBaseInfo(context);
         if (responseDTO == null) {
             return;
         }

@@ -379,7 +379,7 @@ public class DeviceViewModel extends ViewModel implements SwitchListener {
 
     public void notifyWatchSwitch(DeviceInfoNew deviceInfo, boolean keepRetrying) {
         if (watchSwitchListener != null) {
-            watchSwitchListener.changeWatchSwitch(deviceInfo, keepRetrying);
+            watchSwitchListener.switchDeviceStatus(deviceInfo, keepRetrying);
         }
     }
 
@@ -483,7 +483,7 @@ public class DeviceViewModel extends ViewModel implements SwitchListener {
             // For a device with an address, the switch status is set from the map here. This
             // overrides the loading status assigned just above.
             if (!TextUtils.isEmpty(deviceAddress) && watchSwitchListener != null) {
-                deviceItem.switchOn = watchSwitchListener.isSwitchOn(deviceAddress);
+                deviceItem.switchOn = Boolean.TRUE.equals(watchSwitchListener.stateMap.get(deviceAddress));
                 // Addresses never reported through putSwitchStatus default to 0.
                 Integer switchStatus = switchStatusMap.getOrDefault(deviceAddress, 0);
                 deviceItem.switchStatus = switchStatus;
@@ -642,25 +642,25 @@ public class DeviceViewModel extends ViewModel implements SwitchListener {
      */
     public LiveData<Result2<SendInstructResult>> sendInstruction(Context context, SendInstructionRequest request) {
         FindDeviceInfo receiver = request.getReceiver();
-        TraceLogger.traceSendStart(request.getInstructionType(), request.getContent(),
+        TraceLogger.traceInstructionSimple(request.getInstructionType(), request.getContent(),
                 "" + receiver.getDeviceType().getCode(), receiver.getDeviceId(), request.getTraceId());
         MutableLiveData<Result2<SendInstructResult>> liveData = new MutableLiveData<>();
-        EventType eventType = InstructionEvents.SEND_INSTRUCTION;
+        EventType eventType = InstructionEvents.sendInstruction;
         EventDispatchRouter.dispatch(context, new KeyedValue<>(eventType, request),
                 new DispatchCallback<SendInstructResult>() {
                     @Override
-                    public void onComplete(@NonNull EventType type, @NonNull Result2<SendInstructResult> result) {
+                    public void onSuccess(@NonNull EventType type, @NonNull Result2<SendInstructResult> result) {
                         LogUtil2.logDebug("DeviceViewModel", "sendInstruct complete result = " + result);
                         // Error handling runs before the result is posted to observers.
                         processState(context, result);
-                        TraceLogger.traceSendResult(request.getInstructionType(), request.getContent(),
+                        TraceLogger.traceInstructionResultSimple(request.getInstructionType(), request.getContent(),
                                 "" + receiver.getDeviceType().getCode(), receiver.getDeviceId(), result,
                                 request.getTraceId());
                         liveData.postValue(result);
                     }
 
                     @Override
-                    public void onCancel(@NonNull EventType type) {
+                    public void onFailure(@NonNull EventType type) {
                     }
                 });
         return liveData;

@@ -104,7 +104,7 @@ public class FindMainViewModel extends ViewModel implements LocationResultCallba
 
     @Nullable
     public Bundle getIntentExtrasValue() {
-        return intentExtras.d();
+        return intentExtras.getData();
     }
 
     public UnFlowLiveData<Bundle> getIntentExtras() {
@@ -205,7 +205,7 @@ public class FindMainViewModel extends ViewModel implements LocationResultCallba
     @MainThread
     public void setIntentExtras(Bundle bundle) {
         LogUtil2.logDebug(TAG, "setIntentExtras:" + bundle);
-        intentExtras.i(bundle);
+        intentExtras.setData(bundle);
     }
 
     public void updateFindFunctionState(boolean isOpen) {

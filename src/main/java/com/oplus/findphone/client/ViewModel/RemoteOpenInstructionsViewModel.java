@@ -10,7 +10,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import bean.RemoteOpenResp;
+import app.net.bean.LockScreenStatusData;
 import app.net.request.LockScreenStatusRequest;
 import app.thread.Scheduler2;
 import app.util2.NetworkUtil;
@@ -27,7 +27,7 @@ import com.oplus.FindMyPhoneApplication;
  */
 public class RemoteOpenInstructionsViewModel extends ViewModel {
 
-    public final MutableLiveData<com.coloros.findmyphone.net.oldbean.Result<RemoteOpenResp>> resultLiveData = new MutableLiveData<>();
+    public final MutableLiveData<com.coloros.findmyphone.net.oldbean.Result<LockScreenStatusData>> resultLiveData = new MutableLiveData<>();
     /**
      * Volatile because these flags are written on the calling or main thread and read by the
      * background query.
@@ -94,7 +94,7 @@ public class RemoteOpenInstructionsViewModel extends ViewModel {
         boolean lock;
         boolean hasLockPassword;
         String code = result.getCode();
-        RemoteOpenResp findRemoteOpenResp = (RemoteOpenResp) result.getData();
+        LockScreenStatusData findRemoteOpenResp = (LockScreenStatusData) result.getData();
         if (findRemoteOpenResp == null) {
             messageHandler.removeMessages(MESSAGE_OVER_TIME);
             messageHandler.removeMessages(MESSAGE_START);
@@ -185,7 +185,7 @@ public class RemoteOpenInstructionsViewModel extends ViewModel {
         Scheduler2.postBackground(() -> queryLockScreenStatus(deviceId, traceId, polling));
     }
 
-    public LiveData<com.coloros.findmyphone.net.oldbean.Result<RemoteOpenResp>> getResult() {
+    public LiveData<com.coloros.findmyphone.net.oldbean.Result<LockScreenStatusData>> getResult() {
         return resultLiveData;
     }
 

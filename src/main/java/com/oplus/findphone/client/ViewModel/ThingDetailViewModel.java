@@ -246,7 +246,7 @@ public class ThingDetailViewModel extends ViewModel {
         // Type 5 is dropped while current tips exist with a type other than 4. With no current
         // tips, it goes ahead.
         if (notifyType == 5 && thingTopTipsBean != null
-                && thingTopTipsBean.getTopTipsType() != 4) {
+                && thingTopTipsBean.getDisplayOrder() != 4) {
             LogUtil2.logDebug(TAG, "setTopTipsChangeLivaData click and tips not fail");
             return;
         }
@@ -270,8 +270,8 @@ public class ThingDetailViewModel extends ViewModel {
         }
         // The same status is stored in the tips and reported.
         String locationStatus = getTopTipsStatus(notifyType, thingInfo);
-        topTipsTemp.setLocationStatus(locationStatus);
-        topTipsTemp.setTopTipsType(notifyType);
+        topTipsTemp.setStatus(locationStatus);
+        topTipsTemp.setDisplayOrder(notifyType);
         DeviceLogReporter.reportTopTips(thingInfo.getDeviceType(), thingInfo.getDeviceName(), thingInfo.
                 getProductName(), thingInfo.getSerialNumber(), locationStatus);
         topTipsData.setValue(topTipsTemp);

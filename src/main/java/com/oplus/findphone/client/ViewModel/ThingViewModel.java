@@ -50,9 +50,9 @@ import app.garrorel.ThingReportKeyWriteResultRequest;
 
 import kotlin.Pair;
 
-import rx.BaseResult;
-import rx.RxSingle;
-import rx.RxSingleSource;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import app.galvetro.FindJoinObserver;
 
@@ -75,7 +75,7 @@ import find.provider.FindProviders;
 
 import retry.RetryPolicy;
 
-import rxstream.Publisher;
+import org.reactivestreams.Publisher;
 
 import thinglist.ThingListLoader;
 
@@ -299,11 +299,11 @@ public class ThingViewModel extends ViewModel {
         LogUtil2.logWarn(TAG, step + " retry attempt [" + count + "/"
                 + maxRetryNum + "] failed: " + e.getMessage());
         if (count < maxRetryNum) {
-            return BaseResult.timer(
+            return Flowable.timer(
                             retryPolicy.getInitialDelayMs(), TimeUnit.MILLISECONDS)
                     .doOnComplete(() -> logRetryDelay(step, retryPolicy));
         } else {
-            return BaseResult.error(e);
+            return Flowable.error(e);
         }
     }
 
@@ -312,7 +312,7 @@ public class ThingViewModel extends ViewModel {
      * resubscribes, and an error ends the step.
      */
     public static Publisher applyRetryPolicy(
-            AtomicInteger retryCount, RetryPolicy retryPolicy, String step, BaseResult base) throws Throwable {
+            AtomicInteger retryCount, RetryPolicy retryPolicy, String step, Flowable<Throwable> base) throws Throwable {
         return base.flatMap(
                         (Throwable e) -> retryAfterError(retryCount, retryPolicy, step, e));
     }
@@ -569,17 +569,17 @@ public class ThingViewModel extends ViewModel {
         return current;
     }
 
-    private RxSingleSource<FindError> getThingDetialStep(
+    private SingleSource<FindError> getThingDetialStep(
             ThingInfo thingInfo, String traceId, FindError connectResult) throws Throwable {
         return getThingDetialFlow(thingInfo, traceId, RetryPolicy.DEFAULT);
     }
 
-    private RxSingleSource<FindError> joinInFindStep(
+    private SingleSource<FindError> joinInFindStep(
             ThingInfo thingInfo, String traceId, FindError detailResult) throws Throwable {
         return joinInFindFlow(thingInfo, traceId, RetryPolicy.DEFAULT);
     }
 
-    private RxSingleSource<Result2<Bundle>> bindToFindMyStep(
+    private SingleSource<Result2<Bundle>> bindToFindMyStep(
             ThingInfo thingInfo, String traceId, FindError openFindRetResult) throws Throwable {
         return bindToFindMyFlow(thingInfo, traceId, RetryPolicy.DEFAULT);
     }
@@ -587,7 +587,7 @@ public class ThingViewModel extends ViewModel {
     /**
      * Unpacks the bundle the bind step filled; key distribution needs its keys.
      */
-    private RxSingleSource<FindError> distributeFindKeyStep(
+    private SingleSource<FindError> distributeFindKeyStep(
             ThingInfo thingInfo, String traceId, Result2<Bundle> bindResult) throws Throwable {
         return distributeFindKeyFlow(thingInfo,
                 (Bundle) bindResult.getData(),
@@ -610,30 +610,30 @@ public class ThingViewModel extends ViewModel {
             DeviceLogReporter.reportBindGarroRel(thingInfo.getDeviceType(), traceId);
 
             // 步骤1：连接配件.
-            RxSingle<FindError> connectStep =
+            Single<FindError> connectStep =
                     connectThingStep(context, thingInfo, traceId, RetryPolicy.DEFAULT);
 
             // 步骤2：获取配件详情
-            RxSingle<FindError> detailStep =
+            Single<FindError> detailStep =
                     connectStep.flatMap(connectResult -> getThingDetialStep(thingInfo, traceId, connectResult));
 
             // 步骤3：加入FindMy服务.
-            RxSingle<FindError> openFindJoinFlow =
+            Single<FindError> openFindJoinFlow =
                     detailStep.flatMap(detailResult -> joinInFindStep(thingInfo, traceId, detailResult));
 
             // 步骤4：绑定配件.
-            RxSingle<Result2<Bundle>> bindStepFuture =
+            Single<Result2<Bundle>> bindStepFuture =
                     openFindJoinFlow.flatMap(openFindRetResult -> bindToFindMyStep(thingInfo, traceId, openFindRetResult));
 
             // 步骤5：分发密钥.
-            RxSingle<FindError> finalStep =
+            Single<FindError> finalStep =
                     bindStepFuture.flatMap(bindResult -> distributeFindKeyStep(thingInfo, traceId, bindResult));
 
             // Any stream error, including the overall timeout, becomes a FindError here. The catch
             // below only handles failures outside the stream.
             finalResult = finalStep
                     .timeout(timeOutSecond, TimeUnit.MILLISECONDS)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .onErrorReturn(e -> toFindError(e))
                     .blockingGet();
         } catch (Exception e) {
@@ -745,10 +745,10 @@ public class ThingViewModel extends ViewModel {
             Context startContext, long timeOutSecond, ThingInfo thingInfo, String traceId) {
         Context context = startContext.getApplicationContext();
         MutableLiveData<FindError> bindThingResultLiveData = new MutableLiveData<>();
-        RxSingle.fromCallable(
+        Single.fromCallable(
                         () -> bindThingWithTimeout(
                                 context, thingInfo, traceId, timeOutSecond))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnEvent((findError, throwable) ->
                         onBindThingResult(
                                 thingInfo, startContext, context, bindThingResultLiveData,
@@ -766,7 +766,7 @@ public class ThingViewModel extends ViewModel {
      * One bundle per flow collects the extras from successful bind attempts and travels on inside
      * the Result2.
      */
-    public final RxSingle<Result2<Bundle>> bindToFindMyFlow(
+    public final Single<Result2<Bundle>> bindToFindMyFlow(
             ThingInfo thingInfo, String traceId, RetryPolicy retryPolicy) {
         long startTimeMills = System.currentTimeMillis();
         AtomicInteger retryCount = new AtomicInteger(0);
@@ -776,7 +776,7 @@ public class ThingViewModel extends ViewModel {
         DeviceLogReporter.reportBindStepRequest(thingInfo.getDeviceType(), traceId);
 
         Bundle extraDataBundle = new Bundle();
-        RxSingle<FindError> bindStepFuture = createRetryingStep(
+        Single<FindError> bindStepFuture = createRetryingStep(
                 "bindToFindMyStep",
                 () -> bindToFindMyStepSync(retryCount, thingInfo, extraDataBundle, traceId),
                 retryPolicy);
@@ -801,13 +801,13 @@ public class ThingViewModel extends ViewModel {
      * failed attempt and may be retried. This counter is separate from the per-flow counters that
      * the step bodies increment.
      */
-    public final <T> RxSingle<T> createRetryingStep(
+    public final <T> Single<T> createRetryingStep(
             String stepName,
             Supplier<T> stepLogic,
             RetryPolicy retryPolicy) {
         AtomicInteger retryCount = new AtomicInteger(0);
-        return RxSingle.fromCallable(stepLogic::get)
-                .subscribeOn(Schedulers.c())
+        return Single.fromCallable(stepLogic::get)
+                .subscribeOn(Schedulers.computation())
                 .timeout(retryPolicy.getMaxDelayMs(), TimeUnit.MILLISECONDS)
                 .retryWhen(base -> applyRetryPolicy(retryCount, retryPolicy, stepName, base))
                 .doOnSuccess(o -> logStepSuccess(stepName, o))
@@ -830,7 +830,7 @@ public class ThingViewModel extends ViewModel {
         return status;
     }
 
-    public final RxSingle<FindError> connectThingStep(
+    public final Single<FindError> connectThingStep(
             Context context,
             ThingInfo thingInfo,
             String traceId,
@@ -842,7 +842,7 @@ public class ThingViewModel extends ViewModel {
         // 上报连接request打点。
         DeviceLogReporter.reportConnectRequest(thingInfo.getDeviceType(), traceId);
 
-        RxSingle<FindError> connectStep = createRetryingStep(
+        Single<FindError> connectStep = createRetryingStep(
                 "connectThing", () ->
                         connectThingSync(
                                 retryCount, context, thingInfo),
@@ -861,7 +861,7 @@ public class ThingViewModel extends ViewModel {
                 context, this::postAccountInfo);
     }
 
-    public final RxSingle<FindError> distributeFindKeyFlow(
+    public final Single<FindError> distributeFindKeyFlow(
             ThingInfo thingInfo,
             Bundle extraDataBundle,
             String traceId,
@@ -873,7 +873,7 @@ public class ThingViewModel extends ViewModel {
         // 上报request打点。
         DeviceLogReporter.reportDistributeKeyRequest(thingInfo.getDeviceType(), traceId);
 
-        RxSingle<FindError> resultReportStep = createRetryingStep(
+        Single<FindError> resultReportStep = createRetryingStep(
                 "distributeFindKey",
                 () -> distributeFindKeySync(
                         retryCount, extraDataBundle, thingInfo, timeSpanMap),
@@ -893,7 +893,7 @@ public class ThingViewModel extends ViewModel {
         return resultState;
     }
 
-    public final RxSingle<FindError> getThingDetialFlow(
+    public final Single<FindError> getThingDetialFlow(
             ThingInfo thingInfo, String traceId, RetryPolicy retryPolicy) {
         long startTimeMills = System.currentTimeMillis();
 
@@ -902,7 +902,7 @@ public class ThingViewModel extends ViewModel {
 
         AtomicInteger retryCount = new AtomicInteger(0);
         Map<String, Long> timeSpanMap = new LinkedTreeMap<>();
-        RxSingle<FindError> detailStep = createRetryingStep(
+        Single<FindError> detailStep = createRetryingStep(
                 "getThingDetial",
                 () -> getThingDetialSync(retryCount, thingInfo, timeSpanMap),
                 retryPolicy);
@@ -935,8 +935,8 @@ public class ThingViewModel extends ViewModel {
      * Shared tail of every step: errors become a FindError, the outcome is reported, and a failure
      * is thrown again to stop the chain.
      */
-    public final RxSingle<FindError> applyErrorHandling(
-            RxSingle<FindError> step,
+    public final Single<FindError> applyErrorHandling(
+            Single<FindError> step,
             String errorMsg,
             FindError errorCode,
             ResultCallback resultCallback) {
@@ -945,7 +945,7 @@ public class ThingViewModel extends ViewModel {
                 .map(findResult -> finishBinding(errorMsg, resultCallback, findResult));
     }
 
-    public final RxSingle<FindError> joinInFindFlow(
+    public final Single<FindError> joinInFindFlow(
             ThingInfo thingInfo, String traceId, RetryPolicy retryPolicy) {
         long startTimeMills = System.currentTimeMillis();
         AtomicInteger retryCount = new AtomicInteger(0);
@@ -953,7 +953,7 @@ public class ThingViewModel extends ViewModel {
 
         DeviceLogReporter.reportJoinInFindRequest(thingInfo.getDeviceType(), traceId);
 
-        RxSingle<FindError> openFindJoinStep = createRetryingStep(
+        Single<FindError> openFindJoinStep = createRetryingStep(
                 "joinInFind",
                 () -> joinInFindSync(
                         retryCount, thingInfo, timeSpanMap),

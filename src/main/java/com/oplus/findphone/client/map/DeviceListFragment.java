@@ -464,7 +464,7 @@ public class DeviceListFragment extends Fragment implements FindErrorView.RetryL
             intent.putExtra("device_info", deviceInfo);
             // devicePicture is dereferenced here, so it must be set for every device that reaches
             // this path.
-            intent.putExtra("extra_device_icon_url", deviceInfo.devicePicture.iconUrl);
+            intent.putExtra("extra_device_icon_url", deviceInfo.devicePicture.listOnline);
             startActivity(intent);
         }
     }

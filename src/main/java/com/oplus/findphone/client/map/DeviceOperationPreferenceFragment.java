@@ -282,7 +282,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         }
         resetRefreshState();
         mDetailsTitlePreference.showErasing();
-        sendInstruction(InstructionType.LOCATION, CommonUtilities.DEFAULT_CHANNEL, "", "", traceId, new DeviceViewModel.ResultCallback() {
+        sendInstruction(InstructionType.LOCATION, CommonUtilities.defaultChannel, "", "", traceId, new DeviceViewModel.ResultCallback() {
             @Override
             public void onResult(Result2<SendInstructResult> result) {
                 if (Result2.isSuccess(result)) {
@@ -343,7 +343,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         }
         if (TextUtils.equals(nodeId, mDeviceInfo.deviceAddress) && !connected) {
             LogUtil2.logDebug(TAG, "watch switch is close, navigateUp");
-            MainTabParentFragmentHelper.popBackStack(this);
+            MapNavigator.popBackStack(this);
         }
     }
 
@@ -440,7 +440,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     }
 
     public final void initData() {
-        mFunctionPreference.setViewModel(mDeviceViewModel);
+        mFunctionPreference.setDeviceViewModel(mDeviceViewModel);
         mFunctionPreference.setLifecycleOwner(getViewLifecycleOwner());
         mDeviceDetailLopperObserver = new Observer<Long>() {
 
@@ -453,7 +453,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                 }
             }
         };
-        mDeviceViewModel.detailUpdateTimeLiveData.f(getViewLifecycleOwner(),
+        mDeviceViewModel.detailUpdateTimeLiveData.observeData(getViewLifecycleOwner(),
                 mDeviceDetailLopperObserver);
 
         mDeviceDetailObserver = new Observer<DeviceDetail>() {
@@ -467,10 +467,10 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                 }
             }
         };
-        mDeviceViewModel.deviceDetailLiveData.f(getViewLifecycleOwner(), mDeviceDetailObserver);
+        mDeviceViewModel.deviceDetailLiveData.observeData(getViewLifecycleOwner(), mDeviceDetailObserver);
 
         mRequestTimeoutObserver = requestTimeoutState -> onRequestTimeout(requestTimeoutState);
-        mDeviceViewModel.timeoutStateLiveData.f(getViewLifecycleOwner(),
+        mDeviceViewModel.timeoutStateLiveData.observeData(getViewLifecycleOwner(),
                 mRequestTimeoutObserver);
         mResultStateObserver = new Observer<ResultState>() {
             @Override
@@ -483,7 +483,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                         LogUtil2.logDebug(TAG, "ResultState NOT_FOUND, popBackStack");
                         refreshDeviceInfo();
                         removeDeviceMarker();
-                        MainTabParentFragmentHelper.popBackStack(DeviceOperationPreferenceFragment.this);
+                        MapNavigator.popBackStack(DeviceOperationPreferenceFragment.this);
                         break;
                     case LOGOUT_BY_NEW_TOKEN:
                         if (mDeviceViewModel != null) {
@@ -495,12 +495,12 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                 }
             }
         };
-        mDeviceViewModel.resultStateLiveData.f(getViewLifecycleOwner(), mResultStateObserver);
+        mDeviceViewModel.resultStateLiveData.observeData(getViewLifecycleOwner(), mResultStateObserver);
         mWatchManager = mDeviceViewModel.getWatchSwitchListener();
         if (mWatchManager != null) {
             mWatchManager.addStateListener(this);
         }
-        mDeviceViewModel.locationDataLiveData.f(this, new Observer<SendMsgResult>() {
+        mDeviceViewModel.locationDataLiveData.observeData(this, new Observer<SendMsgResult>() {
             @Override
             public void onChanged(SendMsgResult result) {
                 if (result == null) {
@@ -615,7 +615,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             Bundle bundle = new Bundle();
             bundle.putString("device_id", mDeviceInfo.deviceId);
             bundle.putInt("device_type", mDeviceInfo.deviceType);
-            MainTabParentFragmentHelper.startFragment(this, HistoryPanelFragment.class, bundle,
+            MapNavigator.startFragment(this, HistoryPanelFragment.class, bundle,
                     "HistoryPanelFragment");
         } catch (Exception e) {
             LogUtil2.logError(TAG,
@@ -806,7 +806,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             }
             LogUtil2.logDebug(TAG, "instructionSuccess popBackStack");
             refreshDeviceInfo();
-            MainTabParentFragmentHelper.popBackStack(this);
+            MapNavigator.popBackStack(this);
             if (!isAdded() || getActivity() == null) {
                 LogUtil2.logDebug(TAG, "instructionSuccess is not add");
                 return;
@@ -966,7 +966,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     }
 
     private void onStopFormatResult(Boolean isSuccess) {
-        mDeviceViewModel.startDeviceDetailWithDelay(mDeviceDetail, 0L);
+        mDeviceViewModel.startCommandTask(mDeviceDetail, 0L);
         LogUtil2.logDebug(TAG, "do stop format the device.... isSuccess " + isSuccess);
         if (isSuccess) {
             Scheduler2.postMain(() -> onFormatStopped());
@@ -1021,7 +1021,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         Bundle b = new Bundle();
         putDeviceArguments(b);
         b.putParcelable("deviceInfo", mDeviceInfo);
-        MainTabParentFragmentHelper.startFragment(this, NearbyNetworkFragment.class, b,
+        MapNavigator.startFragment(this, NearbyNetworkFragment.class, b,
                 "NearbyNetworkFragment");
         TraceReporter.reportTrace(TrackIds.buildNearbyWlanClick());
     }
@@ -1169,7 +1169,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             intent.putExtras(b);
         }
         startActivity(intent);
-        DeviceDetail d = mDeviceViewModel.deviceDetailLiveData.d();
+        DeviceDetail d = mDeviceViewModel.deviceDetailLiveData.getData();
         if (d != null) {
             FindTraceManager.Companion.getInstance().upload(NotificationLogs.buildNotificationClick(d.onlineRemindStatus ? "" : ""));
         }
@@ -1258,11 +1258,11 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         }
         addPreferencesFromResource(R.xml.settings_device_operation);
         mMainViewModel = new ViewModelProvider(getActivity()).get(FindMainViewModel.class);
-        mDeviceViewModel = MainTabParentFragmentHelper.getDeviceViewModel(this);
-        MainTabParentFragmentHelper.bindErrorListener(this, this);
+        mDeviceViewModel = MapNavigator.getDeviceViewModel(this);
+        MapNavigator.bindErrorListener(this, this);
         mOperationViewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory())
                 .get(DeviceOperationViewModel.class);
-        if (DeviceViewModel.RequestTimeoutState.TIMEOUT == mDeviceViewModel.timeoutStateLiveData.d()) {
+        if (DeviceViewModel.RequestTimeoutState.TIMEOUT == mDeviceViewModel.timeoutStateLiveData.getData()) {
             mRefreshTimeOut = true;
         }
         try {
@@ -1466,7 +1466,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         boolean isFindFunctionOpen = KvUtil.getBoolean("", "pref_key_find_function", true);
         LogUtil2.logDebug(TAG, "onStart isFindFunctionOpen:" + isFindFunctionOpen);
         if (isFindFunctionOpen) {
-            mDeviceViewModel.startDeviceDetailWithDelay(mDeviceDetail, 200L);
+            mDeviceViewModel.startCommandTask(mDeviceDetail, 200L);
         }
 
     }
@@ -1481,7 +1481,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mMainFragment = MainTabParentFragmentHelper.getFindMainFragment(this);
+        mMainFragment = MapNavigator.getFindMainFragment(this);
 
         if (mMainFragment == null) {
             LogUtil2.logDebug(TAG, "onViewCreated mMainFragment ==null");
@@ -1531,7 +1531,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        MainTabParentFragmentHelper.setPageStateListener(this, this);
+        MapNavigator.setPageStateListener(this, this);
     }
 
     @Override
@@ -1539,21 +1539,21 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         super.onDestroy();
 
         if (mDeviceDetailLopperObserver != null) {
-            mDeviceViewModel.detailUpdateTimeLiveData.h(mDeviceDetailLopperObserver);
+            mDeviceViewModel.detailUpdateTimeLiveData.removeDataObserver(mDeviceDetailLopperObserver);
             mDeviceDetailLopperObserver = null;
         }
 
         if (mDeviceDetailObserver != null) {
-            mDeviceViewModel.deviceDetailLiveData.h(mDeviceDetailObserver);
+            mDeviceViewModel.deviceDetailLiveData.removeDataObserver(mDeviceDetailObserver);
             mDeviceDetailObserver = null;
         }
         mDeviceViewModel.clearLiveData();
         if (mRequestTimeoutObserver != null) {
-            mDeviceViewModel.timeoutStateLiveData.h(mRequestTimeoutObserver);
+            mDeviceViewModel.timeoutStateLiveData.removeDataObserver(mRequestTimeoutObserver);
             mRequestTimeoutObserver = null;
         }
         if (mResultStateObserver != null) {
-            mDeviceViewModel.resultStateLiveData.h(mResultStateObserver);
+            mDeviceViewModel.resultStateLiveData.removeDataObserver(mResultStateObserver);
             mResultStateObserver = null;
         }
 
@@ -1601,7 +1601,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                         .format(getString(R.string.erase_device_success), mDeviceInfo.deviceName);
                 ToastUtil.showShortToast(mContext,
                         toastStr);
-                MainTabParentFragmentHelper.popBackStack(this);
+                MapNavigator.popBackStack(this);
             } else {
                 LogUtil2.logDebug(TAG,
                         "handleDeleteDevice is not add");
@@ -1629,7 +1629,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             return;
         }
         if (mDeviceViewModel != null) {
-            mDeviceViewModel.startDeviceDetailWithDelay(mDeviceDetail, 0L);
+            mDeviceViewModel.startCommandTask(mDeviceDetail, 0L);
         }
     }
 

@@ -58,8 +58,8 @@ public class DeviceParentFragment extends BaseMainTabParentFragment  implements 
         deviceViewModel.setWatchSwitchListener(null);
         // The listener is registered in onViewCreated, so it is removed here to stay paired with
         // that view.
-        if (mainActivity != null) {
-            mainActivity.unregisterSwitchListener(this);
+        if (mMainActivity != null) {
+            mMainActivity.unregisterSwitchListener(this);
         }
     }
 
@@ -90,8 +90,8 @@ public class DeviceParentFragment extends BaseMainTabParentFragment  implements 
         // Must run before initDeviceList, which hands the controller to deviceViewModel.
         initViewModels();
         initDeviceList();
-        if (mainActivity != null) {
-            mainActivity.registerSwitchListener(this);
+        if (mMainActivity != null) {
+            mMainActivity.registerSwitchListener(this);
         }
         // The observer is registered before the fallback below, so a LOADING page is pushed only
         // when no state has been delivered yet.
@@ -175,15 +175,15 @@ public class DeviceParentFragment extends BaseMainTabParentFragment  implements 
 
         updatePageStatus(resultState);
         // Content is shown only on SUCCESS; every other state hides it behind the error view.
-        contentContainer.setVisibility(resultState == ResultState.SUCCESS ? View.VISIBLE : View.GONE);
+        mContentContainer.setVisibility(resultState == ResultState.SUCCESS ? View.VISIBLE : View.GONE);
 
         switch (resultState) {
             // Error states fall through to SUCCESS, so the map position is refreshed for them too.
             case NETWORK_ERROR:
             case SERVER_ERROR:
             case SUCCESS:
-                if (mainFragment != null) {
-                    mainFragment.updatePosition();
+                if (mMainFragment != null) {
+                    mMainFragment.updatePosition();
                 }
                 break;
             case SEND_COUNT_LIMIT:
@@ -230,7 +230,7 @@ public class DeviceParentFragment extends BaseMainTabParentFragment  implements 
                 break;
         }
         if (pageState != null) {
-            errorView.setPageStatus(pageState);
+            mErrorView.setPageStatus(pageState);
         }
     }
 

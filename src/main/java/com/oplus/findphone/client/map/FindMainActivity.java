@@ -355,6 +355,6 @@ public class FindMainActivity extends BaseCTALicenceActivity {
     }
 
     public void notifySwitchEvent(String traceKey, String source, String callPackage) {
-        switchController.handleSwitchEvent(traceKey, source, callPackage);
+        switchController.closeFindPhone(traceKey, source, callPackage);
     }
 }

@@ -250,7 +250,7 @@ public class FindMainFragment extends Fragment implements AMap.OnMarkerClickList
         }
         // The operation panel is pushed onto the device tab's own child stack, so back returns to
         // the list.
-        MainTabParentFragmentHelper.startFragment(pagerChildFragment, DeviceOperationPanelFragment.class, bundle, "DeviceOperationPanelFragment#Device");
+        MapNavigator.startFragment(pagerChildFragment, DeviceOperationPanelFragment.class, bundle, "DeviceOperationPanelFragment#Device");
         mapHelper.removeOtherDeviceMarkers(deviceInfo.deviceId);
 
         LatLng latLng;
@@ -301,7 +301,7 @@ public class FindMainFragment extends Fragment implements AMap.OnMarkerClickList
         Bundle bundle = new Bundle();
         bundle.putParcelable("device_info", thingInfo);
         bundle.putString("tab", "thing");
-        MainTabParentFragmentHelper.startFragment(pagerChildFragment, DeviceOperationPanelFragment.class, bundle, "DeviceOperationPanelFragment#Thing");
+        MapNavigator.startFragment(pagerChildFragment, DeviceOperationPanelFragment.class, bundle, "DeviceOperationPanelFragment#Thing");
 
         if (thingInfo.isCoordinateValid()) {
             mapHelper.addThingInfoMarker(thingInfo, true);
@@ -1131,7 +1131,7 @@ public class FindMainFragment extends Fragment implements AMap.OnMarkerClickList
         if (adapter != null) {
             for (int position = 0; position < adapter.getItemCount(); position++) {
                 Fragment fragment = tabHelper.getViewPagerChildFragment(position);
-                MainTabParentFragmentHelper.clearBackStack(fragment);
+                MapNavigator.clearBackStack(fragment);
             }
         }
 

@@ -33,7 +33,7 @@ import tracking.TrackIds;
 
 import trace.report.TraceReporter;
 
-import request.ResultCallback;
+import app.galvetro.request.ResultCallback;
 import app.galvetro.request.PasswordStateRequest;
 
 import find.helper.FindSwitchOperateHelper;
@@ -335,7 +335,7 @@ public class FindPhoneSwitchController {
         LogUtil2.logDebug(TAG,
                 "relOperateFindPhone trackId:" + trackId + ", scene:" + scene + ", fromPackage:" + fromPackage);
 
-        FindSwitchOperateHelper.OperateCallback callback =
+        FindSwitchOperateHelper.ResultCallback callback =
                 (result, operateType) -> onSwitchOperateResult(result, operateType);
 
         if (isOpen) {

@@ -38,7 +38,7 @@ import find.log.LogUtil2;
 import tracking.TrackIds;
 import app.tracking2.GuideFindPageLogs;
 
-import button.EraseButtonWrapper;
+import widget.EraseButtonWrapper;
 
 import trace.report.TraceReporter;
 

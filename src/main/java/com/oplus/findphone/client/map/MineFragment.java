@@ -480,7 +480,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
     }
 
     @Override
-    public void onSwitchLoadingStatusChanged(int switchType, int status) {
+    public void onStatusChanged(int switchType, int status) {
         onSwitchLoadingStatusChange(switchType, status);
     }
 }

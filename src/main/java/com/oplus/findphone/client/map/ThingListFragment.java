@@ -40,7 +40,7 @@ import com.oplus.findphone.client.view.FindErrorView;
 import com.oplus.findphone.client.view.ResultState;
 import com.oplus.findphone.client.view.ThingListAdapter;
 
-import host.ToolbarHost;
+import toolbar.ToolbarHost;
 
 import syberix.DialogFactory;
 import syberix.SybeRixManager;
@@ -112,7 +112,7 @@ public class ThingListFragment extends Fragment implements FindErrorView.RetryLi
         // Scoped to the activity, so the page status and route extras are shared with the other
         // fragments in it.
         findMainViewModel = new ViewModelProvider(requireActivity()).get(FindMainViewModel.class);
-        thingViewModel = MainTabParentFragmentHelper.getThingViewModel(this);
+        thingViewModel = MapNavigator.getThingViewModel(this);
         if (savedInstanceState == null) {
             final LiveData<Integer> pageStatus = findMainViewModel.getPageStatus();
             Integer currentPageStatus = pageStatus.getValue();
@@ -146,7 +146,7 @@ public class ThingListFragment extends Fragment implements FindErrorView.RetryLi
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainFragment = MainTabParentFragmentHelper.getFindMainFragment(this);
+        mainFragment = MapNavigator.getFindMainFragment(this);
         if (mainFragment != null) {
             mainMapHelper = mainFragment.getMapHelper();
         }
@@ -156,7 +156,7 @@ public class ThingListFragment extends Fragment implements FindErrorView.RetryLi
         initToolbar();
         initRecyclerView();
         observeViewModels(savedInstanceState);
-        MainTabParentFragmentHelper.bindErrorListener(this, this);
+        MapNavigator.bindErrorListener(this, this);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ThingListFragment extends Fragment implements FindErrorView.RetryLi
         }
         dialog = null;
         super.onDestroyView();
-        MainTabParentFragmentHelper.setPageStateListener(this, this);
+        MapNavigator.setPageStateListener(this, this);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ThingListFragment extends Fragment implements FindErrorView.RetryLi
         }
 
         TraceReporter.reportTrace(
-                ItemEvents.renameClkEvent(thingInfo.getDeviceType() + "",
+                ItemEvents.renameDialogClkEvent(thingInfo.getDeviceType() + "",
                         confirmDeviceName, thingInfo.getProductName(),
                         thingInfo.getSerialNumber(), "next", from));
         // The bind-account dialog is requested 100 ms later on the main thread, not from inside
@@ -304,10 +304,10 @@ public class ThingListFragment extends Fragment implements FindErrorView.RetryLi
         }
 
         Glide.with(getContext())
-                .p(results.getAvatarUrl())
-                .U(R.drawable.default_account_image)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .c0(false)
+                .load(results.getAvatarUrl())
+                .placeholder(R.drawable.default_account_image)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
                 .into(avatar);
 
         // The left-to-right mark keeps the account name in its own direction inside right-to-left
@@ -317,7 +317,7 @@ public class ThingListFragment extends Fragment implements FindErrorView.RetryLi
                 getContext().getString(R.string.dialog_content_device_bind_known_by_third_party,
                         '\u200e' + results.getAccountName()));
 
-        String title = results.getTitle();
+        String title = results.getUserName();
         // An empty title leaves the title view's visibility as it was.
         if (!TextUtils.isEmpty(title)) {
             mTitleText.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class ThingListFragment extends Fragment implements FindErrorView.RetryLi
         switch (dialogType) {
             case DIALOG_THING_INFO:
                 if (thingInfo.isFromThingsTab()) {
-                    TraceReporter.reportTrace(ItemEvents.tutorialDialogEvent(
+                    TraceReporter.reportTrace(ItemEvents.itemTutorialDialogShowEvent(
                             thingInfo.getDeviceType() + "", thingInfo.getDeviceName(), from));
                     dialog = DialogFactory.createThingInfoDialog(activity, thingInfo,
                             null,
@@ -407,7 +407,7 @@ public class ThingListFragment extends Fragment implements FindErrorView.RetryLi
                         view -> onSearchAgainClick(thingInfo, from, view));
                 break;
             case DIALOG_RENAME_THINGS:
-                TraceReporter.reportTrace(ItemEvents.renameDialogClkEvent(
+                TraceReporter.reportTrace(ItemEvents.renameClkEvent(
                         thingInfo.getDeviceType() + "", thingInfo.getDeviceName(), thingInfo.getProductName(),
                         thingInfo.getSerialNumber(), from));
                 dialog = DialogFactory.createRenameDialog(
@@ -538,7 +538,7 @@ public class ThingListFragment extends Fragment implements FindErrorView.RetryLi
     private static void onRenameCancel(ThingInfo thingInfo, String from, DialogInterface dialog) {
         LogUtil2.logDebug(TAG, "DIALOG_RENAME_THINGS cancel");
         TraceReporter.reportTrace(
-                ItemEvents.renameClkEvent(thingInfo.getDeviceType() + "",
+                ItemEvents.renameDialogClkEvent(thingInfo.getDeviceType() + "",
                         thingInfo.getDeviceName(), thingInfo.getProductName(),
                         thingInfo.getSerialNumber(), "cancel", from));
     }
@@ -602,7 +602,7 @@ public class ThingListFragment extends Fragment implements FindErrorView.RetryLi
 
     private void onThingInfoDialogConfirm(ThingInfo thingInfo, String from, Activity activity, DialogInterface dialog, int which) {
         TraceReporter.reportTrace(
-                ItemEvents.tutorialClickEvent(thingInfo.getDeviceType() + "", thingInfo.getDeviceName(), from));
+                ItemEvents.itemTutorialClickEvent(thingInfo.getDeviceType() + "", thingInfo.getDeviceName(), from));
         thingViewModel.setDialogType(from, ThingDialogType.DIALOG_DISMISS, thingInfo);
         openDevicePanel(thingInfo, true);
 
@@ -637,7 +637,7 @@ public class ThingListFragment extends Fragment implements FindErrorView.RetryLi
         bundle.putParcelable("device_info", thingInfo);
         bundle.putString("tab", "thing");
         bundle.putBoolean("key_thing_detail_click_source", fromDialog);
-        MainTabParentFragmentHelper.startFragment(this, DeviceOperationPanelFragment.class, bundle,
+        MapNavigator.startFragment(this, DeviceOperationPanelFragment.class, bundle,
                 "DeviceOperationPanelFragment#Thing");
         // Any open dialog is closed once the panel starts, even when no map helper exists.
         thingViewModel.setDialogType("", ThingDialogType.DIALOG_DISMISS, null);

@@ -108,7 +108,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
     private void onBackClick(View view) {
         if (getActivity() instanceof FindMainActivity) {
             LogUtil2.logDebug("DeviceOperationPreferenceFragment", "onClick back");
-            ((FindMainActivity)getActivity()).handleBackClick();
+            ((FindMainActivity)getActivity()).onBackInvoked();
         }
     }
 
@@ -144,7 +144,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
         try {
             // History results arrive on the parent tab fragment's child fragment manager under
             // "history_click"; if that lookup throws, map jumps from history are never delivered.
-            MainTabParentFragmentHelper.getParentTabFragment(this).getChildFragmentManager().setFragmentResultListener("history_click", this, (requestKey, bundle1) -> onHistoryResult(requestKey, bundle1));
+            MapNavigator.findMainTabParent(this).getChildFragmentManager().setFragmentResultListener("history_click", this, (requestKey, bundle1) -> onHistoryResult(requestKey, bundle1));
         } catch (Exception e) {
             LogUtil2.logError("DeviceOperationPreferenceFragment", "onCreate e =" + e);
         }
@@ -175,12 +175,12 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
 
             if (mainMapHelper != null) {
                 LatLng latLng = new LatLng(latitude, longitude);
-                mainMapHelper.markLocation(latLng);
+                mainMapHelper.addMarkPosition(latLng);
                 mainMapHelper.moveCamera(latLng);
             }
 
             if (mainFragment != null) {
-                mainFragment.changePanelState(6);
+                mainFragment.setMainPanelState(6);
             }
         }
     }
@@ -189,7 +189,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
     public boolean onPreferenceClick(@NonNull Preference preference) {
 
         // Rapid repeat clicks are consumed without acting, so a dialog cannot open twice.
-        if (CommonUtilities.isFastDoubleClick()) {
+        if (CommonUtilities.isDebounced()) {
             LogUtil2.logWarn("DeviceOperationPreferenceFragment", "onPreferenceClick double click");
             return true;
         }
@@ -239,7 +239,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
             bundle.putString("device_id", deviceId);
             bundle.putInt("device_type", deviceType);
 
-            MainTabParentFragmentHelper.showFragment(this, HistoryPanelFragment.class, bundle, "HistoryPanelFragment");
+            MapNavigator.startFragment(this, HistoryPanelFragment.class, bundle, "HistoryPanelFragment");
         } catch (Exception e) {
             LogUtil2.logError("DeviceOperationPreferenceFragment", "handleHistoryClick to historyFragment has IllegalArgumentException e=" + e);
         }
@@ -315,7 +315,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
         long startTime = System.currentTimeMillis();
         // Observed with the view lifecycle owner, so a result that arrives after the view is
         // destroyed is not delivered.
-        thingDetailViewModel.removeThing(activity.getApplicationContext(), thingInfo, eventId).observe(getViewLifecycleOwner(), removeResult -> {
+        thingDetailViewModel.removeThingAsync(activity.getApplicationContext(), thingInfo, eventId).observe(getViewLifecycleOwner(), removeResult -> {
             onRemoveThingFinished(startTime, removeResult);
         });
     }
@@ -341,10 +341,10 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
 
         if (removeResult) {
             // On success the detail page is closed before the toast is shown.
-            MainTabParentFragmentHelper.closeDetail(this);
-            ToastUtil.showToast(getActivity(), 2131952018);
+            MapNavigator.popBackStack(this);
+            ToastUtil.showShortToastResId(getActivity(), 2131952018);
         } else {
-            ToastUtil.showToast(getActivity(), 2131952017);
+            ToastUtil.showShortToastResId(getActivity(), 2131952017);
         }
     }
 
@@ -357,7 +357,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
     public void onResume() {
         super.onResume();
         if (findMainViewModel != null) {
-            findMainViewModel.setResumeFlag(false);
+            findMainViewModel.setFlag(false);
         }
     }
 
@@ -369,14 +369,14 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
             appBarLayout.setVisibility(View.GONE);
         }
 
-        mainFragment = MainTabParentFragmentHelper.getMainFragment(this);
+        mainFragment = MapNavigator.getFindMainFragment(this);
         // Without the main fragment, view models and observers are never set up and the map helper
         // stays null.
         if (mainFragment == null) {
             LogUtil2.logDebug("DeviceOperationPreferenceFragment", "onViewCreated mMainFragment ==null");
             return;
         }
-        mainMapHelper = mainFragment.getMainMapHelper();
+        mainMapHelper = mainFragment.getMapHelper();
         initViewModel();
 
         // Removing the item animator stops change animations when preferences update in place.
@@ -389,7 +389,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
         // across the activity.
         thingDetailViewModel = new ViewModelProvider(this).get(ThingDetailViewModel.class);
         findMainViewModel = new ViewModelProvider(requireActivity()).get(FindMainViewModel.class);
-        thingViewModel = MainTabParentFragmentHelper.getThingViewModel(this);
+        thingViewModel = MapNavigator.getThingViewModel(this);
     }
 
     public final void onResultStateChange(ResultState resultState) {
@@ -430,19 +430,19 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
         String newDeviceName = couiInputView.getEditText().getEditableText().toString();
         TraceReporter.report(ItemEvents.renameDialogClkEvent(deviceType + "", newDeviceName, thingInfo.getProductName(), thingInfo.getSerialNumber(), "confirm", ""));
 
-        thingDetailViewModel.renameThing(deviceId, deviceType, newDeviceName).observe(getViewLifecycleOwner(), data -> onNameAudited(thingInfo, newDeviceName, data));
+        thingDetailViewModel.requestNameAudit(deviceId, deviceType, newDeviceName).observe(getViewLifecycleOwner(), data -> onNameAudited(thingInfo, newDeviceName, data));
     }
 
     private void onNameAudited(ThingInfo thingInfo, String newDeviceName, NameAuditResultData data) {
         // A null result and a failed audit each show their own toast and leave the current name
         // unchanged.
         if (data == null) {
-            ToastUtil.showMessage(context, context.getString(2131952340));
+            ToastUtil.showShortToast(context, context.getString(2131952340));
             return;
         }
 
         if (data.isAuditFailed()) {
-            ToastUtil.showMessage(context, context.getString(2131952610));
+            ToastUtil.showShortToast(context, context.getString(2131952610));
             return;
         }
 
@@ -468,7 +468,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
     }
 
     @Override
-    public void onRingStatus(int type, String resultMsg) {
+    public void onStatusChanged(int type, String resultMsg) {
         // Posted to the main thread so the top tips update runs there whatever thread the ring
         // callback uses.
         Scheduler2.postMain(() -> showRenameResult(type, resultMsg));
@@ -502,7 +502,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
             }
         });
 
-        findMainViewModel.getCurrentLatLng().observe(getViewLifecycleOwner(), new Observer<LatLng>() {
+        findMainViewModel.getLocationLiveData().observe(getViewLifecycleOwner(), new Observer<LatLng>() {
             @Override
             public void onChanged(LatLng latLng) {
                 if (latLng == null) {
@@ -510,18 +510,18 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
                     return;
                 }
                 // Each non-null location update is passed on to the detail view model.
-                thingDetailViewModel.updateLocation(latLng);
+                thingDetailViewModel.updateThingNavigable(latLng);
             }
         });
 
-        thingDetailViewModel.getNearState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        thingDetailViewModel.getNavigable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isNear) {
                 if (thingFunctionPreference == null) {
                     LogUtil2.logError("DeviceOperationPreferenceFragment", "mThingDetailViewModel onChanged mThingFunctionPreference==null");
                     return;
                 }
-                thingFunctionPreference.updateNearState(isNear);
+                thingFunctionPreference.setNavigable(isNear);
 
             }
         });
@@ -534,7 +534,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
                     return;
                 }
 
-                thingTitleModule.setTopTips(thingTopTipsBean);
+                thingTitleModule.setTopTipsData(thingTopTipsBean);
             }
         });
 
@@ -559,7 +559,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
             }
             // The device id is set from the arguments every time, even when the existing ThingInfo
             // is kept.
-            thingDetailViewModel.setDeviceId(deviceInfo.getDeviceId());
+            thingDetailViewModel.requestThingInfo(deviceInfo.getDeviceId());
             LogUtil2.logDebug("DeviceOperationPreferenceFragment", deviceInfo.toString());
         }
     }
@@ -682,7 +682,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
             Scheduler2.postBackground(new Runnable() {
                 @Override
                 public void run() {
-                    Result2<Boolean> bindResult2 = CarLinkManager.getInstance().hasBoundCar(getContext(), thingInfo.getCarlinkCompanyId(), thingInfo.getSerialNumber());
+                    Result2<Boolean> bindResult2 = CarLinkManager.getInstance().queryCarBinding(getContext(), thingInfo.getCarlinkCompanyId(), thingInfo.getSerialNumber());
                     boolean hasCar = false;
                     // Null data from the bound-car query is treated as no bound car.
                     if (bindResult2.getData() == null) {
@@ -696,7 +696,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
                     if (Result2.isSuccess(bindResult2) && hasCar) {
                         LogUtil2.logWarn("DeviceOperationPreferenceFragment", "startCarBindingAfterBind hasCar Bind");
                     } else {
-                        CarLinkManager.getInstance().startBinding(getContext(), thingInfo.getCarlinkCompanyId());
+                        CarLinkManager.getInstance().requestUserAgreement(getContext());
                     }
                 }
             });

@@ -54,7 +54,7 @@ public class ThingParentFragment extends BaseMainTabParentFragment {
     public final void addThing(String thingInstruction) {
         // The double-click check comes first, so a suppressed click neither creates a trace id nor
         // reports an event.
-        if (CommonUtilities.isFastDoubleClick()) {
+        if (CommonUtilities.isDebounced()) {
             LogUtil2.info("ThingParentFragment", "onAddThingButtonClick double click");
             return;
         }
@@ -127,7 +127,7 @@ public class ThingParentFragment extends BaseMainTabParentFragment {
             default:
                 break;
         }
-        contentContainer.setVisibility(contentContainerVisibility);
+        mContentContainer.setVisibility(contentContainerVisibility);
         // Every state except NO_DEVICE detaches the sheet callback and hides the hint, so the
         // callback exists only while the hint is shown.
         if (ResultState.NO_DEVICE != resultState) {
@@ -139,21 +139,21 @@ public class ThingParentFragment extends BaseMainTabParentFragment {
         // A null pageState, as for LOGOUT_BY_NEW_TOKEN or NO_DEVICE, hides the error view
         // entirely.
         if (null == pageState) {
-            errorView.hideEmptyState();
-            errorView.setVisibility(View.GONE);
+            mErrorView.hideEmptyState();
+            mErrorView.setVisibility(View.GONE);
         } else {
-            errorView.setPageStatus(pageState);
+            mErrorView.setPageStatus(pageState);
         }
     }
 
     public static void showFindGoodsGuide(Context context, View view) {
-        if (CommonUtilities.isFastDoubleClick()) {
+        if (CommonUtilities.isDebounced()) {
             return;
         }
-        final String url = WebConstant.buildUrl(context,
+        final String url = WebConstant.getBaseUrl(context,
                 "/usermanual/findguide/findgoods.html");
 
-        WebJumpHelper.startWebActivity(context, BaseWebExtActivity.class, url,
+        WebJumpHelper.jumpWebActivity(context, BaseWebExtActivity.class, url,
                 "", true);
         TraceReporter.report(ItemEvents.findGoodsGuideClick());
 
@@ -205,11 +205,11 @@ public class ThingParentFragment extends BaseMainTabParentFragment {
         if (null != bottomSheetCallback) {
             return;
         }
-        if (null == mainFragment) {
+        if (null == mMainFragment) {
             return;
         }
 
-        FindBottomSheetBehavior<LinearLayoutCompat> bottomSheetBehavior = mainFragment.getBottomSheetBehavior();
+        FindBottomSheetBehavior<LinearLayoutCompat> bottomSheetBehavior = mMainFragment.getMainPanelBehavior();
         if (null == bottomSheetBehavior) {
             return;
         }
@@ -271,12 +271,12 @@ public class ThingParentFragment extends BaseMainTabParentFragment {
             // listens to two sheets; null only detaches.
             if (behavior != newBehavior && behavior != null) {
                 behavior.removeBottomSheetCallback(this);
-                behavior.removeOnLayoutListener(this);
+                behavior.removeLayoutListener(this);
             }
             behavior = newBehavior;
             if (newBehavior != null) {
                 newBehavior.addBottomSheetCallback(this);
-                newBehavior.addOnLayoutListener(this);
+                newBehavior.addLayoutListener(this);
             }
 
         }

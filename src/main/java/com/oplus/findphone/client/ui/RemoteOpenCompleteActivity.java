@@ -87,7 +87,7 @@ public class RemoteOpenCompleteActivity extends BaseActivity {
     }
 
     private void onNavigationClick(View v) {
-        navigateBack();
+        onBackInvoked();
     }
 
     /**

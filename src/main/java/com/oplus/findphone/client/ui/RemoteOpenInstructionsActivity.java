@@ -38,7 +38,7 @@ import com.oplus.findphone.client.ViewModel.RemoteOpenInstructionsViewModel;
 import com.oplus.findphone.client.device.DeviceInfoNew;
 import com.oplus.findphone.client.util.CommonUtilities;
 
-import verify.InitCallback;
+import app.net.bean.LockScreenStatusData;
 
 import find.log.LogUtil2;
 
@@ -122,7 +122,7 @@ public class RemoteOpenInstructionsActivity extends BaseActivity {
     public final void bindDeviceInfo() {
         deviceNameView.setText(deviceInfo.deviceName);
 
-        Glide.with(this).load(deviceIconUrl).c().c0(false).into(deviceIcon);
+        Glide.with(this).load(deviceIconUrl).centerCrop().skipMemoryCache(false).into(deviceIcon);
     }
 
     /**
@@ -139,7 +139,7 @@ public class RemoteOpenInstructionsActivity extends BaseActivity {
     }
 
     private void onNavigationClick(View view) {
-        navigateBack();
+        onBackInvoked();
     }
 
     /**
@@ -250,7 +250,7 @@ public class RemoteOpenInstructionsActivity extends BaseActivity {
         switch (resultCode) {
             case "200":
                 //需要进行账号二次校验
-                verifyAccount((InitCallback) result.getData());
+                verifyAccount((LockScreenStatusData) result.getData());
                 viewModel.clearResult();
                 break;
             case "305":
@@ -304,7 +304,7 @@ public class RemoteOpenInstructionsActivity extends BaseActivity {
     /**
      * 外部账户校验，调用外部接口，验证成功后进行远程开机
      */
-    public final void verifyAccount(InitCallback initCallback) {
+    public final void verifyAccount(LockScreenStatusData initCallback) {
         // authToken is copied into a local so the callbacks report under this attempt's trackId,
         // even if a later confirm replaces authToken.
         String token = authToken;
@@ -349,7 +349,7 @@ public class RemoteOpenInstructionsActivity extends BaseActivity {
      * @param ticket       校验票据，用于后续操作凭证
      * @param token        业务唯一 token，用于链路追踪
      */
-    public final void openRemoteBootPage(InitCallback initCallback, String ticket, String token) {
+    public final void openRemoteBootPage(LockScreenStatusData initCallback, String ticket, String token) {
         String url = WebConstant.getBaseUrl(this, "/find/findremoteboot.html");
         HashMap<String, Object> params = new HashMap<>();
         params.put(PARAM_VERIFY_TYPE, initCallback.verifyType);

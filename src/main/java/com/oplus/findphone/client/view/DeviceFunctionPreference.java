@@ -355,10 +355,10 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
         boolean watchType = deviceDetail.deviceType == 1;
         int watchSupport = deviceDetail.support;
         LogUtil2.debug(TAG, "canRemove = " + useErased + ",watchType = " + watchType + "watchSupport=" + watchSupport);
-        ringItemLayout.setVisibility(useErased || (watchType && !(StatusFlagUtils.isFlag4Set(watchSupport))) ? View.GONE : View.VISIBLE);
-        mNavigationItemLayout.setVisibility(useErased || (watchType && !(StatusFlagUtils.isFlag4Set(watchSupport))) ? View.GONE : View.VISIBLE);
-        mSettingsItemLayout.setVisibility(useErased || (watchType && !(StatusFlagUtils.isFlag4Set(watchSupport))) ? View.GONE : View.VISIBLE);
-        mLockItemLayout.setVisibility(useErased || (watchType && !(StatusFlagUtils.isFlag4Set(watchSupport))) ? View.GONE : View.VISIBLE);
+        ringItemLayout.setVisibility(useErased || (watchType && !(StateFlagUtils.isFlag4Set(watchSupport))) ? View.GONE : View.VISIBLE);
+        mNavigationItemLayout.setVisibility(useErased || (watchType && !(StateFlagUtils.isFlag4Set(watchSupport))) ? View.GONE : View.VISIBLE);
+        mSettingsItemLayout.setVisibility(useErased || (watchType && !(StateFlagUtils.isFlag4Set(watchSupport))) ? View.GONE : View.VISIBLE);
+        mLockItemLayout.setVisibility(useErased || (watchType && !(StateFlagUtils.isFlag4Set(watchSupport))) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -461,7 +461,7 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
      * timeout is cancelled.
      */
     public final void updateRingSupportState() {
-        if (StateFlagUtils.isFlag256Set(deviceDetail.support)) {
+        if (StatusFlagUtils.isFlag256Set(deviceDetail.support)) {
             mInstructionState = InstructionState.IDLE;
             showRingItem(RING_STATE_RINGING);
         } else {
@@ -593,7 +593,7 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
      */
     private void handleEraseResult(String traceId, Result2 result) {
         LogUtil2.debug(TAG, "handleCommandErase sendInstruct result:" + result);
-        deviceViewModel.updateDetailTime(deviceDetail, 0L);
+        deviceViewModel.startCommandTask(deviceDetail, 0L);
         if (Result2.isSuccess(result)) {
             mInstructionState = InstructionState.SEND_SUCCESS;
             reportCommandResult("success", traceId);

@@ -352,14 +352,14 @@ public class DeviceListAdapter extends ListAdapter<DeviceViewModel.ListItem, Rec
         // erased device gets the offline image even while online.
         if (deviceInfo.onlineStatus == 1 &&
                 deviceInfo.userDeviceStatus != UserDeviceStatus.ERASE.getCode()) {
-            Glide.with(context).load(deviceInfo.devicePicture.onlineImage)
-                    .c()
-                    .c0(false)
+            Glide.with(context).load(deviceInfo.devicePicture.listOnline)
+                    .centerCrop()
+                    .skipMemoryCache(false)
                     .into(holder.devicePicture);
         } else {
-            Glide.with(context).load(deviceInfo.devicePicture.offlineImage)
-                    .c()
-                    .c0(false)
+            Glide.with(context).load(deviceInfo.devicePicture.listOffline)
+                    .centerCrop()
+                    .skipMemoryCache(false)
                     .into(holder.devicePicture);
         }
     }

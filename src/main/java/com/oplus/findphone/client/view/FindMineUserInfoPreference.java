@@ -76,11 +76,11 @@ public class FindMineUserInfoPreference extends COUINoDividerPreference {
             accountInfoView.setText(getContext().getString(R.string.find_mine_find_not_login));
         } else {
             Glide.with(getContext())
-                    .p(accountInfo.getAvatarUrl())
-                    .U(R.drawable.find_mine_logo_avatar_default)
-                    .g(DiskCacheStrategy.a)
-                    .c0(false)
-                    .t0(avatarView);
+                    .load(accountInfo.getAvatarUrl())
+                    .placeholder(R.drawable.find_mine_logo_avatar_default)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(false)
+                    .into(avatarView);
             // A null or empty account name counts as not logged in. The left-to-right mark keeps
             // the name laid out left to right inside right-to-left text.
             String account = TextUtils.isEmpty(accountInfo.getAccountName())

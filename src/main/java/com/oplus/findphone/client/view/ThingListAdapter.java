@@ -79,9 +79,9 @@ public class ThingListAdapter extends ListAdapter<ThingInfo,
         } else {
             Glide.with(context)
                     .load(thing.getImageUrl())
-                    .c()
-                    .U(R.drawable.thing_icon_loading)
-                    .i(R.drawable.thing_icon)
+                    .centerCrop()
+                    .placeholder(R.drawable.thing_icon_loading)
+                    .error(R.drawable.thing_icon)
                     .into(holder.iconView);
         }
 

@@ -206,7 +206,7 @@ public class ThingTitleModulePreference extends COUINoDividerPreference {
                WebJumpHelper.jumpWebActivity(getContext(), BaseWebExtActivity.class, url, "", true);
            }
             // Reported only when the jump did not throw. Exceptions are logged and swallowed.
-            TraceReporter.reportTrace(ItemEvents.itemAlertNotifyClkEvent("" + thingInfo.getDeviceType(),
+            TraceReporter.reportTrace(ItemEvents.item_alert_notify_clk("" + thingInfo.getDeviceType(),
                     thingInfo.getDeviceName(), thingInfo.getProductName(), thingInfo.getSerialNumber(),
                     thingTopTipsBean.getStatus()));
         } catch (Exception e) {

@@ -30,6 +30,14 @@ public class UserBaseInfoBean {
         return this.status;
     }
 
+    public String getAccountName() {
+        return this.accountName;
+    }
+
+    public String getUserName() {
+        return this.userName;
+    }
+
     @Override
     public String toString() {
         return "UserBaseInfoRespBean{userId='" + this.userId + "', userName='" + this.userName + "', accountName='" + this.accountName + "', status='" + this.status + "', country='" + this.country + "', createTime='" + this.createTime + "'}";

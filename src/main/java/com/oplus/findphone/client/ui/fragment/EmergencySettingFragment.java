@@ -53,7 +53,7 @@ import app.tracking2.NotificationLogs;
 import app.util2.ToastUtil;
 import app.util2.NetworkUtil;
 
-import model.EmergencyListData;
+import app.model2.QueryEmergencyContactResponse;
 
 import app.thread.Scheduler2;
 
@@ -265,7 +265,7 @@ public class EmergencySettingFragment extends COUIPreferenceWithAppbarFragment i
                 boolean open = !preValue;
                 LogUtil2.debug(TAG, "toggle OnlineRemindSwitchPref lastState = " + preValue);
 
-                EmergencyListData emergencyList =
+                QueryEmergencyContactResponse emergencyList =
                         mViewModel.getEmergencyLiveData().getValue();
                 // True when the emergency list has not loaded yet or has no usable contact. Only
                 // turning the reminder on is blocked by this; turning it off is always sent.
@@ -313,7 +313,7 @@ public class EmergencySettingFragment extends COUIPreferenceWithAppbarFragment i
                 this::onEmergencyListChanged);
     }
 
-    private void onEmergencyListChanged(EmergencyListData listData) {
+    private void onEmergencyListChanged(QueryEmergencyContactResponse listData) {
         FragmentActivity context = getActivity();
         if (context == null) {
             LogUtil2.debug(TAG, "mEmergencyListData changed context is null");
@@ -321,9 +321,9 @@ public class EmergencySettingFragment extends COUIPreferenceWithAppbarFragment i
         }
         // listData is used without a null check, so the LiveData is expected to post non-null
         // lists only.
-        updateEmailPref(context, listData.mEml);
-        updatePhoneNumberPref(listData.mNotifyNumber);
-        updateEmergencyContacts(context, listData.mContacts, listData.mIsContactsDisplay);
+        updateEmailPref(context, listData.email);
+        updatePhoneNumberPref(listData.notifyNumber);
+        updateEmergencyContacts(context, listData.emergencyContactList, listData.displayEmergencyContactList);
     }
 
     // 更新手机号码显示

@@ -40,7 +40,7 @@ import com.oplus.findphone.client.device.LocHistoryListAdapter;
 import com.oplus.findphone.client.map.FindMainActivity;
 import com.oplus.findphone.client.map.MapNavigator;
 
-import panel.ToolbarHost;
+import toolbar.ToolbarHost;
 
 import find.log.LogUtil2;
 
@@ -145,7 +145,7 @@ public class HistoryFragment extends Fragment {
 
     private void onBackClick(View view) {
         if (getActivity() instanceof FindMainActivity) {
-            ((FindMainActivity) getActivity()).navigateBack();
+            ((FindMainActivity) getActivity()).onBackInvoked();
         }
     }
 

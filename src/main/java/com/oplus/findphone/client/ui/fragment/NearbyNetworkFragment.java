@@ -28,7 +28,7 @@ import com.oplus.findphone.client.device.DeviceDetail;
 import com.oplus.findphone.client.device.DeviceInfoNew;
 import com.oplus.findphone.client.device.NearbyNetWorkBean;
 import com.oplus.findphone.client.map.FindMainActivity;
-import com.oplus.findphone.client.map.MainTabParentFragmentHelper;
+import com.oplus.findphone.client.map.MapNavigator;
 import com.oplus.findphone.client.map.model.adapter.NearbyWifiListAdapter;
 import com.oplus.findphone.client.util.CommonUtilities;
 import com.oplus.findphone.client.view.BaseCOUIPanelFragment;
@@ -49,7 +49,7 @@ import app.util2.ToastUtil;
 
 import trace.report.TraceReporter;
 
-import helper.DeviceUtils;
+import device.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
     private boolean isReportNearWifi;
 
     private void bindView() {
-        mDeviceViewModel = MainTabParentFragmentHelper.getDeviceViewModel(this);
+        mDeviceViewModel = MapNavigator.getDeviceViewModel(this);
 
         mTv_nearby_network_refresh = mRootView.findViewById(R.id.tv_nearby_network_refresh);
         mNrv_nearby_network_list = mRootView.findViewById(R.id.nrv_nearby_network_list);
@@ -161,7 +161,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
             mDeviceDetail = deviceDetail;
 
             //赋值LiveData
-            mDeviceViewModel.updateDeviceDetail(deviceDetail, 0);
+            mDeviceViewModel.startCommandTask(deviceDetail, 0);
         } else {
             //未拿到数据时，显示NONET HINT
             wifiListEmpty();
@@ -341,7 +341,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
             LogUtil2.logDebug(TAG, "handleCommandErase sendInstruct result:" + result);
             //无论结果如何都重新请求设备详情
             if (mDeviceDetail != null) {
-                mDeviceViewModel.updateDeviceDetail(mDeviceDetail, 0);
+                mDeviceViewModel.startCommandTask(mDeviceDetail, 0);
             } else if (mDeviceInfo != null) {
                 DeviceDetail deviceDetail = new DeviceDetail();
                 deviceDetail.deviceType = mDeviceInfo.deviceType;
@@ -349,7 +349,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
                 deviceDetail.isCurrentDevice = mDeviceInfo.isCurrentDevice;
                 deviceDetail.longitude = mDeviceInfo.longitude;
                 deviceDetail.latitude = mDeviceInfo.latitude;
-                mDeviceViewModel.updateDeviceDetail(deviceDetail, 0);
+                mDeviceViewModel.startCommandTask(deviceDetail, 0);
             }
 
             if (Result2.isSuccess(result)) {
@@ -400,7 +400,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
         mIv_nearby_network_back = customView.findViewById(R.id.iv_nearby_network_back);
         mIv_nearby_network_refresh = customView.findViewById(R.id.iv_nearby_network_refresh);
         //设置到父Fragment的标题栏
-        ((ToolbarHost) getParentFragment()).setCustomView(customView);
+        ((ToolbarHost) getParentFragment()).setToolbar(customView);
     }
 
     @Override
@@ -438,7 +438,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
                 mNo_near_network_animation_flag = false;
                 isReportNearWifi = false;
                 if (getActivity() instanceof FindMainActivity){
-                    ((FindMainActivity)getActivity()).onNearbyNetworkBack();
+                    ((FindMainActivity)getActivity()).onBackInvoked();
                 }
                 break;
             case R.id.iv_nearby_network_refresh:
