@@ -23,6 +23,7 @@ R_PACKAGES = [
     'com.oplus.findmyphone',
     'com.oplus.findphone',
     'com.oplus.usercenter.sdk.findphoneverify',
+    'com.platform.usercenter.sdk.verifysystembasic',
     'com.oplus.findphone.client.map',
     'com.oplus.findphone.client.view',
     'com.oplus.findphone.client.device',

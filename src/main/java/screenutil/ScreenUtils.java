@@ -7,7 +7,7 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.WindowMetrics;
 
-import debuglog.LogHelper;
+import find.log.LogUtil2;
 import sysinfo.SdkVersion;
 
 public class ScreenUtils {
@@ -28,7 +28,7 @@ public class ScreenUtils {
             realScreenHeight = point.y;
         }
 
-        LogHelper.logDebug(ScreenUtils.class.getSimpleName(), "realScreenHeight = " + realScreenHeight);
+        LogUtil2.logDebug(ScreenUtils.class.getSimpleName(), "realScreenHeight = " + realScreenHeight);
 
         return realScreenHeight;
     }
@@ -44,7 +44,7 @@ public class ScreenUtils {
             realScreenWidth = point.x;
         }
 
-        LogHelper.logDebug(ScreenUtils.class.getSimpleName(), "realScreenWidth = " + realScreenWidth);
+        LogUtil2.logDebug(ScreenUtils.class.getSimpleName(), "realScreenWidth = " + realScreenWidth);
 
         return realScreenWidth;
     }
@@ -85,5 +85,12 @@ public class ScreenUtils {
             width = context.getResources().getDisplayMetrics().widthPixels;
         }
         return width;
+    }
+
+    /**
+     * Full display size {width, height}, independent of the current window size.
+     */
+    public static int[] getRealScreenSize(Context context) {
+        return new int[] {getRealScreenWidth(context), getRealScreenHeight(context)};
     }
 }

@@ -40,4 +40,16 @@ public final class ApkInfoHelper {
             return 0;
         }
     }
+
+    public static int getVersionCode(Context context) {
+        return getVersionCode(context, context.getPackageName());
+    }
+
+    public static String getAppFormatVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

@@ -15,4 +15,16 @@ public final class UCDeviceInfoUtil {
         }
         return String.valueOf(Settings.Global.getInt(context.getContentResolver(), "oplus_system_folding_mode", 1));
     }
+
+    public static String getLanguage() {
+        return java.util.Locale.getDefault().getLanguage();
+    }
+
+    public static String getLanguageTag() {
+        return java.util.Locale.getDefault().toLanguageTag();
+    }
+
+    public static String getModel() {
+        return android.os.Build.MODEL;
+    }
 }

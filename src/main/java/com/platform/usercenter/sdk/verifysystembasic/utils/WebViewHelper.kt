@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
 import androidx.annotation.ColorInt
-import colorutil.AttrColorUtil
+import theme.AttrColorUtil
 import com.platform.usercenter.basic.provider.UCCommonXor8Provider
 import com.platform.usercenter.sdk.verifysystembasic.R
 import com.platform.usercenter.tools.ApkInfoHelper

@@ -15,7 +15,7 @@ import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.garberex.responsiveui.config.a_2
 import com.heytap.webpro.core.WebProActivity
 import com.platform.usercenter.tools.log.UCLogUtil
-import screenutil.RealScreenUtil
+import screenutil.ScreenUtils as RealScreenUtil
 
 /**
  * Hosts the extended web page either as a bottom-sheet panel or full-screen, chosen by the
