@@ -24,6 +24,10 @@ public class SystemPropertiesUtil {
         throw new UnSupportedApiVersionException("not supported before L");
     }
 
+    public static String getPropertyWithDefault(String key, String defValue) {
+        return SystemProperties.get(key, defValue);
+    }
+
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public static String getPropertyOrDefault(String key, String defValue)
             throws UnSupportedApiVersionException {

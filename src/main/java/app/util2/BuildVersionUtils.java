@@ -29,6 +29,22 @@ public class BuildVersionUtils {
         return atLeast(Build.VERSION_CODES.S);
     }
 
+    public static boolean isAtLeastOs113() {
+        return isAtLeastR();
+    }
+
+    public static boolean isAtLeastOsS() {
+        return isAtLeastS();
+    }
+
+    public static boolean isAtLeastOsT() {
+        return atLeast(Build.VERSION_CODES.TIRAMISU);
+    }
+
+    public static boolean isAtLeastAndroid14() {
+        return atLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE);
+    }
+
     public static boolean isAndroidP() {
         return isAtLeastP();
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.oplus.os.OplusBuild;
 
+import app.system2.SystemPropertiesUtil;
 import find.log.LogUtil2;
 
 public class ColorOsVersion {
@@ -42,7 +43,7 @@ public class ColorOsVersion {
   }
 
   public static boolean isColorOs113OrLater() {
-    if (OsVersionUtil.isAtLeastOs113()) {
+    if (BuildVersionUtils.isAtLeastOs113()) {
       return OplusBuild.getOplusOSVERSION() >= 22;
     }
     LogUtil2.logDebug("ColorOsVersionUtil", "run in less than colorOS11.3...");
@@ -50,7 +51,7 @@ public class ColorOsVersion {
   }
 
   public static boolean isColorOsROrLater() {
-    if (OsVersionUtil.isAtLeastOs113()) {
+    if (BuildVersionUtils.isAtLeastOs113()) {
       return OplusBuild.getOplusOSVERSION() >= 23;
     }
     LogUtil2.logDebug("ColorOsVersionUtil", "run in less R...");
@@ -58,7 +59,7 @@ public class ColorOsVersion {
   }
 
   public static boolean isColorOsSOrLater() {
-    if (OsVersionUtil.isAtLeastOsS()) {
+    if (BuildVersionUtils.isAtLeastOsS()) {
       return OplusBuild.getOplusOSVERSION() >= 24;
     }
     LogUtil2.logDebug("ColorOsVersionUtil", "run in less S...");
@@ -66,7 +67,7 @@ public class ColorOsVersion {
   }
 
   public static boolean isColorOsTOrLater() {
-    if (OsVersionUtil.isAtLeastOsT()) {
+    if (BuildVersionUtils.isAtLeastOsT()) {
       return OplusBuild.getOplusOSVERSION() >= 33;
     }
     LogUtil2.logDebug("ColorOsVersionUtil", "run in less T...");
@@ -76,15 +77,20 @@ public class ColorOsVersion {
   /**
    * Both the OsVersionUtil gate and the OplusBuild SDK version must pass for this to return true.
    */
+  /** The OS tells the cloud it can close find when an OTA removes it (from OS T on). */
+  public static boolean isSupportOtaRemoveClose() {
+    return isColorOsTOrLater();
+  }
+
   public static boolean isAndroid14OrLater() {
-    if (!OsVersionUtil.isAtLeastAndroid14()) {
+    if (!BuildVersionUtils.isAtLeastAndroid14()) {
       return false;
     }
     return OplusBuild.VERSION.SDK_VERSION >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
   }
 
   public static boolean isAndroid15OrLater() {
-    if (!OsVersionUtil.isAtLeastAndroid14()) {
+    if (!BuildVersionUtils.isAtLeastAndroid14()) {
       return false;
     }
     return OplusBuild.VERSION.SDK_VERSION >= Build.VERSION_CODES.VANILLA_ICE_CREAM;

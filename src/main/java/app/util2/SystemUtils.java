@@ -20,6 +20,8 @@ import androidx.annotation.NonNull;
 import brand.AppConstants;
 import com.coloros.galvetro.basecommon.biz.entity.DeviceType;
 import com.oplus.content.OplusFeatureConfigManager;
+
+import app.system2.SystemPropertiesUtil;
 import find.log.LogUtil2;
 
 import java.util.ArrayList;

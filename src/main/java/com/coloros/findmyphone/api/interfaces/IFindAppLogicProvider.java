@@ -173,6 +173,14 @@ public interface IFindAppLogicProvider extends IProvider {
      */
     void closeFindPage(Context context);
 
+    /** Whether the find service stops once the current event is handled. */
+    void setStopServiceOnFinish(Context context, boolean stopServiceOnFinish);
+
+    /** Stops the find service if it is set to stop and nothing else runs; the reason goes to the log. */
+    void stopService(Context context, String reason);
+
+    void shutdown(Context context);
+
     /**
      * This pairs a numeric status code with a text message and is passed to checkLostStatus. Both
      * fields are public and mutable, and the constructor stores whatever it receives, including a
