@@ -21,11 +21,13 @@ public class BrandConfig {
         return "[FindPhone]";
     }
 
+    /** The setting find.server.url points the cloud URL elsewhere (runs and tests: the stand-in server). */
     public String getUrl() {
-        return AppConstants.SERVER_URL;
+        return System.getProperty("find.server.url", AppConstants.SERVER_URL);
     }
 
+    /** The brand's numeric code that the config request carries (setting find.brand.key; 1 when unset). */
     public String getBrandKey() {
-        return getBrand();
+        return System.getProperty("find.brand.key", "1");
     }
 }
