@@ -40,7 +40,7 @@ class ThingInfoObserver implements Observer<List<ThingInfo>> {
             thingInfo.setDeviceName(thingDetial.productName);
             thingInfo.setBindingProcessImageUrl(thingDetial.imageUrl);
             thingInfo.setBindStatus(thingDetial.isBind);
-            viewModel.setDialogType(TraceReporter.getTraceId(),
+            viewModel.setDialogType(TraceReporter.addThingTrackId(),
                     ThingDialogType.DIALOG_THING_INFO, thingInfo);
         }
     }

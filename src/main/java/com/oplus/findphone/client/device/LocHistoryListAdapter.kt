@@ -156,13 +156,13 @@ class LocHistoryListAdapter(private val onItemClickListener: ItemClickListener) 
             val dividerVisibility: Int
             // The style depends on the item's place in its group. A single item gets style 4. The
             // last item hides its divider so no line is drawn below the group.
-            if (viewData.isFirst && viewData.isLast) {
+            if (viewData.first && viewData.last) {
                 styleType = 4
                 dividerVisibility = View.GONE
-            } else if (viewData.isFirst) {
+            } else if (viewData.first) {
                 styleType = 1
                 dividerVisibility = View.VISIBLE
-            } else if (viewData.isLast) {
+            } else if (viewData.last) {
                 styleType = 3
                 dividerVisibility = View.GONE
             } else {

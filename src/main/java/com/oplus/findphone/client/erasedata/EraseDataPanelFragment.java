@@ -278,7 +278,7 @@ public class EraseDataPanelFragment extends BaseCOUIPanelFragment implements Vie
     public void onClick(View v) {
         if (v.getId() == R.id.nbt_erase_datak_mode_next) {
             // Each click reads the current trace session id and starts verification again.
-            String trackId = TraceReporter.getTraceSessionId();
+            String trackId = TraceReporter.commandTraceId();
             TraceReporter.reportTrace(TrackIds.buildRuboutConfirmClick(trackId));
 
             clickEraseDataNextButton(trackId);

@@ -321,7 +321,7 @@ public class DeviceListFragment extends Fragment implements FindErrorView.RetryL
      * trace event and the switch action.
      */
     public final void openFindPhone() {
-        String traceKey = TraceReporter.getTraceKey();
+        String traceKey = TraceReporter.switchTraceId();
         LogUtil2.logInfo(TAG, "openFindPhone.");
         TraceReporter.reportTrace(TrackIds.buildTurnOnClick(
                 "1",

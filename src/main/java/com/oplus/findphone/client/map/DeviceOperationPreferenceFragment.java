@@ -433,7 +433,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         if (CommonUtilities.isDebounced()) {
             return false;
         }
-        String traceId = TraceReporter.getTraceSessionId();
+        String traceId = TraceReporter.commandTraceId();
         TraceReporter.reportTrace(TrackIds.buildRefreshSingleDeviceClick("deviceDetail", traceId));
         handleRefresh(traceId);
         return false;
@@ -653,7 +653,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     private void removeDeviceRemotely(DialogInterface dialog, int which) {
         dialog.dismiss();
         LogUtil2.logDebug(TAG, "remoteRemoveDevice--->");
-        String traceId = TraceReporter.getTraceSessionId();
+        String traceId = TraceReporter.commandTraceId();
         TraceReporter.reportTrace(
                 TrackIds.buildRemoveConfirmClick("normal", traceId));
         if (!NetworkUtil.isConnected(mContext)) {
@@ -863,7 +863,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             ToastUtil.showShortToastResId(mContext, R.string.no_network_tips);
             return;
         }
-        String traceId = TraceReporter.getTraceSessionId();
+        String traceId = TraceReporter.commandTraceId();
         TraceReporter.reportTrace(
                 TrackIds.buildRemoveConfirmClick("bootreg", traceId));
         FindProviders.getAccountProvider(mContext).bindAccount(mContext, false, true, "1005",

@@ -237,7 +237,7 @@ public class FindMainActivity extends BaseCTALicenceActivity {
 
     public final void handleRetentionAccount(SignInAccount info) {
         // The same key goes to the trace and to openFindPhone so both can be matched.
-        final String key = TraceReporter.getTraceKey();
+        final String key = TraceReporter.switchTraceId();
         TraceReporter.reportTrace(
                 TrackIds.buildTurnOnClick("1", "retention_click", key, ""));
         if (switchController != null) {
@@ -271,7 +271,7 @@ public class FindMainActivity extends BaseCTALicenceActivity {
             }
             LogUtil2.logDebug(TAG, "accountStatus: " + accountStatus);
             if (TextUtils.equals("FREE_PWD", accountStatus)) {
-                String key = TraceReporter.getTraceKey();
+                String key = TraceReporter.switchTraceId();
                 TraceReporter.reportTrace(TrackIds.buildTurnOnClick("1",
                         "free_pwd", key, ""));
                 triggerSwitchAction(false, false, key,
@@ -323,7 +323,7 @@ public class FindMainActivity extends BaseCTALicenceActivity {
                 TraceReporter.reportTrace(TrackIds.buildLeadSetPasswordClick("1"));
             }
             if (FindSwitchApi.isOff(mySwitchState)) {
-                String key = TraceReporter.getTraceKey();
+                String key = TraceReporter.switchTraceId();
                 TraceReporter.reportTrace(
                         TrackIds.buildTurnOnClick("1", "main_click", key, ""));
                 // Runs 300 ms later on the main thread, using the key captured now.

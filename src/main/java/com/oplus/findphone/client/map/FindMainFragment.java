@@ -696,7 +696,7 @@ public class FindMainFragment extends Fragment implements AMap.OnMarkerClickList
             return;
         }
 
-        String traceKey = TraceReporter.getTraceKey();
+        String traceKey = TraceReporter.switchTraceId();
         TraceReporter.reportTrace(TrackIds.buildTurnOnClick("1", "function_guide", traceKey, ""));
         if (getActivity() instanceof FindMainActivity) {
             ((FindMainActivity) getActivity()).notifySwitchAction(traceKey, null, "function_guide");

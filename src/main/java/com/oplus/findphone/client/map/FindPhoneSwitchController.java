@@ -421,7 +421,7 @@ public class FindPhoneSwitchController {
         }
         dialog.dismiss();
         final Context ctx = context;
-        final String traceKey = TraceReporter.getTraceKey();
+        final String traceKey = TraceReporter.switchTraceId();
         TraceReporter.reportTrace(
                 TrackIds.buildTurnOnClick(
                         "1",

@@ -271,7 +271,7 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
                     LogUtil2.logDebug(TAG, "verify success, no = " + accountNo);
                     // A fresh trace key and the "free_pwd" scene mark opens that come from this
                     // dialog.
-                    final String traceId = TraceReporter.getTraceKey();
+                    final String traceId = TraceReporter.switchTraceId();
                     TraceReporter.reportTrace(TrackIds.buildTurnOnClick("1", "free_pwd", traceId, ""));
 
                     relOpenFindPhone(context, "free_pwd", traceId);
@@ -309,7 +309,7 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
             setGuideOpenDialogDissmiss();
             return;
         }
-        if (closeResult == LostIntentActions.RpmbCode.OPEN_SUCCESS) {
+        if (closeResult == LostIntentActions.RpmbCode.OPEN_SUCCESS.ordinal()) {
             LogUtil2.logInfo(TAG, "updateOpenFindUI, open success>>> ");
         }
     }
@@ -370,7 +370,7 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
                 checkLoginAndExecute(true, new IAccountProvider.SignInResultCallback() {
                     @Override
                     public void onSignInResult(SignInAccount account) {
-                        String traceId = TraceReporter.getTraceKey();
+                        String traceId = TraceReporter.switchTraceId();
                         String sceneId = "main_guide";
                         TraceReporter.reportTrace(TrackIds.buildTurnOnClick("1", sceneId, traceId, ""));
                         if (account == null || !account.isLogin) {

@@ -147,7 +147,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
         LogUtil2.logDebug(TAG, "initFindFunctionPreference lastState = " + lastState);
         // The same trace key goes into the click report and the request, so the two can be
         // matched.
-        String openTrackId = TraceReporter.getTraceKey();
+        String openTrackId = TraceReporter.switchTraceId();
         TraceReporter.reportTrace(TrackIds.buildTurnOnClick(currentIsOpen ? "1" : "0", "main_click", openTrackId, ""));
         if (currentIsOpen) {
             openFindPhone(openTrackId);

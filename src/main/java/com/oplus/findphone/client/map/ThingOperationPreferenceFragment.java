@@ -227,7 +227,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
         int deviceType = thingInfo.getDeviceType();
 
         // The click is reported before the device id check, so even an empty id is tracked.
-        TraceReporter.report(TrackIds.buildHistoryLocateClick(deviceType + "", thingInfo.getDeviceName(), thingInfo.getProductName(), thingInfo.getSerialNumber()));
+        TraceReporter.reportTrace(TrackIds.buildHistoryLocateClick(deviceType + "", thingInfo.getDeviceName(), thingInfo.getProductName(), thingInfo.getSerialNumber()));
 
         if (TextUtils.isEmpty(deviceId)) {
             LogUtil2.logWarn("DeviceOperationPreferenceFragment", "handleHistoryClick deviceId  ==null");
@@ -297,8 +297,8 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
 
         // One event id is shared by the remove-click event and the second-confirmation event so
         // both reports can be correlated.
-        String eventId = TraceReporter.createEventId();
-        TraceReporter.report(ItemEvents.removeItemResultEvent(thingInfo.getDeviceType() + "", eventId, thingInfo.getProductName(), thingInfo.getSerialNumber()));
+        String eventId = TraceReporter.removeThingTrackId();
+        TraceReporter.reportTrace(ItemEvents.clkRemoveItemEvent(thingInfo.getDeviceType() + "", eventId, thingInfo.getProductName(), thingInfo.getSerialNumber()));
 
         // The lambda's dialog parameter shadows the field; the field keeps the removal dialog
         // until confirmation replaces it.
@@ -307,7 +307,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
 
     private void onRemoveConfirmed(ThingInfo thingInfo, String eventId, Activity activity, DialogInterface dialog, int which) {
         LogUtil2.logDebug("DeviceOperationPreferenceFragment", "removeThing onClick");
-        TraceReporter.report(ItemEvents.removeItemSecConfirmEvent(thingInfo.getDeviceType() + "", eventId, thingInfo.getProductName(), thingInfo.getSerialNumber()));
+        TraceReporter.reportTrace(ItemEvents.removeItemSecConfirmEvent(thingInfo.getDeviceType() + "", eventId, thingInfo.getProductName(), thingInfo.getSerialNumber()));
         // The loading dialog replaces the field, so onRemoveResult later dismisses the loading
         // dialog, not the confirmation dialog.
         this.dialog = DialogFactory.createLoadingDialog(activity);
@@ -414,7 +414,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
             return;
         }
 
-        TraceReporter.report(ItemEvents.renameClkEvent(deviceType + "", deviceName, thingInfo.getProductName(), thingInfo.getSerialNumber(), eventId));
+        TraceReporter.reportTrace(ItemEvents.renameClkEvent(deviceType + "", deviceName, thingInfo.getProductName(), thingInfo.getSerialNumber(), eventId));
 
         dialog = DialogFactory.createRenameDialog(getActivity(), deviceName, 2131951775, (dialog, which) -> onRenameConfirmed(deviceType, thingInfo, deviceId, dialog, which), (dialog) -> onRenameCanceled(deviceType, deviceName, thingInfo, dialog));
     }
@@ -428,7 +428,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
         }
 
         String newDeviceName = couiInputView.getEditText().getEditableText().toString();
-        TraceReporter.report(ItemEvents.renameDialogClkEvent(deviceType + "", newDeviceName, thingInfo.getProductName(), thingInfo.getSerialNumber(), "confirm", ""));
+        TraceReporter.reportTrace(ItemEvents.renameDialogClkEvent(deviceType + "", newDeviceName, thingInfo.getProductName(), thingInfo.getSerialNumber(), "confirm", ""));
 
         thingDetailViewModel.requestNameAudit(deviceId, deviceType, newDeviceName).observe(getViewLifecycleOwner(), data -> onNameAudited(thingInfo, newDeviceName, data));
     }
@@ -456,7 +456,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
      * Cancel only reports the tracking event with the original name.
      */
     public static void onRenameCanceled(int deviceType, String deviceName, ThingInfo thingInfo, DialogInterface dialog) {
-        TraceReporter.report(ItemEvents.renameDialogClkEvent(deviceType + "", deviceName, thingInfo.getProductName(), thingInfo.getSerialNumber(), "cancel", ""));
+        TraceReporter.reportTrace(ItemEvents.renameDialogClkEvent(deviceType + "", deviceName, thingInfo.getProductName(), thingInfo.getSerialNumber(), "cancel", ""));
     }
 
     public final void initListener() {

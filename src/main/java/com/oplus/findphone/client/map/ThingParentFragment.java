@@ -59,8 +59,8 @@ public class ThingParentFragment extends BaseMainTabParentFragment {
             return;
         }
         // The same trace id goes into the click event and the dialog request, linking the two.
-        String tid = TraceReporter.newTraceId();
-        TraceReporter.report(ItemEvents.addThingClick(thingInstruction, tid));
+        String tid = TraceReporter.addThingTrackId();
+        TraceReporter.reportTrace(ItemEvents.addItemClickEvent(thingInstruction, tid));
         ThingInfo thingInfo = new ThingInfo();
         thingInfo.setThingFrom("com.coloros.galvetro");
         thingViewModel.setDialogType(tid, ThingDialogType.DIALOG_SCAN_THINGS, thingInfo);
@@ -155,7 +155,7 @@ public class ThingParentFragment extends BaseMainTabParentFragment {
 
         WebJumpHelper.jumpWebActivity(context, BaseWebExtActivity.class, url,
                 "", true);
-        TraceReporter.report(ItemEvents.findGoodsGuideClick());
+        TraceReporter.reportTrace(ItemEvents.addItemLearnMoreEvent());
 
     }
 

@@ -176,7 +176,7 @@ public class RemoteOpenInstructionsActivity extends BaseActivity {
         }
 
         //开始远程开机，生成唯一的 trackId 并上报埋点
-        authToken = TraceReporter.generateTrackId();
+        authToken = TraceReporter.remoteOpenTraceId();
         TraceReporter.reportToggle(true, authToken);
 
         //开始远程开机，先获取屏锁状态，
@@ -405,7 +405,7 @@ public class RemoteOpenInstructionsActivity extends BaseActivity {
         super.onResume();
         // A new sessionId is made on every resume, so coming back from the web or completion page
         // reports a new open.
-        sessionId = TraceReporter.generateTrackId();
+        sessionId = TraceReporter.remoteOpenTraceId();
         TraceReporter.reportOpen(sessionId);
     }
 

@@ -292,7 +292,7 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
                 }
                 // The same trace id goes on the click report, the request and the result report,
                 // so all three can be matched.
-                String traceId = TraceReporter.getTraceSessionId();
+                String traceId = TraceReporter.commandTraceId();
                 TraceReporter.reportTrace(TrackIds.buildRingtoneClick("success", traceId));
                 handleRingCommand(traceId);
                 break;
@@ -538,7 +538,7 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
         }
         TraceReporter.reportTrace(TrackIds.buildRouteNavigationClick("", "", "", ""));
         Context context1 = getContext();
-        MapAppCheckUtil.openMapNavigation(context1, deviceDetail.deviceName, deviceDetail.longitude,
+        MapAppCheckUtil.navigateToDevice(context1, deviceDetail.deviceName, deviceDetail.longitude,
                 deviceDetail.latitude);
     }
 

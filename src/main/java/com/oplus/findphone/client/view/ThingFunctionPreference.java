@@ -339,7 +339,7 @@ public class ThingFunctionPreference extends COUINoDividerPreference implements 
                 thingInfo.getProductName(), thingInfo.getSerialNumber()));
 
         // Arguments go longitude first, then latitude.
-        MapAppCheckUtil.openMapNavigation(getContext(), thingInfo.getDeviceName(),
+        MapAppCheckUtil.navigateToDevice(getContext(), thingInfo.getDeviceName(),
                 thingInfo.getLongitude(), thingInfo.getLatitude());
     }
 

@@ -323,7 +323,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
                     });
                 }
             }, mNearbyNetworkFragmentObj, 30000L);
-        String sessionId = TraceReporter.getTraceSessionId();
+        String sessionId = TraceReporter.commandTraceId();
         InstructionType instructionType = InstructionType.LOCATION;
         // The sender is this phone, identified by its own device type and client id. The receiver
         // is the device being viewed.
