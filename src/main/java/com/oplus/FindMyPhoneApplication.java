@@ -2,6 +2,15 @@ package com.oplus;
 
 import android.app.Application;
 
+import com.coloros.findmyphone.router.FindRouter;
+import com.coloros.galvetro.trace.AppVersionInterceptor;
+import com.coloros.galvetro.trace.FindTraceManager;
+import com.coloros.galvetro.trace.TraceLogUploader;
+
+import app.crash.AppCrashHandler;
+import app.prefs.KvUtil;
+import app.util2.AppUtils;
+
 /**
  * The app's Application: holds the app context for the code that asks for it and runs the start-up.
  */
@@ -37,5 +46,14 @@ public class FindMyPhoneApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        AppUtils.setAppContext(this);
+        // Trace events sent before this point wait in the manager and go out once it is built.
+        new FindTraceManager.Builder()
+                .addInterceptor(new AppVersionInterceptor(this))
+                .setUploadFactory(new TraceLogUploader())
+                .build();
+        KvUtil.init(this);
+        FindRouter.init(this);
+        AppCrashHandler.getInstance().install();
     }
 }

@@ -5,11 +5,7 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import find.log.LogUtil2;
 
@@ -17,15 +13,16 @@ import find.log.LogUtil2;
  * Finds the app's providers by route path through ARouter.
  * <p>
  * ARouter finds its route tables by scanning the app's dex files; a run without dex (a JVM) finds none there,
- * so init hands ARouter the route tables of the app's modules by their generated names.
+ * so init hands ARouter the app's route group tables by their generated names.
  */
 public class FindRouter {
     private static final String TAG = "FindRouter";
-    private static final String ROOT_PREFIX = "com.alibaba.android.arouter.routes.ARouter$$Root$$";
-    /** The modules whose ARouter$$Root$$ tables the app holds. */
-    private static final String[] MODULES = {
-            "core", "find_app", "find_account", "find_channel_core", "find_config_core", "find_event_dispatch_core",
-            "find_instruction_core", "find_operator_device_status_core", "find_rpmb_core", "find_switch_core"
+    private static final String GROUP_PREFIX = "com.alibaba.android.arouter.routes.ARouter$$Group$$";
+    /** The route groups the app's modules generated (one ARouter$$Group$$ table each). */
+    private static final String[] GROUPS = {
+            "find", "find_account", "find_api", "find_channel", "find_event_dispatch", "find_instruction",
+            "find_location", "find_process_manage", "find_push_manager", "find_rpmb", "find_switch",
+            "find_system_toggle"
     };
     private static volatile boolean inited;
 
@@ -34,18 +31,14 @@ public class FindRouter {
             return;
         }
         ARouter.init(application);
-        for (String module : MODULES) {
+        for (String group : GROUPS) {
             try {
-                IRouteRoot root = (IRouteRoot) Class.forName(ROOT_PREFIX + module).getConstructor().newInstance();
-                Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-                root.loadInto(groups);
-                for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
-                    LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().getConstructor().newInstance());
-                }
+                IRouteGroup table = (IRouteGroup) Class.forName(GROUP_PREFIX + group).getConstructor().newInstance();
+                LogisticsCenter.addRouteGroupDynamic(group, table);
             } catch (ClassNotFoundException e) {
-                LogUtil2.logWarn(TAG, "no route table for module " + module);
+                LogUtil2.logWarn(TAG, "no route table for group " + group);
             } catch (ReflectiveOperationException e) {
-                LogUtil2.logErrorThrowable(TAG, "route table of " + module + " failed", e);
+                LogUtil2.logErrorThrowable(TAG, "route table of group " + group + " failed", e);
             }
         }
         inited = true;
