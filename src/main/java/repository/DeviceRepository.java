@@ -96,7 +96,7 @@ public class DeviceRepository {
                 // replaces the server value.
                 if (info.userDeviceStatus == UserDeviceStatus.OPEN.getCode()
                         || info.userDeviceStatus == UserDeviceStatus.CLOSE.getCode()) {
-                    String currentSwitchStatus = FindSwitchApi.queryState(FindMyPhoneApplication.getInstance().getApplicationContext());
+                    var currentSwitchStatus = FindSwitchApi.queryState(FindMyPhoneApplication.getInstance().getApplicationContext());
                     int currentDeviceStatus = FindSwitchApi.isOn(currentSwitchStatus)
                             ? UserDeviceStatus.OPEN.getCode() : UserDeviceStatus.CLOSE.getCode();
                     if (currentDeviceStatus != info.userDeviceStatus) {

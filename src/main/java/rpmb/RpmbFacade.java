@@ -44,7 +44,7 @@ public class RpmbFacade {
         // Clear RpmbDevice cache
         RpmbDevice.clearCache();
         // Clear RpmbAccount cache
-        RpmbAccount.clearCache();
+        RpmbAccount.clearAccountCache();
     }
 
     /**
@@ -52,7 +52,7 @@ public class RpmbFacade {
      */
     public static Result2<String> encode(Context context, RpmbInstruction instruction, boolean canUseRpmb) {
         // canUseRpmb is passed through untouched to the codec.
-        return RpmbInstructionCodec.encode(context, instruction, canUseRpmb);
+        return RpmbInstructionCodec.encodeInstruction(context, instruction, canUseRpmb);
     }
 
     /**
@@ -104,20 +104,20 @@ public class RpmbFacade {
     }
 
     public static Result2<String> decryptByAesKey(Context context, String pkgNameWithRandomWithTimestampString) {
-        return RpmbSecurity.decryptByAesKey(context, pkgNameWithRandomWithTimestampString);
+        return RpmbSecurity.decryptWithAesKey(context, pkgNameWithRandomWithTimestampString);
     }
 
     public static Result2<String> getRsaVersion(Context context) {
-        return RpmbSecurity.getRsaVersion(context);
+        return RpmbSecurity.getRsaKeyVersion(context);
     }
 
     public static Result2<String> decryptByAesAndTmpAes(
             Context context, String inputData) {
-        return RpmbSecurity.decryptByAesAndTmpAes(context, inputData);
+        return RpmbSecurity.decryptWithTmpAes(context, inputData);
     }
 
     public static Result2<Integer> getLockDeadState(Context context) {
-        return RpmbDevice.getLockDeadState(context);
+        return RpmbDevice.getDeviceLockDeadState(context);
     }
 
     public static Result2<Integer> getLockScreenPasswordType(Context context) {
@@ -155,22 +155,22 @@ public class RpmbFacade {
     }
 
     public static Result2<String> getSSOID(Context context) {
-        return RpmbAccount.getSSOID(context);
+        return RpmbAccount.getSsoid(context);
     }
 
     public static Result2<String> decryptAndCloseFind(Context context, String encrypt) {
-        return RpmbFindSwitch.decryptAndCloseFind(context, encrypt);
+        return RpmbFindSwitch.unregisterAndClearData(context, encrypt);
     }
 
     public static Result2<String> decryptAndOpenFind(Context context, String encrypt) {
-        return RpmbFindSwitch.decryptAndOpenFind(context, encrypt);
+        return RpmbFindSwitch.decryptRegisterRetAndSaveImportInfo(context, encrypt);
     }
 
     /**
      * The open and close param builders share the class lock, so only one is built at a time.
      */
     public static synchronized Result2<String> encryptCloseFindParam(Context context, String params) {
-        return RpmbFindSwitch.encryptCloseFindParam(context, params);
+        return RpmbFindSwitch.encryptFindData(context, params);
     }
 
     public static synchronized Result2<String> encryptOpenFindParam(

@@ -30,9 +30,9 @@ public class ProviderCaller {
             try {
                 //进行重试
                 RetryUtils.RetryConfig retryConfig = RetryUtils.RetryConfig.newBuilder()
-                        .maxRetries(1)
-                        .retryPredicate(RetryUtils.retryOnType(RemoteException.class))
-                        .logEnabled(true)
+                        .setMaxRetries(1)
+                        .setRetryPredicate(RetryUtils.retryOnType(RemoteException.class))
+                        .setLogEnabled(true)
                         .build();
                 // Retrying is limited to RemoteException by the predicate above. Anything still
                 // thrown ends in the catch below and yields null.

@@ -311,11 +311,11 @@ public class RpmbCoreUtil {
         MethodType resultMethodType = resultSummary.getMethodType();
         if (resultMethodType == null) {
             LogUtil2.logError(TAG, "isMethodExecuteSuccess resultMethodType is null methodType = " + methodType);
-            return Result2.failure(RpmbErrorCodes.RPMB_CORE_RESULT_METHOD_TYPE_MISMATCH);
+            return Result2.failure(RpmbErrorCodes.RPMB_CORE_METHOD_TYPE_MISMATCH);
         }
         if (resultMethodType.getCode() != methodType.getCode()) {
             LogUtil2.logError(TAG, "isMethodExecuteSuccess resultMethodType = " + resultMethodType + ", methodType = " + methodType);
-            return Result2.failure(RpmbErrorCodes.RPMB_CORE_RESULT_METHOD_TYPE_MISMATCH);
+            return Result2.failure(RpmbErrorCodes.RPMB_CORE_METHOD_TYPE_MISMATCH);
         }
         boolean isExeSuccess = resultSummary.isExeSuccess();
         if (isExeSuccess) {

@@ -70,7 +70,7 @@ public class FindSwitchMergeCheckHelper {
 
     @WorkerThread
     public static void checkSwitchStatusAndCorrect(Context context) {
-        final int switchStatus = FindSwitchApi.queryState(context);
+        final var switchStatus = FindSwitchApi.queryState(context);
         final boolean isSwitchStateOff = FindSwitchApi.isOff(switchStatus);
         // With the switch off there is nothing to correct. Pending retries, stored trackId/scene
         // and counters are all cleared.
@@ -252,7 +252,7 @@ public class FindSwitchMergeCheckHelper {
         Scheduler2.postBackground(new Runnable() {
             @Override
             public void run() {
-                final int switchStatus = FindSwitchApi.queryState(context);
+                final var switchStatus = FindSwitchApi.queryState(context);
                 final boolean isSwitchStateOff = FindSwitchApi.isOff(switchStatus);
                 if (isSwitchStateOff) {
                     cancelCheckSwitchStatus(appContext, true);

@@ -63,7 +63,7 @@ public class OpenStateReceiver extends BaseBroadcastReceiver {
         StartupTraceHelper.getInstance().reportStartup(
                 action, action, "boot_complete");
         // If the find my phone switch is not turned on
-        int findSwitchStatus = FindSwitchApi.queryState(context);
+        var findSwitchStatus = FindSwitchApi.queryState(context);
         // The startup report above runs before this check, so it is sent even when the switch is
         // off.
         if (FindSwitchApi.isOff(findSwitchStatus)) {

@@ -103,7 +103,7 @@ public class RpmbConfig {
                 LogUtil2.logError(TAG, "getRpmbConfigInner resultParam is null, methodType = " + MethodType.GET_ENCRYPT_TMP_AES_FOR_UPDATE_PUBLIC_KEY + ","
                         + "resultParamType:" + MethodParamType.CIPHER_TEXT);
                 //数据错误
-                resultHolder.setResult(Result2.failure(RpmbErrorCodes.RPMB_INFO_RESULT_PARAM_INVALID));
+                resultHolder.setResult(Result2.failure(RpmbErrorCodes.RPMB_INFO_PARSE_RESULT_FAILED));
                 return resultHolder;
             }
             //获取 {@link MethodParamType#CIPHER_TEXT}
@@ -112,7 +112,7 @@ public class RpmbConfig {
             if (TypeUtils.isEmptyBytes(resultParamBuffer)) {
                 LogUtil2.logError(TAG, "getRpmbConfigInner resultParamBuffer is empty");
                 //数据错误
-                resultHolder.setResult(Result2.failure(RpmbErrorCodes.RPMB_INFO_RESULT_PARAM_INVALID));
+                resultHolder.setResult(Result2.failure(RpmbErrorCodes.RPMB_INFO_PARSE_RESULT_FAILED));
                 return resultHolder;
             }
             //返回结果

@@ -101,7 +101,7 @@ public class RpmbDevice {
         if (resultSummary == null) {
             LogUtil2.logError(TAG, "getAllRpmbInfoInner resultSummary is null");
             //数据错误
-            resultHolder.setResult(Result2.failure(RpmbErrorCodes.RPMB_INFO_RESULT_PARAM_INVALID));
+            resultHolder.setResult(Result2.failure(RpmbErrorCodes.RPMB_INFO_PARSE_RESULT_FAILED));
             return resultHolder;
         }
 

@@ -56,65 +56,65 @@ public class RpmbInstructionCodec {
      */
     public static ResultHolder<String> encodeInstructionInner(Context context,
                                                               RpmbInstruction instruction, boolean usingAesKey) {
-        LogUtil2.info("RpmbInstruct", "encodeInner usingAeskey = " + usingAesKey);
+        LogUtil2.logInfo("RpmbInstruct", "encodeInner usingAeskey = " + usingAesKey);
         ResultHolder<String> holder = new ResultHolder<>();
         MethodType methodType = usingAesKey ? MethodType.ENCODE_BY_AES : MethodType.ENCODE_BY_PUBLIC_KEY;
         // The method type is set before the argument checks, so early failures still reach
         // statistics tagged with their method.
         holder.setMethodType(methodType);
         if (context == null) {
-            LogUtil2.error("RpmbInstruct", "encodeInner context is null");
-            holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_CONTEXT_PARAM_INVALID));
+            LogUtil2.logError("RpmbInstruct", "encodeInner context is null");
+            holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_CONTEXT_PARAM_INVALID));
             return holder;
         }
         if (instruction == null) {
-            LogUtil2.error("RpmbInstruct", "encodeInner instruction is null");
-            holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_ENCODE_INSTRUCTION_PARAM_INVALID));
+            LogUtil2.logError("RpmbInstruct", "encodeInner instruction is null");
+            holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_ENCODE_INSTRUCTION_PARAM_INVALID));
             return holder;
         }
         try {
             // The same methodType and flag go to both the parameter builder and encrypt. Changing
             // one without the other would build parameters for a different method.
             Result2<byte[]> getResult = RpmbParamUtil.getParamsByRpmbInstruction(instruction, methodType, usingAesKey);
-            if (Result2.isFailed(getResult)) {
-                LogUtil2.error("RpmbInstruct", "encodeInner RpmbParamUtil.getParamsByRpmbInstruction failed: " +
+            if (Result2.isFailure(getResult)) {
+                LogUtil2.logError("RpmbInstruct", "encodeInner RpmbParamUtil.getParamsByRpmbInstruction failed: " +
                         getResult.getMessage());
                 // Errors from the builder and from encrypt are passed on unchanged. Only the
                 // summary, param and buffer checks below use this class's own parse codes.
-                holder.setResult(Result2.fail(getResult.getError()));
+                holder.setResult(Result2.failure(getResult.getError()));
                 return holder;
             }
             Result2<RpmbResultSummary> encodeResult = RpmbCoreApi.encrypt(context, getResult.getData(), methodType, true);
-            if (Result2.isFailed(encodeResult)) {
-                LogUtil2.error("RpmbInstruct", "encodeInner RpmbCoreApi.encrypt failed: " + encodeResult.getMessage());
-                holder.setResult(Result2.fail(encodeResult.getError()));
+            if (Result2.isFailure(encodeResult)) {
+                LogUtil2.logError("RpmbInstruct", "encodeInner RpmbCoreApi.encrypt failed: " + encodeResult.getMessage());
+                holder.setResult(Result2.failure(encodeResult.getError()));
                 return holder;
             }
             RpmbResultSummary encodeResultSummary = encodeResult.getData();
             if (encodeResultSummary == null) {
-                LogUtil2.error("RpmbInstruct", "encodeInner resultSummary is null");
-                holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_ENCODE_PARSE_RESULT_FAILED));
+                LogUtil2.logError("RpmbInstruct", "encodeInner resultSummary is null");
+                holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_ENCODE_PARSE_RESULT_FAILED));
                 return holder;
             }
             MethodParamType resultParamType = MethodParamType.CIPHER_TEXT;
             RpmbResultParam resultParam = encodeResultSummary.getParam(resultParamType);
             if (resultParam == null) {
-                LogUtil2.error("RpmbInstruct", "encodeInner resultParam is null, methodType = " + methodType +
+                LogUtil2.logError("RpmbInstruct", "encodeInner resultParam is null, methodType = " + methodType +
                         ",resultParamType:" + resultParamType);
-                holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_ENCODE_PARSE_RESULT_FAILED));
+                holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_ENCODE_PARSE_RESULT_FAILED));
                 return holder;
             }
             byte[] buffer = resultParam.getBuffer();
             if (TypeUtils.isEmptyBytes(buffer)) {
-                LogUtil2.error("RpmbInstruct", "encodeInner resultParamBuffer is empty");
-                holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_ENCODE_PARSE_RESULT_FAILED));
+                LogUtil2.logError("RpmbInstruct", "encodeInner resultParamBuffer is empty");
+                holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_ENCODE_PARSE_RESULT_FAILED));
                 return holder;
             }
-            String jsonResult = StringCodec.bytesToString(buffer);
+            String jsonResult = StringCodec.decodeUtf8(buffer);
             holder.setResult(Result2.success(jsonResult));
         } catch (Exception e) {
-            LogUtil2.error("RpmbInstruct", "encodeInner e = " + e);
-            holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_SYSTEM_ERROR));
+            LogUtil2.logError("RpmbInstruct", "encodeInner e = " + e);
+            holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_SYSTEM_ERROR));
         }
         return holder;
     }
@@ -125,18 +125,18 @@ public class RpmbInstructionCodec {
      * instruction. Failures from decrypt and from parsing keep their own error codes.
      */
     public static ResultHolder<RpmbInstruction> decodeAndCheckSignInstructionInner(Context context, String commandBody) {
-        LogUtil2.info("RpmbInstruct", "decodeAndCheckSignInstructionInner");
+        LogUtil2.logInfo("RpmbInstruct", "decodeAndCheckSignInstructionInner");
         ResultHolder<RpmbInstruction> holder = new ResultHolder<>();
         MethodType methodType = MethodType.DECODE_AND_CHECK_SIGN_INCTRUCTIO;
         holder.setMethodType(methodType);
         if (context == null) {
-            LogUtil2.error("RpmbInstruct", "decodeAndCheckSignInstructionInner context is null");
-            holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_CONTEXT_PARAM_INVALID));
+            LogUtil2.logError("RpmbInstruct", "decodeAndCheckSignInstructionInner context is null");
+            holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_CONTEXT_PARAM_INVALID));
             return holder;
         }
         if (TextUtils.isEmpty(commandBody)) {
-            LogUtil2.error("RpmbInstruct", "decodeAndCheckSignInstructionInner commandBody is empty");
-            holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_DECODE_INSTRUCTION_PARAM_INVALID));
+            LogUtil2.logError("RpmbInstruct", "decodeAndCheckSignInstructionInner commandBody is empty");
+            holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_DECODE_INSTRUCTION_PARAM_INVALID));
             return holder;
         }
         try {
@@ -146,29 +146,29 @@ public class RpmbInstructionCodec {
             rpmbCoreRequest.putString(MethodParamType.CIPHER_TEXT, commandBody);
             byte[] buffer = rpmbCoreRequest.toBytes();
             if (buffer == null) {
-                LogUtil2.error("RpmbInstruct", "decodeAndCheckSignInstructionInner buffer is null");
-                holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_DECODE_INSTRUCTION_PARAM_INVALID));
+                LogUtil2.logError("RpmbInstruct", "decodeAndCheckSignInstructionInner buffer is null");
+                holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_DECODE_INSTRUCTION_PARAM_INVALID));
                 return holder;
             }
-            LogUtil2.info("RpmbInstruct", "decodeAndCheckSignInstructionInner methodType = " + methodType);
+            LogUtil2.logInfo("RpmbInstruct", "decodeAndCheckSignInstructionInner methodType = " + methodType);
             Result2<RpmbResultSummary> decryptResult =
                     RpmbCoreApi.decrypt(context, buffer, methodType, true);
-            if (Result2.isFailed(decryptResult)) {
-                LogUtil2.error("RpmbInstruct", "decodeAndCheckSignInstructionInner RpmbCoreApi.decrypt failed: " +
+            if (Result2.isFailure(decryptResult)) {
+                LogUtil2.logError("RpmbInstruct", "decodeAndCheckSignInstructionInner RpmbCoreApi.decrypt failed: " +
                         decryptResult.getMessage());
-                holder.setResult(Result2.fail(decryptResult.getError()));
+                holder.setResult(Result2.failure(decryptResult.getError()));
                 return holder;
             }
             RpmbResultSummary decryptResultSummary = decryptResult.getData();
             if (decryptResultSummary == null) {
-                LogUtil2.error("RpmbInstruct", "decodeAndCheckSignInstructionInner resultSummary is null");
-                holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_DECODE_PARSE_RESULT_FAILED));
+                LogUtil2.logError("RpmbInstruct", "decodeAndCheckSignInstructionInner resultSummary is null");
+                holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_DECODE_PARSE_RESULT_FAILED));
                 return holder;
             }
             Result2<RpmbInstruction> parseResult =
                     parseInstructionByResultSummary(decryptResultSummary);
-            if (Result2.isFailed(parseResult)) {
-                LogUtil2.error("RpmbInstruct", "decodeAndCheckSignInstructionInner parseInstructionByResultSummary " +
+            if (Result2.isFailure(parseResult)) {
+                LogUtil2.logError("RpmbInstruct", "decodeAndCheckSignInstructionInner parseInstructionByResultSummary " +
                         "failed: " + parseResult.getMessage());
                 // The parse failure is stored as-is, so its code and message reach the caller
                 // unchanged.
@@ -178,8 +178,8 @@ public class RpmbInstructionCodec {
             holder.setResult(Result2.success(parseResult.getData()));
             return holder;
         } catch (Exception e) {
-            LogUtil2.error("RpmbInstruct", "decodeAndCheckSignInstructionInner e = " + e);
-            holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_SYSTEM_ERROR));
+            LogUtil2.logError("RpmbInstruct", "decodeAndCheckSignInstructionInner e = " + e);
+            holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_SYSTEM_ERROR));
             return holder;
         }
     }
@@ -189,40 +189,40 @@ public class RpmbInstructionCodec {
      */
     public static Result2<RpmbInstruction> parseInstructionByResultSummary(RpmbResultSummary resultSummary) {
         if (resultSummary == null) {
-            LogUtil2.error("RpmbInstruct", "parseInstructionByResultSummary resultSummary is null");
-            return Result2.fail(RpmbErrorCodes.RPMB_PARSE_RESULT_SUMMARY_NULL);
+            LogUtil2.logError("RpmbInstruct", "parseInstructionByResultSummary resultSummary is null");
+            return Result2.failure(RpmbErrorCodes.RPMB_PARSE_RESULT_SUMMARY_NULL);
         }
         try {
             RpmbResultParam resultParam = resultSummary.getParam(MethodParamType.TEXT);
             if (resultParam == null) {
-                LogUtil2.error("RpmbInstruct", "parseInstructionByResultSummary resultParam is null");
-                return Result2.fail(RpmbErrorCodes.RPMB_CORE_RESULT_PARAM_NULL);
+                LogUtil2.logError("RpmbInstruct", "parseInstructionByResultSummary resultParam is null");
+                return Result2.failure(RpmbErrorCodes.RPMB_CORE_RESULT_PARAM_NULL);
             }
             byte[] buffer = resultParam.getBuffer();
             if (TypeUtils.isEmptyBytes(buffer)) {
-                LogUtil2.error("RpmbInstruct", "parseInstructionByResultSummary resultParamBuffer is empty");
-                return Result2.fail(RpmbErrorCodes.RPMB_PARSE_RESULT_BUFFER_EMPTY);
+                LogUtil2.logError("RpmbInstruct", "parseInstructionByResultSummary resultParamBuffer is empty");
+                return Result2.failure(RpmbErrorCodes.RPMB_PARSE_RESULT_BUFFER_EMPTY);
             }
-            String instructionStr = StringCodec.bytesToString(buffer);
-            LogUtil2.info("RpmbInstruct", "parseInstructionByResultSummary instructionStr = " + instructionStr);
+            String instructionStr = StringCodec.decodeUtf8(buffer);
+            LogUtil2.logInfo("RpmbInstruct", "parseInstructionByResultSummary instructionStr = " + instructionStr);
             if (TextUtils.isEmpty(instructionStr)) {
-                LogUtil2.error("RpmbInstruct", "parseInstructionByResultSummary instructionStr is empty");
-                return Result2.fail(RpmbErrorCodes.RPMB_PARSE_INSTRUCTION_STRING_EMPTY);
+                LogUtil2.logError("RpmbInstruct", "parseInstructionByResultSummary instructionStr is empty");
+                return Result2.failure(RpmbErrorCodes.RPMB_PARSE_INSTRUCTION_STRING_EMPTY);
             }
 
             Result2<RpmbInstruction> parseInstructionResult = parseInstructionFromInstructStr(instructionStr);
-            if (Result2.isFailed(parseInstructionResult)) {
-                LogUtil2.error("RpmbInstruct", "parseInstructionByResultSummary parseInstructionFromInstructStr failed: " + parseInstructionResult.getMessage());
+            if (Result2.isFailure(parseInstructionResult)) {
+                LogUtil2.logError("RpmbInstruct", "parseInstructionByResultSummary parseInstructionFromInstructStr failed: " + parseInstructionResult.getMessage());
                 // The failure is rewrapped as a new FindError with the same code and message.
-                return Result2.fail(new FindError(parseInstructionResult.getCode(), parseInstructionResult.getMessage()));
+                return Result2.failure(new FindError(parseInstructionResult.getCode(), parseInstructionResult.getMessage()));
             }
             RpmbInstruction instruction = parseInstructionResult.getData();
             // When PWD_INFO is missing, empty, all zero bytes, or trims to an empty string, params
             // are left untouched and the parse still succeeds.
             resultParam = resultSummary.getParam(MethodParamType.PWD_INFO);
-            LogUtil2.info("RpmbInstruct", "parseInstructionByResultSummary instruction = " + instruction.getInstructionType());
+            LogUtil2.logInfo("RpmbInstruct", "parseInstructionByResultSummary instruction = " + instruction.getInstructionType());
             if (resultParam == null) {
-                LogUtil2.info("RpmbInstruct", "parseInstructionByResultSummary get pwdInfo is null");
+                LogUtil2.logInfo("RpmbInstruct", "parseInstructionByResultSummary get pwdInfo is null");
                 return Result2.success(instruction);
             }
             byte[] pwbBuffer = resultParam.getBuffer();
@@ -230,7 +230,7 @@ public class RpmbInstructionCodec {
                 Result2<String> trimBytesToStringTrimResult = trimBytesToString(pwbBuffer);
                 if (Result2.isSuccess(trimBytesToStringTrimResult)) {
                     String pwd = trimBytesToStringTrimResult.getData();
-                    LogUtil2.info("RpmbInstruct", "parseInstructionByResultSummary get pwd isEmpty:" + TextUtils.isEmpty(pwd));
+                    LogUtil2.logInfo("RpmbInstruct", "parseInstructionByResultSummary get pwd isEmpty:" + TextUtils.isEmpty(pwd));
                     if (!TextUtils.isEmpty(pwd)) {
                         instruction.setParams(pwd);
                     }
@@ -238,8 +238,8 @@ public class RpmbInstructionCodec {
             }
             return Result2.success(instruction);
         } catch (Exception e) {
-            LogUtil2.error("RpmbInstruct", "parseInstructionByResultSummary exception: " + e);
-            return Result2.fail(RpmbErrorCodes.RPMB_SYSTEM_ERROR);
+            LogUtil2.logError("RpmbInstruct", "parseInstructionByResultSummary exception: " + e);
+            return Result2.failure(RpmbErrorCodes.RPMB_SYSTEM_ERROR);
         }
 
     }
@@ -251,24 +251,24 @@ public class RpmbInstructionCodec {
      */
     public static Result2<RpmbInstruction> parseInstructionFromInstructStr(String instStr) {
         if (TextUtils.isEmpty(instStr)) {
-            LogUtil2.error("RpmbInstruct", "parseInstructionFromInstructStr instStr is empty");
-            return Result2.fail(RpmbErrorCodes.RPMB_PARSE_INSTRUCTION_STRING_EMPTY);
+            LogUtil2.logError("RpmbInstruct", "parseInstructionFromInstructStr instStr is empty");
+            return Result2.failure(RpmbErrorCodes.RPMB_PARSE_INSTRUCTION_STRING_EMPTY);
         }
         try {
             // String.split drops trailing empty strings, so "105abc-7-" yields 2 parts. Content
             // containing '-' yields more than 3 parts, and content then falls back to "".
             String[] datas = instStr.split("\\-");
             if (datas.length < 2) {
-                LogUtil2.error("RpmbInstruct", "parseInstructionFromInstructStr datas size < 2: " + datas.length);
-                return Result2.fail(RpmbErrorCodes.RPMB_PARSE_DATA_SIZE_INVALID);
+                LogUtil2.logError("RpmbInstruct", "parseInstructionFromInstructStr datas size < 2: " + datas.length);
+                return Result2.failure(RpmbErrorCodes.RPMB_PARSE_DATA_SIZE_INVALID);
             }
 
             String inst = datas[0];
             // At least 3 characters are needed for the type digits. With exactly 3, uniqueId is
             // "".
             if (inst.length() < 3) {
-                LogUtil2.error("RpmbInstruct", "parseInstructionFromInstructStr inst length < 3: " + inst.length());
-                return Result2.fail(RpmbErrorCodes.RPMB_PARSE_INSTRUCTION_LENGTH_INVALID);
+                LogUtil2.logError("RpmbInstruct", "parseInstructionFromInstructStr inst length < 3: " + inst.length());
+                return Result2.failure(RpmbErrorCodes.RPMB_PARSE_INSTRUCTION_LENGTH_INVALID);
             }
             RpmbInstruction instruction = new RpmbInstruction();
             // A non-digit here, in the instruction type, or in msgId throws NumberFormatException.
@@ -276,15 +276,15 @@ public class RpmbInstructionCodec {
             int reqRespTypeNum = Integer.parseInt(inst.substring(0, 1));
             RpmbReqRespType rpmbReqRespType = RpmbReqRespType.get(reqRespTypeNum);
             if (rpmbReqRespType == null) {
-                LogUtil2.error("RpmbInstruct", "parseInstructionFromInstructStr reqRespType is null, code: " + reqRespTypeNum);
-                return Result2.fail(RpmbErrorCodes.RPMB_PARSE_REQ_RESP_TYPE_INVALID);
+                LogUtil2.logError("RpmbInstruct", "parseInstructionFromInstructStr reqRespType is null, code: " + reqRespTypeNum);
+                return Result2.failure(RpmbErrorCodes.RPMB_PARSE_REQ_RESP_TYPE_INVALID);
             }
             instruction.setReqRespType(rpmbReqRespType);
             int instTypeNum = Integer.parseInt(inst.substring(1, 3));
             RpmbInstructionType rpmbInstructionType = RpmbInstructionType.get(instTypeNum);
             if (rpmbInstructionType == null) {
-                LogUtil2.error("RpmbInstruct", "parseInstructionFromInstructStr instType is null, code: " + instTypeNum);
-                return Result2.fail(RpmbErrorCodes.RPMB_PARSE_INSTRUCTION_TYPE_INVALID);
+                LogUtil2.logError("RpmbInstruct", "parseInstructionFromInstructStr instType is null, code: " + instTypeNum);
+                return Result2.failure(RpmbErrorCodes.RPMB_PARSE_INSTRUCTION_TYPE_INVALID);
             }
             instruction.setInstructionType(rpmbInstructionType);
             instruction.setUniqueId(inst.substring(3));
@@ -302,8 +302,8 @@ public class RpmbInstructionCodec {
             instruction.setMsgId(Integer.parseInt(datas[1]));
             return Result2.success(instruction);
         } catch (Exception e) {
-            LogUtil2.error("RpmbInstruct", "parseInstructionFromInstructStr exception: " + e);
-            return Result2.fail(RpmbErrorCodes.RPMB_SYSTEM_ERROR);
+            LogUtil2.logError("RpmbInstruct", "parseInstructionFromInstructStr exception: " + e);
+            return Result2.failure(RpmbErrorCodes.RPMB_SYSTEM_ERROR);
         }
     }
 
@@ -314,8 +314,8 @@ public class RpmbInstructionCodec {
      */
     public static Result2<String> trimBytesToString(byte[] binaryData) {
         if (TypeUtils.isEmptyBytes(binaryData)) {
-            LogUtil2.error("RpmbInstruct", "trimBytesToString binaryData is empty");
-            return Result2.fail(RpmbErrorCodes.RPMB_PARSE_BYTE_DATA_EMPTY);
+            LogUtil2.logError("RpmbInstruct", "trimBytesToString binaryData is empty");
+            return Result2.failure(RpmbErrorCodes.RPMB_PARSE_BYTE_DATA_EMPTY);
         }
         try {
             int lastNonZeroIndex = -1;
@@ -327,14 +327,14 @@ public class RpmbInstructionCodec {
             }
             // A buffer of only zeros is a failure rather than an empty string.
             if (lastNonZeroIndex == -1) {
-                LogUtil2.error("RpmbInstruct", "trimBytesToString all bytes are zero");
-                return Result2.fail(RpmbErrorCodes.RPMB_PARSE_BYTE_DATA_ALL_ZERO);
+                LogUtil2.logError("RpmbInstruct", "trimBytesToString all bytes are zero");
+                return Result2.failure(RpmbErrorCodes.RPMB_PARSE_BYTE_DATA_ALL_ZERO);
             }
             byte[] trimmedBytes = Arrays.copyOfRange(binaryData, 0, lastNonZeroIndex + 1);
-            return Result2.success(StringCodec.bytesToString(trimmedBytes));
+            return Result2.success(StringCodec.decodeUtf8(trimmedBytes));
         } catch (Exception e) {
-            LogUtil2.error("RpmbInstruct", "trimBytesToString exception: " + e);
-            return Result2.fail(RpmbErrorCodes.RPMB_SYSTEM_ERROR);
+            LogUtil2.logError("RpmbInstruct", "trimBytesToString exception: " + e);
+            return Result2.failure(RpmbErrorCodes.RPMB_SYSTEM_ERROR);
         }
     }
 

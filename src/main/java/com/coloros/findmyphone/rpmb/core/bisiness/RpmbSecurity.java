@@ -55,20 +55,20 @@ public class RpmbSecurity {
 
     // 解密密文，usingTmpAes 决定是否使用临时 AES 密钥
     public static ResultHolder<String> decryptCipherTextInner(Context context, String cipherText, boolean usingTmpAes) {
-        LogUtil2.info("RpmbSecurity", "decryptInner cipherText = " + cipherText + ", usingTmpAes:" + usingTmpAes);
+        LogUtil2.logInfo("RpmbSecurity", "decryptInner cipherText = " + cipherText + ", usingTmpAes:" + usingTmpAes);
         ResultHolder<String> holder = new ResultHolder<>();
         // The method type is DECRYPT_BY_AES_KEY whichever key is chosen. The choice travels only
         // as the USING_TMP_AES param, so statistics do not separate the two.
         final MethodType methodType = MethodType.DECRYPT_BY_AES_KEY;
         holder.setMethodType(methodType);
         if (context == null) {
-            LogUtil2.error("RpmbSecurity", "decryptInner context is null");
-            holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_CONTEXT_PARAM_INVALID));
+            LogUtil2.logError("RpmbSecurity", "decryptInner context is null");
+            holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_CONTEXT_PARAM_INVALID));
             return holder;
         }
         if (TextUtils.isEmpty(cipherText)) {
-            LogUtil2.error("RpmbSecurity", "decryptInner cipherText is empty");
-            holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_DECRYPT_CIPHER_PARAM_INVALID));
+            LogUtil2.logError("RpmbSecurity", "decryptInner cipherText is empty");
+            holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_DECRYPT_CIPHER_PARAM_INVALID));
             return holder;
         }
         try {
@@ -78,38 +78,38 @@ public class RpmbSecurity {
             rpmbCoreRequest.putInt(MethodParamType.USING_TMP_AES, usingTmpAes ? 1 : 0);
             Result2<RpmbResultSummary> decryptResult =
                     RpmbCoreApi.decrypt(context, rpmbCoreRequest.toBytes(), methodType, true);
-            if (Result2.isFailed(decryptResult)) {
-                LogUtil2.error("RpmbSecurity", "decryptInner RpmbCoreApi.decrypt failed: " +
+            if (Result2.isFailure(decryptResult)) {
+                LogUtil2.logError("RpmbSecurity", "decryptInner RpmbCoreApi.decrypt failed: " +
                         decryptResult.getMessage());
-                holder.setResult(Result2.fail(decryptResult.getError()));
+                holder.setResult(Result2.failure(decryptResult.getError()));
                 return holder;
             }
             RpmbResultSummary resultSummary = decryptResult.getData();
             if (resultSummary == null) {
-                LogUtil2.error("RpmbSecurity", "decryptInner resultSummary is null");
-                holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_INFO_RESULT_SUMMARY_INVALID));
+                LogUtil2.logError("RpmbSecurity", "decryptInner resultSummary is null");
+                holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_INFO_RESULT_SUMMARY_INVALID));
                 return holder;
             }
             // Decrypted output is read from TEXT and converted straight to a String.
             MethodParamType resultParamType = MethodParamType.TEXT;
             RpmbResultParam resultParam = resultSummary.getParam(resultParamType);
             if (resultParam == null) {
-                LogUtil2.error("RpmbSecurity", "decryptInner resultParam is null, methodType = " + methodType +
+                LogUtil2.logError("RpmbSecurity", "decryptInner resultParam is null, methodType = " + methodType +
                         ",resultParamType:" + resultParamType);
-                holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_DECRYPT_PARSE_RESULT_FAILED));
+                holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_DECRYPT_PARSE_RESULT_FAILED));
                 return holder;
             }
             byte[] resultParamBuffer = resultParam.getBuffer();
             if (TypeUtils.isEmptyBytes(resultParamBuffer)) {
-                LogUtil2.error("RpmbSecurity", "decryptInner resultParamBuffer is empty");
-                holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_DECRYPT_PARSE_RESULT_FAILED));
+                LogUtil2.logError("RpmbSecurity", "decryptInner resultParamBuffer is empty");
+                holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_DECRYPT_PARSE_RESULT_FAILED));
                 return holder;
             }
-            String instructionJson = StringCodec.bytesToString(resultParamBuffer);
+            String instructionJson = StringCodec.decodeUtf8(resultParamBuffer);
             holder.setResult(Result2.success(instructionJson));
         } catch (Exception e) {
-            LogUtil2.error("RpmbSecurity", "decryptInner e = " + e);
-            holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_SYSTEM_ERROR));
+            LogUtil2.logError("RpmbSecurity", "decryptInner e = " + e);
+            holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_SYSTEM_ERROR));
         }
         return holder;
     }
@@ -118,7 +118,7 @@ public class RpmbSecurity {
      * @noinspection unused
      */
     public static Result2<String> encryptByPublicKeyAndAes(Context context, String jsonStr) {
-        LogUtil2.info("RpmbSecurity", "encryptByPublicKeyAndAes");
+        LogUtil2.logInfo("RpmbSecurity", "encryptByPublicKeyAndAes");
         ResultHolder<String> holder = encryptByPublicKeyAndAesInner(context, jsonStr);
         StatisticRecorder.getInstance().report(holder);
         return holder.getResult();
@@ -129,20 +129,20 @@ public class RpmbSecurity {
      * read from CIPHER_TEXT.
      */
     public static ResultHolder<String> encryptByPublicKeyAndAesInner(Context context, String json) {
-        LogUtil2.info("RpmbSecurity", "encryptByPublicKeyAndAesInner");
+        LogUtil2.logInfo("RpmbSecurity", "encryptByPublicKeyAndAesInner");
         ResultHolder<String> holder = new ResultHolder<>();
         final MethodType methodType = MethodType.APPEND_TMP_AES_AND_ENCRYPT_BY_PUBLIC_KEY;
         // The method type is set before the argument checks, so early failures are still reported
         // with it.
         holder.setMethodType(methodType);
         if (context == null) {
-            LogUtil2.info("RpmbSecurity", "encryptByPublicKeyAndAesInner context is null");
-            holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_CONTEXT_PARAM_INVALID));
+            LogUtil2.logInfo("RpmbSecurity", "encryptByPublicKeyAndAesInner context is null");
+            holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_CONTEXT_PARAM_INVALID));
             return holder;
         }
         if (TextUtils.isEmpty(json)) {
-            LogUtil2.info("RpmbSecurity", "encryptByPublicKeyAndAesInner json is empty");
-            holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_ENCRYPT_TEXT_PARAM_INVALID));
+            LogUtil2.logInfo("RpmbSecurity", "encryptByPublicKeyAndAesInner json is empty");
+            holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_ENCRYPT_TEXT_PARAM_INVALID));
             return holder;
         }
         try {
@@ -150,40 +150,40 @@ public class RpmbSecurity {
             rpmbCoreRequest.putString(MethodParamType.TEXT, json);
             Result2<RpmbResultSummary> encodeResult =
                     RpmbCoreApi.encrypt(context, rpmbCoreRequest.toBytes(), methodType, true);
-            if (Result2.isFailed(encodeResult)) {
-                LogUtil2.error("RpmbSecurity", "encryptByPublicKeyAndAesInner RpmbCoreApi.encrypt failed: " +
+            if (Result2.isFailure(encodeResult)) {
+                LogUtil2.logError("RpmbSecurity", "encryptByPublicKeyAndAesInner RpmbCoreApi.encrypt failed: " +
                         encodeResult.getMessage());
-                holder.setResult(Result2.fail(encodeResult.getError()));
+                holder.setResult(Result2.failure(encodeResult.getError()));
                 return holder;
             }
             RpmbResultSummary resultSummary = encodeResult.getData();
             if (resultSummary == null) {
-                LogUtil2.error("RpmbSecurity", "encryptByPublicKeyAndAesInner resultSummary is null");
-                holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_INFO_RESULT_SUMMARY_INVALID));
+                LogUtil2.logError("RpmbSecurity", "encryptByPublicKeyAndAesInner resultSummary is null");
+                holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_INFO_RESULT_SUMMARY_INVALID));
                 return holder;
             }
             MethodParamType resultParamType = MethodParamType.CIPHER_TEXT;
             RpmbResultParam resultParam = resultSummary.getParam(resultParamType);
             if (resultParam == null) {
-                LogUtil2.error("RpmbSecurity", "encryptByPublicKeyAndAesInner resultParam is null, methodType = " +
+                LogUtil2.logError("RpmbSecurity", "encryptByPublicKeyAndAesInner resultParam is null, methodType = " +
                         methodType + ",resultParamType:" + resultParamType);
-                holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_ENCRYPT_PARSE_RESULT_FAILED));
+                holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_ENCRYPT_PARSE_RESULT_FAILED));
                 return holder;
             }
             byte[] resultParamBuffer = resultParam.getBuffer();
             if (TypeUtils.isEmptyBytes(resultParamBuffer)) {
-                LogUtil2.error("RpmbSecurity", "encryptByPublicKeyAndAesInner resultParamBuffer is empty");
-                holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_ENCRYPT_PARSE_RESULT_FAILED));
+                LogUtil2.logError("RpmbSecurity", "encryptByPublicKeyAndAesInner resultParamBuffer is empty");
+                holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_ENCRYPT_PARSE_RESULT_FAILED));
                 return holder;
             }
             // The ciphertext bytes are returned Base64-encoded. RpmbInstructionCodec's encode
             // path, by contrast, turns its CIPHER_TEXT bytes directly into a String.
-            String result = Base64Util.encodeToString(resultParamBuffer);
-            LogUtil2.info("RpmbSecurity", "encryptByPublicKeyAndAesInner result = " + result);
+            String result = Base64Util.encodeBase64(resultParamBuffer);
+            LogUtil2.logInfo("RpmbSecurity", "encryptByPublicKeyAndAesInner result = " + result);
             holder.setResult(Result2.success(result));
         } catch (Exception e) {
-            LogUtil2.error("RpmbSecurity", "encryptByPublicKeyAndAesInner e = " + e);
-            holder.setResult(Result2.fail(RpmbErrorCodes.RPMB_SYSTEM_ERROR));
+            LogUtil2.logError("RpmbSecurity", "encryptByPublicKeyAndAesInner e = " + e);
+            holder.setResult(Result2.failure(RpmbErrorCodes.RPMB_SYSTEM_ERROR));
         }
         return holder;
     }
