@@ -31,6 +31,10 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
             appBar.setId(appBarId);
         }
         toolbar = new COUIToolbar(inflater.getContext());
+        int toolbarId = getResources().getIdentifier("toolbar", "id", inflater.getContext().getPackageName());
+        if (toolbarId != 0) {
+            toolbar.setId(toolbarId);
+        }
         toolbar.setTitle(getTitle());
         appBar.addView(toolbar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(appBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

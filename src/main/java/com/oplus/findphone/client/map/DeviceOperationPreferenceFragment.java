@@ -1241,7 +1241,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         if (view == null) {
             return null;
         }
-        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.coui_appbarlayout);
         if (appBarLayout != null) {
             appBarLayout.setVisibility(View.GONE);
         }

@@ -383,8 +383,8 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
     }
 
     public final void initToolbar(View rootView) {
-        COUIToolbar mMineToolbar = rootView.findViewById(R.id.rd_toolbar_mine);
-        AppBarLayout mAppbar = rootView.findViewById(R.id.appbar);
+        COUIToolbar mMineToolbar = rootView.findViewById(R.id.toolbar);
+        AppBarLayout mAppbar = rootView.findViewById(R.id.coui_appbarlayout);
         if (mMineToolbar == null) {
             LogUtil2.logDebug(TAG, "initToolbar toolbar ==null");
             return;

@@ -85,9 +85,9 @@ public class ThingParentFragment extends BaseMainTabParentFragment {
         //设置物件教学的文案
         String spanStr = context.getString(2131952086);
         String addThingHint = context.getString(2131951941, spanStr);
-        CharSequence charSequence = SpanUtils.buildClickableText(getContext(),
+        CharSequence charSequence = SpanUtils.setClickableSpanText(getContext(),
                 addThingHint, spanStr, view -> showFindGoodsGuide(context, view));
-        SpanUtils.enableSpanClick(hintTextView);
+        SpanUtils.enableLinkMovement(hintTextView);
         hintTextView.setText(charSequence);
 
         //设置稍后添加物件按钮
