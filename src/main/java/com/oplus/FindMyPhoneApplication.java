@@ -6,6 +6,9 @@ import com.coloros.findmyphone.router.FindRouter;
 import com.coloros.galvetro.trace.AppVersionInterceptor;
 import com.coloros.galvetro.trace.FindTraceManager;
 import com.coloros.galvetro.trace.TraceLogUploader;
+import com.platform.usercenter.BaseApp;
+import com.platform.usercenter.ac.env.AccountUrlProvider;
+import com.platform.usercenter.sdk.verifysystembasic.di.VerifySystemAppInject;
 
 import app.crash.AppCrashHandler;
 import app.prefs.KvUtil;
@@ -54,6 +57,9 @@ public class FindMyPhoneApplication extends Application {
                 .build();
         KvUtil.init(this);
         FindRouter.init(this);
+        // The account verify SDK: its context and its injector (server and H5 hosts of the account service).
+        BaseApp.mContext = this;
+        VerifySystemAppInject.init(this, AccountUrlProvider.SERVER_URL, AccountUrlProvider.H5_STATIC_URL, false);
         AppCrashHandler.getInstance().install();
     }
 }

@@ -58,7 +58,7 @@ class VerifySysHeader: IBizHeaderManager {
      * @return 获取userDeviceID
      */
     override fun userDeviceID(): String? {
-        return AuthenticateUtil.getDeviceId()
+        return AuthenticateUtil.deviceId
     }
 
     /**

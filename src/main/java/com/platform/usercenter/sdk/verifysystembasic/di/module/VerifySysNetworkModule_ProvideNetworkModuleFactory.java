@@ -6,31 +6,31 @@ import dagger.internal.Preconditions;
 
 import okhttp3.Interceptor;
 
-import inject.InitCallback;
+import javax.inject.Provider;
 
 /**
  * Supplies a NetworkModule.Builder from the module, wired with the logging interceptor taken from
  * the given provider.
  */
-public final class VerifySysNetworkModule_ProvideNetworkModuleFactory implements InitCallback<NetworkModule.Builder> {
+public final class VerifySysNetworkModule_ProvideNetworkModuleFactory implements Provider<NetworkModule.Builder> {
   private final VerifySysNetworkModule module;
 
-  private final InitCallback<Interceptor> loggingInterceptorProvider;
+  private final Provider<Interceptor> loggingInterceptorProvider;
 
   public VerifySysNetworkModule_ProvideNetworkModuleFactory(VerifySysNetworkModule module,
-      InitCallback<Interceptor> loggingInterceptorProvider) {
+      Provider<Interceptor> loggingInterceptorProvider) {
     this.module = module;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
   }
 
   public static VerifySysNetworkModule_ProvideNetworkModuleFactory create(VerifySysNetworkModule module,
-      InitCallback<Interceptor> loggingInterceptorProvider) {
+      Provider<Interceptor> loggingInterceptorProvider) {
     return new VerifySysNetworkModule_ProvideNetworkModuleFactory(module, loggingInterceptorProvider);
   }
 
   public static NetworkModule.Builder provideNetworkModule(VerifySysNetworkModule instance,
       Interceptor loggingInterceptor) {
-    return Preconditions.d(instance.provideNetworkModule(loggingInterceptor));
+    return Preconditions.checkNotNullFromProvides(instance.provideNetworkModule(loggingInterceptor));
   }
 
   @Override

@@ -6,30 +6,30 @@ import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
-import inject.InitCallback;
+import javax.inject.Provider;
 
 /**
  * Supplies the normal Retrofit from the module, built from a NetworkModule.Builder obtained
  * through builderProvider.
  */
-public final class VerifySysNetworkModule_ProvideNormalRetrofitFactory implements InitCallback<Retrofit> {
+public final class VerifySysNetworkModule_ProvideNormalRetrofitFactory implements Provider<Retrofit> {
   private final VerifySysNetworkModule module;
 
-  private final InitCallback<NetworkModule.Builder> builderProvider;
+  private final Provider<NetworkModule.Builder> builderProvider;
 
   public VerifySysNetworkModule_ProvideNormalRetrofitFactory(VerifySysNetworkModule module,
-      InitCallback<NetworkModule.Builder> builderProvider) {
+      Provider<NetworkModule.Builder> builderProvider) {
     this.module = module;
     this.builderProvider = builderProvider;
   }
 
   public static VerifySysNetworkModule_ProvideNormalRetrofitFactory create(VerifySysNetworkModule module,
-      InitCallback<NetworkModule.Builder> builderProvider) {
+      Provider<NetworkModule.Builder> builderProvider) {
     return new VerifySysNetworkModule_ProvideNormalRetrofitFactory(module, builderProvider);
   }
 
   public static Retrofit provideNormalRetrofit(VerifySysNetworkModule instance, NetworkModule.Builder builder) {
-    return Preconditions.d(instance.provideNormalRetrofit(builder));
+    return Preconditions.checkNotNullFromProvides(instance.provideNormalRetrofit(builder));
   }
 
   @Override

@@ -4,13 +4,13 @@ import com.platform.usercenter.sdk.verifysystembasic.data.VerifyClientConfig;
 
 import dagger.internal.Preconditions;
 
-import inject.InitCallback;
+import javax.inject.Provider;
 
 /**
  * Supplies the VerifyClientConfig from the network module. It needs no other provider, so the
  * module alone is enough to create it.
  */
-public final class VerifySysNetworkModule_ProvideVerifyClientConfigFactory implements InitCallback<VerifyClientConfig> {
+public final class VerifySysNetworkModule_ProvideVerifyClientConfigFactory implements Provider<VerifyClientConfig> {
   private final VerifySysNetworkModule module;
 
   public VerifySysNetworkModule_ProvideVerifyClientConfigFactory(VerifySysNetworkModule module) {
@@ -22,7 +22,7 @@ public final class VerifySysNetworkModule_ProvideVerifyClientConfigFactory imple
   }
 
   public static VerifyClientConfig provideVerifyClientConfig(VerifySysNetworkModule instance) {
-    return Preconditions.d(instance.provideVerifyClientConfig());
+    return Preconditions.checkNotNullFromProvides(instance.provideVerifyClientConfig());
   }
 
   @Override
