@@ -19,7 +19,7 @@ import com.oplus.find.instruct.dto.ThingDetail;
 import com.oplus.findphone.client.device.NameAuditResultData;
 import com.oplus.findphone.client.http.req.SingleUserDeviceReq;
 import com.oplus.findphone.client.http.req.UpdateDeviceInfoReq;
-import com.oplus.findphone.client.lockmode.UserBaseInfoResponseDTO;
+import com.oplus.galvetro.model.bean.UserBaseInfoBean;
 import com.oplus.findphone.client.thing.bean.ThingGetDetialRespBean;
 import com.oplus.findphone.client.thing.bean.ThingJoinInFindStep1ReqBody;
 import com.oplus.findphone.client.thing.bean.ThingJoinInFindStep1Result;
@@ -93,7 +93,7 @@ public interface DeviceApi {
     @POST("/console/phone/v4/getUserBaseInfo")
     @ApiVersion(version = "V1")
     @TagAnnotation(tagName = "client")
-    Call<Result<UserBaseInfoResponseDTO>> getUserBaseInfo(@Body BaseBody baseBody);
+    Call<Result<UserBaseInfoBean>> getUserBaseInfo(@Body BaseBody baseBody);
 
     /**
      * 上线通知

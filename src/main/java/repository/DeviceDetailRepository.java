@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import app.util2.TypeUtils;
-import body.DeviceDetailRequest;
+import app.net.body.DeviceDetailRequest;
 import app.device.DeviceResponse;
 import app.responsemodel.ItemInfo;
 

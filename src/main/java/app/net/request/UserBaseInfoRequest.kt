@@ -3,7 +3,7 @@ package app.net.request
 import android.content.Context
 import androidx.annotation.WorkerThread
 import app.net.body.BaseBody
-import com.oplus.findphone.client.lockmode.UserBaseInfoResponseDTO
+import com.oplus.galvetro.model.bean.UserBaseInfoBean
 import find.log.LogUtil2
 import find.provider.FindProviders
 import net.garrobex.ServiceFactory
@@ -17,8 +17,8 @@ class UserBaseInfoRequest : BaseRequest() {
      * null, on an exception, or when no body arrives.
      */
     @WorkerThread
-    fun getUserBaseInfo(context: Context): UserBaseInfoResponseDTO? {
-        var responseDTO: UserBaseInfoResponseDTO? = null
+    fun getUserBaseInfo(context: Context): UserBaseInfoBean? {
+        var responseDTO: UserBaseInfoBean? = null
         try {
             checkLogin(context) ?: return null
             val userBaseInfoBody = BaseBody()
