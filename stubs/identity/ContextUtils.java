@@ -51,6 +51,20 @@ public final class ContextUtils {
         return appContext != null;
     }
 
+    /** The device's advertising id (VAID). */
+    public static String getDeviceValid(Context context) {
+        return getIdentity(context, IdType.AUID).getId();
+    }
+
+    public static String getDuid(Context context) {
+        return getIdentity(context, IdType.DUID).getId();
+    }
+
+    /** The open id of this app (OUID). */
+    public static String getOpenId(Context context) {
+        return getIdentity(context, IdType.OUID).getId();
+    }
+
     @SuppressLint("HardwareIds")
     public static Identity getIdentity(Context context, IdType type) {
         init(context);

@@ -211,6 +211,10 @@ public class CloudServer {
                 }
             }
             String json = answer instanceof String ? (String) answer : gson.toJson(answer);
+            String versions = state.confVersionHeader();
+            if (!versions.isEmpty()) {
+                exchange.getResponseHeaders().set("TAP-APP-CONF-VER", versions);
+            }
             send(exchange, status, opened != null ? envelope.seal(json, opened) : json);
         } catch (Exception e) {
             send(exchange, 500, String.valueOf(e));

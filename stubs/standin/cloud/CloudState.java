@@ -27,6 +27,11 @@ public class CloudState {
     /** The find config the server hands out (FindPhoneConfig fields). */
     public final JsonObject findConfig = new JsonObject();
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    /** Cloud-config SDK items by config code: column index (as text) -> value; and the product version. */
+    public final Map<String, JsonObject> cloudConfigs = new LinkedHashMap<>();
+    public volatile int cloudConfigVersion = 1;
+    /** Config versions the server announces in its TAP-APP-CONF-VER answer header (key -> version). */
+    public final Map<String, Integer> confVersions = new LinkedHashMap<>();
     private long nextRecordId = 1;
     /** The server's own base URL (set when it starts): the domains of the common config point at it. */
     public volatile String serverUrl = "http://127.0.0.1/";
@@ -89,6 +94,14 @@ public class CloudState {
             }
         }
         return o;
+    }
+
+    public synchronized String confVersionHeader() {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, Integer> e : confVersions.entrySet()) {
+            sb.append(sb.length() == 0 ? "" : ",").append(e.getKey()).append(':').append(e.getValue());
+        }
+        return sb.toString();
     }
 
     // ---- devices ----

@@ -342,6 +342,31 @@ public final class NetEndpoints {
         server.register("/find/basic/v1/getCommonConfig", r -> CloudState.ok(s.commonConfig()));
         server.register("/phone/puppet/v3/getConfig", r -> CloudState.ok(s.findConfig.deepCopy()));
 
+        // ---- the cloud-config SDK's config server (plain JSON) ----
+        JsonObject find = new JsonObject();
+        find.addProperty("1", "1");
+        find.addProperty("2", "10");
+        find.addProperty("4", "60");
+        find.addProperty("5", "4");
+        find.addProperty("8", "0");
+        find.addProperty("9", "300");
+        synchronized (s) {
+            s.cloudConfigs.put("findCloudConfig", find);
+        }
+        server.register("/cloudconfig/v1/findCloudConfig", r -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("productVersion", s.cloudConfigVersion);
+            JsonArray items = new JsonArray();
+            synchronized (s) {
+                JsonObject item = s.cloudConfigs.get("findCloudConfig");
+                if (item != null) {
+                    items.add(item.deepCopy());
+                }
+            }
+            answer.add("items", items);
+            return answer;
+        });
+
         // ---- trace and log uploads ----
         server.register("/find/trace/v1/upload", r -> {
             s.addTrace(r.json());

@@ -57,7 +57,7 @@ public class FindConfigManager implements IFindConfigProvider {
     }
 
     public final String getDefaultRsaVersion() {
-        DebugEnvUtil.isDebugEnv2();
+        DebugEnvUtil.isDebugEnv();
         return "0";
     }
 

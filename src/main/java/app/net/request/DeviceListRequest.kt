@@ -3,7 +3,7 @@ package app.net.request
 import android.content.Context
 import androidx.annotation.WorkerThread
 import app.net.body.DeviceListBody
-import app.util.ContextUtils
+import identity.ContextUtils
 import app.util2.LanguageUtils
 import app.util2.SystemUtils
 import com.coloros.findmyphone.net.oldbean.RespCodeEnum
@@ -55,12 +55,12 @@ class DeviceListRequest : BaseRequest() {
             val listResult = baseResult?.body()
             val respCode = listResult?.code
             // size logs as null when the body or its data is missing.
-            LogUtil2.logDebug(tag, "getAllDeviceList code = $respCode" + " ,size= " + listResult?.data?.item?.size)
+            LogUtil2.logDebug(tag, "getAllDeviceList code = $respCode" + " ,size= " + listResult?.data?.items?.size)
             if (respCode == RespCodeEnum.OK.code.toString()) {
                 // SUCCESS is set only when data is present. An OK code with no data leaves
                 // resultType unchanged.
                 listResult?.data?.let { res ->
-                    deviceResult.result.addAll(res.item)
+                    deviceResult.result.addAll(res.items)
                     deviceResult.unInstructCount = res.deviceHasUnInstruct
                     deviceResult.resultDetail = res.securitySettings
                     deviceResult.resultType = ResultType.SUCCESS

@@ -3,7 +3,7 @@ package app.net.request
 import android.content.Context
 import androidx.annotation.WorkerThread
 import app.net.body.DeviceLocationBody
-import app.util.ContextUtils
+import identity.ContextUtils
 import app.util2.LanguageUtils
 import app.util2.SystemUtils
 import com.coloros.findmyphone.net.oldbean.RespCodeEnum
