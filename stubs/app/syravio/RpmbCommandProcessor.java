@@ -340,8 +340,13 @@ public class RpmbCommandProcessor {
         return value.length > 4;
     }
 
+    /** Digest of a password without the zero padding of its buffer. */
     private static String sha256(byte[] value) throws Exception {
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(value == null ? new byte[0] : value);
+        int end = value == null ? 0 : value.length;
+        while (end > 0 && value[end - 1] == 0) {
+            end--;
+        }
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(end == 0 ? new byte[0] : Arrays.copyOf(value, end));
         return Base64.getEncoder().encodeToString(digest);
     }
 

@@ -13,6 +13,6 @@ import rpmb.RpmbProviderImpl;
 public class ARouter$$Providers$$find_rpmb_core implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    providers.put("com.coloros.galvetro.rpmb.api.IRpmbProvider", RouteMeta.build(RouteType.PROVIDER, RpmbProviderImpl.class, "/find_rpmb/api", "find_rpmb", null, -1, -2147483648));
+    providers.put("com.coloros.findmyphone.rpmb.api.IRpmbProvider", RouteMeta.build(RouteType.PROVIDER, RpmbProviderImpl.class, "/find_rpmb/api", "find_rpmb", null, -1, -2147483648));
   }
 }
