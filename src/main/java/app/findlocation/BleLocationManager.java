@@ -10,7 +10,7 @@ import com.coloros.findmyphone.storage.db.FindRoomCallback;
 import com.oplus.FindMyPhoneApplication;
 import com.oplus.find.repository.local.db.BleFindLocationDatabase;
 
-import app.entity.LocationRecord;
+import entity.LocationRecord;
 import find.log.LogUtil2;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class BleLocationManager {
         long insertId = 0;
 
         try {
-            insertId = getDatabase().getLocationDao().insert(entity);
+            insertId = getDatabase().getLocationDao().insertLocation(entity);
         } catch (Exception e) {
             LogUtil2.logError("FinderLocationManager", "insertLocationReport error:" + e.getMessage());
         }
@@ -60,7 +60,7 @@ public class BleLocationManager {
     @WorkerThread
     public void updateLocationCompleteReport(List<LocationRecord> entityList) {
         try {
-            getDatabase().getLocationDao().update(entityList);
+            getDatabase().getLocationDao().updateLocations(entityList);
         } catch (Exception e) {
             LogUtil2.logError("FinderLocationManager", "updateLocationCompleteReport error:" + e.getMessage());
         }
@@ -74,7 +74,7 @@ public class BleLocationManager {
     public int queryHasSameReqLocData(long createTime, String reqKey) {
         int count = 0;
         try {
-            count = getDatabase().getLocationDao().countSameRequest(createTime, reqKey);
+            count = getDatabase().getLocationDao().countNewerByPublicKey(createTime, reqKey);
         } catch (Exception e) {
             LogUtil2.logError("FinderLocationManager", "queryHasSameReqLocData error:" + e.getMessage());
         }
@@ -89,7 +89,7 @@ public class BleLocationManager {
     public long queryUploadLocCount() {
         long count = 0;
         try {
-            count = getDatabase().getLocationDao().queryUploadCount();
+            count = getDatabase().getLocationDao().countPending();
         } catch (Exception e) {
             LogUtil2.logError("FinderLocationManager", "queryUploadLocCount error:" + e.getMessage());
         }
@@ -103,7 +103,7 @@ public class BleLocationManager {
         // replaces it.
         List<LocationRecord> entityList = new ArrayList<>();
         try {
-            entityList = getDatabase().getLocationDao().queryNewestByLimit(limit);
+            entityList = getDatabase().getLocationDao().getPendingLocations(limit);
         } catch (Exception e) {
             LogUtil2.logError("FinderLocationManager", "getNewestLocationByLimit error:" + e.getMessage());
         }
@@ -115,7 +115,7 @@ public class BleLocationManager {
     public int deleteUploadedLocData(long upLoadTime) {
         int count = 0;
         try {
-            count= getDatabase().getLocationDao().deleteUploaded(upLoadTime);
+            count= getDatabase().getLocationDao().deleteUploadedBefore(upLoadTime);
         } catch (Exception e) {
             LogUtil2.logError("FinderLocationManager", "deleteUploadedLocData error:" + e.getMessage());
         }

@@ -1,6 +1,6 @@
 package app.findlocation;
 
-import app.entity.LocationRecord;
+import entity.LocationRecord;
 
 import java.util.List;
 

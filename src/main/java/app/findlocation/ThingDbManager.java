@@ -7,7 +7,7 @@ import androidx.annotation.WorkerThread;
 import com.oplus.FindMyPhoneApplication;
 import com.oplus.find.repository.local.db.SybeRixDatabase;
 
-import app.entity.ThingInfo;
+import entity.ThingInfo2;
 import find.log.LogUtil2;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class ThingDbManager {
      * 插入或更新设备库内容
      */
     @WorkerThread
-    public void insertOrUpdateThings(List<ThingInfo> things) {
+    public void insertOrUpdateThings(List<ThingInfo2> things) {
         int size;
         if (things == null) {
             size = 0;
@@ -56,7 +56,7 @@ public class ThingDbManager {
             return;
         }
         try {
-            getDatabase().getThingDao().insertOrUpdate(things);
+            getDatabase().getThingDao().insertAll(things);
         } catch (Exception e) {
             LogUtil2.logError(TAG, "insertOrUpdateThingEntityList e:" + e.getMessage());
         }
@@ -76,7 +76,7 @@ public class ThingDbManager {
         }
 
         try {
-            int number = getDatabase().getThingDao().updateRemoveFail(macId, removeFail);
+            int number = getDatabase().getThingDao().setRemoveFailed(macId, removeFail);
             // True only if at least one row matched. An unknown mac and a thrown exception both
             // give false, so callers cannot tell them apart.
             result = number > 0;
@@ -118,7 +118,7 @@ public class ThingDbManager {
         }
 
         try {
-            int number = getDatabase().getThingDao().updateLastReportConnectableLocationTime(macId, time);
+            int number = getDatabase().getThingDao().updateLastReportConnectableTime(macId, time);
             result = number > 0;
         } catch (Exception e) {
             LogUtil2.logError(TAG, "updateThingEntity e:" + e.getMessage());
@@ -156,7 +156,7 @@ public class ThingDbManager {
         try {
             // Only rows with removeFail false are deleted. Devices whose removal failed are kept
             // through a full clear.
-            getDatabase().getThingDao().deleteAllByRemoveFail(false);
+            getDatabase().getThingDao().deleteRemoveFailed(false);
         } catch (Exception e) {
             LogUtil2.logError(TAG, "deleteAllThingByNoRemoveFail e:" + e.getMessage());
         }
@@ -166,11 +166,11 @@ public class ThingDbManager {
      * 获取所有设备信息
      */
     @WorkerThread
-    public List<ThingInfo> getAllThings() {
+    public List<ThingInfo2> getAllThings() {
         LogUtil2.logDebug(TAG, "getAllThingEntity");
 
         try {
-            return getDatabase().getThingDao().queryAll();
+            return getDatabase().getThingDao().findAll();
         } catch (Exception e) {
             LogUtil2.logError(TAG, "getAllThingEntity e:" + e.getMessage());
         }
@@ -182,14 +182,14 @@ public class ThingDbManager {
      * 根据deviceId 查询FindThing设备信息
      */
     @WorkerThread
-    public ThingInfo getThingByDeviceId(String deviceId) {
+    public ThingInfo2 getThingByDeviceId(String deviceId) {
         LogUtil2.logDebug(TAG, "getThingEntityByDeviceId, deviceId = " + deviceId);
         if (TextUtils.isEmpty(deviceId)) {
             return null;
         }
 
         try {
-            List<ThingInfo> things = getDatabase().getThingDao().queryByDeviceId(deviceId);
+            List<ThingInfo2> things = getDatabase().getThingDao().findByDeviceId(deviceId);
             if (things != null && !things.isEmpty()) {
                 // If several rows share the id, only the first is returned. An empty id, no match
                 // and an error all give null.
@@ -205,14 +205,14 @@ public class ThingDbManager {
      * 根据mac地址 查询FindThing设备信息
      */
     @WorkerThread
-    public ThingInfo getThingByPublicAddress(String macId) {
+    public ThingInfo2 getThingByPublicAddress(String macId) {
         LogUtil2.logDebug(TAG, "getThingEntityByPublicAddress, publicAddress = " + macId);
         if (TextUtils.isEmpty(macId)) {
             return null;
         }
 
         try {
-            List<ThingInfo> gatt = getDatabase().getThingDao().queryByPublicAddress(macId);
+            List<ThingInfo2> gatt = getDatabase().getThingDao().findByPublicAddress(macId);
             if (gatt != null && !gatt.isEmpty()) {
                 // If several rows share the mac, only the first is returned.
                 return gatt.get(0);

@@ -57,8 +57,8 @@ import java.util.Map;
  */
 public class LocationReportManager implements LocationControllerHolder.LocationCallback {
 
-    public static final long defaultBatchIntervalMs = PelleTiaConfig.batchReportIntervalMs;
-    public static final long defaultClearIntervalMs = PelleTiaConfig.clearDataIntervalMs;
+    public static final long defaultBatchIntervalMs = PelleTiaConfig.reportIntervalLong;
+    public static final long defaultClearIntervalMs = PelleTiaConfig.expireDurationMs;
     /**
      * volatile is required for the double-checked locking in getInstance.
      */
@@ -96,14 +96,14 @@ public class LocationReportManager implements LocationControllerHolder.LocationC
     {
         List<LocationRecord> records = new ArrayList<>();
         LocationRecord record = new LocationRecord();
-        record.setLocString(this.location);
-        record.setReportValue(report.value);
-        record.setStartTime(startTime);
-        record.setLocTime(this.locTime);
+        record.setLocData(this.location);
+        record.setEncryptLocData(report.value);
+        record.setStartReqLocTime(startTime);
+        record.setRealLocTime(this.locTime);
         record.setPublicKey(report.key);
-        record.setUploadStatus("0");
-        record.setAdvType(advType);
-        record.setDeviceType(deviceType);
+        record.setIsUploadComplete("0");
+        record.setFindingAdvType(advType);
+        record.setFindingDeviceType(deviceType);
         this.localDataSource.insertLocationReport(record);
         records.add(record);
         this.checkAndReport(records, DateUtils.formatDateTime(startTime), publicKey, true, isFirst);
@@ -120,14 +120,14 @@ public class LocationReportManager implements LocationControllerHolder.LocationC
      */
     private void addRecord(LocationRecord record, String locString, long startTime, long locTime, String advType, int deviceType, List records, FindingReport report)
     {
-        record.setLocString(locString);
-        record.setReportValue(report.value);
-        record.setStartTime(startTime);
-        record.setLocTime(locTime);
+        record.setLocData(locString);
+        record.setEncryptLocData(report.value);
+        record.setStartReqLocTime(startTime);
+        record.setRealLocTime(locTime);
         record.setPublicKey(report.key);
-        record.setUploadStatus("0");
-        record.setAdvType(advType);
-        record.setDeviceType(deviceType);
+        record.setIsUploadComplete("0");
+        record.setFindingAdvType(advType);
+        record.setFindingDeviceType(deviceType);
         this.localDataSource.insertLocationReport(record);
         records.add(record);
     }
@@ -558,7 +558,7 @@ public class LocationReportManager implements LocationControllerHolder.LocationC
                 boolean sameKey = record.getPublicKey()
                         .equals(publicKey);
                 boolean withinInterval = true;
-                if (startTime - record.getStartTime() > this.sameLocIntervalMs) {
+                if (startTime - record.getStartReqLocTime() > this.sameLocIntervalMs) {
                     withinInterval = false;
                 }
 
@@ -740,7 +740,7 @@ public class LocationReportManager implements LocationControllerHolder.LocationC
         StringBuilder keyStr = new StringBuilder();
         for(int i = 0; i < reportList.size(); ++i) {
             LocationRecord location = reportList.get(i);
-            startTimeStr.append(location.getStartTime());
+            startTimeStr.append(location.getStartReqLocTime());
             startTimeStr.append(",");
             keyStr.append(location.getPublicKey());
             keyStr.append(",");
@@ -755,7 +755,7 @@ public class LocationReportManager implements LocationControllerHolder.LocationC
         if (isSuccess) {
             for(int i_reportList = 0; i_reportList < reportList.size(); ++i_reportList) {
                 LocationRecord record = reportList.get(i_reportList);
-                record.setUploadStatus("1");
+                record.setIsUploadComplete("1");
                 record.setUploadTime(DateUtils.getCurrentTimeMillis());
             }
             localDataSource.updateLocationCompleteReports(reportList);
