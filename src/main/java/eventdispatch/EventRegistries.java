@@ -39,10 +39,10 @@ import intent.action.ResetAction;
 import intent.action.CancelAction;
 import intent.action.ProviderAction;
 import app.update.UpdateConfigDispatcher;
-import app.find.command.BatchReportLocationCommand;
-import app.find.command.BootReportLocationCommand;
-import app.find.command.ClearLocationCommand;
-import app.find.command.AutoReportLocationCommand;
+import app.find.command.ActionCommandC;
+import app.find.command.ActionCommandB;
+import app.find.command.ActionCommandD;
+import app.find.command.ActionCommandA;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -209,14 +209,14 @@ public final class EventRegistries {
         // As with wrongLockScreenPwd, NORMAL goes to SUSPECTED_LOST and LOST stays. Here
         // SUSPECTED_LOST has no pair.
         register(new EventRegistry.Builder<>(DeviceEvents.simAbsentEvent,
-                new LogicProviderAction<>(DeviceEvents.simAbsentEvent),
+                new LogicProviderAction(DeviceEvents.simAbsentEvent),
                 new EventTaskConfig())
                 .addTransition(FindDeviceState.STATE_NORMAL, FindDeviceState.STATE_SUSPECTED_LOST)
                 .addTransition(FindDeviceState.STATE_LOST, FindDeviceState.STATE_LOST)
                 .build());
         // SUSPECTED_LOST returns to NORMAL and LOST stays. NORMAL has no pair.
         register(new EventRegistry.Builder<>(DeviceEvents.simAbsentLongExit,
-                new LogicProviderAction<>(DeviceEvents.simAbsentLongExit),
+                new LogicProviderAction(DeviceEvents.simAbsentLongExit),
                 new EventTaskConfig())
                 .addTransition(FindDeviceState.STATE_LOST, FindDeviceState.STATE_LOST)
                 .addTransition(FindDeviceState.STATE_SUSPECTED_LOST, FindDeviceState.STATE_NORMAL)
@@ -224,39 +224,39 @@ public final class EventRegistries {
         // The SIM-absence timer, check and state events below carry no transitions, unlike
         // simAbsentEvent and simAbsentLongExit above.
         register(new EventRegistry.Builder<>(DeviceEvents.simAbsentCountDownTimer,
-                new StartAction<>(DeviceEvents.simAbsentCountDownTimer),
+                new StartAction(DeviceEvents.simAbsentCountDownTimer),
                 new EventTaskConfig()).build());
         // Fully qualified because the StopAction import refers to privelix.StopAction,
         // which checkBleAdvertiseState uses.
         register(new EventRegistry.Builder<>(DeviceEvents.simAbsentRemainCheck,
-                new intent.action.StopAction<>(DeviceEvents.simAbsentRemainCheck),
+                new intent.action.StopAction(DeviceEvents.simAbsentRemainCheck),
                 new EventTaskConfig()).build());
         register(new EventRegistry.Builder<>(DeviceEvents.simAbsentRemainExit,
-                new ClearAction<>(DeviceEvents.simAbsentRemainExit),
+                new ClearAction(DeviceEvents.simAbsentRemainExit),
                 new EventTaskConfig()).build());
         register(new EventRegistry.Builder<>(DeviceEvents.simAbsentStateChangeDelay,
-                new ResetAction<>(DeviceEvents.simAbsentStateChangeDelay),
+                new ResetAction(DeviceEvents.simAbsentStateChangeDelay),
                 new EventTaskConfig()).build());
         register(new EventRegistry.Builder<>(DeviceEvents.simStateChange,
-                new ProviderAction<>(DeviceEvents.simStateChange),
+                new ProviderAction(DeviceEvents.simStateChange),
                 new EventTaskConfig()).build());
         register(new EventRegistry.Builder<>(DeviceEvents.actionSimChangeState,
-                new CancelAction<>(DeviceEvents.actionSimChangeState),
+                new CancelAction(DeviceEvents.actionSimChangeState),
                 new EventTaskConfig()).build());
 
         //位置信息
         register(new EventRegistry.Builder<>(LocationEvents.autoReportLocationInLost,
-                new AutoReportLocationCommand<>(LocationEvents.autoReportLocationInLost),
+                new ActionCommandA(LocationEvents.autoReportLocationInLost),
                 new EventTaskConfig()).build());
         // The location commands run CONCURRENT with no transitions.
         register(new EventRegistry.Builder<>(LocationEvents.bootReportLocation,
-                new BootReportLocationCommand<>(LocationEvents.bootReportLocation),
+                new ActionCommandB(LocationEvents.bootReportLocation),
                 new EventTaskConfig()).build());
         register(new EventRegistry.Builder<>(LocationEvents.almBatchReportLocation,
-                new BatchReportLocationCommand<>(LocationEvents.almBatchReportLocation),
+                new ActionCommandC(LocationEvents.almBatchReportLocation),
                 new EventTaskConfig()).build());
         register(new EventRegistry.Builder<>(LocationEvents.almClearLocation,
-                new ClearLocationCommand<>(LocationEvents.almClearLocation),
+                new ActionCommandD(LocationEvents.almClearLocation),
                 new EventTaskConfig()).build());
 
         //启动事件

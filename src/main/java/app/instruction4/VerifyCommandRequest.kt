@@ -22,7 +22,7 @@ object VerifyCommandRequest {
             val rpmbResult: Result2<String> = FindRpmbApi.getUniqueId(context)
             if (TextUtils.isEmpty(rpmbResult.data)) {
                 LogUtil2.logError("VerifyCommandRequest", "commandNeedExecute getUniqueId failed: ${rpmbResult.message}, RPMB error code: ${rpmbResult.code}")
-                return Result2.createError(CommonErrorCodes.UNKNOWN_ERROR)
+                return Result2.failure(CommonErrorCodes.UNKNOWN_ERROR)
             }
             val paramMap = HashMap<String, String>()
             paramMap["uniqueId"] = rpmbResult.data!!
@@ -39,11 +39,11 @@ object VerifyCommandRequest {
                 // The non-null assertion relies on the data check just above.
                 val ret = result.data!!
                 LogUtil2.logDebug("VerifyCommandRequest", "commandNeedExecute returnResult $ret ")
-                return Result2.createSuccess(ret)
+                return Result2.success(ret)
             }
         } catch (e: Exception) {
             LogUtil2.logError("VerifyCommandRequest", "commandNeedExecute happen an e = $e")
         }
-        return Result2.createError(CommonErrorCodes.UNKNOWN_ERROR)
+        return Result2.failure(CommonErrorCodes.UNKNOWN_ERROR)
     }
 }
