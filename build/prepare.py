@@ -19,6 +19,8 @@ import zipfile
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 # Packages other than the manifest's whose R the code uses.
 R_PACKAGES = [
+    'com.coloros.galvetro.baseui',
+    'com.garberex.appcompat',
     'com.oplus.findphone.client',
     'com.oplus.findmyphone',
     'com.oplus.findphone',
@@ -103,6 +105,9 @@ def main():
     packages, res_dirs = unpack_aars(target)
     link_sources(target, sys.argv[3] if len(sys.argv) > 3 else os.path.join(ROOT, 'build', 'excluded.txt'))
     run_aapt(target, framework, packages, res_dirs)
+    sys.path.insert(0, os.path.join(ROOT, 'build'))
+    import aar_res, r_styleable
+    r_styleable.restore(target, aar_res.framework_names(framework))
     write_test_config(target)
 
 

@@ -18,6 +18,11 @@ public final class DisplayUtils {
         return config.smallestScreenWidthDp >= LARGE_SCREEN_DP;
     }
 
+    /** Whether the system offers flexible (floating) app windows: a system feature of the vendor's OS. */
+    public static boolean isFlexibleSupported(Context context) {
+        return context != null && context.getPackageManager().hasSystemFeature("oplus.software.flexible_window");
+    }
+
     public static boolean isTablet(Context context) {
         if (context == null) {
             return false;

@@ -24,6 +24,9 @@ object FlexibleWindowHelper {
     }
 
     @JvmStatic
+    fun isFlexibleWindow(configuration: Configuration): Boolean = isFlexibleSuitable(configuration)
+
+    @JvmStatic
     fun createStartActivityOptions(
         context: Context,
         startFlexibleActivity: Boolean,

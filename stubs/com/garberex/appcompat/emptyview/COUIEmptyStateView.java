@@ -38,28 +38,33 @@ public class COUIEmptyStateView extends LinearLayout {
         actionView.setVisibility(View.GONE);
         addView(actionView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         if (attrs != null) {
-            CharSequence title = attrText(context, attrs, "titleText");
+            CharSequence title = attrText(context, attrs, "emptyTitleText");
             if (title != null) {
                 setTitleText(title);
             }
-            CharSequence sub = attrText(context, attrs, "subtitleText");
+            CharSequence sub = attrText(context, attrs, "emptySubtitleText");
             if (sub != null) {
                 setSubtitleText(sub);
             }
-            CharSequence action = attrText(context, attrs, "actionText");
+            CharSequence action = attrText(context, attrs, "emptyActionText");
             if (action != null) {
                 setActionText(action);
             }
         }
     }
 
+    /** A text attribute of the app's own (the layout's) namespace; null when the layout has none. */
     private static CharSequence attrText(Context context, AttributeSet attrs, String name) {
-        String pkg = context.getPackageName();
-        int res = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", name, 0);
-        if (res != 0) {
-            return context.getText(res);
+        int attrId = context.getResources().getIdentifier(name, "attr", context.getPackageName());
+        if (attrId == 0) {
+            return null;
         }
-        return attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", name);
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attrId});
+        try {
+            return a.getText(0);
+        } finally {
+            a.recycle();
+        }
     }
 
     public void setTitleText(CharSequence text) {

@@ -79,7 +79,8 @@ public abstract class BackPressedInvoked implements LifecycleEventObserver {
      *
      * @param callback CallBack.
      */
-    public abstract void unregisterCallback(@NonNull BackPressedCallback callback);
+    public void unregisterCallback(@NonNull BackPressedCallback callback) {
+    }
 
     /**
      *  Dispatch event to current callbacks.

@@ -21,7 +21,16 @@ class FindCommonDialogHelper {
      * Factory methods for CloudAlertDialogBuilder.
      */
     companion object {
+        @JvmField val factory = this
+        @JvmField val INSTANCE = this
+
         fun create(context: Context, themeResId: Int): CloudAlertDialogBuilder = CloudAlertDialogBuilder(context, themeResId)
+        fun createAlertDialogBuilder(context: Context, themeResId: Int): CloudAlertDialogBuilder = create(context, themeResId)
+        fun createBuilder(context: Context): CloudAlertDialogBuilder = createBasic(context)
+        fun createDialogBuilder(context: Context): CloudAlertDialogBuilder = createBasic(context)
+        fun createBottomDialogBuilder(context: Context): CloudAlertDialogBuilder = createBasic(context)
+        fun createProgressDialogBuilder(context: Context): CloudAlertDialogBuilder = createDefault(context)
+        fun createLoadingDialogBuilder(context: Context): CloudAlertDialogBuilder = createDefault(context)
 
         // Dialog theme style resource
         fun createDefault(context: Context): CloudAlertDialogBuilder = CloudAlertDialogBuilder(context, 2132017526)
@@ -164,11 +173,11 @@ class FindCommonDialogHelper {
 
         class AnimationAttachListener(private val container: EffectiveAnimationView) : ViewTreeObserver.OnWindowAttachListener {
             override fun onWindowAttached() {
-                container.v()
+                container.playAnimation()
             }
 
             override fun onWindowDetached() {
-                container.u()
+                container.cancelAnimation()
             }
         }
     }
