@@ -73,7 +73,7 @@ public final class FindingJoinServer {
         return b;
     }
 
-    private static byte[] point(ECPubKey key) {
+    private static byte[] point(ECPubKey key) throws Exception {
         byte[] out = new byte[64];
         CryptoUtil.tailArraycopy(key.getEcPublicKey().getW().getAffineX().toByteArray(), out, 0, 32);
         CryptoUtil.tailArraycopy(key.getEcPublicKey().getW().getAffineY().toByteArray(), out, 32, 32);
