@@ -11,7 +11,6 @@ import app.config2.FindConfigHelper;
 import app.prefs.KvUtil;
 import app.util2.ProcessUtil2;
 import brand.BrandConfig;
-import com.oplus.find.cloudconfig.FindConfigFetcher;
 import find.log.LogCatchHelper;
 import find.log.LogUtil2;
 import identity.IdProvider;
@@ -26,7 +25,7 @@ import net.garrobex.ApiConfig;
  * The net module's start-up (nothing in the tree calls FindPhoneSdk.init, LogCatchHelper.init or the config fetch):
  * init runs at the Application's start (net config from the brand's URL setting, the agent, the log capture);
  * initAfterAgreeCta runs once the user agreed to the terms, as the other network work does (find config, common
- * config into KvUtil, cloud config).
+ * config into KvUtil).
  */
 public final class FindPhoneNetInitializer {
     private static final String TAG = "FindPhoneNetInitializer";
@@ -76,7 +75,6 @@ public final class FindPhoneNetInitializer {
         try {
             FindConfigHelper.getFindPhoneConfigWithOptions(context, true, false);
             CommonConfigUtil.requestConfigRefresh(context);
-            FindConfigFetcher.getInstance().fetchConfig();
         } catch (Exception e) {
             LogUtil2.logError(TAG, "config fetch failed: " + e);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.crash.AppCrashHandler;
+import app.findphone2.FindPhoneNetInitializer;
 import app.thread.Scheduler2;
 import find.log.LogUtil2;
 
@@ -28,5 +29,7 @@ public class MainProcessInitializer {
         LogUtil2.logInfo(TAG, "initAfterAgreeCta");
         // A crash saved by the crash handler is reported only with the user's consent.
         Scheduler2.bgExecutor.execute(() -> AppCrashHandler.getInstance().reportSavedException());
+        // The find config and the common config are fetched once the user agreed.
+        Scheduler2.bgExecutor.execute(() -> FindPhoneNetInitializer.initAfterAgreeCta(context));
     }
 }

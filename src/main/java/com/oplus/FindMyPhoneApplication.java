@@ -5,12 +5,13 @@ import android.app.Application;
 import com.coloros.findmyphone.router.FindRouter;
 import com.coloros.galvetro.trace.AppVersionInterceptor;
 import com.coloros.galvetro.trace.FindTraceManager;
-import com.coloros.galvetro.trace.TraceLogUploader;
 import com.platform.usercenter.BaseApp;
 import com.platform.usercenter.ac.env.AccountUrlProvider;
 import com.platform.usercenter.sdk.verifysystembasic.di.VerifySystemAppInject;
 
 import app.crash.AppCrashHandler;
+import app.findphone2.FindPhoneNetInitializer;
+import net.trace.TraceServerUploader;
 import app.prefs.KvUtil;
 import app.util2.AppUtils;
 
@@ -50,10 +51,12 @@ public class FindMyPhoneApplication extends Application {
         super.onCreate();
         sInstance = this;
         AppUtils.setAppContext(this);
+        // The net config (cloud URL), the net agent and the log capture, before anything sends.
+        FindPhoneNetInitializer.init(this);
         // Trace events sent before this point wait in the manager and go out once it is built.
         new FindTraceManager.Builder()
                 .addInterceptor(new AppVersionInterceptor(this))
-                .setUploadFactory(new TraceLogUploader())
+                .setUploadFactory(new TraceServerUploader(this))
                 .build();
         KvUtil.init(this);
         FindRouter.init(this);

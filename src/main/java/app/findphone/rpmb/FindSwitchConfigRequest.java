@@ -82,7 +82,7 @@ public class FindSwitchConfigRequest {
             return null;
         }
         // The raw response goes through updateRpmbConfig, whose data is the JSON parsed below.
-        Result2<String, ?> rpmbResult = FindRpmbApi.updateRpmbConfig(context, cipher);
+        Result2<String> rpmbResult = FindRpmbApi.updateRpmbConfig(context, cipher);
         if (Result2.isFailure(rpmbResult)) {
             LogUtil2.e("FindSwitchConfigRequest", "getNewestFindPhoneConfig updateRpmbConfig failed: " + rpmbResult.getMessage());
             return null;
