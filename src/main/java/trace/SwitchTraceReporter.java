@@ -29,7 +29,7 @@ public class SwitchTraceReporter {
         }
         // The outcome is only "success" or "fail". The codes are sent as decimal text (a code of 0
         // becomes "0"), and null messages become "".
-        sendTrace(AnalyticsEvents.openResultEvent(traceIdOf(data), sceneOf(data), fromPackageOf(data),
+        sendTrace(AnalyticsEvents.buildCloseCompleteParams(traceIdOf(data), sceneOf(data), fromPackageOf(data),
                 Result2.isSuccess(result) ? "success" : "fail",
                 result.getCode() + "", result.getMessage() != null ? result.getMessage() : "",
                 result.getSubCode() + "", result.getSubMessage() != null ? result.getSubMessage() : ""));
@@ -43,7 +43,7 @@ public class SwitchTraceReporter {
     public static void reportOpen(final @Nullable SwitchExtraData data) {
         // Request events are sent even when the data is null; the trace id, scene and source
         // package are then all "".
-        sendTrace(AnalyticsEvents.openEvent(traceIdOf(data), sceneOf(data), fromPackageOf(data)));
+        sendTrace(AnalyticsEvents.buildCloseStartParams(traceIdOf(data), sceneOf(data), fromPackageOf(data)));
     }
 
     /**
@@ -56,7 +56,7 @@ public class SwitchTraceReporter {
         if (result == null) {
             return;
         }
-        sendTrace(AnalyticsEvents.closeResultEvent(traceIdOf(data), sceneOf(data), fromPackageOf(data),
+        sendTrace(AnalyticsEvents.buildCloseStep1ResultParams(traceIdOf(data), sceneOf(data), fromPackageOf(data),
                 Result2.isSuccess(result) ? "success" : "fail",
                 result.getCode() + "", result.getMessage() != null ? result.getMessage() : "",
                 result.getSubCode() + "", result.getSubMessage() != null ? result.getSubMessage() : ""));
@@ -68,7 +68,7 @@ public class SwitchTraceReporter {
      * @param data 参数
      */
     public static void reportClose(final @Nullable SwitchExtraData data) {
-        sendTrace(AnalyticsEvents.closeEvent(traceIdOf(data), sceneOf(data), fromPackageOf(data)));
+        sendTrace(AnalyticsEvents.buildCloseStep1StartParams(traceIdOf(data), sceneOf(data), fromPackageOf(data)));
     }
 
     /**
@@ -81,7 +81,7 @@ public class SwitchTraceReporter {
         if (result == null) {
             return;
         }
-        sendTrace(AnalyticsEvents.enableResultEvent(traceIdOf(data), sceneOf(data), fromPackageOf(data),
+        sendTrace(AnalyticsEvents.buildCloseStep2ResultParams(traceIdOf(data), sceneOf(data), fromPackageOf(data),
                 Result2.isSuccess(result) ? "success" : "fail",
                 result.getCode() + "", result.getMessage() != null ? result.getMessage() : "",
                 result.getSubCode() + "", result.getSubMessage() != null ? result.getSubMessage() : ""));
@@ -93,7 +93,7 @@ public class SwitchTraceReporter {
      * @param data 参数
      */
     public static void reportEnable(final @Nullable SwitchExtraData data) {
-        sendTrace(AnalyticsEvents.enableEvent(traceIdOf(data), sceneOf(data), fromPackageOf(data)));
+        sendTrace(AnalyticsEvents.buildCloseStep2StartParams(traceIdOf(data), sceneOf(data), fromPackageOf(data)));
     }
 
     /**
@@ -104,7 +104,7 @@ public class SwitchTraceReporter {
     public static void reportPackageEvent(final @Nullable String packageName, final @Nullable String scene) {
         // Unlike the other methods, this one takes the package and scene directly rather than from
         // SwitchExtraData.
-        sendTrace(AnalyticsEvents.packageEvent(
+        sendTrace(AnalyticsEvents.buildDirtyCloseEntryParams(
                 packageName == null ? "" : packageName,
                 scene == null ? "" : scene
         ));
@@ -122,7 +122,7 @@ public class SwitchTraceReporter {
         if (result == null) {
             return;
         }
-        sendTrace(AnalyticsEvents.packageResultEvent(
+        sendTrace(AnalyticsEvents.buildDirtyCloseResultParams(
                 packageName != null ? packageName : "",
                 scene != null ? scene : "",
                 Result2.isSuccess(result) ? "success" : "fail",
@@ -162,7 +162,7 @@ public class SwitchTraceReporter {
         if (result == null) {
             return;
         }
-        sendTrace(AnalyticsEvents.queryResultEvent(traceIdOf(data), sceneOf(data), fromPackageOf(data),
+        sendTrace(AnalyticsEvents.buildOpenCompleteParams(traceIdOf(data), sceneOf(data), fromPackageOf(data),
                 Result2.isSuccess(result) ? "success" : "fail",
                 result.getCode() + "", result.getMessage() != null ? result.getMessage() : "",
                 result.getSubCode() + "", result.getSubMessage() != null ? result.getSubMessage() : ""));
@@ -174,7 +174,7 @@ public class SwitchTraceReporter {
      * @param data 参数
      */
     public static void reportQuery(final @Nullable SwitchExtraData data) {
-        sendTrace(AnalyticsEvents.queryEvent(traceIdOf(data), sceneOf(data), fromPackageOf(data)));
+        sendTrace(AnalyticsEvents.buildOpenStartParams(traceIdOf(data), sceneOf(data), fromPackageOf(data)));
     }
 
     /**
@@ -187,7 +187,7 @@ public class SwitchTraceReporter {
         if (result == null) {
             return;
         }
-        sendTrace(AnalyticsEvents.verifyResultEvent(traceIdOf(data), sceneOf(data), fromPackageOf(data),
+        sendTrace(AnalyticsEvents.buildOpenStep1ResultParams(traceIdOf(data), sceneOf(data), fromPackageOf(data),
                 Result2.isSuccess(result) ? "success" : "fail",
                 result.getCode() + "", result.getMessage() != null ? result.getMessage() : "",
                 result.getSubCode() + "", result.getSubMessage() != null ? result.getSubMessage() : ""));
@@ -199,7 +199,7 @@ public class SwitchTraceReporter {
      * @param data 参数
      */
     public static void reportVerify(final @Nullable SwitchExtraData data) {
-        sendTrace(AnalyticsEvents.verifyEvent(traceIdOf(data), sceneOf(data), fromPackageOf(data)));
+        sendTrace(AnalyticsEvents.buildOpenStep1StartParams(traceIdOf(data), sceneOf(data), fromPackageOf(data)));
     }
 
     /**
@@ -212,7 +212,7 @@ public class SwitchTraceReporter {
         if (result == null) {
             return;
         }
-        sendTrace(AnalyticsEvents.resetResultEvent(traceIdOf(data), sceneOf(data), fromPackageOf(data),
+        sendTrace(AnalyticsEvents.buildOpenStep2ResultParams(traceIdOf(data), sceneOf(data), fromPackageOf(data),
                 Result2.isSuccess(result) ? "success" : "fail",
                 result.getCode() + "", result.getMessage() != null ? result.getMessage() : "",
                 result.getSubCode() + "", result.getSubMessage() != null ? result.getSubMessage() : ""));
@@ -224,7 +224,7 @@ public class SwitchTraceReporter {
      * @param data 参数
      */
     public static void reportReset(final @Nullable SwitchExtraData data) {
-        sendTrace(AnalyticsEvents.resetEvent(traceIdOf(data), sceneOf(data), fromPackageOf(data)));
+        sendTrace(AnalyticsEvents.buildOpenStep2StartParams(traceIdOf(data), sceneOf(data), fromPackageOf(data)));
     }
 
     /**
@@ -238,7 +238,7 @@ public class SwitchTraceReporter {
     public static void reportErrorEvent(final @Nullable String traceId, final @Nullable String englishScene,
                                         final @Nullable String errCode, final @Nullable String errMsg) {
         // All four fields are sent as "" when null, so an error event is always sent.
-        sendTrace(AnalyticsEvents.errorEvent(
+        sendTrace(AnalyticsEvents.buildSwitchCheckServerParams(
                 traceId == null ? "" : traceId,
                 englishScene == null ? "" : englishScene,
                 errCode == null ? "" : errCode,
@@ -257,7 +257,7 @@ public class SwitchTraceReporter {
         }
         // The codes come from FindResult's err fields, and there is no scene or source package. A
         // null trace id becomes "".
-        sendTrace(AnalyticsEvents.findResultEvent(traceId != null ? traceId : "", FindResult.isSuccess(result)
+        sendTrace(AnalyticsEvents.buildSwitchCheckServerResultParams(traceId != null ? traceId : "", FindResult.isSuccess(result)
                 ? "success" : "fail",
                 result.getErrCode() + "", result.getErrMsg() != null ? result.getErrMsg() : "",
                 result.getSubErrCode() + "", result.getSubErrMsg() != null ? result.getSubErrMsg() : ""));

@@ -9,6 +9,19 @@ import com.oplus.os.OplusBuild;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class VersionUtils {
 
+  public static boolean isAtLeastR() {
+    return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R;
+  }
+
+  /** System calls go through the vendor IPC from R on, through the inner wrapper on Q. */
+  public static boolean supportsEpona() {
+    return isAtLeastR();
+  }
+
+  public static boolean supportsInnerWrapper() {
+    return android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.Q;
+  }
+
   public static boolean isAtLeastL() {
     return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
   }

@@ -13,6 +13,6 @@ import findswitch.impl.FindSwitchProviderImpl;
 public class ARouter$$Providers$$find_switch_core implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    providers.put("com.coloros.galvetro.findswitch.api.IFindSwitchProvider", RouteMeta.build(RouteType.PROVIDER, FindSwitchProviderImpl.class, "/find_switch/api", "find_switch", null, -1, -2147483648));
+    providers.put("com.coloros.findmyphone.findswitch.api.IFindSwitchProvider", RouteMeta.build(RouteType.PROVIDER, FindSwitchProviderImpl.class, "/find_switch/api", "find_switch", null, -1, -2147483648));
   }
 }

@@ -1,0 +1,17 @@
+// Stand-in for the OS vendor's IPC call (com.oplus.epona): d() runs the call synchronously; with no system
+// component to reach, the request is only logged.
+package com.oplus.epona;
+
+import android.util.Log;
+
+public class Call {
+    private final Request request;
+
+    Call(Request request) {
+        this.request = request;
+    }
+
+    public void d() {
+        Log.w("Epona", "no system component for " + request);
+    }
+}
