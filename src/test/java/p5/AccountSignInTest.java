@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.provider.Settings;
 
+import com.coloros.findmyphone.api.AccountChangeResult;
 import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 import com.heytap.usercenter.accountsdk.model.SignInAccount;
 
@@ -97,5 +99,18 @@ public class AccountSignInTest {
         assertEquals("not signed in", ShadowToast.getTextOfLatestToast());
         assertFalse(called[0]);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void accountChangeIsSeenFromTheAccountTokenHash() {
+        Application app = RuntimeEnvironment.getApplication();
+        IAccountProvider provider = FindProviders.getAccountProvider(app);
+        Settings.System.putInt(app.getContentResolver(), "USERCENTER_ACCOUNT_TOKEN_HASH", 11);
+        // The first look only remembers the hash.
+        assertEquals(AccountChangeResult.UNKNOWN, provider.getAccountChangeResult(app));
+        assertEquals(AccountChangeResult.UNCHANGED, provider.getAccountChangeResult(app));
+        Settings.System.putInt(app.getContentResolver(), "USERCENTER_ACCOUNT_TOKEN_HASH", 22);
+        assertEquals(AccountChangeResult.CHANGED, provider.getAccountChangeResult(app));
+        assertEquals(AccountChangeResult.UNCHANGED, provider.getAccountChangeResult(app));
     }
 }
