@@ -20,4 +20,17 @@ public final class AttrColorUtil {
             array.recycle();
         }
     }
+
+    /** Whether the context's theme is an AppCompat theme (AppCompat widgets inflate only under one). */
+    public static boolean hasAppCompatTheme(Context context) {
+        if (context == null) {
+            return false;
+        }
+        TypedArray array = context.obtainStyledAttributes(androidx.appcompat.R.styleable.AppCompatTheme);
+        try {
+            return array.hasValue(androidx.appcompat.R.styleable.AppCompatTheme_windowActionBar);
+        } finally {
+            array.recycle();
+        }
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 
 import app.activity.AppActivityManager
-import app.theme.AttrColorUtil
+import theme.AttrColorUtil
 
 import ui.statement.LinkSpan
 import ui.statement.TouchLinkMovement
