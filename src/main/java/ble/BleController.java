@@ -163,7 +163,7 @@ public class BleController {
         }
 
         public void closeFindPage() {
-            FindDaemonService.stopFindDaemonService(mContext, "closeFindPage");
+            FindDaemonService.stopDaemonService(mContext, "closeFindPage");
         }
     }
 

@@ -70,7 +70,7 @@ public class FindDaemonService extends BaseService implements Handler.Callback, 
     /**
      * Stops the service unless tasks are running, lost mode is on or it runs in the foreground
      */
-    public static void stopFindDaemonService(Context context, String event) {
+    public static void stopDaemonService(Context context, String event) {
         LogUtil2.logDebug(TAG, "stopFindDaemonService event:" + event + ", sStartForeground:" + sStartForeground);
         // Running tasks take priority over everything else: the service is never stopped while any
         // are present.
