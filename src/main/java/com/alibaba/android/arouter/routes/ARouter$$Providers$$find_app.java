@@ -21,10 +21,10 @@ import findapi.DeviceInfoProviderImpl;
 public class ARouter$$Providers$$find_app implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    providers.put("com.coloros.galvetro.location.interfaces.ILocationProvider", RouteMeta.build(RouteType.PROVIDER, LocationProvider.class, "/find_location/api", "find_location", null, -1, -2147483648));
-    providers.put("com.coloros.galvetro.api.interfaces.IProcessProvider", RouteMeta.build(RouteType.PROVIDER, ProcessProviderImpl.class, "/find_process_manage/api", "find_process_manage", null, -1, -2147483648));
-    providers.put("com.coloros.galvetro.api.interfaces.ICTAProvider", RouteMeta.build(RouteType.PROVIDER, CtaProviderImpl.class, "/find_api/cta", "find_api", null, -1, -2147483648));
-    providers.put("com.coloros.galvetro.api.interfaces.IDeviceInfoProvider", RouteMeta.build(RouteType.PROVIDER, DeviceInfoProviderImpl.class, "/find_api/deviceInfo", "find_api", null, -1, -2147483648));
+    providers.put("com.coloros.findmyphone.location.interfaces.ILocationProvider", RouteMeta.build(RouteType.PROVIDER, LocationProvider.class, "/find_location/api", "find_location", null, -1, -2147483648));
+    providers.put("com.coloros.findmyphone.api.interfaces.IProcessProvider", RouteMeta.build(RouteType.PROVIDER, ProcessProviderImpl.class, "/find_process_manage/api", "find_process_manage", null, -1, -2147483648));
+    providers.put("com.coloros.findmyphone.api.interfaces.ICTAProvider", RouteMeta.build(RouteType.PROVIDER, CtaProviderImpl.class, "/find_api/cta", "find_api", null, -1, -2147483648));
+    providers.put("com.coloros.findmyphone.api.interfaces.IDeviceInfoProvider", RouteMeta.build(RouteType.PROVIDER, DeviceInfoProviderImpl.class, "/find_api/deviceInfo", "find_api", null, -1, -2147483648));
     providers.put("com.coloros.findmyphone.api.interfaces.IFindAppLogicProvider", RouteMeta.build(RouteType.PROVIDER, FindLogicImpl.class, "/find_api/logic", "find_api", null, -1, -2147483648));
   }
 }

@@ -15,7 +15,7 @@ import config.FindConfigManager;
 public class ARouter$$Providers$$find_config_core implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    providers.put("com.coloros.galvetro.config.api.commonconfig.IFindCommonConfigProvider", RouteMeta.build(RouteType.PROVIDER, CommonConfigProvider.class, "/find/commonconfig", "find", null, -1, -2147483648));
-    providers.put("com.coloros.galvetro.config.api.config.IFindConfigProvider", RouteMeta.build(RouteType.PROVIDER, FindConfigManager.class, "/find/config", "find", null, -1, -2147483648));
+    providers.put("com.coloros.findmyphone.config.api.commonconfig.IFindCommonConfigProvider", RouteMeta.build(RouteType.PROVIDER, CommonConfigProvider.class, "/find/commonconfig", "find", null, -1, -2147483648));
+    providers.put("com.coloros.findmyphone.config.api.config.IFindConfigProvider", RouteMeta.build(RouteType.PROVIDER, FindConfigManager.class, "/find/config", "find", null, -1, -2147483648));
   }
 }

@@ -13,6 +13,6 @@ import java.util.Map;
 public class ARouter$$Providers$$find_instruction_core implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    providers.put("com.coloros.galvetro.instruction.api.IFindInstructionProvider", RouteMeta.build(RouteType.PROVIDER, FindInstructionProviderImpl.class, "/find_instruction/api", "find_instruction", null, -1, -2147483648));
+    providers.put("com.coloros.findmyphone.instruction.api.IFindInstructionProvider", RouteMeta.build(RouteType.PROVIDER, FindInstructionProviderImpl.class, "/find_instruction/api", "find_instruction", null, -1, -2147483648));
   }
 }

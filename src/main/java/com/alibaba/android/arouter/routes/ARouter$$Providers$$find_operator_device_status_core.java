@@ -13,6 +13,6 @@ import systemtoggle.SystemToggleProvider;
 public class ARouter$$Providers$$find_operator_device_status_core implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    providers.put("com.coloros.galvetro.opreatedevicestatus.api.ISystemSwitchProvider", RouteMeta.build(RouteType.PROVIDER, SystemToggleProvider.class, "/find_system_toggle/api", "find_system_toggle", null, -1, -2147483648));
+    providers.put("com.coloros.findmyphone.opreatedevicestatus.api.ISystemSwitchProvider", RouteMeta.build(RouteType.PROVIDER, SystemToggleProvider.class, "/find_system_toggle/api", "find_system_toggle", null, -1, -2147483648));
   }
 }
