@@ -41,7 +41,11 @@ CONST = re.compile(r'public static final int (\w+) = (\d+);')
 
 
 def patch_r(path, dropped, ids):
-    text = open(path, encoding='utf-8').read()
+    whole = open(path, encoding='utf-8').read()
+    start = whole.find('public static final class styleable')
+    if start < 0:
+        return
+    head, text = whole[:start], whole[start:]
     arrays = {m.group(2): [int(v, 16) for v in re.findall(r'0x[0-9a-fA-F]+', m.group(3))] for m in ARRAY.finditer(text)}
     wanted = {s: [a for a in attrs if a in ids] for s, attrs in dropped.items() if s in arrays}
     wanted = {s: a for s, a in wanted.items() if a}
@@ -79,7 +83,7 @@ def patch_r(path, dropped, ids):
         return '%s\n            %s\n        %s%s' % (m.group(1), body, m.group(4), extra)
 
     text = ARRAY.sub(fix_array, text)
-    open(path, 'w', encoding='utf-8').write(text)
+    open(path, 'w', encoding='utf-8').write(head + text)
 
 
 def restore(target, framework_names):
