@@ -17,6 +17,7 @@ import com.coloros.galvetro.instruction.api.entity.InstructionType;
 import com.coloros.galvetro.instruction.api.entity.ReqRespType;
 import com.coloros.findmyphone.net.bean.FindNetResponse;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
+import com.coloros.galvetro.rpmb.api.dto.RpmbInstruction;
 
 import find.log.LogUtil2;
 
@@ -214,7 +215,7 @@ public class CompensationManager {
             // 构建关闭指令
             RpmbInstructionModel closeInstruction = CompensationManager.buildCloseInstruction();
             // 将指令转换为字节数组
-            byte[] instructionByte = RpmbInstructionModel.toRpmbInstruction(closeInstruction);
+            RpmbInstruction instructionByte = RpmbInstructionModel.toRpmbInstruction(closeInstruction);
             // A failed encode stops here, before anything is closed or reported.
             Result2<String> encodeString = FindRpmbApi.encode(context, instructionByte, true);
             if (Result2.isFailure(encodeString)) {

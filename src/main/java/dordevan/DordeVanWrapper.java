@@ -14,7 +14,7 @@ import com.coloros.galvetro.rpmb.api.dto.RpmbVerifyLockScreenPwdRet;
 import app.reserve.ProviderCaller;
 import app.result.Result2;
 import app.util2.DigestUtils;
-import app.util2.KeyguardCredentialUtil;
+import app.util2.TypeUtils;
 import find.log.LogUtil2;
 
 import java.nio.charset.StandardCharsets;
@@ -135,7 +135,7 @@ public class DordeVanWrapper {
             return false;
         }
         byte[] result = verifyResult.getData();
-        if (KeyguardCredentialUtil.isEmptyBytes(result)) {
+        if (TypeUtils.isEmptyBytes(result)) {
             LogUtil2.logError(TAG, "verifyAndSavePwdInRpmb verifyPwdInRpmb fail ");
             return false;
         }
@@ -155,7 +155,7 @@ public class DordeVanWrapper {
         // The provider call turns the old password, passed in as keyBytes, into the key bytes that
         // verifyAndSavePwdInRpmb then checks. An empty result stops here with false.
         byte[] oldKeyBytes = clearAndSavePassword(context, keyBytes, newPwd);
-        if (KeyguardCredentialUtil.isEmptyBytes(oldKeyBytes)) {
+        if (TypeUtils.isEmptyBytes(oldKeyBytes)) {
             LogUtil2.logError(TAG, "verifyAndSavePwdInRpmbOldScene clearAndSavePwdOldScene fail return token is null");
             return false;
         } else {
@@ -176,7 +176,7 @@ public class DordeVanWrapper {
             return null;
         }
         byte[] salt = getSaltResult.getData();
-        if (KeyguardCredentialUtil.isEmptyBytes(salt)) {
+        if (TypeUtils.isEmptyBytes(salt)) {
             LogUtil2.logError(TAG, "verifyCredential FAIL getSaltFromRpmb return null");
             return null;
         }

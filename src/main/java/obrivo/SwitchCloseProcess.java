@@ -200,7 +200,7 @@ public class SwitchCloseProcess {
             long totalStartTime = System.currentTimeMillis();
             LogUtil2.logInfo(TAG, String.format("[%s] closeFindStep2() start, tryTimes=%d", retryBean.getTraceId(), retryBean.getTryTimes()));
             // 处理前重试次数
-            SwitchMonitorManager.getInstance().dispatchCloseRetry(context, retryBean);
+            SwitchMonitorManager.getInstance().dispatchCloseFailed(context, retryBean);
             // step2
             Result2<Void> step2Result = closeRemote.closeStep2(context, retryBean);
             long totalDuration = System.currentTimeMillis() - totalStartTime;

@@ -176,7 +176,7 @@ public class SwitchOpenProcess {
             long totalStartTime = System.currentTimeMillis();
             LogUtil2.logInfo(TAG, String.format("[%s] openFindStep2() start, tryTimes=%d", retryBean.getTraceId(), retryBean.getTryTimes()));
             // 处理前重试次数
-            SwitchMonitorManager.getInstance().dispatchOpenRetry(context,retryBean);
+            SwitchMonitorManager.getInstance().dispatchOpenEnd(context,retryBean);
             // 调用step2
             Result2<Void> step2Result = openRemote.openStep2(context, retryBean);
             long totalDuration = System.currentTimeMillis() - totalStartTime;

@@ -86,7 +86,7 @@ public class PreTokenUtil {
         return !TextUtils.isEmpty(string);
     }
 
-    public static void saveClosePreTk(SwitchStep2RetryBean preToken) {
+    public static void saveClosePreToken(SwitchStep2RetryBean preToken) {
         String str = JsonUtil2.toJsonString(preToken);
         // An empty serialization is not stored. Storing it would look the same as no bean to the
         // has*RetryBean checks.
@@ -99,7 +99,7 @@ public class PreTokenUtil {
         KvUtil.putString("keyCloseRetryBean", str);
     }
 
-    public static void saveOpenPreTk(SwitchStep2RetryBean preToken) {
+    public static void saveOpenPreToken(SwitchStep2RetryBean preToken) {
         String str = JsonUtil2.toJsonString(preToken);
         if (TextUtils.isEmpty(str)) {
             LogUtil2.logDebug("PreTokenUtil", "saveOpenPreTk:empty");

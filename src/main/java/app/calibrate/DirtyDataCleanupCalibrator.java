@@ -6,7 +6,7 @@ import com.coloros.findmyphone.api.AccountChangeResult;
 import com.coloros.findmyphone.findswitch.api.SwitchState;
 import com.coloros.galvetro.findswitch.api.entity.CalibrateType;
 
-import app.switchstate.SwitchStateCache;
+import switchstate.SwitchStateCache;
 import app.result.Result2;
 import compensation.CompensationManager;
 import find.log.LogUtil2;
@@ -37,7 +37,7 @@ public class DirtyDataCleanupCalibrator implements Calibrator {
      * ON, and the compensation manager reports that cleanup is needed.
      */
     public boolean shouldExecute(Context context, String traceId) {
-        if (FindProviders.getAccountProvider(context).checkAccountChange(context)
+        if (FindProviders.getAccountProvider(context).getAccountChangeResult(context)
                 == AccountChangeResult.UNCHANGED) {
             LogUtil2.logDebug(TAG, "Account not changed, no need DirtyDataCleanup");
             return false;

@@ -9,7 +9,7 @@ import com.coloros.galvetro.findswitch.api.entity.CalibrateType;
 
 import app.prefs.KvUtil;
 import app.result.Result2;
-import app.switchstate.SwitchStateCache;
+import switchstate.SwitchStateCache;
 import find.log.LogUtil2;
 import app.util2.BuildVersionUtils;
 import upgrade2.SwitchUpgradeManager;

@@ -9,13 +9,12 @@ import com.coloros.galvetro.findswitch.core.process.api.bean.OpenStep1Response;
 import com.coloros.galvetro.findswitch.core.process.api.bean.OpenStep2Request;
 import com.coloros.findmyphone.net.bean.FindNetResponse;
 import com.coloros.findmyphone.net.oldbean.BaseRespBean;
-import com.heytap.findmyphone.comm.net.annotation.HttpRetry;
 
 import app.token.TokenInfo;
 
-import http.Body;
-import http.PostMarker;
-import http.TrackIds;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.HeaderMap;
 
 import java.util.Map;
 
@@ -27,36 +26,36 @@ import retrofit2.Call;
 public interface FindPuppetApi {
 
     @ApiVersion(version = "V1")
-    @PostMarker("/device/puppet/v1/initiateOpen")
+    @POST("/device/puppet/v1/initiateOpen")
     Call<FindNetResponse<OpenStep1Response, Object>> initiateOpen(@Body OpenStep1Request openStep1Request);
 
     @ApiVersion(version = "V1")
     @Retry(maxRetryCount = 2, retryInterval = 2000L)
-    @PostMarker("/device/puppet/v1/completeOpen")
+    @POST("/device/puppet/v1/completeOpen")
     Call<FindNetResponse<Object, Object>> completeOpen(@Body OpenStep2Request openStep2Request);
 
     /**
      * This and switchCheck use the ApiVersion from net.versioning rather than net.fenlavo,
      * under a /phone path.
      */
-    @PostMarker("/phone/puppet/v2/onePlusUpgradeOpen")
-    @net.versioning.ApiVersion(version = "V1")
+    @POST("/phone/puppet/v2/onePlusUpgradeOpen")
+    @ApiVersion(version = "V1")
     Call<String> onePlusUpgradeOpen(@Body OpenFindOnePlusRequest openFindOnePlusRequest);
 
     @ApiVersion(version = "V1")
     @Retry(maxRetryCount = 2, retryInterval = 2000L)
-    @PostMarker("/device/puppet/v1/completeClose")
+    @POST("/device/puppet/v1/completeClose")
     Call<FindNetResponse<Object, Object>> completeClose(@Body CloseStep2Request closeStep2Request);
 
     @ApiVersion(version = "V1")
-    @PostMarker("/device/puppet/v1/initiateClose")
+    @POST("/device/puppet/v1/initiateClose")
     Call<FindNetResponse<CloseStep1Response, Object>> initiateClose(@Body CloseStep1Request closeStep1Request);
 
     /**
      * Uses HttpRetry rather than Retry, with maxRetryCount 3 and a 5000 ms interval.
      */
-    @HttpRetry(maxRetryCount = 3, retryInterval = 5000L)
-    @PostMarker("/phone/puppet/v3/switchCheck")
-    @net.versioning.ApiVersion(version = "V1")
-    Call<BaseRespBean> switchCheck(@Body TokenInfo tokenInfo, @TrackIds Map<String, String> trackIds);
+    @Retry(maxRetryCount = 3, retryInterval = 5000L)
+    @POST("/phone/puppet/v3/switchCheck")
+    @ApiVersion(version = "V1")
+    Call<BaseRespBean> switchCheck(@Body TokenInfo tokenInfo, @HeaderMap Map<String, String> trackIds);
 }

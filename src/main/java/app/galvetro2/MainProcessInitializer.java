@@ -8,6 +8,7 @@ import app.crash.AppCrashHandler;
 import app.findphone2.FindPhoneNetInitializer;
 import app.thread.Scheduler2;
 import find.log.LogUtil2;
+import findswitch.api.FindSwitchApi;
 
 /**
  * The main process's start-up that waits for the user's consent (CTA): the licence page calls init once the
@@ -31,5 +32,7 @@ public class MainProcessInitializer {
         Scheduler2.bgExecutor.execute(() -> AppCrashHandler.getInstance().reportSavedException());
         // The find config and the common config are fetched once the user agreed.
         Scheduler2.bgExecutor.execute(() -> FindPhoneNetInitializer.initAfterAgreeCta(context));
+        // The find switch reads its state from the secure storage and takes over pre-tokens of old versions.
+        Scheduler2.bgExecutor.execute(() -> FindSwitchApi.refresh(context));
     }
 }

@@ -38,7 +38,7 @@ public class PelviRioManager {
         }
         // The account provider is refreshed before the login uid is read, so the comparison below
         // uses the refreshed value.
-        FindProviders.getAccountProvider(context).refresh();
+        FindProviders.getAccountProvider(context).refreshAccount();
         String loginUid = FindProviders.getAccountProvider(context).getLoginUid(context);
         Result2 rpmbUidResult = FindRpmbApi.getSSOID(context);
         String rpmbUid = (String) rpmbUidResult.getData();

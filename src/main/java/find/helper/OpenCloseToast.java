@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.coloros.galvetro.basecommon.error.FindResult;
+import com.coloros.findmyphone.R;
 import com.oplus.FindMyPhoneApplication;
 
 import java.util.Locale;

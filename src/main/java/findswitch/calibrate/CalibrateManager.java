@@ -9,7 +9,7 @@ import androidx.annotation.WorkerThread;
 
 import app.calibrate.Calibrator;
 import app.calibrate.NoneCalibrator;
-import app.calibrate.UpgradeCalibrator;
+import app.calibrate.OnePlusUpgradeCalibrator;
 import app.calibrate.DirtyDataCleanupCalibrator;
 import app.calibrate.SwitchRetryCalibrator;
 import app.result.Result2;
@@ -291,7 +291,7 @@ public class CalibrateManager {
      */
     public static Calibrator createCalibrateStrategy(Context context, String traceId) {
         // 优先级 1: 升级校准（最高优先级）
-        UpgradeCalibrator upgradeCalibrator = new UpgradeCalibrator();
+        OnePlusUpgradeCalibrator upgradeCalibrator = new OnePlusUpgradeCalibrator();
         // Order sets priority. The first strategy that accepts wins, and later checks run only if
         // earlier ones decline.
         if (upgradeCalibrator.shouldExecute(context, traceId)) {
@@ -306,7 +306,7 @@ public class CalibrateManager {
 
         // 优先级 3: 重试
         SwitchRetryCalibrator retryCalibrator = new SwitchRetryCalibrator();
-        if (retryCalibrator.shouldRetry(context, traceId)) {
+        if (retryCalibrator.shouldExecute(context, traceId)) {
             return retryCalibrator;
         }
 

@@ -17,7 +17,7 @@ import app.result.Result2;
 import find.log.LogUtil2;
 import find.provider.FindProviders;
 import findswitch.calibrate.CalibrateManager;
-import findswitch.state.SwitchStateCache;
+import switchstate.SwitchStateCache;
 import findswitch.api.SwitchListener;
 import pretoken.PreTokenUtil;
 import obrivo.SwitchCloseProcess;
