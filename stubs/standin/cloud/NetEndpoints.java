@@ -143,9 +143,20 @@ public final class NetEndpoints {
         server.register("/phone/puppet/v3/getSecuritySettings", r -> empty(r.string("token")) ? tokenFail()
                 : CloudState.ok(securitySettings(s, r.string("token"))));
         server.register("/console/phone/v9/getLockScreenStatus", r -> {
-            JsonObject account = s.account(empty(r.string("token")) ? "" : r.string("token"));
+            String token = r.string("token");
+            if (empty(token)) {
+                return tokenFail();
+            }
+            JsonObject device = s.device(token, r.string("iotId"));
+            if (device == null) {
+                return notFound("device " + r.string("iotId"));
+            }
+            // "-1": the device has no lock-screen password; "-2": it is locked with one.
             JsonObject data = new JsonObject();
-            data.add("lockScreenStatus", account.get("lockScreenStatus"));
+            JsonElement reported = s.account(token).get("lockScreenStatus");
+            data.addProperty("lockStatus", reported == null ? "-1" : "-2");
+            data.addProperty("timeoutSeconds", 60);
+            data.addProperty("verifyType", r.json().has("pin") && r.json().get("pin").getAsBoolean() ? "pin" : "account");
             return CloudState.ok(data);
         });
 

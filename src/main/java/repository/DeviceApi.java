@@ -41,7 +41,7 @@ import retrofit2.http.Body;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 
-import lockscreen.LockScreenStatus;
+import app.net.bean.LockScreenStatusData;
 import net.fenlavo.ApiVersion;
 import net.TagAnnotation;
 import app.responsemodel.DeviceListResponse;
@@ -246,5 +246,5 @@ public interface DeviceApi {
     @POST("/console/phone/v9/getLockScreenStatus")
     @ApiVersion(version = "V1")
     @TagAnnotation(tagName = "client")
-    Call<Result<LockScreenStatus>> getLockScreenStatus(@Body LockScreenStatusParams body, @HeaderMap Map<String, String> trackIdMap);
+    Call<Result<LockScreenStatusData>> getLockScreenStatus(@Body LockScreenStatusParams body, @HeaderMap Map<String, String> trackIdMap);
 }
