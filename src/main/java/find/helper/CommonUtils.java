@@ -213,7 +213,7 @@ public final class CommonUtils {
                         headMap.put("lv", String.valueOf(versionLevel));
                     }
                 } else if (BuildVersionUtils.isAtLeastP()) {
-                    if (SystemUtils.supportsLockLevel(context)) {
+                    if (SystemUtils.supportNewLock2(context)) {
                         versionLevel = 1;
                     } else {
                         versionLevel = 0;
