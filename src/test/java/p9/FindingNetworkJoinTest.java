@@ -5,30 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.heytap.finding.cryptography.CryptoSample;
-import com.heytap.finding.cryptography.CryptoUtil;
-import com.heytap.finding.cryptography.ECPubKey;
-import com.heytap.finding.ownercore.FindingManager;
-import com.heytap.finding.ownercore.join.IJoiner;
-import com.heytap.finding.ownercore.join.JoinRequest;
-import com.heytap.finding.ownercore.join.JoinResponse;
-import com.heytap.finding.ownercore.join.JoinResult;
 import com.heytap.finding.ownercore.join.JoinerState;
-import com.heytap.finding.ownercore.join.PhoneJoinIntent;
-import com.heytap.finding.ownercore.join.PhoneJoinRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.UnaryOperator;
 
 import standin.cloud.FindingJoinServer;
@@ -37,54 +24,17 @@ import standin.cloud.FindingJoinServer;
  * The phone joins the finding network: the app's joiner runs the two-step handshake with the finding back end
  * (the stand-in server's), checks the back end's signatures with the back end key it is given (CryptoSample), and
  * its keys are kept where FindProvider hands them out. A back end whose key the phone does not know is refused.
- * The observer here relays the joiner's payloads to the back end the way app.galvetro.FindJoinObserver does over
- * HTTP.
+ * JoinRelay relays the joiner's payloads to the back end the way app.galvetro.FindJoinObserver does over HTTP.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindingNetworkJoinTest {
 
     private static final Uri FIND_PROVIDER = Uri.parse("content://com.oplus.galvetro.FindProvider");
 
-    /** Runs a join against the back end (answers transformed by tamper); returns the joiner's final state. */
-    private static JoinerState join(FindingJoinServer backend, UnaryOperator<byte[]> tamper) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FindingJoinServer.backend();
-        PhoneJoinIntent intent = new PhoneJoinIntent();
-        intent.token = "tok-join";
-        intent.secureLevel = 3;
-        intent.keyAgreementStrategy = 1;
-        intent.extraData = new Bundle();
-        intent.backendPresetKey = ECPubKey.create(CryptoSample.PRESET_BACKEND_P256_PublicKey0_x.toByteArray(),
-                CryptoSample.PRESET_BACKEND_P256_PublicKey0_y.toByteArray(), CryptoUtil.getNistP256Params());
-        intent.joinRepository = new PhoneJoinRepository();
-        CompletableFuture<JoinerState> end = new CompletableFuture<>();
-        FindingManager.getInstance(app).addJoinObserver((joiner, payload) -> relay(backend, joiner, payload, tamper, end))
-                .enqueue(intent);
-        return end.get(30, TimeUnit.SECONDS);
-    }
-
-    private static void relay(FindingJoinServer backend, IJoiner joiner, byte[] payload, UnaryOperator<byte[]> tamper,
-            CompletableFuture<JoinerState> end) {
-        try {
-            byte[] answer = joiner.state() == JoinerState.JOIN_INITIATE
-                    ? backend.step1("phone", payload) : backend.step2("phone", payload);
-            joiner.handle(new JoinRequest(tamper.apply(answer)), (JoinResponse response) -> {
-                JoinerState state = response.getJoiner().state();
-                if (state == JoinerState.JOIN_VALIDATE) {
-                    relay(backend, response.getJoiner(), response.getPayload(), tamper, end);
-                } else {
-                    end.complete(state);
-                }
-            });
-        } catch (Exception e) {
-            end.completeExceptionally(e);
-        }
-    }
-
     @Test
     public void phoneJoinsAndItsKeysAreKept() throws Exception {
         FindingJoinServer backend = new FindingJoinServer();
-        assertEquals(JoinerState.JOIN_SUCCESS, join(backend, UnaryOperator.identity()));
+        assertEquals(JoinerState.JOIN_SUCCESS, JoinRelay.join(backend, UnaryOperator.identity()));
 
         Bundle keys = RuntimeEnvironment.getApplication().getContentResolver()
                 .call(FIND_PROVIDER, "getJoinData", null, null);
@@ -105,7 +55,7 @@ public class FindingNetworkJoinTest {
         RuntimeEnvironment.getApplication().getContentResolver().call(FIND_PROVIDER, "clearJoinData", null, null);
         FindingJoinServer backend = new FindingJoinServer();
         // Flip one bit of the back end's first answer (inside e1): its signature no longer verifies.
-        JoinerState state = join(backend, answer -> {
+        JoinerState state = JoinRelay.join(backend, answer -> {
             byte[] copy = answer.clone();
             copy[20] ^= 0x01;
             return copy;
