@@ -111,7 +111,7 @@ class LocHistoryViewModel : ViewModel() {
         }
     }
 
-    class ViewState(val status: Int, val items: List<ListItem>, val append: Boolean)
+    class ViewState(val status: Int, val items: List<ListItem>, @get:JvmName("isAppend") val append: Boolean)
 
     private var cursor = -1L
 
