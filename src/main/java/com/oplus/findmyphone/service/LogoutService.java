@@ -80,7 +80,7 @@ public class LogoutService extends AbsRemoteUCLogoutMsgService {
                 + ",ticketIsNew=" + ticketIsNew + ", packageName = " + packageName);
         Bundle bundle = new Bundle();
         FindResult findResult;
-        String traceId = TraceReporter.getTraceKey();
+        String traceId = TraceReporter.switchTraceId();
         try {
             // The calling thread blocks at future.get() until deliverCloseResult completes this
             // future from either branch below.
