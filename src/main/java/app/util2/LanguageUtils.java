@@ -107,6 +107,11 @@ public class LanguageUtils {
     return false;
   }
 
+  /** Pages keep their text at 100% zoom in a language that Find has no pages laid out for. */
+  public static boolean isFixedTextZoom() {
+    return !isLanguageInFind();
+  }
+
   public static boolean isLanguageInFind() {
     String languageTag = null;
     try {
