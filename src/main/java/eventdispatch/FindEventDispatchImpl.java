@@ -35,9 +35,6 @@ public class FindEventDispatchImpl implements IFindEventDispatchProvider {
 
     @Override
     public <T, R> void dispatchEvent(final Context context, KeyedValue<T> value, @Nullable DispatchCallback<R> dispatchCallback) {
-        if (dispatchCallback != null) {
-            dispatchCallback.onFailure(value.getKey());
-        }
         EventType eventType = value.getKey();
         // The registry map is a ConcurrentHashMap, so a null event key throws NullPointerException
         // here.
