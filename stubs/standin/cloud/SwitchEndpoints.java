@@ -2,7 +2,8 @@
  * Stand-in for the find cloud's switch endpoints (the app's FindPuppetApi): two-step open
  * (/device/puppet/v1/initiateOpen, completeOpen), two-step close (initiateClose, completeClose), the
  * switch check (/phone/puppet/v3/switchCheck) and the downgrade query of the calibration
- * (/device/puppet/v1/queryDowngradeStatus), installed into the stand-in cloud server (CloudServer). It decrypts the phone's RPMB data with standin.cloud.RpmbCloudKeys, checks the
+ * (/device/puppet/v1/queryDowngradeStatus), and the find config that the phone's secure storage opens
+ * (/phone/puppet/v3/getConfig, sealed under the phone's temporary key), installed into the stand-in cloud server (CloudServer). It decrypts the phone's RPMB data with standin.cloud.RpmbCloudKeys, checks the
  * account against the sign-in stand-in's settings (stub.account.token / .ssoid / .name: the account the
  * account service signed in), keeps which phones are open for which account, and answers in the app's
  * wire format ({"code","errorMessage","data"}; the RPMB part of a reply is encrypted under the phone's
@@ -43,6 +44,30 @@ public final class SwitchEndpoints {
             server.register(path, request -> handle(request.path,
                     request.body == null || request.body.isJsonNull() ? "" : request.body.toString()));
         }
+        // The phone's find config goes to its secure storage, which opens it with the temporary key
+        // that came in the request's RPMB data: the answer is sealed under that key.
+        server.register("/phone/puppet/v3/getConfig", request -> findConfig(request.state,
+                request.body == null || !request.body.isJsonObject() ? new JsonObject() : request.json()));
+    }
+
+    /** The find config (CloudState.findConfig over the defaults: version 1, the cloud key's version). */
+    static String findConfig(CloudState state, JsonObject request) throws Exception {
+        JsonObject info = JsonParser.parseString(RpmbCloudKeys.decryptOnCloud(
+                Base64.getDecoder().decode(string(request, "rpmbData")))).getAsJsonObject();
+        byte[] tmpAes = Base64.getDecoder().decode(string(info, "tmpAes"));
+        JsonObject config = new JsonObject();
+        config.addProperty("version", 1);
+        JsonObject publicKey = new JsonObject();
+        publicKey.addProperty("version", RpmbCloudKeys.KEY_VERSION);
+        config.add("publicKey", publicKey);
+        synchronized (state) {
+            for (Map.Entry<String, com.google.gson.JsonElement> e : state.findConfig.entrySet()) {
+                config.add(e.getKey(), e.getValue());
+            }
+        }
+        JsonObject answer = CloudState.ok(config);
+        answer.addProperty("rsaKeyVersion", RpmbCloudKeys.KEY_VERSION);
+        return RpmbCloudKeys.encryptForPhone(tmpAes, answer.toString());
     }
 
     /** The JSON answer for a FindPuppetApi path, or null for any other path. */
