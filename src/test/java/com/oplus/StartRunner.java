@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
+
+    /** The stand-in cloud server on loopback; the app's base URL setting points at it before the app starts. */
+    @BeforeClass
+    public static void startCloudServer() {
+        standin.cloud.CloudServer.startDefault();
+    }
 
     @Test
     public void start() throws Exception {
