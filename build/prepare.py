@@ -31,6 +31,9 @@ R_PACKAGES = [
     'com.oplus.findphone.client.device',
     'com.oplus.findphone.client.util',
     'com.oplus.galvetro.baseui',
+    'com.oplus.common.web',
+    'com.heytap.webview.extension',
+    'com.heytap.webview.extension.activity',
 ]
 
 

@@ -52,6 +52,7 @@ public class CloudServer {
             "standin.cloud.LocationEndpoints",
             "standin.cloud.ThingEndpoints",
             "standin.cloud.DeviceEndpoints",
+            "standin.cloud.WebPages",
     };
 
     /** Handles one path: gives the answer object (serialized to JSON) for a request. */
@@ -132,6 +133,13 @@ public class CloudServer {
         return defaultServer;
     }
 
+    /** Plain HTML pages (the web pages the app opens), by path; served to any request, outside the envelope. */
+    private final Map<String, String> pages = new ConcurrentHashMap<>();
+
+    public void registerPage(String path, String html) {
+        pages.put(path, html);
+    }
+
     public void register(String path, Handler handler) {
         handlers.put(path, handler);
     }
@@ -179,6 +187,17 @@ public class CloudServer {
         try {
             String path = exchange.getRequestURI().getPath();
             calls.add(path);
+            String page = pages.get(path);
+            if (page != null) {
+                byte[] html = page.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+                exchange.sendResponseHeaders(200, html.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(html);
+                }
+                exchange.close();
+                return;
+            }
             Map<String, String> headers = new LinkedHashMap<>();
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
             String raw = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();

@@ -21,6 +21,16 @@ public final class AttrColorUtil {
         }
     }
 
+    /** Whether the context's theme is a COUI (widget library) theme: one that sets the library's primary colour. */
+    public static boolean isCOUITheme(Context context) {
+        if (context == null) {
+            return false;
+        }
+        int attr = context.getResources().getIdentifier("couiColorPrimary", "attr", context.getPackageName());
+        android.util.TypedValue value = new android.util.TypedValue();
+        return attr != 0 && context.getTheme().resolveAttribute(attr, value, true);
+    }
+
     /** Whether the context's theme is an AppCompat theme (AppCompat widgets inflate only under one). */
     public static boolean hasAppCompatTheme(Context context) {
         if (context == null) {

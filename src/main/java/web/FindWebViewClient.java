@@ -10,7 +10,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.heytap.webview.extension.fragment.u_2;
+import com.heytap.webview.extension.fragment.ExtWebViewClient;
 import com.oplus.common.web.BaseWebExtFragment;
 
 import find.log.LogUtil2;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Passes each page lifecycle and error callback to the parent class first, then to the fragment.
  * Navigations are checked against the domain white list.
  */
-public class FindWebViewClient extends u_2 {
+public class FindWebViewClient extends ExtWebViewClient {
     public BaseWebExtFragment fragment;
     public ArrayList<String> whiteList = new ArrayList();
 
@@ -41,21 +41,21 @@ public class FindWebViewClient extends u_2 {
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
         LogUtil2.logDebug("FindWebViewClient", "onPageFinished");
-        this.fragment.onWebPageFinished(webView, url);
+        this.fragment.handlePageFinished(webView, url, null);
     }
 
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
         LogUtil2.logDebug("FindWebViewClient", "onPageStarted");
-        this.fragment.onWebPageStarted(webView, url, bitmap);
+        this.fragment.handlePageStarted(webView, url);
     }
 
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         super.onReceivedError(webView, webResourceRequest, webResourceError);
         LogUtil2.logDebug("FindWebViewClient", "onReceivedError errorCode\uff1a" + webResourceError.getErrorCode() + "errorDescription:" + webResourceError.getDescription());
-        this.fragment.onWebReceivedError(webView, webResourceRequest, webResourceError);
+        this.fragment.handleReceivedError(webView, webResourceRequest, webResourceError);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class FindWebViewClient extends u_2 {
         // fragment. The match is case-insensitive and checks the whole url.
         if (!uri.toLowerCase().contains("/favicon.ico")) {
             LogUtil2.logError("FindWebViewClient", "onReceivedHttpError code = " + statusCode);
-            this.fragment.onWebReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+            this.fragment.handleHttpResponseError(webView, webResourceRequest, webResourceResponse);
         }
     }
 
@@ -76,7 +76,7 @@ public class FindWebViewClient extends u_2 {
     public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
         super.onReceivedSslError(webView, sslErrorHandler, sslError);
         LogUtil2.logDebug("FindWebViewClient", "onReceivedSslError error\uff1a" + sslError);
-        this.fragment.onWebReceivedSslError(webView, sslErrorHandler, sslError);
+        this.fragment.handleSslError(webView, sslErrorHandler, sslError);
     }
 
     @Override
@@ -99,10 +99,10 @@ public class FindWebViewClient extends u_2 {
         // The white list check comes first, so a url outside it goes to the fragment even when
         // new_open is set. Returning true keeps the WebView from loading it.
         if (!WhiteDomainUrlHelper.getInstance().isWhiteUrl(url)) {
-            this.fragment.handleNonWhiteUrl(url);
+            this.fragment.openExternal(url);
             return true;
         } else if (booleanQueryParameter) {
-            this.fragment.openInNewPage(url);
+            this.fragment.openPage(url);
             return true;
         } else {
             return super.shouldOverrideUrlLoading(webView, url);

@@ -6,5 +6,5 @@ package web;
 public interface WebCallback {
     void onOpenUrl(String url, String title, boolean newPage);
 
-    void onProgressChanged(int progress);
+    void setTitleBarStyle(int titleBarStyle);
 }

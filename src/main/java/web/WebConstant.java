@@ -19,7 +19,7 @@ public class WebConstant {
      * no separator added.
      */
     public static String getBaseUrl(Context context, String path) {
-        return KvUtil.getString("", "web_base_url_key", "https://assets.example") + path;
+        return KvUtil.getString("", "web_base_url_key", System.getProperty("find.server.url", "https://assets.example").replaceAll("/+$", "")) + path;
     }
     /**
      * 获取静态资源地址页面

@@ -8,7 +8,7 @@ import android.view.animation.AlphaAnimation;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.heytap.webview.extension.fragment.b_2;
+import com.heytap.webview.extension.fragment.FragmentDelegate;
 import com.oplus.anim.EffectiveAnimationView;
 import com.oplus.common.web.BaseWebExtFragment;
 
@@ -17,7 +17,7 @@ import com.oplus.common.web.BaseWebExtFragment;
  * and 3 on error. State 3 sticks: later start or finish events leave it, and only initLoading sets
  * it back to 1.
  */
-public class WebLoadingController implements b_2 {
+public class WebLoadingController implements FragmentDelegate {
     public BaseWebExtFragment fragment;
     public EffectiveAnimationView loadingAnimation;
     public FrameLayout loadingLayout;
@@ -82,7 +82,7 @@ public class WebLoadingController implements b_2 {
         if (frameLayout != null && this.webView != null) {
             if (this.fragment.getLoadingLayoutId() != -1) {
                 View inflate = LayoutInflater.from(frameLayout.getContext()).inflate(this.fragment.getLoadingLayoutId(), frameLayout, true);
-                this.loadingAnimation = (EffectiveAnimationView) inflate.findViewById(2131296671);
+                this.loadingAnimation = (EffectiveAnimationView) inflate.findViewById(com.coloros.findmyphone.R.id.web_loading_animation);
             }
             this.state = 1;
             showLoading();
@@ -127,7 +127,7 @@ public class WebLoadingController implements b_2 {
         // setWebView must run before this, otherwise initLoading returns early and isLoadingReady
         // stays false.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131492922, viewGroup);
-        this.loadingLayout = (FrameLayout) inflate.findViewById(2131297302);
+        this.loadingLayout = (FrameLayout) inflate.findViewById(com.coloros.findmyphone.R.id.web_loading_container);
         initLoading(this.loadingLayout);
     }
 

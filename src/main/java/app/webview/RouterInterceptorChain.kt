@@ -1,7 +1,7 @@
 package app.webview
 
 import android.content.Context
-import com.heytap.webview.extension.activity.e_2
+import com.heytap.webview.extension.activity.RouterData
 import webcallback.RouterInterceptor
 
 class RouterInterceptorChain : RouterInterceptor {
@@ -12,7 +12,7 @@ class RouterInterceptorChain : RouterInterceptor {
      * Stops at the first interceptor that returns true. It returns false only if every interceptor
      * declines, which includes an empty list.
      */
-    override fun intercept(context: Context, routerData: e_2): Boolean {
+    override fun intercept(context: Context, routerData: RouterData): Boolean {
         for (interceptor in interceptors) {
             if (interceptor.intercept(context, routerData)) {
                 return true

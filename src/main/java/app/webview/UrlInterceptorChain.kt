@@ -1,14 +1,14 @@
 package app.webview
 
 import android.net.Uri
-import com.heytap.webview.extension.jsapi.d_2
+import com.heytap.webview.extension.jsapi.JsApiFragment
 import webcallback.UrlInterceptor
 
 class UrlInterceptorChain : UrlInterceptor {
     val interceptors = mutableListOf<UrlInterceptor>()
 
     override fun shouldOverrideUrl(
-        context: d_2,
+        context: JsApiFragment,
         previousUrl: Uri,
         currentUrl: Uri
     ): Boolean {

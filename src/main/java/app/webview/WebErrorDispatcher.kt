@@ -1,7 +1,7 @@
 package app.webview
 
 import android.net.http.SslError
-import com.heytap.webview.extension.jsapi.d_2
+import com.heytap.webview.extension.jsapi.JsApiFragment
 import webcallback.WebErrorHandler
 
 /**
@@ -11,13 +11,13 @@ import webcallback.WebErrorHandler
 class WebErrorDispatcher : WebErrorHandler {
     val handlers = mutableListOf<WebErrorHandler>()
 
-    override fun onReceivedError(fragment: d_2, errorCode: Int, errorMsg: String) {
+    override fun onReceivedError(fragment: JsApiFragment, errorCode: Int, errorMsg: String) {
         for (handler in handlers) {
             handler.onReceivedError(fragment, errorCode, errorMsg)
         }
     }
 
-    override fun onReceivedSslError(fragment: d_2, error: SslError) {
+    override fun onReceivedSslError(fragment: JsApiFragment, error: SslError) {
         for (handler in handlers) {
             handler.onReceivedSslError(fragment, error)
         }

@@ -64,5 +64,7 @@ public class FindMyPhoneApplication extends Application {
         BaseApp.mContext = this;
         VerifySystemAppInject.init(this, AccountUrlProvider.SERVER_URL, AccountUrlProvider.H5_STATIC_URL, false);
         AppCrashHandler.getInstance().install();
+        // The web page SDK: its common.* JS APIs, page styles, console, error, URL and router dispatch.
+        app.webview.WebSdk.init(this, new app.webview.WebConfig.Builder().build());
     }
 }

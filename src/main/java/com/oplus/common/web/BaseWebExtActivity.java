@@ -148,8 +148,8 @@ public class BaseWebExtActivity extends BaseActivity implements WebCallback, Vie
             public void onChanged(UIConfig.Status status) {
                 LogUtil2.logDebug(TAG, "status========" + status + "flexible="
                         + FlexibleWindowHelper.isFlexibleWindow(getResources().getConfiguration()));
-                if ((!SystemUtils.isLargeScreenDevice()
-                        && !SystemUtils.isLargeScreen(BaseWebExtActivity.this))
+                if ((!SystemUtils.isTablet()
+                        && !app.ui2.DisplayUtils.isLargeScreen(BaseWebExtActivity.this))
                         || !FlexibleWindowHelper.isFlexibleWindow(getResources().getConfiguration())) {
                     appBarLayout.setPadding(0, SystemUtils.getStatusBarHeight(BaseWebExtActivity.this), 0, 0);
                 } else {
@@ -185,9 +185,9 @@ public class BaseWebExtActivity extends BaseActivity implements WebCallback, Vie
 
     public void createFragment() {
         fragment = BaseWebExtFragment.newInstance();
-        fragment.setOnScrollChangedListener(new TimeoutCheckWebView.OnScrollChangedListener() {
+        fragment.setScrollListener(new TimeoutCheckWebView.ScrollListener() {
             @Override
-            public void onScrollChanged(int l, int t, int oldL, int oldT) {
+            public void onScroll(int l, int t, int oldL, int oldT) {
                 // Every web view scroll refreshes both the title bar alpha and the divider.
                 updateTitleBarAlpha();
                 changeDivider();

@@ -52,6 +52,7 @@ import app.util2.BuildVersionUtils;
 import app.util2.LanguageUtils;
 import app.util2.SystemUtils;
 import app.util2.WeakHandler2;
+import find.helper.CommonUtils;
 
 import contextutil.ContextUtils;
 import theme.AttrColorUtil;
@@ -195,7 +196,7 @@ public class BaseWebExtFragment extends WebExtFragment implements PageStateCheck
     public void applyPageStyle(int pageStyle) {
         WebCallback callback = getHostCallback();
         if (callback != null) {
-            callback.onProgressChanged(pageStyle);
+            callback.setTitleBarStyle(pageStyle);
         }
     }
 
@@ -248,13 +249,13 @@ public class BaseWebExtFragment extends WebExtFragment implements PageStateCheck
 
     public void openExternal(String url) {
         if (getActivity() != null) {
-            WebJumpHelper.openUrl(getActivity(), url);
+            WebJumpHelper.jumpUrlByBrowser(getActivity(), url);
         }
     }
 
     public void openPage(String url) {
         if (getActivity() != null) {
-            WebJumpHelper.openWebActivity(getActivity(), BaseWebExtActivity.class, url, "", mOpenInNewTask, false, null, true);
+            WebJumpHelper.jumpWebActivity(getActivity(), BaseWebExtActivity.class, url, "", mOpenInNewTask, false, null, true);
         }
     }
 
@@ -407,7 +408,7 @@ public class BaseWebExtFragment extends WebExtFragment implements PageStateCheck
         }
 
         Matcher m = themeStylePattern.matcher(mUrl);
-        mUrl = m.replaceFirst("OCLOUD-THEME-STYLE=" + SystemUtils.getThemeStyle(getContext()));
+        mUrl = m.replaceFirst("OCLOUD-THEME-STYLE=" + SystemUtils.getNightModeCode(getContext()));
         Uri uri = Uri.parse(mUrl);
         mBackPress = uri.getBooleanQueryParameter("backPress", false);
         try {
@@ -424,7 +425,7 @@ public class BaseWebExtFragment extends WebExtFragment implements PageStateCheck
 
         applyPageStyle(mPageStyle);
         String oldLanguage = uri.getQueryParameter("OCLOUD-LANG");
-        String curLanguage = LanguageUtils.getCurrentLanguage();
+        String curLanguage = LanguageUtils.getLanguageTagForId();
         LogUtil2.debug(TAG, "oldLanguage:" + oldLanguage + ", curLanguage:" + curLanguage);
         if (!TextUtils.isEmpty(oldLanguage) && !oldLanguage.equals(curLanguage)) {
             mUrl = mUrl.replace(oldLanguage, curLanguage);
@@ -449,7 +450,7 @@ public class BaseWebExtFragment extends WebExtFragment implements PageStateCheck
         }
         String userAgent = settings.getUserAgentString();
         Application application = FindMyPhoneApplication.getAppContext();
-        settings.setUserAgentString(userAgent + " findDevice/" + AppUtils.getVersionName(application) + "/" + SystemUtils.getSystemVersion(application));
+        settings.setUserAgentString(userAgent + " findDevice/" + AppUtils.getAppVersionName(application) + "/" + CommonUtils.getOsVersion());
         LogUtil2.debug(TAG, "find ua:" + settings.getUserAgentString());
         settings.setSupportZoom(false);
         settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
@@ -528,7 +529,7 @@ public class BaseWebExtFragment extends WebExtFragment implements PageStateCheck
         if (mTimeoutWebView != null && !TextUtils.isEmpty(mUrl)) {
             Uri uri = Uri.parse(mUrl);
             String oldLanguage = uri.getQueryParameter("OCLOUD-LANG");
-            String curLanguage = LanguageUtils.getCurrentLanguage();
+            String curLanguage = LanguageUtils.getLanguageTagForId();
             LogUtil2.debug(TAG, "oldLanguage:" + oldLanguage + ", curLanguage:" + curLanguage);
             if (!TextUtils.isEmpty(oldLanguage) && !oldLanguage.equals(curLanguage)) {
                 mUrl = mUrl.replace(oldLanguage, curLanguage);

@@ -18,7 +18,7 @@ object StyleRegister {
     /**
      * Null when the style was never registered.
      */
-    internal fun getFragment(styleName: String): Class<out WebExtFragment>? {
+    fun getFragment(styleName: String): Class<out WebExtFragment>? {
         return fragmentByStyle[styleName]
     }
 }

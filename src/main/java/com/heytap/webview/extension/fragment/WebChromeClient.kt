@@ -70,7 +70,7 @@ open class WebChromeClient(private var fragment: WebExtFragment) : android.webki
      */
     @CallSuper
     override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
-        WebSdk.consoleListeners.broadcast(consoleMessage)
+        WebSdk.getConsoleListeners().onConsoleMessage(consoleMessage)
         // Returning false lets the WebView handle the message as well after the listeners have
         // seen it.
         return false
@@ -258,7 +258,7 @@ open class WebChromeClient(private var fragment: WebExtFragment) : android.webki
      * @param capture capture
      */
     @Keep
-    fun openFileChooser(uploadFile: ValueCallback<Uri?>, acceptType: String, capture: String) {
+    override fun openFileChooser(uploadFile: ValueCallback<Uri?>, acceptType: String, capture: String) {
         val activity = fragment.activity
         if (activity != null) {
             val intent = Intent(Intent.ACTION_GET_CONTENT)

@@ -8,10 +8,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.coloros.galvetro.basecommon.error.FindResult;
-import com.heytap.webview.extension.jsapi.b_2;
-import com.heytap.webview.extension.jsapi.d_2;
-import com.heytap.webview.extension.jsapi.g_2;
-import com.heytap.webview.extension.jsapi.h_2;
+import com.heytap.webview.extension.jsapi.JsApiCallback;
+import com.heytap.webview.extension.jsapi.JsApiFragment;
+import com.heytap.webview.extension.jsapi.JsApi;
+import com.heytap.webview.extension.jsapi.JsApiObject;
 import com.oplus.common.web.BaseJsApiExecutor;
 import find.log.LogUtil2;
 
@@ -23,26 +23,26 @@ import org.json.JSONObject;
  * Returns package name, version code and version name of each requested package
  * that is installed; packages that cannot be resolved are skipped.
  */
-@g_2(method = "getAppInfo", product = "find_phone_client", uiThread = false)
+@JsApi(method = "getAppInfo", product = "find_phone_client", uiThread = false)
 public class GetAppInfo extends BaseJsApiExecutor {
     @Override
-    public void execute(@Nullable Handler filterHandler, @NonNull d_2 jsApiContext,
-                        @NonNull h_2 jsApiObject, @NonNull b_2 jsApiCallback) {
+    public void execute(@Nullable Handler filterHandler, @NonNull JsApiFragment jsApiContext,
+                        @NonNull JsApiObject jsApiObject, @NonNull JsApiCallback jsApiCallback) {
         LogUtil2.logInfo("GetAppInfo", "js call getAppInfo msg:" + jsApiObject);
         JSONArray packageNameList;
-        JSONObject params = jsApiObject.a();
+        JSONObject params = jsApiObject.getPayload();
         try {
             packageNameList = params.getJSONArray("packageNameList");
         } catch (JSONException e) {
             String msg = "getAppInfo invalid parameter:" + jsApiObject;
             LogUtil2.logWarn("GetAppInfo", msg);
-            jsApiCallback.b(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(), msg);
+            jsApiCallback.fail(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(), msg);
             return;
         }
         int length = packageNameList.length();
         if (length == 0) {
             LogUtil2.logWarn("GetAppInfo", "getAppInfo packageName list is empty");
-            jsApiCallback.b(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
+            jsApiCallback.fail(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
                     "getAppInfo packageName list is empty");
             return;
         }
@@ -50,7 +50,7 @@ public class GetAppInfo extends BaseJsApiExecutor {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             LogUtil2.logWarn("GetAppInfo",
                     "getAppInfo activity not available");
-            jsApiCallback.b(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
+            jsApiCallback.fail(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
                     "getAppInfo activity not available");
             return;
         }
@@ -77,11 +77,11 @@ public class GetAppInfo extends BaseJsApiExecutor {
         }
         try {
             responseData.put("appInfos", appInfos);
-            jsApiCallback.a(responseData);
+            jsApiCallback.success(responseData);
         } catch (Exception e) {
             String msg = "GetAppInfo make up return data error:" + e;
             LogUtil2.logWarn("GetAppInfo", msg);
-            jsApiCallback.b(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(), msg);
+            jsApiCallback.fail(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(), msg);
         }
     }
 }

@@ -5,10 +5,10 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.heytap.webview.extension.jsapi.b_2;
-import com.heytap.webview.extension.jsapi.d_2;
-import com.heytap.webview.extension.jsapi.g_2;
-import com.heytap.webview.extension.jsapi.h_2;
+import com.heytap.webview.extension.jsapi.JsApiCallback;
+import com.heytap.webview.extension.jsapi.JsApiFragment;
+import com.heytap.webview.extension.jsapi.JsApi;
+import com.heytap.webview.extension.jsapi.JsApiObject;
 import com.oplus.common.web.BaseJsApiExecutor;
 import find.log.LogUtil2;
 import web.WebJsHelper;
@@ -16,7 +16,7 @@ import web.WebJsHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@g_2(method = "getHeaderJson", product = "find_phone_client", uiThread = false)
+@JsApi(method = "getHeaderJson", product = "find_phone_client", uiThread = false)
 public class GetHeaderJson extends BaseJsApiExecutor {
     public static void putHeader(JSONObject json, String key, String value) {
         try {
@@ -27,8 +27,8 @@ public class GetHeaderJson extends BaseJsApiExecutor {
     }
 
     @Override
-    public void execute(@Nullable Handler filterHandler, @NonNull d_2 jsApiContext,
-                        @NonNull h_2 jsApiObject, @NonNull b_2 jsApiCallback) {
+    public void execute(@Nullable Handler filterHandler, @NonNull JsApiFragment jsApiContext,
+                        @NonNull JsApiObject jsApiObject, @NonNull JsApiCallback jsApiCallback) {
         LogUtil2.logInfo("GetHeaderJson", "js call GetHeaderJson");
         JSONObject json = new JSONObject();
         WebJsHelper.getInstance().getFindHeaders()
@@ -36,6 +36,6 @@ public class GetHeaderJson extends BaseJsApiExecutor {
                     putHeader(json, key, value);
                 });
         LogUtil2.logInfo("GetHeaderJson", "js call GetHeaderJson:" + json);
-        jsApiCallback.a(json);
+        jsApiCallback.success(json);
     }
 }

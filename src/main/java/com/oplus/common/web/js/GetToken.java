@@ -1,11 +1,11 @@
 package com.oplus.common.web.js;
 
 import com.coloros.galvetro.basecommon.error.FindResult;
-import com.heytap.webview.extension.jsapi.b_2;
-import com.heytap.webview.extension.jsapi.c_2;
-import com.heytap.webview.extension.jsapi.d_2;
-import com.heytap.webview.extension.jsapi.g_2;
-import com.heytap.webview.extension.jsapi.h_2;
+import com.heytap.webview.extension.jsapi.JsApiCallback;
+import com.heytap.webview.extension.jsapi.JsApiExecutor;
+import com.heytap.webview.extension.jsapi.JsApiFragment;
+import com.heytap.webview.extension.jsapi.JsApi;
+import com.heytap.webview.extension.jsapi.JsApiObject;
 import com.oplus.FindMyPhoneApplication;
 import find.log.LogUtil2;
 import find.provider.FindProviders;
@@ -13,22 +13,22 @@ import find.provider.FindProviders;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@g_2(method = "getToken", product = "find_phone_client", uiThread = false)
-public class GetToken implements c_2 {
+@JsApi(method = "getToken", product = "find_phone_client", uiThread = false)
+public class GetToken implements JsApiExecutor {
 
     @Override
-    public void a(d_2 jsApiContext, h_2 jsApiObject, b_2 jsApiCallback) {
+    public void handle(JsApiFragment jsApiContext, JsApiObject jsApiObject, JsApiCallback jsApiCallback) {
         LogUtil2.logInfo("getToken", "js call getToken");
         String token = FindProviders.getAccountProvider(FindMyPhoneApplication.getContext())
                 .getAccountToken(FindMyPhoneApplication.getContext());
         JSONObject json = new JSONObject();
         try {
             json.put("token", token);
-            jsApiCallback.a(json);
+            jsApiCallback.success(json);
         } catch (JSONException e) {
             String msg = "getToken e: " + e.getMessage();
             LogUtil2.logError("getToken", msg);
-            jsApiCallback.b(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(), msg);
+            jsApiCallback.fail(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(), msg);
         }
     }
 }

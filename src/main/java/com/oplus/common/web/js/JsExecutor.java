@@ -2,17 +2,17 @@ package com.oplus.common.web.js;
 
 import android.content.Intent;
 
-import com.heytap.webview.extension.jsapi.b_2;
-import com.heytap.webview.extension.jsapi.c_2;
-import com.heytap.webview.extension.jsapi.d_2;
-import com.heytap.webview.extension.jsapi.g_2;
-import com.heytap.webview.extension.jsapi.h_2;
+import com.heytap.webview.extension.jsapi.JsApiCallback;
+import com.heytap.webview.extension.jsapi.JsApiExecutor;
+import com.heytap.webview.extension.jsapi.JsApiFragment;
+import com.heytap.webview.extension.jsapi.JsApi;
+import com.heytap.webview.extension.jsapi.JsApiObject;
 
-@g_2(method = "openFind", product = "find_phone_client", uiThread = true)
-public class JsExecutor implements c_2 {
+@JsApi(method = "openFind", product = "find_phone_client", uiThread = true)
+public class JsExecutor implements JsApiExecutor {
 
     @Override
-    public void a(d_2 jsApiContext, h_2 jsApiObject, b_2 jsApiCallback) {
+    public void handle(JsApiFragment jsApiContext, JsApiObject jsApiObject, JsApiCallback jsApiCallback) {
         if (jsApiContext.getActivity() == null) {
             return;
         }

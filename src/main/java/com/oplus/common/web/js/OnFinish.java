@@ -8,23 +8,23 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.coloros.galvetro.basecommon.error.FindResult;
-import com.heytap.webview.extension.jsapi.b_2;
-import com.heytap.webview.extension.jsapi.d_2;
-import com.heytap.webview.extension.jsapi.g_2;
-import com.heytap.webview.extension.jsapi.h_2;
+import com.heytap.webview.extension.jsapi.JsApiCallback;
+import com.heytap.webview.extension.jsapi.JsApiFragment;
+import com.heytap.webview.extension.jsapi.JsApi;
+import com.heytap.webview.extension.jsapi.JsApiObject;
 import com.oplus.FindMyPhoneApplication;
 import com.oplus.common.web.BaseJsApiExecutor;
 import find.log.LogUtil2;
 import app.util2.ToastUtil;
 
-@g_2(method = "onFinish", product = "find_phone_client", uiThread = true)
+@JsApi(method = "onFinish", product = "find_phone_client", uiThread = true)
 public class OnFinish extends BaseJsApiExecutor {
     @Override
-    public void execute(@Nullable Handler filterHandler, @NonNull d_2 jsApiContext,
-                        @NonNull h_2 jsApiObject, @NonNull b_2 jsApiCallback) {
-        String message = jsApiObject.d("message");
-        String resultData = jsApiObject.d("resultData");
-        boolean useBackStack = jsApiObject.b("useBackStack", false);
+    public void execute(@Nullable Handler filterHandler, @NonNull JsApiFragment jsApiContext,
+                        @NonNull JsApiObject jsApiObject, @NonNull JsApiCallback jsApiCallback) {
+        String message = jsApiObject.getString("message");
+        String resultData = jsApiObject.getString("resultData");
+        boolean useBackStack = jsApiObject.getBoolean("useBackStack", false);
         LogUtil2.logInfo("OnFinish", "js call onFinish msg:" + jsApiObject);
         if (!TextUtils.isEmpty(message)) {
             ToastUtil.showShortToast(FindMyPhoneApplication.getContext(), message);
@@ -32,7 +32,7 @@ public class OnFinish extends BaseJsApiExecutor {
 
         if (filterHandler == null) {
             LogUtil2.logWarn("OnFinish", "OnFinish handler == null");
-            jsApiCallback.b(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
+            jsApiCallback.fail(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
                     "OnFinish handler == null");
             return;
         }

@@ -8,28 +8,28 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.coloros.galvetro.basecommon.error.FindResult;
-import com.heytap.webview.extension.jsapi.b_2;
-import com.heytap.webview.extension.jsapi.d_2;
-import com.heytap.webview.extension.jsapi.g_2;
-import com.heytap.webview.extension.jsapi.h_2;
+import com.heytap.webview.extension.jsapi.JsApiCallback;
+import com.heytap.webview.extension.jsapi.JsApiFragment;
+import com.heytap.webview.extension.jsapi.JsApi;
+import com.heytap.webview.extension.jsapi.JsApiObject;
 import com.oplus.FindMyPhoneApplication;
 import com.oplus.common.web.BaseJsApiExecutor;
 import find.log.LogUtil2;
 import app.util2.ToastUtil;
 
-@g_2(method = "onFinishAll", product = "find_phone_client", uiThread = true)
+@JsApi(method = "onFinishAll", product = "find_phone_client", uiThread = true)
 public class OnFinishAll extends BaseJsApiExecutor {
     @Override
-    public void execute(@Nullable Handler filterHandler, @NonNull d_2 jsApiContext,
-                        @NonNull h_2 jsApiObject, @NonNull b_2 jsApiCallback) {
-        String message = jsApiObject.d("message");
+    public void execute(@Nullable Handler filterHandler, @NonNull JsApiFragment jsApiContext,
+                        @NonNull JsApiObject jsApiObject, @NonNull JsApiCallback jsApiCallback) {
+        String message = jsApiObject.getString("message");
         LogUtil2.logInfo("OnFinishAll", "js call onFinishAll msg:" + jsApiObject);
         if (!TextUtils.isEmpty(message)) {
             ToastUtil.showShortToast(FindMyPhoneApplication.getContext(), message);
         }
         if (filterHandler == null) {
             LogUtil2.logWarn("OnFinishAll", "OnFinishAll handler == null");
-            jsApiCallback.b(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
+            jsApiCallback.fail(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
                     "OnFinishAll handler == null");
             return;
         }

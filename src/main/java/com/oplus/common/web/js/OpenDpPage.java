@@ -10,25 +10,25 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.coloros.galvetro.basecommon.error.FindResult;
-import com.heytap.webview.extension.jsapi.b_2;
-import com.heytap.webview.extension.jsapi.d_2;
-import com.heytap.webview.extension.jsapi.g_2;
-import com.heytap.webview.extension.jsapi.h_2;
+import com.heytap.webview.extension.jsapi.JsApiCallback;
+import com.heytap.webview.extension.jsapi.JsApiFragment;
+import com.heytap.webview.extension.jsapi.JsApi;
+import com.heytap.webview.extension.jsapi.JsApiObject;
 import com.oplus.common.web.BaseJsApiExecutor;
 import find.log.LogUtil2;
 
 import org.json.JSONObject;
 
-@g_2(method = "openDpPage", product = "find_phone_client", uiThread = true)
+@JsApi(method = "openDpPage", product = "find_phone_client", uiThread = true)
 public class OpenDpPage extends BaseJsApiExecutor {
     @Override
-    public void execute(@Nullable Handler filterHandler, @NonNull d_2 jsApiContext,
-                        @NonNull h_2 jsApiObject, @NonNull b_2 jsApiCallback) {
-        String url = jsApiObject.d("dpUrl");
+    public void execute(@Nullable Handler filterHandler, @NonNull JsApiFragment jsApiContext,
+                        @NonNull JsApiObject jsApiObject, @NonNull JsApiCallback jsApiCallback) {
+        String url = jsApiObject.getString("dpUrl");
         LogUtil2.logInfo("openDpPage", "js call openDpPage data:" + jsApiObject);
         if (TextUtils.isEmpty(url)) {
             LogUtil2.logWarn("openDpPage", "openDpPage dpUrl is empty");
-            jsApiCallback.b(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
+            jsApiCallback.fail(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
                     "openDpPage dpUrl is empty");
             return;
         }
@@ -36,7 +36,7 @@ public class OpenDpPage extends BaseJsApiExecutor {
         Activity activity = jsApiContext.getActivity();
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             LogUtil2.logWarn("openDpPage", "callNumber activity not available");
-            jsApiCallback.b(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
+            jsApiCallback.fail(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
                     "callNumber activity not available");
             return;
         }
@@ -49,11 +49,11 @@ public class OpenDpPage extends BaseJsApiExecutor {
             intent.setSelector(null);
 
             activity.startActivity(intent);
-            jsApiCallback.a(new JSONObject());
+            jsApiCallback.success(new JSONObject());
         } catch (Exception e) {
             String msg = "callNumber error:" + e.getMessage();
             LogUtil2.logError("openDpPage", msg);
-            jsApiCallback.b(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(), msg);
+            jsApiCallback.fail(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(), msg);
         }
     }
 }

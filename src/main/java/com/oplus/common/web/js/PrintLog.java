@@ -8,26 +8,26 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.coloros.galvetro.basecommon.error.FindResult;
-import com.heytap.webview.extension.jsapi.b_2;
-import com.heytap.webview.extension.jsapi.d_2;
-import com.heytap.webview.extension.jsapi.g_2;
-import com.heytap.webview.extension.jsapi.h_2;
+import com.heytap.webview.extension.jsapi.JsApiCallback;
+import com.heytap.webview.extension.jsapi.JsApiFragment;
+import com.heytap.webview.extension.jsapi.JsApi;
+import com.heytap.webview.extension.jsapi.JsApiObject;
 import com.oplus.common.web.BaseJsApiExecutor;
 import find.log.LogUtil2;
 
 import org.json.JSONObject;
 
-@g_2(method = "printLog", product = "find_phone_client", uiThread = true)
+@JsApi(method = "printLog", product = "find_phone_client", uiThread = true)
 public class PrintLog extends BaseJsApiExecutor {
     @Override
-    public void execute(@Nullable Handler filterHandler, @NonNull d_2 jsApiContext,
-                        @NonNull h_2 jsApiObject, @NonNull b_2 jsApiCallback) {
-        final int level = jsApiObject.c("level", 0);
-        final String tag = jsApiObject.e("tag", "h5");
-        String message = jsApiObject.d("message");
+    public void execute(@Nullable Handler filterHandler, @NonNull JsApiFragment jsApiContext,
+                        @NonNull JsApiObject jsApiObject, @NonNull JsApiCallback jsApiCallback) {
+        final int level = jsApiObject.getInt("level", 0);
+        final String tag = jsApiObject.optString("tag", "h5");
+        String message = jsApiObject.getString("message");
         LogUtil2.logInfo("printLog", "js call printLog msg:" + jsApiObject);
         if (TextUtils.isEmpty(message)) {
-            jsApiCallback.b(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
+            jsApiCallback.fail(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
                     "message is empty");
             return;
         }
@@ -49,6 +49,6 @@ public class PrintLog extends BaseJsApiExecutor {
                 LogUtil2.logVerbose(tag, message);
                 break;
         }
-        jsApiCallback.a(new JSONObject());
+        jsApiCallback.success(new JSONObject());
     }
 }

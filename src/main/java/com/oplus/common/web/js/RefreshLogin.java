@@ -9,10 +9,10 @@ import androidx.annotation.Nullable;
 import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 import com.coloros.galvetro.basecommon.error.FindResult;
 import com.heytap.usercenter.accountsdk.model.SignInAccount;
-import com.heytap.webview.extension.jsapi.b_2;
-import com.heytap.webview.extension.jsapi.d_2;
-import com.heytap.webview.extension.jsapi.g_2;
-import com.heytap.webview.extension.jsapi.h_2;
+import com.heytap.webview.extension.jsapi.JsApiCallback;
+import com.heytap.webview.extension.jsapi.JsApiFragment;
+import com.heytap.webview.extension.jsapi.JsApi;
+import com.heytap.webview.extension.jsapi.JsApiObject;
 import com.oplus.common.web.BaseJsApiExecutor;
 import find.log.LogUtil2;
 import find.provider.FindProviders;
@@ -20,18 +20,18 @@ import find.provider.FindProviders;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@g_2(method = "refreshLogin", product = "find_phone_client", uiThread = false)
+@JsApi(method = "refreshLogin", product = "find_phone_client", uiThread = false)
 public class RefreshLogin extends BaseJsApiExecutor {
 
     @Override
-    public void execute(@Nullable Handler filterHandler, @NonNull d_2 jsApiContext,
-                        @NonNull h_2 jsApiObject, @NonNull b_2 jsApiCallback) {
+    public void execute(@Nullable Handler filterHandler, @NonNull JsApiFragment jsApiContext,
+                        @NonNull JsApiObject jsApiObject, @NonNull JsApiCallback jsApiCallback) {
         LogUtil2.logInfo("refreshLogin", "js call refreshLogin msg:" + jsApiObject);
         final Activity activity = jsApiContext.getActivity();
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             LogUtil2.logWarn("refreshLogin",
                     "refreshLogin activity not available");
-            jsApiCallback.b(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
+            jsApiCallback.fail(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
                     "refreshLogin activity not available");
             return;
         }
@@ -55,11 +55,11 @@ public class RefreshLogin extends BaseJsApiExecutor {
                 } catch (JSONException e) {
                     String msg = "refresh login return result error:" + e.getMessage();
                     LogUtil2.logError("refreshLogin", msg);
-                    jsApiCallback.b(1, msg);
+                    jsApiCallback.fail(1, msg);
                     return;
                 }
 
-                jsApiCallback.a(result);
+                jsApiCallback.success(result);
             }
         });
     }

@@ -9,10 +9,10 @@ import androidx.annotation.Nullable;
 import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 import com.coloros.galvetro.basecommon.error.FindResult;
 import com.heytap.usercenter.accountsdk.model.SignInAccount;
-import com.heytap.webview.extension.jsapi.b_2;
-import com.heytap.webview.extension.jsapi.d_2;
-import com.heytap.webview.extension.jsapi.g_2;
-import com.heytap.webview.extension.jsapi.h_2;
+import com.heytap.webview.extension.jsapi.JsApiCallback;
+import com.heytap.webview.extension.jsapi.JsApiFragment;
+import com.heytap.webview.extension.jsapi.JsApi;
+import com.heytap.webview.extension.jsapi.JsApiObject;
 import com.oplus.common.web.BaseJsApiExecutor;
 import find.log.LogUtil2;
 import find.provider.FindProviders;
@@ -20,17 +20,17 @@ import find.provider.FindProviders;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@g_2(method = "startLogin", product = "find_phone_client", uiThread = false)
+@JsApi(method = "startLogin", product = "find_phone_client", uiThread = false)
 public class StartLogin extends BaseJsApiExecutor {
 
     @Override
-    public void execute(@Nullable Handler filterHandler, @NonNull d_2 jsApiContext,
-                        @NonNull h_2 jsApiObject, @NonNull b_2 jsApiCallback) {
+    public void execute(@Nullable Handler filterHandler, @NonNull JsApiFragment jsApiContext,
+                        @NonNull JsApiObject jsApiObject, @NonNull JsApiCallback jsApiCallback) {
         LogUtil2.logInfo("startLogin", "js call startLogin msg:" + jsApiObject);
         Activity activity = jsApiContext.getActivity();
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             LogUtil2.logWarn("startLogin", "startLogin activity not available");
-            jsApiCallback.b(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
+            jsApiCallback.fail(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(),
                     "startLogin activity not available");
             return;
         }
@@ -56,10 +56,10 @@ public class StartLogin extends BaseJsApiExecutor {
                 } catch (JSONException e) {
                     String msg = "start login return result error:" + e.getMessage();
                     LogUtil2.logError("startLogin", msg);
-                    jsApiCallback.b(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(), msg);
+                    jsApiCallback.fail(FindResult.ERROR_COMMON_EXCEPTION.getSubErrCode(), msg);
                     return;
                 }
-                jsApiCallback.a(result);
+                jsApiCallback.success(result);
             }
         });
     }

@@ -11,7 +11,7 @@ import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 import com.coloros.galvetro.basecommon.error.FindResult;
 import com.heytap.webview.extension.jsapi.JsApi;
 import com.heytap.webview.extension.jsapi.JsApiCallback;
-import com.heytap.webview.extension.jsapi.JsApiContext;
+import com.heytap.webview.extension.jsapi.JsApiFragment;
 import com.heytap.webview.extension.jsapi.JsApiObject;
 import com.oplus.common.web.BaseJsApiExecutor;
 
@@ -50,7 +50,7 @@ public class StartOperateVerify extends BaseJsApiExecutor {
         callback.success(json);
     }
     @Override
-    public void execute(@Nullable Handler handler, @NonNull JsApiContext jsApiContext, @NonNull JsApiObject jsApiObject, @NonNull JsApiCallback callback) {
+    public void execute(@Nullable Handler handler, @NonNull JsApiFragment jsApiContext, @NonNull JsApiObject jsApiObject, @NonNull JsApiCallback callback) {
         LogUtil2.logInfo("startOperateVerify", "js call startOperateVerify msg:" + jsApiObject);
         String scene = jsApiObject.getString("sceneId");
         // When the page sends no requestCode, "20001" is used.

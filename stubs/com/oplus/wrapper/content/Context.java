@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the OS vendor's context wrapper (com.oplus.wrapper.content.Context): its credential-protected
+ * storage context. An app's own context already stores there, so the wrapped context is handed back.
+ */
+package com.oplus.wrapper.content;
+
+public class Context {
+    private final android.content.Context context;
+
+    public Context(android.content.Context context) {
+        this.context = context;
+    }
+
+    public android.content.Context createCredentialProtectedStorageContext() {
+        return context;
+    }
+}
