@@ -53,6 +53,10 @@ public class ActivityStackManager {
         }
     }
 
+    public void exitApp() {
+        finishAllActivities();
+    }
+
     public synchronized void finishAllActivities() {
         try {
             int size = activities.size();

@@ -151,6 +151,10 @@ public class Result2<T> {
      *
      * @return the sub status
      */
+    public int getErrCode() {
+        return getCode();
+    }
+
     public int getSubCode() {
         return error.getSubCode();
     }

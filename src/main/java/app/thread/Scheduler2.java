@@ -92,6 +92,10 @@ public final class Scheduler2 {
                 || hasUnDoTaskInBgExecutor();
     }
 
+    public static void execute(Runnable runnable) {
+        postBackground(runnable);
+    }
+
     public static void postBackground(Runnable runnable) {
         if (runnable == null) {
             return;

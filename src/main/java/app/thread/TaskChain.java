@@ -30,6 +30,10 @@ public class TaskChain {
 
     public Queue<Step> steps;
 
+    public static TaskChain begin(Step step) {
+        return of(step);
+    }
+
     public static TaskChain of(Step step){
         return new TaskChain().then(step);
     }

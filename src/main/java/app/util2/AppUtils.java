@@ -50,6 +50,10 @@ public class AppUtils {
      * A null context gives "1.0.0", but a lookup failure gives null, so callers must handle both
      * results.
      */
+    public static String getVersionName(Context context) {
+        return getAppVersionName(context);
+    }
+
     public static String getAppVersionName(Context context) {
         String verName = null;
         if (context == null) {

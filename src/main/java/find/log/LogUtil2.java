@@ -59,6 +59,8 @@ public class LogUtil2 {
     public static void w(String tag, String msg) { logWarn(tag, msg); }
     public static void v(String tag, String msg) { logVerbose(tag, msg); }
     public static void e(String tag, String msg) { logError(tag, msg); }
+    public static void log(String tag, String msg) { logDebug(tag, msg); }
+    public static void printStackTrace(String tag, Exception e) { logException(tag, e); }
     public static void error(String tag, String msg) { logError(tag, msg); }
 
     public static void logDebugRemote(String tag, String msg) {

@@ -298,6 +298,15 @@ public class TraceReporter {
     /**
      * 开关traceid
      */
+    /** The trace id that ties a switch flow's events together. */
+    public static String getTraceKey() {
+        return switchTraceId();
+    }
+
+    public static String createTraceId() {
+        return switchTraceId();
+    }
+
     public static String switchTraceId() {
         return FindTraceManager.Companion.getInstance().switchTraceId();
     }
