@@ -12,6 +12,7 @@ import com.coloros.galvetro.rpmb.api.dto.RpmbData;
 import com.coloros.galvetro.rpmb.api.dto.RpmbVerifyLockScreenPwdRet;
 import com.oplus.findphone.reserve.ReserveProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import app.result.Result2;
 import app.syravio.RpmbResponse;
 import errors.RpmbErrorCodes;
+import kvstore.KvManager;
 
 /**
  * The secure storage as the app reaches it (FindRpmbApi through the /find_rpmb/api provider): the
@@ -39,6 +41,12 @@ public class RpmbSecureStorageTest {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
         FindRpmbApi.clearCache(app);
+    }
+
+    /** The process ends: the next app start opens its own key-value store. */
+    @After
+    public void tearDown() {
+        KvManager.instance = null;
     }
 
     @Test
