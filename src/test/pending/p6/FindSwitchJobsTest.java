@@ -1,0 +1,230 @@
+package findswitch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
+import com.coloros.galvetro.findswitch.api.entity.SwitchCloseEntity;
+import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
+import com.coloros.galvetro.findswitch.api.entity.UserDeviceClose;
+import com.coloros.galvetro.rpmb.api.dto.RpmbVerifyLockScreenPwdRet;
+import com.oplus.findphone.reserve.ReserveProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import app.event.SwitchEvents;
+import app.event.ActionRegistry;
+import app.switchaction.ClearTraceHandler;
+import app.result.Result2;
+import findswitch.api.FindSwitchApi;
+import kvstore.KvManager;
+import obrivo.SwitchCloseProcess;
+import obrivo.SwitchOpenProcess;
+import pretoken.PreTokenUtil;
+import standin.cloud.CloudServer;
+import standin.cloud.CloudState;
+import standin.cloud.SwitchEndpoints;
+
+/**
+ * Pending (not compiled; move to src/test/java/findswitch/ once the consent provider /find_api/cta,
+ * findapi.CtaProviderImpl with find.helper.CommonUtils, is in the build: the account provider's getSsoid asks it,
+ * and without it FindProviders.isCtaAgreed throws). All four pass against the build plus that provider.
+ *
+ * The find switch of this phone, from the app's start with a signed-in account: turning finding on
+ * (two steps with the stand-in cloud, kept in the secure storage), off, the calibration alarm, and
+ * refused closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FindSwitchJobsTest {
+    private static final String TOKEN = "p6-token";
+    private static final String SSOID = "6006";
+    private Application app;
+
+    /** The stand-in cloud runs before the app starts, so the app's base URL points at it. */
+    @BeforeClass
+    public static void startCloud() {
+        CloudServer.startDefault();
+    }
+
+    @Before
+    public void setUp() {
+        signIn(true);
+        app = RuntimeEnvironment.getApplication();
+        // The phone is on Wi-Fi.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
+        // A new process: no ids cached from another run.
+        FindRpmbApi.clearCache(app);
+        FindSwitchApi.refresh(app);
+    }
+
+    @After
+    public void tearDown() {
+        SwitchOpenProcess.step2Running.set(false);
+        SwitchCloseProcess.step2Running.set(false);
+        // The process ends: the next app start opens its own key-value store.
+        KvManager.instance = null;
+    }
+
+    @Test
+    public void turningFindingOnTakesTwoStepsAndStaysOnAfterARestart() {
+        assertTrue(FindSwitchApi.isOff(FindSwitchApi.queryState(app)));
+
+        assertSuccess(FindSwitchApi.open2(app, openEntity("p6-on")));
+        waitFor(() -> PreTokenUtil.getOpenRetryBean() == null);
+
+        assertTrue(SwitchEndpoints.isOpen(deviceId()));
+        assertTrue(FindSwitchApi.isOn(FindSwitchApi.queryState(app)));
+        // Restart: nothing cached, the state comes back from the secure storage.
+        FindRpmbApi.clearCache(app);
+        FindSwitchApi.refresh(app);
+        assertTrue(FindSwitchApi.isOn(FindSwitchApi.queryState(app)));
+        assertEquals(SSOID, FindRpmbApi.getSSOID(app).getData());
+    }
+
+    @Test
+    public void turningFindingOffClearsTheAccountFromTheSecureStorage() {
+        turnOn();
+
+        assertSuccess(FindSwitchApi.close2(app, closeEntity("p6-off")));
+        waitFor(() -> PreTokenUtil.getCloseRetryBean() == null);
+
+        assertFalse(SwitchEndpoints.isOpen(deviceId()));
+        assertTrue(FindSwitchApi.isOff(FindSwitchApi.queryState(app)));
+        FindRpmbApi.clearCache(app);
+        FindSwitchApi.refresh(app);
+        assertTrue(FindSwitchApi.isOff(FindSwitchApi.queryState(app)));
+        assertTrue(FindRpmbApi.getSSOID(app).getData() == null || FindRpmbApi.getSSOID(app).getData().isEmpty());
+    }
+
+    @Test
+    public void theCalibrationAlarmFinishesACloseWhoseSecondStepFailed() {
+        turnOn();
+        CloudServer cloud = CloudServer.getDefault();
+        // The cloud fails the second step of the close once.
+        cloud.register("/device/puppet/v1/completeClose", r -> CloudState.error("8000", "Server Error: busy"));
+        try {
+            assertSuccess(FindSwitchApi.close2(app, closeEntity("p6-calibrate")));
+            waitFor(() -> PreTokenUtil.getCloseRetryBean() != null && PreTokenUtil.getCloseRetryBean().getTryTimes() > 0);
+        } finally {
+            SwitchEndpoints.install(cloud);
+        }
+        assertTrue(SwitchEndpoints.isOpen(deviceId()));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull("the failed step schedules the calibration alarm", alarm);
+
+        // The alarm goes off: the daemon service hands its intent to the handler registered for its action.
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(SwitchEvents.checkSwitchCalibrate, ActionRegistry.findByAction(intent.getAction()));
+        assertTrue(Result2.isSuccess(new ClearTraceHandler(SwitchEvents.checkSwitchCalibrate).process(app, intent)));
+        waitFor(() -> PreTokenUtil.getCloseRetryBean() == null);
+
+        assertFalse(SwitchEndpoints.isOpen(deviceId()));
+        assertTrue(FindSwitchApi.isOff(FindSwitchApi.queryState(app)));
+    }
+
+    @Test
+    public void aCloseWithoutSignInOrWithAWrongLockPasswordIsRefused() {
+        turnOn();
+        // The lock-screen password kept in the secure storage is 1234.
+        byte[] challenge = FindRpmbApi.verifyPwdInRpmb("1234".getBytes(StandardCharsets.UTF_8), app).getData();
+        assertTrue(Result2.isSuccess(FindRpmbApi.modifyPwdInRpmb(challenge, "1234", app)));
+
+        Result2<RpmbVerifyLockScreenPwdRet> wrong =
+                FindRpmbApi.verifyLockScreenAndGetUnlockCipher(app, "4321".getBytes(StandardCharsets.UTF_8));
+        assertFalse(wrong.getData().isOk());
+
+        signIn(false);
+        Result2<Void> closed = FindSwitchApi.close2(app, closeEntity("p6-signed-out"));
+        assertFalse(Result2.isSuccess(closed));
+        assertNull(PreTokenUtil.getCloseRetryBean());
+        assertTrue(SwitchEndpoints.isOpen(deviceId()));
+        assertTrue(FindSwitchApi.isOn(FindSwitchApi.queryState(app)));
+    }
+
+    private void turnOn() {
+        assertSuccess(FindSwitchApi.open2(app, openEntity("p6-setup")));
+        waitFor(() -> PreTokenUtil.getOpenRetryBean() == null);
+        assertTrue(SwitchEndpoints.isOpen(deviceId()));
+    }
+
+    private static void assertSuccess(Result2<Void> result) {
+        assertTrue(result.getCode() + " " + result.getMessage() + " / " + result.getSubCode() + " "
+                + result.getSubMessage(), Result2.isSuccess(result));
+    }
+
+    private String deviceId() {
+        return FindRpmbApi.getDeviceId(app).getData();
+    }
+
+    private static SwitchOpenEntity openEntity(String traceId) {
+        SwitchOpenEntity entity = new SwitchOpenEntity();
+        entity.setTraceId(traceId);
+        entity.setScene("settings");
+        entity.setFromPackage("com.coloros.findmyphone");
+        return entity;
+    }
+
+    private SwitchCloseEntity closeEntity(String traceId) {
+        SwitchCloseEntity entity = new SwitchCloseEntity();
+        entity.setTraceId(traceId);
+        entity.setScene("settings");
+        entity.setFromPackage(app.getPackageName());
+        // The ticket the account service gives after the account password was verified.
+        entity.setUserDeviceClose(UserDeviceClose.createByDefault(app, app.getPackageName(), "verified-ticket", true).getData());
+        return entity;
+    }
+
+    private static void signIn(boolean signedIn) {
+        if (signedIn) {
+            System.setProperty("stub.account.name", "owner@example.com");
+            System.setProperty("stub.account.userName", "Owner");
+            System.setProperty("stub.account.token", TOKEN);
+            System.setProperty("stub.account.ssoid", SSOID);
+        } else {
+            System.clearProperty("stub.account.token");
+        }
+    }
+
+    /** Waits for the switch's background step 2 (a network thread) to finish. */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            Thread.sleep(300);
+            while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+}
