@@ -33,7 +33,7 @@ import app.thread.Scheduler2;
 
 import app.util2.SystemUtils;
 
-import y8.SimUtils;
+import sim.SimUtils;
 
 /**
  * 查找开关实际业务逻辑管理类

@@ -27,7 +27,7 @@ import app.thread.Scheduler2;
 import app.util2.DateUtils;
 import app.util2.TypeUtils;
 
-import y8.SimUtils;
+import sim.SimUtils;
 
 public class FindUpdateDeviceInfoManager {
     private static final String TAG = "FindUpdateDeviceInfoManager";
