@@ -197,7 +197,7 @@ public class NetworkChannel extends BaseChannel implements PushHandler {
     }
 
     @Override
-    public NamedValue<String, ?> queryDeviceStatus(DeviceInfoSource deviceInfoSource) {
+    public NamedValue<?> queryDeviceStatus(DeviceInfoSource deviceInfoSource) {
         return null;
     }
 

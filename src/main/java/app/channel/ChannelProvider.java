@@ -16,16 +16,16 @@ import com.coloros.galvetro.channel.api.bean.FindChannelType;
  */
 public interface ChannelProvider {
     /**
-     * Per-channel send settings. The constructor takes priority, retries, enabled in that order,
+     * Per-channel send settings. The constructor takes priority, timeout, enabled in that order,
      * which differs from the field order.
      */
     public static class SendOptions {
         public boolean enabled;// 是否启用
         public int priority;// 优先级
-        public int retries;// 重试次数
-        public SendOptions( int priority, int retries, boolean enabled){
+        public int timeout;// 超时（秒）
+        public SendOptions( int priority, int timeout, boolean enabled){
             this.priority=priority;
-            this.retries=retries;
+            this.timeout=timeout;
             this.enabled=enabled;
         }
     }
@@ -59,7 +59,7 @@ public interface ChannelProvider {
     /**
      * 获取发送选项
      */
-    SendOptions getMessageCallback();
+    SendOptions getChannelConfig();
 
     NamedValue queryDeviceStatus(DeviceInfoSource deviceInfoSource);
     /**

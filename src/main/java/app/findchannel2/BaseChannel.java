@@ -82,7 +82,7 @@ public abstract class BaseChannel implements ChannelProvider {
         // a connect attempt.
         if (!Result2.isSuccess(checkResult)) {
             ChannelTraceReporter.reportAckStart(msg, getChannelType());
-            Result2<Void> result = connect(msg.getTraceId(), msg.getSender(), msg.getReceiver(), sendChannel);
+            Result2<Void> result = sendCommand(msg.getTraceId(), msg.getSender(), msg.getReceiver(), sendChannel);
             if (!Result2.isSuccess(result)) {
                 ChannelTraceReporter.reportAckResult(msg, getChannelType(), result);
                 // Only a failed connect ends the send. The listener gets a FindError with the

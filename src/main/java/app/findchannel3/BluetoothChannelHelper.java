@@ -11,7 +11,7 @@ import app.channel.DeviceInfoSource;
 import app.channel.MessageCallback;
 import app.channel.SendResultListener;
 import errors.ChannelErrorCodes;
-import app.eventdispatcher.EventDispatchExtBridge;
+import dispatch.EventDispatcher;
 import app.findchannel2.BaseChannel;
 import app.messaging.MessageChannelUtils;
 import app.model.NamedValue;
@@ -92,7 +92,7 @@ public class BluetoothChannelHelper extends BaseChannel {
     @Override
     public Result2<Void> sendCommand(String traceId, DeviceInfoSource sender, DeviceInfoSource receiver, String channelExtraInfo) {
         LogUtil2.logDebug("BluetoothChannelHelper", "connect bluetooth channel, traceId = " + traceId + ", channelExtraInfo = " + channelExtraInfo);
-        Result2<SystemSwitchState> bluetoothResult = EventDispatchExtBridge.getSwitchState(context, SystemSwitchType.BLUETOOTH);
+        Result2<SystemSwitchState> bluetoothResult = EventDispatcher.getSwitchState(context, SystemSwitchType.BLUETOOTH);
         // A successful read with no data is treated the same as a failed read.
         if (Result2.isFailure(bluetoothResult) || bluetoothResult.getData() == null) {
             LogUtil2.logError("BluetoothChannelHelper", "connect get bluetoothSwitch error  = " + bluetoothResult);
@@ -139,7 +139,7 @@ public class BluetoothChannelHelper extends BaseChannel {
      */
     @Override
     public Result2<Void> doSend(String traceId, @NonNull DeviceInfoSource sender, @NonNull DeviceInfoSource receiver, String channelExtraInfo) {
-        Result2<SystemSwitchState> bluetoothResult = EventDispatchExtBridge.getSwitchState(context, SystemSwitchType.BLUETOOTH);
+        Result2<SystemSwitchState> bluetoothResult = EventDispatcher.getSwitchState(context, SystemSwitchType.BLUETOOTH);
         if (Result2.isFailure(bluetoothResult) || bluetoothResult.getData() == null) {
             LogUtil2.logError("BluetoothChannelHelper", "checkChannelConnected get bluetoothSwitch error  = " + bluetoothResult);
             return Result2.failure(bluetoothResult.getError());

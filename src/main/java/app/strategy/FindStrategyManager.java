@@ -156,7 +156,7 @@ public class FindStrategyManager {
         if (!initialized) {
             LogUtil2.logError(TAG, "FindStrategyManager not initialized");
             //上报日志
-            ChannelTraceReporter.reportNotInitialized(requestId);
+            ChannelTraceReporter.reportDiscoveryStart(requestId);
             return new ArrayList<>();
         }
         String cacheKey = MessageChannelUtils.buildPairKey(sourceInfo, targetInfo);
@@ -228,7 +228,7 @@ public class FindStrategyManager {
     @WorkerThread
     public final List<FindChannelInfo> getChannelsFromServer(String requestId, @NonNull DeviceInfoSource sourceInfo, @NonNull DeviceInfoSource targetInfo) {
         //上报日志开始发现
-        ChannelTraceReporter.reportDiscoveryStart(requestId, sourceInfo, targetInfo);
+        ChannelTraceReporter.reportDeviceLink(requestId, sourceInfo, targetInfo);
         Result2<GetAccessChannelResp> result = new GetChannelRequestHandler().getChannels(context, sourceInfo, targetInfo, "");
         // Returns null on failure and an empty list on a success with no channels. Both report a
         // count of "0".
@@ -297,7 +297,7 @@ public class FindStrategyManager {
         Collections.sort(providers, new Comparator<ChannelProvider>() {
             @Override
             public int compare(ChannelProvider o1, ChannelProvider o2) {
-                return Integer.compare(o1.getMessageCallback().priority, o2.getMessageCallback().priority);
+                return Integer.compare(o1.getChannelConfig().priority, o2.getChannelConfig().priority);
             }
         });
 

@@ -6,15 +6,15 @@ import com.coloros.findmyphone.net.bean.FindNetResponse;
 
 import net.fenlavo.ApiVersion;
 import net.fenlavo.Retry;
-import net.http.Body;
-import net.http.PostMarker;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 import retrofit2.Call;
 
 public interface AccessChannelService {
     /**
      * Retry settings are at most 3 retries with a 1000L interval.
      */
-    @PostMarker("/device/puppet/v1/getAccessChannels")
+    @POST("/device/puppet/v1/getAccessChannels")
     @ApiVersion(version = "V1")
     @Retry(maxRetryCount = 3, retryInterval = 1000L)
     Call<FindNetResponse<GetAccessChannelResp, Object>> getAccessChannels(@Body GetAccessChannelRequest req);

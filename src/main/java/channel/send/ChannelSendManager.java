@@ -164,7 +164,7 @@ public class ChannelSendManager {
             public void run() {
                 // 从strategyManager中选择渠道
                 List<FindChannelStrategy> channels = FindStrategyManager.getInstance()
-                    .selectChannels(channelMessage.getTraceId(), sender, receiver);
+                    .getStrategies(channelMessage.getTraceId(), sender, receiver);
                 // The sender and receiver share no channel, so nothing is sent and an empty send
                 // result is returned.
                 if (channels == null || channels.isEmpty()) {

@@ -210,7 +210,7 @@ public class SmsChannel extends BaseChannel implements StatusCallback {
      */
     public final ChannelMessage buildChannelMessage(String smsContent,String callMsisdn,String targetDeviceId,String pullRegionCode) {
         ChannelMessage channelMsg = new ChannelMessage.Builder().content(smsContent)
-                .receiver(MessageChannelUtils.createReceiver()).channelType(FindChannelType.SMS).messageType(ChannelMessageType.PULL_INSTRUCTION)
+                .receiver(MessageChannelUtils.createReceiver()).fromChannel(FindChannelType.SMS).msgType(ChannelMessageType.PULL_INSTRUCTION)
                 .traceId(pullRegionCode).build();
         return channelMsg;
     }

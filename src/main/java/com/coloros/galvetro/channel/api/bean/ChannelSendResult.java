@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.LinkedHashMap;
 
-import result.ChannelResult;
+import app.result.Result2;
 
 /**
  * 消息发送结果
@@ -15,7 +15,7 @@ public class ChannelSendResult {
      * Insertion order is kept, so getFirstChannelSendResult returns the result of the channel
      * added first.
      */
-    private LinkedHashMap<FindChannelType, ChannelResult> channelSendResult;
+    private LinkedHashMap<FindChannelType, Result2<?>> channelSendResult;
 
     private ChannelMessage channelMessage;
 
@@ -28,7 +28,7 @@ public class ChannelSendResult {
         channelSendResult = new LinkedHashMap<>();
     }
 
-    public ChannelSendResult(FindChannelType type, ChannelResult channelResult,
+    public ChannelSendResult(FindChannelType type, Result2<?> channelResult,
         ChannelMessage message) {
         channelSendResult = new LinkedHashMap<>();
         // A null type or null result is skipped, which leaves the map empty instead of holding a
@@ -42,11 +42,11 @@ public class ChannelSendResult {
     /**
      * Returns the map itself, not a copy, so changes made through it alter this result.
      */
-    public LinkedHashMap<FindChannelType, ChannelResult> getChannelSendResult() {
+    public LinkedHashMap<FindChannelType, Result2<?>> getChannelSendResult() {
         return channelSendResult;
     }
 
-    public ChannelResult getFirstChannelSendResult() {
+    public Result2<?> getFirstChannelSendResult() {
         if (null != channelSendResult && !channelSendResult.isEmpty()) {
             return channelSendResult.entrySet().iterator().next().getValue();
         } else {
