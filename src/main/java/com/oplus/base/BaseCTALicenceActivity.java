@@ -633,7 +633,7 @@ public class BaseCTALicenceActivity extends BaseActivity implements Refreshable 
         super.onCreate(savedInstanceState);
         // requestPermissions relies on this helper being set here, before any licence flow runs.
         licenceHelper = new PermissionChecker(this, true);
-        licenceHelper.attach(this);
+        licenceHelper.setCallback(this);
     }
 
     //销毁Activity时，关闭弹框并释放资源

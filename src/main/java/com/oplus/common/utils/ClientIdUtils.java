@@ -10,7 +10,7 @@ import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 
 import app.util2.ColorOsVersion;
 import app.prefs.KvUtil;
-import context.ContextUtils;
+import identity.ContextUtils;
 import app.result.Result2;
 import find.log.LogUtil2;
 

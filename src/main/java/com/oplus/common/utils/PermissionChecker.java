@@ -29,6 +29,7 @@ import app.dialog.DialogLayoutUtil;
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
 import com.garberex.appcompat.textview.COUITextView;
 import com.oplus.findphone.client.map.FindMainActivity;
+import com.coloros.findmyphone.R;
 
 import find.log.LogUtil2;
 import app.prefs.KvUtil;

@@ -23,8 +23,8 @@ public class PrivacyPolicyUtils {
     public static void clearPrivacyPolicySp() {
         // The user id comes through a provider lookup, hence the worker-thread rule. An empty id
         // leaves every stored value untouched.
-        String userId = FindProviders.getInstance(FindMyPhoneApplication.getAppContext())
-                .getUserId(FindMyPhoneApplication.getAppContext());
+        String userId = FindProviders
+                .getAccountId(FindMyPhoneApplication.getAppContext());
 
         if (TextUtils.isEmpty(userId)) {
             LogUtil2.logError(TAG, "clearAllPrivacyPolicySP failed userid is null");
