@@ -91,6 +91,7 @@ public final class ChannelErrorCodes {
     public static final FindError WATCH_RECEIVER_NULL = new FindError(-518070005,"channel watch receiver null");
     public static final FindError WATCH_CONNECT_FAILED = new FindError(-518070006,"channel watch connect fail");
     public static final FindError WATCH_RECEIVE_EXCEPTION = new FindError(-518070007,"channel watch receive exception");
+    public static final FindError WATCH_SEND_UNSUPPORTED = new FindError(-518070008,"channel watch send unsupported");
 
     public static final FindError CAR_DEVICE_INFO_NULL = new FindError(-518080001,"channel car device info null");
     public static final FindError CAR_FLASHLIGHT_FAILED = new FindError(-518080002,"channel car flashlight fail");
