@@ -7,14 +7,14 @@ import androidx.annotation.WorkerThread;
 
 import app.callback.EventCallback;
 import app.callback.ResultCallback;
-import send.SendResult;
+import wear.SendResult;
 
-import com.coloros.galvetro.channel.watch.constant.WearErrorCode;
-import com.heytap.wearable.oms.a_2;
-import com.heytap.wearable.oms.b_2;
-import com.heytap.wearable.oms.c_2;
-import com.heytap.wearable.oms.d_2;
-import com.heytap.wearable.oms.e_2;
+import com.coloros.galvetro.channel.watch.constant.WearErrorCode$SdkCodeEnum;
+import com.heytap.wearable.oms.WearableApi;
+import com.heytap.wearable.oms.MessageApi;
+import com.heytap.wearable.oms.MessageEvent;
+import com.heytap.wearable.oms.Node;
+import com.heytap.wearable.oms.NodeApi;
 import com.heytap.wearable.oms.g_2;
 import com.heytap.wearable.oms.common.Status;
 
@@ -42,7 +42,7 @@ public class FindChannelWatchManager {
      * Volatile so the unlocked loop in getCacheNode sees writes from the peer callback and
      * initNode.
      */
-    public volatile d_2 mNode;
+    public volatile Node mNode;
     public Object mAwakeLock = new Object();
     public Object mNodeLock = new Object();
 
@@ -66,14 +66,14 @@ public class FindChannelWatchManager {
         return InstanceHolder.getInstance();
     }
 
-    public e_2.b_2 peerCallback = new e_2.b_2() {
+    public NodeApi.OnNodeChangedListener peerCallback = new NodeApi.OnNodeChangedListener() {
         @Override
-        public void a(d_2 node) {
+        public void onNodeChanged(Node node) {
             LogUtil2.logDebug(TAG, "onPeerConnected() " + node.getId());
             // Skipped until init has stored a context.
             if (mContext != null) {
-                g_2.d(mContext).b(messageCallback);
-                g_2.d(mContext).a(messageCallback);
+                g_2.d(mContext).removeListener(messageCallback);
+                g_2.d(mContext).addListener(messageCallback);
             }
             // The node is set before notify so the woken waiter's loop test finds it non-null;
             // notify wakes only one waiter, and the rest re-check after their 3000 ms timeout.
@@ -89,7 +89,7 @@ public class FindChannelWatchManager {
         }
 
         @Override
-        public void b(d_2 node) {
+        public void onNodeChangeFailed(Node node) {
             LogUtil2.logDebug(TAG,"onPeerDisconnected() " + node.getId());
             // With the node cleared, getCacheNode blocks again and the send paths fetch a node
             // through initNode.
@@ -98,9 +98,9 @@ public class FindChannelWatchManager {
         }
     };
 
-    public b_2.a_2 messageCallback = new b_2.a_2() {
+    public MessageApi.OnMessageReceivedListener messageCallback = new MessageApi.OnMessageReceivedListener() {
         @Override
-        public void a(c_2 messageEvent) {
+        public void onMessageReceived(MessageEvent messageEvent) {
             LogUtil2.logDebug(TAG,"onMessageReceived() " + new String(messageEvent.getData(), Charset.defaultCharset()));
             // An "awake" message only releases the wait in sendMessage and is never passed to
             // message listeners.
@@ -118,7 +118,7 @@ public class FindChannelWatchManager {
     }
 
     //等待节点连接，每次最多等 3000ms
-    public final d_2 getCacheNode() {
+    public final Node getCacheNode() {
         // Returns only a non-null node; while none is set the caller blocks, re-checking every
         // 3000 ms, and interrupts are logged and ignored.
         while (mNode == null) {
@@ -138,7 +138,7 @@ public class FindChannelWatchManager {
      * @param context 上下文
      * @return 节点
      */
-    public d_2 getNode(Context context) {
+    public Node getNode(Context context) {
         LogUtil2.logWarn(TAG, "getNode()");
         if (getCacheNode() == null) {
             initNode(context);
@@ -154,8 +154,8 @@ public class FindChannelWatchManager {
     public void init(Context context) {
         LogUtil2.logDebug(TAG, "init()");
         mContext = context;
-        g_2.g(context).a(peerCallback);
-        g_2.d(context).a(messageCallback);
+        g_2.g(context).addListener(peerCallback);
+        g_2.d(context).addListener(messageCallback);
     }
 
     //初始化远程节点实例
@@ -168,7 +168,7 @@ public class FindChannelWatchManager {
             try {
                 LogUtil2.logDebug(TAG, "initNode() getNode");
                 // Blocks up to 5000 ms; on any exception mNode keeps its previous value.
-                mNode = g_2.g(context.getApplicationContext()).b()
+                mNode = g_2.g(context.getApplicationContext()).getNode()
                         .await(5000L, TimeUnit.MILLISECONDS).getNode();
                 LogUtil2.logDebug(TAG, "initNode() node:" + mNode);
             } catch (Exception e) {
@@ -196,7 +196,7 @@ public class FindChannelWatchManager {
         }
     }
 
-    public final void dispatchMessage(c_2 messageEvent) {
+    public final void dispatchMessage(MessageEvent messageEvent) {
         for (EventCallback callback : mMessageListeners) {
             if (callback != null) {
                 // A fresh map per listener, so changes one listener makes are not seen by the
@@ -241,29 +241,29 @@ public class FindChannelWatchManager {
         LogUtil2.logDebug(TAG,"sendMessage() envelope: " + path + ", message: " + message + ", thread  = " + Thread.currentThread());
         if (TextUtils.isEmpty(message)) {
             LogUtil2.logError(TAG,"sendMessage() message is empty");
-            return new SendResult(WearErrorCode.SdkCodeEnum.OWN_MSG_EMPTY.getCode(), context.getString(2131952109));
+            return new SendResult(WearErrorCode$SdkCodeEnum.OWN_MSG_EMPTY.getCode(), context.getString(2131952109));
         }
         initNode(context);
         // initNode may leave the node null or with an empty id, so it is checked again here.
         if (mNode == null || TextUtils.isEmpty(mNode.getId())) {
             LogUtil2.logError(TAG,"sendMessage() getNode fail");
-            return new SendResult(WearErrorCode.SdkCodeEnum.OWN_NODE_NULL.getCode(), context.getString(2131952109));
+            return new SendResult(WearErrorCode$SdkCodeEnum.OWN_NODE_NULL.getCode(), context.getString(2131952109));
         }
         try {
             //第一次试错
             ApiResult result = g_2.d(context)
-                    .c(mNode.getId(), path, message.getBytes(Charset.defaultCharset())).await(5000L, TimeUnit.MILLISECONDS);
+                    .sendMessage(mNode.getId(), path, message.getBytes(Charset.defaultCharset())).await(5000L, TimeUnit.MILLISECONDS);
             LogUtil2.logDebug(TAG, "sendMessage() first code: " + result.getStatus().getStatusCode() + ", " + result.getStatus().getStatusMessage());
             // Success returns at once; among failures only SDK_TARGET_NOT_BIND leads to awakening,
             // and others are returned as they are.
             if (!result.getStatus().isSuccess()) {
                //消息没有发成功的情况
                 if (result.getStatus().getStatusCode() ==
-                        WearErrorCode.SdkCodeEnum.SDK_TARGET_NOT_BIND.getCode()) {
+                        WearErrorCode$SdkCodeEnum.SDK_TARGET_NOT_BIND.getCode()) {
                     //尝试唤醒
                     if (!tryAwaken(context, "finddevice.intent.action.WEAR_TRY_AWAKEN", new byte[]{1})) {
                         LogUtil2.logWarn(TAG,"sendMessage() awake fail");
-                        return new SendResult(WearErrorCode.SdkCodeEnum.OWN_AWAKE_FAIL.getCode(), context.getString(2131952109));
+                        return new SendResult(WearErrorCode$SdkCodeEnum.OWN_AWAKE_FAIL.getCode(), context.getString(2131952109));
                     }
                     //等待 awake 消息，最多 3000ms
                     synchronized (mAwakeLock) {
@@ -276,7 +276,7 @@ public class FindChannelWatchManager {
                         }
                     }
                     //再次试错
-                    result = g_2.d(context).c(mNode.getId(), path, message.getBytes(Charset.defaultCharset())).
+                    result = g_2.d(context).sendMessage(mNode.getId(), path, message.getBytes(Charset.defaultCharset())).
                             await(5000L, TimeUnit.MILLISECONDS);
                     LogUtil2.logDebug(TAG,"sendMessage() second code: " + result.getStatus().getStatusCode() + ", " + result.getStatus().getStatusMessage());
                 }
@@ -287,7 +287,7 @@ public class FindChannelWatchManager {
         } catch (Exception e) {
             // Any exception, including one from awaiting, becomes OWN_EXCEPTION.
             LogUtil2.logError(TAG,"sendMessage() e: " + e);
-            return new SendResult(WearErrorCode.SdkCodeEnum.OWN_EXCEPTION.getCode(), context.getString(2131952109));
+            return new SendResult(WearErrorCode$SdkCodeEnum.OWN_EXCEPTION.getCode(), context.getString(2131952109));
         }
     }
 
@@ -303,9 +303,9 @@ public class FindChannelWatchManager {
         }
         boolean success = false;
         try {
-            a_2 wearableApi = g_2.a(context);
+            WearableApi wearableApi = g_2.a(context);
             if (wearableApi != null) {
-                PendingResult<Status> pendingResult = wearableApi.a(
+                PendingResult<Status> pendingResult = wearableApi.tryAwaken(
                         mNode.getId(),
                         path,
                         message
@@ -314,7 +314,7 @@ public class FindChannelWatchManager {
                 LogUtil2.logInfo(TAG,"tryAwaken() status: " + status.getStatusCode() + ", " + status.getStatusMessage());
                 success = status.isSuccess();
                 if (!success) {
-                    success = wearableApi.a(
+                    success = wearableApi.tryAwaken(
                             mNode.getId(),
                             path,
                             message

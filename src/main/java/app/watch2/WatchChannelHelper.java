@@ -28,7 +28,7 @@ import com.coloros.galvetro.basecommon.error.FindError;
 import com.coloros.galvetro.channel.api.bean.ChannelMessage;
 import com.coloros.galvetro.channel.api.bean.ChannelSendResult;
 import com.coloros.galvetro.channel.api.bean.FindChannelType;
-import com.coloros.galvetro.channel.watch.constant.WearErrorCode;
+import com.coloros.galvetro.channel.watch.constant.WearErrorCode$SdkCodeEnum;
 
 import wear.SendResult;
 
@@ -157,9 +157,9 @@ public class WatchChannelHelper extends BaseChannel {
     public void init(Context context) {
         super.init(context);
         LogUtil2.logInfo(TAG, "WatchChannelHelper init");
-        FindChannelWatchManager.getInstance().init2(context);
-        FindChannelWatchManager.getInstance().registerMessageReceiveListener2(receiveListener);
-        FindChannelWatchManager.getInstance().registerStateChangeListener2(stateChangeListener);
+        FindChannelWatchManager.getInstance().init(context);
+        FindChannelWatchManager.getInstance().registerMessageReceiveListener(receiveListener);
+        FindChannelWatchManager.getInstance().registerStateChangeListener(stateChangeListener);
     }
 
     /**
@@ -183,7 +183,7 @@ public class WatchChannelHelper extends BaseChannel {
     @Override
     public NamedValue queryDeviceStatus(DeviceInfoSource deviceInfo) {
         try {
-            String nodeId = FindChannelWatchManager.getInstance().getNodeId2(context);
+            String nodeId = FindChannelWatchManager.getInstance().getNodeId(context);
             if (TextUtils.isEmpty(nodeId)) {
                 return null;
             }
@@ -226,10 +226,10 @@ public class WatchChannelHelper extends BaseChannel {
             return;
         }
 
-        SendResult sendResult = FindChannelWatchManager.getInstance().sendMessage3(context, path, message.getContent());
+        SendResult sendResult = FindChannelWatchManager.getInstance().sendMessage(context, path, message.getContent());
         // Only SDK_SUCCESS counts as sent. Any other SDK code becomes WATCH_SDK_ERROR, with the
         // SDK code and message kept as the sub-code and sub-message.
-        Result2<ChannelSendResult> result = sendResult.getCode() == WearErrorCode.SdkCodeEnum.SDK_SUCCESS.getCode()
+        Result2<ChannelSendResult> result = sendResult.getCode() == WearErrorCode$SdkCodeEnum.SDK_SUCCESS.getCode()
                 ? Result2.success(new ChannelSendResult(message))
                 : Result2.failure(new FindError(ChannelErrorCodes.WATCH_SDK_ERROR.getCode(), ChannelErrorCodes.WATCH_SDK_ERROR.getMessage(), sendResult.getCode(), sendResult.getMessage()));
         MessageChannelUtils.sendResult(sendResultListener, result);

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.findchannel4.FindChannelWatchManager;
 import app.thread.Scheduler2;
-import com.heytap.wearable.oms.d_2;
+import com.heytap.wearable.oms.Node;
 import find.log.LogUtil2;
 
 /**
@@ -33,8 +33,8 @@ public class WearWorkService extends Service {
                 @Override
                 public void run() {
                     try {
-                        d_2 node = FindChannelWatchManager.getInstance().getNode2(WearWorkService.this);
-                        LogUtil2.logDebug(TAG, "send ret:" + FindChannelWatchManager.getInstance().sendMessage3(WearWorkService.this,
+                        Node node = FindChannelWatchManager.getInstance().getNode(WearWorkService.this);
+                        LogUtil2.logDebug(TAG, "send ret:" + FindChannelWatchManager.getInstance().sendMessage(WearWorkService.this,
                                 "awake", node == null ? "" : node.getId()));
                     } catch (Exception e) {
                         LogUtil2.logDebug(TAG, "onBind() bind callback e: " + e);

@@ -1,0 +1,19 @@
+package com.heytap.wearable.oms;
+
+/* Stand-in for the wearable SDK's node (a paired watch), named d_2 in the app's obfuscated calls. */
+public class Node {
+    private final String id;
+
+    public Node(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return "Node{id='" + id + "'}";
+    }
+}
