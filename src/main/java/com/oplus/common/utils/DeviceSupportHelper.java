@@ -12,6 +12,7 @@ import app.util2.SystemUtils;
 import app.util2.ColorOsVersion;
 import app.util2.JsonUtil2;
 import app.util2.StringCodec;
+import app.util2.Base64Util;
 import app.prefs.KvUtil;
 import app.channel.ChannelProvider;
 
@@ -24,7 +25,7 @@ public class DeviceSupportHelper {
         DeviceSupportBean deviceSupportBean = buildDeviceSupportBean(context);
         String deviceInfo = buildDeviceInfoJson(context);
         String info = JsonUtil2.mergeJsonStrings(JsonUtil2.toJsonString(deviceSupportBean), deviceInfo);
-        return StringCodec.encodeUtf8(info);
+        return Base64Util.encodeBase64(StringCodec.encodeUtf8(info));
     }
 
     /**
