@@ -24,9 +24,9 @@ class DeviceOnlineRemindRequest : BaseRequest() {
             checkLogin(context) ?: return null
             checkDeviceId(deviceId) ?: return null
             val request = SearchBody()
-            request.setToken(FindProviders.getAccountProvider(context).getAccountToken(context))
-            request.setDeviceId(deviceId)
-            request.setSearchType(searchType)
+            request.token = FindProviders.getAccountProvider(context).getAccountToken(context)
+            request.deviceId = deviceId
+            request.searchType = searchType
             val returnBean = ServiceFactory.createService(DeviceApi::class.java)
                 .onlineRemind(request).execute()?.body()
             LogUtil2.logDebug(tag, "getRemindInfo code = ${returnBean?.code}")

@@ -24,8 +24,8 @@ class DeviceRevokeEraseRequest : BaseRequest() {
             checkLogin(context) ?: return false
             checkDeviceId(deviceId) ?: return false
             val request = BaseBody()
-            request.setToken(FindProviders.getAccountProvider(context).getAccountToken(context))
-            request.setDeviceId(deviceId)
+            request.token = FindProviders.getAccountProvider(context).getAccountToken(context)
+            request.deviceId = deviceId
             val returnBean = ServiceFactory.createService(DeviceApi::class.java)
                 .revokeErase(request).execute()?.body()
             LogUtil2.logDebug(tag, "requestRevokeErase code = ${returnBean?.code}")

@@ -22,12 +22,12 @@ class QueryEmergencyContactRequest : BaseRequest() {
         var httpResult: QueryEmergencyContactResponse? = null
         try {
             val request = AppInfoBody()
-            request.setToken(FindProviders.getAccountProvider(FindMyPhoneApplication.getApp()).getAccountToken(FindMyPhoneApplication.getApp()))
+            request.token = FindProviders.getAccountProvider(FindMyPhoneApplication.getApp()).getAccountToken(FindMyPhoneApplication.getApp())
             // Kotlin turns a null deviceId into the text "null", so a request is still sent with
             // that value.
-            request.setDeviceId(deviceId.toString() + "")
-            request.setDeviceType(deviceType)
-            request.setAppPackage("com.coloros.galvetro")
+            request.deviceId = deviceId.toString() + ""
+            request.deviceType = deviceType
+            request.appPackage = "com.coloros.galvetro"
             val baseResponse = ServiceFactory.createService(DeviceApi::class.java).queryEmergencyContact(request).execute()
             val returnBean = baseResponse?.body()
             LogUtil2.logDebug(tag, "queryEmergencyContact code = ${returnBean?.code}")

@@ -26,9 +26,9 @@ class SecuritySettingsRequest : BaseRequest() {
             // trackId goes in this separate single-entry map passed beside the body, not inside
             // the body.
             val map = mutableMapOf<String, String>("trackId" to trackId)
-            request.setToken(FindProviders.getAccountProvider(FindMyPhoneApplication.getApp()).getAccountToken(FindMyPhoneApplication.getApp()))
-            request.setDeviceId(ClientIdUtils.getDeviceId(FindMyPhoneApplication.getApp()))
-            request.setTokenPackage("com.coloros.galvetro")
+            request.token = FindProviders.getAccountProvider(FindMyPhoneApplication.getApp()).getAccountToken(FindMyPhoneApplication.getApp())
+            request.deviceId = ClientIdUtils.getDeviceId(FindMyPhoneApplication.getApp())
+            request.tokenPackage = "com.coloros.galvetro"
             val baseResponse = ServiceFactory.createService(DeviceApi::class.java).getSecuritySettings(request,map).execute()
             val returnBean = baseResponse?.body()
             LogUtil2.logDebug(tag, "clearHistoryLocation code = ${returnBean?.code}")

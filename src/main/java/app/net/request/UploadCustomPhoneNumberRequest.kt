@@ -35,11 +35,11 @@ class UploadCustomPhoneNumberRequest : BaseRequest() {
                 return Pair(FindResult.ERROR_PARAM_INVALID_DEVICE_ID.subErrCode,"deviceId no valid")
             }
             val request = PhoneNumberBody().apply {
-                setToken(FindProviders.getAccountProvider(FindMyPhoneApplication.getApp()).getAccountToken(FindMyPhoneApplication.getApp()))
-                setDeviceId("$deviceId")
-                setDeviceType(deviceType)
-                setTokenPackage("com.coloros.galvetro")
-                setPhoneNumber(phoneNumber)
+                token = FindProviders.getAccountProvider(FindMyPhoneApplication.getApp()).getAccountToken(FindMyPhoneApplication.getApp())
+                deviceId = "$deviceId"
+                deviceType = deviceType
+                tokenPackage = "com.coloros.galvetro"
+                phoneNumber = phoneNumber
             }
             val response = ServiceFactory.createService(DeviceApi::class.java)
                 .designateNotifyNumber(request).execute()

@@ -22,7 +22,7 @@ class UserBaseInfoRequest : BaseRequest() {
         try {
             checkLogin(context) ?: return null
             val userBaseInfoBody = BaseBody()
-            userBaseInfoBody.setToken(FindProviders.getAccountProvider(context).getAccountToken(context))
+            userBaseInfoBody.token = FindProviders.getAccountProvider(context).getAccountToken(context)
             val retruntObject = ServiceFactory.createService(DeviceApi::class.java)
                 .getUserBaseInfo(userBaseInfoBody).execute()?.body()
             // Any body yields its data, whatever its response code.
