@@ -50,7 +50,7 @@ abstract class BaseRequest {
      */
     open fun loadDeviceId(): Boolean {
         // Like loadToken, this returns true on failure, meaning a null or empty ID.
-        deviceId = ClientIdUtils.getDeviceId(context)
+        deviceId = ClientIdUtils.getDeviceId2(context)
         LogUtil2.logDebug(getLogTag(), getRequestName() + " deviceId = " + deviceId)
         if (TextUtils.isEmpty(deviceId)) {
             LogUtil2.logWarn(getLogTag(), getRequestName() + " deviceId is invalid, " + deviceId)

@@ -12,15 +12,15 @@ import com.oplus.common.utils.ClientIdUtils
 import app.config2.FindConfigHelper
 import app.tracking2.FindEventLogger
 import find.helper.CommonUtils
-import location.LocationRecord
+import entity.LocationRecord
 import find.log.LogUtil2
 import org.json.JSONArray
 import org.json.JSONObject
 import app.result.Result2
 import trace.report.TraceReporter
-import util.AppInfoUtils
-import util.DateTimeUtils
-import util.HashUtils
+import app.util2.AppUtils as AppInfoUtils
+import app.util2.DateUtils as DateTimeUtils
+import app.util2.DigestUtils as HashUtils
 
 object FinderBatchReportLocationRequest {
 
@@ -54,27 +54,27 @@ object FinderBatchReportLocationRequest {
         var result = false
         try {
             //构建请求参数
-            val reqMap: MutableMap<String, Any> = HashMap()
+            val reqMap: MutableMap<String, String> = HashMap()
             val locArray = JSONArray()
             // Each record becomes one JSON entry, with createTime sent as a string.
             list.forEach {
                 val locationRecord = JSONObject().apply {
                     //位置拾取时间
-                    put("createTime", it.createTime.toString())
+                    put("createTime", it.realLocTime.toString())
                     //publicKey
                     put("publicKey", it.publicKey)
                     //位置信息
-                    put("encryptCoordinate", it.encryptCoordinate)
+                    put("encryptCoordinate", it.encryptLocData)
                     //蓝牙广播类型
                     put("findingAdvType", it.findingAdvType)
-                    put("deviceType", it.deviceType)
+                    put("deviceType", it.findingDeviceType)
                 }
                 locArray.put(locationRecord)
                 LogUtil2.logDebug(
                     "FinderBatchReportLocationRequest",
                     "batchReportForBluetooth" +
-                        " startReqTime:${DateTimeUtils.formatDateTime(it.startReqTime)}" +
-                        " realLocTime:${DateTimeUtils.formatDateTime(it.createTime)}" +
+                        " startReqTime:${DateTimeUtils.formatDateTime(it.startReqLocTime)}" +
+                        " realLocTime:${DateTimeUtils.formatDateTime(it.realLocTime)}" +
                         " key:${it.publicKey}"
                 )
             }
@@ -85,7 +85,7 @@ object FinderBatchReportLocationRequest {
                 put("coordinateType", "3")
                 put("appVersion", AppInfoUtils.getAppVersionCodeText(context))
                 //添加上报设备的 DeviceIdSha256
-                put("deviceIdSha256", HashUtils.sha256String(ClientIdUtils.getDeviceId(context)))
+                put("deviceIdSha256", HashUtils.sha256String(ClientIdUtils.getDeviceId2(context)))
                 put("reportType", type)
             }
             //将拼装好的数据加密
@@ -99,8 +99,8 @@ object FinderBatchReportLocationRequest {
                 return false
             }
 
-            reqMap["rpmbData"] = locationEncryptedData.data as Any
-            val configValue: String = FindConfigHelper.getPublicKeyVersion(context)
+            reqMap["rpmbData"] = locationEncryptedData.data as String
+            val configValue: String = FindConfigHelper.getConfigValue(context)
             reqMap["version"] = configValue
 
             reqMap["tokenPackage"] = context.packageName

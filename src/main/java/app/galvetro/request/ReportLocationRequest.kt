@@ -68,19 +68,19 @@ class ReportLocationRequest: BaseRequest() {
         reportType: Int,
         param: LocationResult
     ): FindResult {
-        LogUtil2.logDebug(getLogTag(), requestName)
+        LogUtil2.logDebug(getLogTag(), getRequestName())
         // Starts as a copy of ERROR_COMMON so the catch block can set sub fields on it. Failures
         // before any response keep this type.
         var result = FindResult.ERROR_COMMON.copy()
         try {
             //rpmb的ssoid和deviceId
-            val ssoid = FindRpmbApi.getSSOID(getContext())
+            val ssoid = FindRpmbApi.getSSOID(context)
             // A null or empty SSOID ends the call with ERROR_RPMB_GET_SSOID, carrying the RPMB
             // code and message. No request is sent.
             val ssoidData = ssoid.getData() as String?
             if (TextUtils.isEmpty(ssoidData)) {
                 LogUtil2.logError(
-                    getLogTag(), "$requestName " + "getSSOID failed: " + ssoid.getMessage()
+                    getLogTag(), "${getRequestName()} " + "getSSOID failed: " + ssoid.getMessage()
                             + ", RPMB error code: " + ssoid.getCode()
                 )
                 result = FindResult.ERROR_RPMB_GET_SSOID.copy().apply {
@@ -89,11 +89,11 @@ class ReportLocationRequest: BaseRequest() {
                 }
                 return result
             }
-            val deviceId = FindRpmbApi.getDeviceId(getContext())
+            val deviceId = FindRpmbApi.getDeviceId(context)
             val deviceIdData: String? = deviceId.getData() as String?
             if (TextUtils.isEmpty(deviceIdData)) {
                 LogUtil2.logError(
-                    getLogTag(), (requestName + " getDeviceId failed: " + deviceId.getMessage()
+                    getLogTag(), (getRequestName() + " getDeviceId failed: " + deviceId.getMessage()
                             + ", RPMB error code: " + deviceId.getCode())
                 )
                 result = FindResult.ERROR_RPMB_GET_DEVICE_ID.copy().apply {
@@ -111,7 +111,7 @@ class ReportLocationRequest: BaseRequest() {
             //发起请求
             val response = ServiceFactory.createService(GalveTroService::class.java)
                 .reportLocationWithoutToken(reqBody).execute()
-            LogUtil2.logInfo(getLogTag(), "$requestName response.code() = ${response.code()}")
+            LogUtil2.logInfo(getLogTag(), "${getRequestName()} response.code() = ${response.code()}")
             // A non-2xx response maps to ERROR_HTTP, with the HTTP status as its sub code.
             if (!response.isSuccessful) {
                 result = FindResult.ERROR_HTTP.copy()
@@ -120,7 +120,7 @@ class ReportLocationRequest: BaseRequest() {
             }
             //http请求成功->判断接口返回码
             val resultBean = response.body()
-            LogUtil2.logInfo(getLogTag(), "$requestName resp.code=${resultBean?.code}")
+            LogUtil2.logInfo(getLogTag(), "${getRequestName()} resp.code=${resultBean?.code}")
             if (RespCodeEnum.OK.code == resultBean?.code) {
                 return FindResult.SUCCESS
             }
@@ -139,7 +139,7 @@ class ReportLocationRequest: BaseRequest() {
         } catch (e: Exception) {
             result.setSubErrCode(-1);
             result.setSubErrMsg("reportLocation error:" + e.message);
-            LogUtil2.logError(getLogTag(), requestName + " " + result.getSubErrMsg());
+            LogUtil2.logError(getLogTag(), getRequestName() + " " + result.getSubErrMsg());
             return result;
         }
 

@@ -98,7 +98,7 @@ public class ReportThingLocationRequest extends BaseRequest {
             map.put("token", getToken());
             map.put("tokenPackage", getPackageName());
             GalveTroService actionService = ServiceFactory.createService(GalveTroService.class);
-            Response<Result<Void>> response = actionService.reportThingLocation(body, map).execute();
+            Response<Result> response = actionService.reportThingLocation(body, map).execute();
             LogUtil2.logDebug("ReportThingLocationRequest", "reportThingLocation response.code = " + response.code() + ", msg = " + response.message());
             // A non-2xx status becomes the sub code. For example, 401 gives ERROR_HTTP with sub
             // code 401.
