@@ -19,7 +19,7 @@ import java.util.Map;
 
 import bluetooth.find.BluetoothFindUtils;
 import bluetooth.find.FinderStatus;
-import location.LocationCallback;
+import app.location2.LocationCallback;
 import app.location2.LocationReportManager;
 import find.log.LogUtil2;
 import app.findlocation.LocationRepository;

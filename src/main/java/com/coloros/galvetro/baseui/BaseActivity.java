@@ -44,6 +44,8 @@ public class BaseActivity extends AppCompatActivity implements BackPressedInvoke
 
     public long startTimeMillis;
     public boolean startupStatsPending = true;
+    /** Read by ProcessManager.isStartingOtherActivity before the app process ends itself. */
+    public boolean startedOtherAppActivity;
 
     /**
      * The same reference object is pushed in onCreate and passed to removeActivity in onDestroy.
