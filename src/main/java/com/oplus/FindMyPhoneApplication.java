@@ -66,5 +66,11 @@ public class FindMyPhoneApplication extends Application {
         AppCrashHandler.getInstance().install();
         // The web page SDK: its common.* JS APIs, page styles, console, error, URL and router dispatch.
         app.webview.WebSdk.init(this, new app.webview.WebConfig.Builder().build());
+        // P10: the find channels (strategy, connections, receivers; the network channel registers
+        // the INSTRUCTION push handler), the push registration and the other push handlers.
+        app.findchannel.FindChannelApi.initChannel(this);
+        app.push.FindPushManager.getInstance().init(this, (code, registerId) ->
+                find.log.LogUtil2.logInfo("FindMyPhoneApplication", "push register code=" + code));
+        pushclient.PushRegistrar.register(this, new push.handler.NotificationExecutor(this));
     }
 }
