@@ -41,13 +41,13 @@ import instruction.TargetNameHolder;
 
 import pelletia.PelleTiaConfig;
 
-import netstate.BleController;
+import ble.BleController;
 
 import dispatch.EventDispatcher;
 
 import systemswitch.SystemSwitchRequest;
 
-import telephony.SimUtils;
+import sim.SimUtils;
 
 import java.util.Map;
 

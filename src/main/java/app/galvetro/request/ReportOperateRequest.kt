@@ -38,7 +38,7 @@ object ReportOperateRequest {
             params["token"] = token
             val tokenPackage: String = context.packageName
             params["tokenPackage"] = tokenPackage
-            val guid = ClientIdUtils.getGUIDFromOpenId(context)
+            val guid = ClientIdUtils.fetchGuid(context)
             params["guid"] = guid
             params["upgradeVersion"] = upgradeVersion.toString()
             val request = ServiceFactory.createService(
