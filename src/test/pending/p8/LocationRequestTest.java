@@ -1,0 +1,84 @@
+package location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A location request as the app makes it (LocationProviderRouter -> the routed LocationProvider ->
+ * LocationHelper -> the location controller) ends in the fix Android's LocationManager holds, and with
+ * location off in a failed result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationRequestTest {
+
+    private static LocationResult await(AtomicReference<LocationResult> ref) throws InterruptedException {
+        for (int i = 0; i < 200 && ref.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return ref.get();
+    }
+
+    private static ShadowLocationManager locationManager(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        return shadowOf((LocationManager) app.getSystemService(LocationManager.class));
+    }
+
+    @Test
+    public void requestReturnsTheFixOfTheLocationManager() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ShadowLocationManager lm = locationManager(app);
+        lm.setLocationEnabled(true);
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setAccuracy(8f);
+        fix.setTime(System.currentTimeMillis());
+        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        AtomicReference<LocationResult> result = new AtomicReference<>();
+        // type 11 (location instruction) answers the caller without a server report
+        LocationProviderRouter.requestLocation(app, new DeviceRequest(11), result::set);
+
+        LocationResult r = await(result);
+        assertNotNull("no location result", r);
+        assertTrue(r.success);
+        assertEquals(31.2304, r.getLocation().getLatitude(), 1e-6);
+        assertEquals(121.4737, r.getLocation().getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void locationOffEndsInTheErrorResult() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ShadowLocationManager lm = locationManager(app);
+        lm.setLocationEnabled(false);
+
+        AtomicReference<LocationResult> result = new AtomicReference<>();
+        LocationProviderRouter.requestLocation(app, new DeviceRequest(1), result::set);
+
+        LocationResult r = await(result);
+        assertNotNull("no location result", r);
+        assertFalse(r.success);
+        assertFalse(r.isFromCache());
+    }
+}
