@@ -1,0 +1,123 @@
+package p10;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.coloros.galvetro.channel.api.bean.ChannelMessage;
+import com.coloros.galvetro.channel.api.bean.ChannelMessageType;
+import com.coloros.galvetro.channel.api.bean.FindChannelType;
+import com.oplus.carlink.controlsdk.CarControlCenter;
+import com.heytap.wearable.oms.WatchServiceStandIn;
+
+import android.service.carrier.CarrierMessagingService;
+import android.service.carrier.MessagePdu;
+
+import com.coloros.galvetro.channel.core.channels.sms.FindPhoneMessagingService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.carlink.CarLinkManager;
+import app.findchannel.FindChannelApi;
+import app.findchannel4.FindChannelWatchManager;
+import app.result.Result2;
+import channel.bridge.ChannelBridge;
+import channel.manager.ChannelManager;
+import channel.sms.SmsChannel;
+import wear.SendResult;
+
+/**
+ * The channel part's jobs, from the app's start (the Application inits the channels and registers
+ * with the stand-in push service).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelJobsTest {
+    private Application app;
+
+    @Before
+    public void start() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void pushOfUnknownInstructionTypeReachesNoReceiver() throws Exception {
+        BlockingQueue<ChannelMessage> received = new LinkedBlockingQueue<>();
+        FindChannelApi.registerChannelReceiver(app, received::add);
+        waitFor(() -> ChannelBridge.getRemoteNodeId() != null);
+
+        String entity = "{\"pushType\":\"INSTRUCTION\",\"trackId\":\"t2\","
+                + "\"pushBody\":\"{\\\"instructionType\\\":7,\\\"content\\\":\\\"x\\\"}\"}";
+        assertTrue(ChannelManager.getInstance().deliver(entity));
+        assertEquals(null, received.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void smsFromAnUnconfiguredNumberGetsTheOrdinaryHandling() {
+        FindPhoneMessagingService service = Robolectric.buildService(FindPhoneMessagingService.class).create().get();
+        assertSame(SmsChannel.getInstance(), service.smsReceiver);
+        // SMS-DELIVER from 12345, text "hi" (GSM 7-bit).
+        byte[] pdu = {0x00, 0x04, 0x05, (byte) 0x81, 0x21, 0x43, (byte) 0xF5, 0x00, 0x00,
+                0x52, 0x10, 0x10, 0x12, 0x00, 0x00, 0x00, 0x02, (byte) 0xE8, 0x34};
+        List<Integer> results = new ArrayList<>();
+        service.onReceiveTextSms(new MessagePdu(Collections.singletonList(pdu)), "3gpp", 0, 1, results::add);
+        assertEquals(Collections.singletonList(CarrierMessagingService.RECEIVE_OPTIONS_DEFAULT), results);
+    }
+
+    @Test
+    public void messageToSleepingWatchWakesItAndIsSentAgain() {
+        WatchServiceStandIn watch = WatchServiceStandIn.get();
+        watch.pair("watch-node-1");
+        watch.sleep();
+
+        SendResult result = FindChannelWatchManager.getInstance().sendMessage(app, "find/state", "hello-watch");
+
+        assertEquals(0, result.getCode());
+        assertTrue(watch.received().contains("find/state:hello-watch"));
+    }
+
+    @Test
+    public void carRingReachesTheBoundCarOnly() {
+        CarLinkManager car = CarLinkManager.getInstance();
+        CarControlCenter.getInstance(app).startCarBinding("brand-1:VIN0001", 0, true, "",
+                new com.oplus.carlink.controlsdk.CarControlCallback<com.oplus.carlink.controlsdk.data.CarInfo>() {
+                    @Override
+                    public void onResult(com.oplus.carlink.controlsdk.data.CarInfo info) {
+                    }
+
+                    @Override
+                    public void onError(int code, String msg, String info) {
+                    }
+                });
+
+        assertTrue(Result2.isSuccess(car.controlCar(app, "brand-1", "VIN0001")));
+        assertEquals(java.util.Collections.singletonList("CAR-CALL/OPEN"),
+                CarControlCenter.getInstance(app).commandsFor("brand-1", "VIN0001"));
+        assertTrue(Result2.isFailure(car.controlCar(app, "brand-1", "VIN-OTHER")));
+    }
+}
