@@ -34,5 +34,7 @@ public class MainProcessInitializer {
         Scheduler2.bgExecutor.execute(() -> FindPhoneNetInitializer.initAfterAgreeCta(context));
         // The find switch reads its state from the secure storage and takes over pre-tokens of old versions.
         Scheduler2.bgExecutor.execute(() -> FindSwitchApi.refresh(context));
+        // P7: the instruction module takes remote commands from the channels and follows the find switch.
+        find.instruction.FindInstructionClient.getProvider(context).prepare(context);
     }
 }
