@@ -72,5 +72,6 @@ public class FindMyPhoneApplication extends Application {
         app.push.FindPushManager.getInstance().init(this, (code, registerId) ->
                 find.log.LogUtil2.logInfo("FindMyPhoneApplication", "push register code=" + code));
         pushclient.PushRegistrar.register(this, new push.handler.NotificationExecutor(this));
+        pushclient.PushRegistrar.register(this, new push.handler.LogUploadExecutor());
     }
 }
