@@ -1,5 +1,7 @@
 package com.oplus.findmyphone.receiver;
 
+import com.oplus.galvetro.receiver.BaseBroadcastReceiver;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package com.oplus.findmyphone.receiver;
 
+import com.oplus.galvetro.receiver.BaseBroadcastReceiver;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
