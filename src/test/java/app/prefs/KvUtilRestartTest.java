@@ -17,8 +17,9 @@ public class KvUtilRestartTest {
 
     @Test
     public void valuesWrittenAreReadBackAfterTheStoreRestarts() {
-        // A store left open by an earlier test's app is closed, as at a process start.
+        // A store left open by an earlier test's app is closed and opened again as the app's start opens it.
         KvManager.instance = null;
+        KvUtil.init(KvUtil.getContext());
         KvUtil.putString("kv_restart_name", "find");
         KvUtil.putInt("kv_restart_count", 7);
         KvUtil.putBoolean("kv_restart_flag", true);
