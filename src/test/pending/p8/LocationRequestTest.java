@@ -12,7 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +45,7 @@ public class LocationRequestTest {
 
     @Test
     public void requestReturnsTheFixOfTheLocationManager() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager lm = locationManager(app);
         lm.setLocationEnabled(true);
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -69,7 +69,7 @@ public class LocationRequestTest {
 
     @Test
     public void locationOffEndsInTheErrorResult() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager lm = locationManager(app);
         lm.setLocationEnabled(false);
 
