@@ -284,6 +284,6 @@ public final class EventRegistries {
      * comes from the registry itself.
      */
     public static <T, R> void register(@NonNull EventRegistry<T, R> registry) {
-        registries.put(registry.getEventType(), registry);
+        registries.put(registry.getEventType(), (EventRegistry) registry);
     }
 }

@@ -24,7 +24,7 @@ public class FindProviders {
     }
 
     public static void dismissProcessDialog(Context context, Dialog dialog) {
-        getProcessProvider(context).dismissDialog(dialog);
+        getProcessProvider(context).dismissDialog(context, dialog);
     }
 
     public static void unbindProcessService(Service service) {
@@ -33,7 +33,7 @@ public class FindProviders {
 
     public static void showProcessDialog(Context context, Dialog dialog) {
         // The caller's context is used both for the lookup and for showing the dialog.
-        getProcessProvider(context).showDialog(context, dialog);
+        getProcessProvider(context).showDialog(dialog);
     }
 
     public static IAccountProvider getAccountProvider(Context context) {

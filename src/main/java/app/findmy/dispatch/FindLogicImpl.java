@@ -166,6 +166,11 @@ public class FindLogicImpl implements IFindAppLogicProvider {
     }
 
     @Override
+    public void shutdown(Context context) {
+        LastLocationHelper.sendLastLocation(context, 4);
+    }
+
+    @Override
     public void clearLostData(Context context) {
         LastLocationHelper.sendLastLocation(context, 3);
     }

@@ -31,13 +31,13 @@ public interface IProcessProvider extends IProvider {
      * @param context    上下文信息
      * @param dialog 弹窗
      */
-    public void showDialog(Context context, Dialog dialog);
+    public void showDialog(Dialog dialog);
 
     /**
      * 对话框消失
      *
      * @param dialog 弹窗
      */
-    public void dismissDialog(Dialog dialog);
+    public void dismissDialog(Context context, Dialog dialog);
 
 }
