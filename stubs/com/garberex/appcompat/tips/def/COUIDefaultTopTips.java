@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 public class COUIDefaultTopTips extends LinearLayout {
     private final ImageView startIcon;
-    private final TextView tipsText;
+    protected final TextView tipsText;
     private final TextView negativeButton;
     private final TextView positiveButton;
     private final ImageView closeView;
