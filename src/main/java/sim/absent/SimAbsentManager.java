@@ -127,7 +127,7 @@ public class SimAbsentManager {
     public final void registerNetworkListener() {
         BleController.getInstance(mContext).addListener(new NetworkListener() {
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 LogUtil2.logInfo("SimAbsentManager", "NetworkStateListener onConnected and start register sms phone number");
                 BleController.getInstance(mContext).removeListener(this);
                 startRegisterSmsPhoneNumber(true);

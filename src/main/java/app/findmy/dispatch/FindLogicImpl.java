@@ -29,6 +29,8 @@ import find.log.LogUtil2;
 @Route(path = "/find_api/logic")
 public class FindLogicImpl implements IFindAppLogicProvider {
 
+    private volatile boolean stopServiceOnFinish;
+
     @Override
     public void init(Context context) {
 
@@ -163,6 +165,18 @@ public class FindLogicImpl implements IFindAppLogicProvider {
             return;
         }
         BluetoothFindUtils.startStopBleBroadcast(flagMessage.flag, flagMessage.message);
+    }
+
+    @Override
+    public void setStopServiceOnFinish(Context context, boolean stopServiceOnFinish) {
+        this.stopServiceOnFinish = stopServiceOnFinish;
+    }
+
+    @Override
+    public void stopService(Context context, String reason) {
+        if (stopServiceOnFinish) {
+            FindDaemonService.stopDaemonService(context, reason);
+        }
     }
 
     @Override

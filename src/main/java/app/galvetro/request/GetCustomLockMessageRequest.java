@@ -44,7 +44,7 @@ public class GetCustomLockMessageRequest extends BaseRequest {
         if (Result2.isFailure(result))
             LogUtil2.logError("GetCustomLockMessageRequest", "getCustomLockMessageReqBody getSSOID failed: " + result.getMessage());
         reqBody.ssoid = (String) result.getData();
-        reqBody.deviceId = ClientIdUtils.getDeviceId(context);
+        reqBody.deviceId = ClientIdUtils.getDeviceId2(context);
         // Tablets are sent as device type 3 and all other devices as 2.
         reqBody.deviceType = SystemUtils.isTablet() ? 3 : 2;
         reqBody.language = LanguageUtils.getTargetLanguage();

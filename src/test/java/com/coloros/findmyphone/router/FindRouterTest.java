@@ -15,8 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The Application hands ARouter the app's route tables, so each provider path the code asks FindRouter for
- * gives the app's implementation. (The paths of find_api, find_process_manage, find_location, find_channel,
- * find_event_dispatch and find_instruction join this list as their route tables come into the build.)
+ * gives the app's implementation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindRouterTest {
@@ -27,6 +26,15 @@ public class FindRouterTest {
             {"/find_rpmb/api", "rpmb.RpmbProviderImpl"},
             {"/find_switch/api", "findswitch.impl.FindSwitchProviderImpl"},
             {"/find_system_toggle/api", "systemtoggle.SystemToggleProvider"},
+            {"/find_api/cta", "findapi.CtaProviderImpl"},
+            {"/find_api/deviceInfo", "findapi.DeviceInfoProviderImpl"},
+            {"/find_api/logic", "app.findmy.dispatch.FindLogicImpl"},
+            {"/find_channel/api", "app.channel2.FindChannelProvider"},
+            {"/find_event_dispatch/api", "eventdispatch.FindEventDispatchImpl"},
+            {"/find_instruction/api", "instruction2.FindInstructionProviderImpl"},
+            {"/find_location/api", "app.location.LocationProvider"},
+            {"/find_process_manage/api", "process.ProcessProviderImpl"},
+            {"/find_push_manager/api", "app.tracking2.FindPushProvider"},
     };
 
     @Test
