@@ -34,6 +34,7 @@ R_PACKAGES = [
     'com.oplus.common.web',
     'com.heytap.webview.extension',
     'com.heytap.webview.extension.activity',
+    'find.helper',
 ]
 
 

@@ -19,6 +19,7 @@ import android.service.carrier.MessagePdu;
 import com.coloros.galvetro.channel.core.channels.sms.FindPhoneMessagingService;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +30,23 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.google.gson.JsonObject;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.carlink.CarLinkManager;
+import app.galvetro2.MainProcessInitializer;
+import app.prefs.KvUtil;
 import app.findchannel.FindChannelApi;
 import app.findchannel4.FindChannelWatchManager;
 import app.result.Result2;
+import app.util2.SystemUtils;
 import channel.bridge.ChannelBridge;
 import channel.manager.ChannelManager;
 import channel.sms.SmsChannel;
+import standin.cloud.CloudServer;
 import wear.SendResult;
 
 /**
@@ -50,6 +56,11 @@ import wear.SendResult;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
     private Application app;
+
+    @BeforeClass
+    public static void startCloud() {
+        CloudServer.startDefault();
+    }
 
     @Before
     public void start() {
@@ -119,5 +130,64 @@ public class ChannelJobsTest {
         assertEquals(java.util.Collections.singletonList("CAR-CALL/OPEN"),
                 CarControlCenter.getInstance(app).commandsFor("brand-1", "VIN0001"));
         assertTrue(Result2.isFailure(car.controlCar(app, "brand-1", "VIN-OTHER")));
+    }
+
+    @Test
+    public void forwardPushForTheWatchReachesTheWatch() throws Exception {
+        WatchServiceStandIn watch = WatchServiceStandIn.get();
+        watch.pair("watch-node-2");
+        KvUtil.putBoolean("pref_key_has_bind_watch", true);
+        waitFor(() -> ChannelBridge.getRemoteNodeId() != null);
+
+        String entity = "{\"pushType\":\"FORWARD_PUSH\",\"forwardTarget\":1,\"trackId\":\"t3\","
+                + "\"pushBody\":\"{\\\"bluetoothId\\\":\\\"watch-node-2\\\",\\\"content\\\":\\\"ring-watch\\\"}\"}";
+        assertTrue(ChannelManager.getInstance().deliver(entity));
+        waitFor(() -> watch.received().stream().anyMatch(m -> m.contains("\"messageType\":3")
+                && m.endsWith(":{\"data\":\"ring-watch\"}")));
+    }
+
+    @Test
+    public void stateRequestFromTheWatchIsAnsweredWithAReceipt() throws Exception {
+        WatchServiceStandIn watch = WatchServiceStandIn.get();
+        watch.pair("watch-node-3");
+
+        watch.watchSends("{\"messageId\":\"m100\",\"messageType\":100,\"targetId\":\"\",\"life\":2}", "{}");
+
+        waitFor(() -> watch.received().stream().anyMatch(m -> m.contains("\"messageId\":\"m100\"")
+                && m.contains("\"messageType\":1000") && m.endsWith(":{\"data\":\"1\"}")));
+    }
+
+    private static boolean traced(String eventId, String key, String value) {
+        for (JsonObject t : CloudServer.getDefault().state.traces()) {
+            if (t.has("event_id") && eventId.equals(t.get("event_id").getAsString())
+                    && t.has(key) && value.equals(t.get(key).getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pushedInstructionReachesTheInstructionReceivePath() throws Exception {
+        // The user agreed to the terms (the licence screen starts the instruction module then).
+        MainProcessInitializer.initAfterAgreeCta(app);
+        waitFor(() -> ChannelBridge.getRemoteNodeId() != null);
+
+        String entity = "{\"pushType\":\"INSTRUCTION\",\"trackId\":\"t-ring\","
+                + "\"pushBody\":\"{\\\"instructionType\\\":15,\\\"content\\\":\\\"ring-body\\\"}\"}";
+        assertTrue(ChannelManager.getInstance().deliver(entity));
+
+        waitFor(() -> traced("find_instruction_event_dispatch_result", "track_id", "t-ring"));
+    }
+
+    @Test
+    public void customMessagePushInLostModeFetchesTheLockScreenMessage() throws Exception {
+        SystemUtils.openLockDeadState(app);
+        waitFor(() -> ChannelBridge.getRemoteNodeId() != null);
+
+        assertTrue(ChannelManager.getInstance().deliver("{\"pushType\":\"CUSTOM_MSG\",\"trackId\":\"t-msg\"}"));
+
+        waitFor(() -> traced("find_req_get_custom_lock_message_result", "req_source", "push"));
+        assertTrue(CloudServer.getDefault().calls().contains("/phone/puppet/v3/getCustomLockMessage"));
     }
 }

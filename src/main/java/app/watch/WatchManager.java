@@ -39,6 +39,7 @@ import com.oplus.find.instruct.common.UserDeviceStatus;
 import com.oplus.findphone.client.device.DeviceInfoNew;
 
 import app.findchannel.FindChannelApi;
+import app.galvetro.request.PasswordStateRequest;
 
 import find.helper.ErrorMessages;
 
@@ -69,8 +70,8 @@ import app.thread.Scheduler2;
 
 import tracking.TrackIds;
 
-import transport.MessageData;
-import transport.SendCallback;
+import message.base.MessageData;
+import message.base.SendCallback;
 
 import app.util2.Md5Util;
 import app.util2.ToastUtil;
@@ -542,7 +543,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
     @UiThread
     public final void verifyAndOpenFromDialog() {
         //认证页面入口
-        TraceReporter.reportTrace(TrackIds.buildWatchPageEvent("view", "empty",
+        TraceReporter.reportTrace(TrackIds.buildWatchSettingPopupPage("view", "empty",
                 "", getDeviceName(), ""));
         FindProviders.getAccountProvider(appContext).bindAccount(appContext, false,
                 false, "5200", new IAccountProvider.VerifyCallback() {
@@ -554,7 +555,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                             ToastUtil.showShortToast(appContext, msg);
                         }
                         //认证弹窗点击失败上报
-                        TraceReporter.reportTrace(TrackIds.buildWatchPageEvent("click", "page",
+                        TraceReporter.reportTrace(TrackIds.buildWatchSettingPopupPage("click", "page",
                                 "0", getDeviceName(), "2"));
                     }
 
@@ -562,7 +563,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                     public void onVerifyCancel() {
                         notifyBusyState(false);
                         LogUtil2.logDebug("WatchManager", "verify cancel!");
-                        TraceReporter.reportTrace(TrackIds.buildWatchPageEvent("click", "page",
+                        TraceReporter.reportTrace(TrackIds.buildWatchSettingPopupPage("click", "page",
                                 "0", getDeviceName(), "1"));
 
                     }
@@ -572,7 +573,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                         LogUtil2.logDebug("WatchManager", "verify success, no = " + no);
                         postOpenCommand(appContext);
                         //认证弹窗点击成功上报
-                        TraceReporter.reportTrace(TrackIds.buildWatchPageEvent("click", "page",
+                        TraceReporter.reportTrace(TrackIds.buildWatchSettingPopupPage("click", "page",
                                 "1", getDeviceName(), "2"));
                     }
                 });

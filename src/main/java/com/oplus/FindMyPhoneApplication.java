@@ -73,5 +73,9 @@ public class FindMyPhoneApplication extends Application {
                 find.log.LogUtil2.logInfo("FindMyPhoneApplication", "push register code=" + code));
         pushclient.PushRegistrar.register(this, new push.handler.NotificationExecutor(this));
         pushclient.PushRegistrar.register(this, new push.handler.LogUploadExecutor());
+        pushclient.PushRegistrar.register(this, new push.handler.ForwardPushExecutor());
+        pushclient.PushRegistrar.register(this, new push.handler.CustomMessageExecutor(this));
+        // P10: watch messages (location and state requests from the watch, their receipts).
+        message.MessageTransceiver.getInstance().init(this, new message.MessageProcessorFactory());
     }
 }
