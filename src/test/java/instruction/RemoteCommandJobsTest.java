@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.oplus.findphone.reserve.ReserveProvider;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,13 +62,19 @@ public class RemoteCommandJobsTest {
     private Application app;
     private CloudServer server;
 
-    @Before
-    public void setUp() {
-        server = CloudServer.startDefault();
+    @BeforeClass
+    public static void startCloud() {
+        // Before the Application starts: it reads the cloud's URL and the signed-in account.
+        CloudServer.startDefault();
         System.setProperty("stub.account.name", "owner@example.com");
         System.setProperty("stub.account.userName", "Owner");
         System.setProperty("stub.account.token", TOKEN);
         System.setProperty("stub.account.ssoid", SSOID);
+    }
+
+    @Before
+    public void setUp() {
+        server = CloudServer.getDefault();
         app = RuntimeEnvironment.getApplication();
         // The phone is on Wi-Fi.
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -75,6 +82,8 @@ public class RemoteCommandJobsTest {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
+        // The user agreed to the app's terms.
+        find.helper.CommonUtils.setStatementAccepted(true, 0);
         FindRpmbApi.clearCache(app);
         FindSwitchApi.refresh(app);
         SwitchOpenEntity open = new SwitchOpenEntity();
