@@ -2,9 +2,8 @@ package key;
 
 import androidx.annotation.NonNull;
 
-import app.option.Key;
-
-import util.ObjectUtils;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
@@ -12,11 +11,11 @@ public final class ObjectKey implements Key {
     public final Object object;
 
     public ObjectKey(@NonNull Object object) {
-        this.object = ObjectUtils.checkNotNull(object);
+        this.object = Preconditions.checkNotNull(object);
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The digest sees only toString(), so two objects with equal strings give the same bytes
         // even when equals() disagrees.
         messageDigest.update(object.toString().getBytes(CHARSET));

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import util.ObjectUtils;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Hands the array to Glide as is: get() returns this same instance and getSize() reports its
@@ -14,7 +14,7 @@ public class ByteArrayResource implements Resource<byte[]> {
     public final byte[] data;
 
     public ByteArrayResource(byte[] bytes) {
-        this.data = ObjectUtils.checkNotNull(bytes);
+        this.data = Preconditions.checkNotNull(bytes);
     }
 
     @Override

@@ -2,14 +2,14 @@ package animation.value;
 
 import java.util.List;
 
-import animator.KeyframeAnimator;
-import keyframe.Keyframe;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * K is the keyframe value type and A the type the animator outputs.
  */
 public interface AnimatableValue<K, A> {
-    KeyframeAnimator<K, A> createAnimator();
+    BaseKeyframeAnimation<K, A> createAnimator();
 
     List<Keyframe<K>> getKeyframes();
 

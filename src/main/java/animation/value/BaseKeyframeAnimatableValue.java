@@ -3,7 +3,7 @@ package animation.value;
 import java.util.Arrays;
 import java.util.List;
 
-import keyframe.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Shared holder for a keyframe list; subclasses supply only the animator.

@@ -1,11 +1,11 @@
 package animation.value;
 
-import com.oplus.anim.model.DocumentData;
+import com.airbnb.lottie.model.DocumentData;
 
 import java.util.List;
 
-import animator.DocumentAnimator;
-import keyframe.Keyframe;
+import com.airbnb.lottie.animation.keyframe.TextKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Text document keyframes; the list is kept as passed, not copied.
@@ -16,7 +16,7 @@ public class DocumentKeyframes extends BaseKeyframeAnimatableValue<DocumentData,
     }
 
     @Override
-    public DocumentAnimator createAnimator() {
-        return new DocumentAnimator(this.keyframes);
+    public TextKeyframeAnimation createAnimator() {
+        return new TextKeyframeAnimation(this.keyframes);
     }
 }

@@ -2,9 +2,9 @@ package animation.value;
 
 import java.util.List;
 
-import animator.FloatAnimator;
-import animator.KeyframeAnimator;
-import keyframe.Keyframe;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Keyframe value whose animator yields Float values straight from Float keyframes.
@@ -16,7 +16,7 @@ public class FloatKeyframes extends BaseKeyframeAnimatableValue<Float, Float> {
     }
 
     @Override
-    public KeyframeAnimator<Float, Float> createAnimator() {
-        return new FloatAnimator(this.keyframes);
+    public BaseKeyframeAnimation<Float, Float> createAnimator() {
+        return new FloatKeyframeAnimation(this.keyframes);
     }
 }

@@ -3,10 +3,10 @@ package animation.value;
 import java.util.Arrays;
 import java.util.List;
 
-import animator.GradientAnimator;
-import animator.KeyframeAnimator;
-import keyframe.Keyframe;
-import model.GradientColor;
+import com.airbnb.lottie.animation.keyframe.GradientColorKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.model.content.GradientColor;
 
 /**
  * Gradient keyframes whose start and end colors are brought to matching stop counts before they
@@ -65,7 +65,7 @@ public class GradientKeyframes extends BaseKeyframeAnimatableValue<GradientColor
     }
 
     @Override
-    public KeyframeAnimator<GradientColor, GradientColor> createAnimator() {
-        return new GradientAnimator(this.keyframes);
+    public BaseKeyframeAnimation<GradientColor, GradientColor> createAnimator() {
+        return new GradientColorKeyframeAnimation(this.keyframes);
     }
 }

@@ -2,9 +2,9 @@ package animation.value;
 
 import java.util.List;
 
-import animator.IntegerAnimator;
-import animator.KeyframeAnimator;
-import keyframe.Keyframe;
+import com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Keyframe value whose animator yields Integer values straight from Integer keyframes.
@@ -16,7 +16,7 @@ public class IntegerKeyframes extends BaseKeyframeAnimatableValue<Integer, Integ
     }
 
     @Override
-    public KeyframeAnimator<Integer, Integer> createAnimator() {
-        return new IntegerAnimator(this.keyframes);
+    public BaseKeyframeAnimation<Integer, Integer> createAnimator() {
+        return new IntegerKeyframeAnimation(this.keyframes);
     }
 }

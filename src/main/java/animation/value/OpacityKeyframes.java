@@ -2,9 +2,9 @@ package animation.value;
 
 import java.util.List;
 
-import animator.KeyframeAnimator;
-import animator.OpacityAnimator;
-import keyframe.Keyframe;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Integer keyframes animated by the opacity animator rather than the plain integer one.
@@ -16,7 +16,7 @@ public class OpacityKeyframes extends BaseKeyframeAnimatableValue<Integer, Integ
     }
 
     @Override
-    public KeyframeAnimator<Integer, Integer> createAnimator() {
-        return new OpacityAnimator(this.keyframes);
+    public BaseKeyframeAnimation<Integer, Integer> createAnimator() {
+        return new IntegerKeyframeAnimation(this.keyframes);
     }
 }

@@ -4,21 +4,21 @@ import android.graphics.Path;
 
 import java.util.List;
 
-import animator.PathAnimator;
-import keyframe.Keyframe;
-import model.PathData;
+import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.model.content.ShapeData;
 
 /**
- * Keyframes of PathData whose animator produces Path objects, so key and output types differ.
+ * Keyframes of ShapeData whose animator produces Path objects, so key and output types differ.
  */
-public class PathKeyframes extends BaseKeyframeAnimatableValue<PathData, Path> {
-    public PathKeyframes(List<Keyframe<PathData>> list) {
+public class PathKeyframes extends BaseKeyframeAnimatableValue<ShapeData, Path> {
+    public PathKeyframes(List<Keyframe<ShapeData>> list) {
         // The list is kept as passed, not copied.
         super(list);
     }
 
     @Override
-    public PathAnimator createAnimator() {
-        return new PathAnimator(this.keyframes);
+    public ShapeKeyframeAnimation createAnimator() {
+        return new ShapeKeyframeAnimation(this.keyframes);
     }
 }

@@ -4,10 +4,10 @@ import android.graphics.PointF;
 
 import java.util.List;
 
-import animator.KeyframeAnimator;
-import animator.PointAnimator;
-import animator.PointPathAnimator;
-import keyframe.Keyframe;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Point keyframes that pick a plain or path-following animator.
@@ -20,12 +20,12 @@ public class PointAnimatableValue implements AnimatableValue<PointF, PointF> {
     }
 
     @Override
-    public KeyframeAnimator<PointF, PointF> createAnimator() {
+    public BaseKeyframeAnimation<PointF, PointF> createAnimator() {
         // Only the first keyframe decides the animator type, and an empty list throws here.
         if (this.keyframes.get(0).isStatic()) {
-            return new PointAnimator(this.keyframes);
+            return new PointKeyframeAnimation(this.keyframes);
         }
-        return new PointPathAnimator(this.keyframes);
+        return new PathKeyframeAnimation(this.keyframes);
     }
 
     @Override

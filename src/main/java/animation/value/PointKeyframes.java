@@ -4,9 +4,9 @@ import android.graphics.PointF;
 
 import java.util.List;
 
-import animator.KeyframeAnimator;
-import animator.PointAnimator;
-import keyframe.Keyframe;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Point keyframes that always use the plain point animator, never a path-following one.
@@ -18,7 +18,7 @@ public class PointKeyframes extends BaseKeyframeAnimatableValue<PointF, PointF> 
     }
 
     @Override
-    public KeyframeAnimator<PointF, PointF> createAnimator() {
-        return new PointAnimator(this.keyframes);
+    public BaseKeyframeAnimation<PointF, PointF> createAnimator() {
+        return new PointKeyframeAnimation(this.keyframes);
     }
 }

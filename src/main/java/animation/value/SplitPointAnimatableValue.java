@@ -4,9 +4,9 @@ import android.graphics.PointF;
 
 import java.util.List;
 
-import animator.KeyframeAnimator;
-import animator.SplitPointAnimator;
-import keyframe.Keyframe;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Point built from separate x and y float keyframes, each with its own timing.
@@ -21,9 +21,9 @@ public class SplitPointAnimatableValue implements AnimatableValue<PointF, PointF
     }
 
     @Override
-    public KeyframeAnimator<PointF, PointF> createAnimator() {
+    public BaseKeyframeAnimation<PointF, PointF> createAnimator() {
         // Each call creates fresh animators for both axes.
-        return new SplitPointAnimator(this.xAnimatable.createAnimator(), this.yAnimatable.createAnimator());
+        return new SplitDimensionPathKeyframeAnimation(this.xAnimatable.createAnimator(), this.yAnimatable.createAnimator());
     }
 
     @Override

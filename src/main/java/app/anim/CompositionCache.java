@@ -5,13 +5,13 @@ import androidx.annotation.RestrictTo;
 import androidx.annotation.VisibleForTesting;
 import androidx.collection.LruCache;
 
-import com.oplus.anim.AnimComposition;
+import com.airbnb.lottie.LottieComposition;
 
 @RestrictTo({RestrictTo.Scope.LIBRARY})
 public class CompositionCache {
     public static final CompositionCache INSTANCE = new CompositionCache();
     // Holds at most 20 compositions; adding a 21st key evicts the least recently used one.
-    public final LruCache<String, AnimComposition> cache = new LruCache<>(20);
+    public final LruCache<String, LottieComposition> cache = new LruCache<>(20);
 
     @VisibleForTesting
     public CompositionCache() {
@@ -22,7 +22,7 @@ public class CompositionCache {
     }
 
     @Nullable
-    public AnimComposition getComposition(@Nullable String cacheKey) {
+    public LottieComposition getComposition(@Nullable String cacheKey) {
         // LruCache rejects null keys, so a null key returns null instead of reaching it.
         if (cacheKey == null) {
             return null;
@@ -30,7 +30,7 @@ public class CompositionCache {
         return this.cache.get(cacheKey);
     }
 
-    public void putComposition(@Nullable String cacheKey, AnimComposition composition) {
+    public void putComposition(@Nullable String cacheKey, LottieComposition composition) {
         // A null key skips caching without any error.
         if (cacheKey == null) {
             return;

@@ -1,7 +1,5 @@
 package app.anim;
 
-import app.anim.utils.StringUtils;
-
 public class FontNameMatcher {
     public final String name;
     public final float descent;
@@ -24,7 +22,7 @@ public class FontNameMatcher {
             return true;
         }
         // This drops the stored name's last character, so "Arial\r" also matches "arial".
-        if (StringUtils.endsWith(this.name, "\r")) {
+        if (this.name.endsWith("\r")) {
             String str = this.name;
             if (str.substring(0, str.length() - 1).equalsIgnoreCase(name2)) {
                 return true;

@@ -4,7 +4,7 @@ import androidx.annotation.RestrictTo;
 
 import java.util.List;
 
-import app.anim.content.ShapeGroup;
+import com.airbnb.lottie.model.content.ShapeGroup;
 
 @RestrictTo({RestrictTo.Scope.LIBRARY})
 public class Glyph {

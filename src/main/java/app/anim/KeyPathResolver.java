@@ -5,12 +5,13 @@ import androidx.annotation.RestrictTo;
 
 import java.util.List;
 
-import app.anim.value.ValueCallback2;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 @RestrictTo({RestrictTo.Scope.LIBRARY})
 public interface KeyPathResolver {
     // setValueCallback accepts a null callback, as its annotation declares.
     void resolveKeyPath(KeyPath keyPath, int i, List<KeyPath> list, KeyPath keyPath2);
 
-    <T> void setValueCallback(T t, @Nullable ValueCallback2<T> valueCallback2);
+    <T> void setValueCallback(T t, @Nullable LottieValueCallback<T> valueCallback2);
 }

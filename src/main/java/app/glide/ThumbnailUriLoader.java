@@ -7,15 +7,19 @@ import androidx.annotation.NonNull;
 
 import java.io.InputStream;
 
-import v.n_2;
-import v.o_2;
-import v.r_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * 文件名: ThumbnailUriLoader
  * 将 uri 请求解析为缩略图输入流的加载器.
  */
-public class ThumbnailUriLoader implements n_2<Uri, InputStream> {
+public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream> {
 
     public final Context appContext;
 
@@ -25,25 +29,25 @@ public class ThumbnailUriLoader implements n_2<Uri, InputStream> {
     }
 
     @Override
-    public n_2.a_2<InputStream> b(@NonNull Uri model, int width, int height, @NonNull r.d_2 options) {
-        if (s.b_2.d(width, height)) {
-            n_2.a_2<InputStream> loadData = new n_2.a_2<InputStream>(
-                    new i0.b_2(model),
-                    s.c_2.f(appContext, model)
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri model, int width, int height, @NonNull Options options) {
+        if (MediaStoreUtil.isThumbnailSize(width, height)) {
+            ModelLoader.LoadData<InputStream> loadData = new ModelLoader.LoadData<InputStream>(
+                    new ObjectKey(model),
+                    ThumbFetcher.buildImageFetcher(appContext, model)
             );
             return loadData;
         }
-        // Returns null when s.b_2.d rejects the requested size, so this loader supplies no data
+        // Returns null when MediaStoreUtil.isThumbnailSize rejects the requested size, so this loader supplies no data
         // for that request.
         return null;
     }
 
     @Override
-    public boolean a(@NonNull Uri model) {
-        return s.b_2.a(model);
+    public boolean handles(@NonNull Uri model) {
+        return MediaStoreUtil.isMediaStoreImageUri(model);
     }
 
-    public static class ThumbnailUriLoaderFactory implements o_2<Uri, InputStream> {
+    public static class ThumbnailUriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
 
         public final Context appContext;
 
@@ -55,8 +59,12 @@ public class ThumbnailUriLoader implements n_2<Uri, InputStream> {
 
         @NonNull
         @Override
-        public n_2<Uri, InputStream> b(r_2 multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new ThumbnailUriLoader(appContext);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

@@ -10,14 +10,18 @@ import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
 import java.io.InputStream;
 
-import v.n_2;
-import v.o_2;
-import v.r_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * 文件名: VideoUriLoader
  */
-public class VideoUriLoader implements n_2<Uri, InputStream> {
+public class VideoUriLoader implements ModelLoader<Uri, InputStream> {
 
     public final Context appContext;
 
@@ -27,33 +31,33 @@ public class VideoUriLoader implements n_2<Uri, InputStream> {
 
     @Nullable
     @Override
-    public n_2.a_2<InputStream> b(@NonNull Uri model, int width, int height, @NonNull r.d_2 options) {
-        // Declines unless the size passes s.b_2.d and the request asks for the default frame.
-        if (!s.b_2.d(width, height) || !isDefaultFrame(options)) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri model, int width, int height, @NonNull Options options) {
+        // Declines unless the size passes MediaStoreUtil.isThumbnailSize and the request asks for the default frame.
+        if (!MediaStoreUtil.isThumbnailSize(width, height) || !isDefaultFrame(options)) {
             return null;
         }
-        n_2.a_2<InputStream> loadData = new n_2.a_2<InputStream>(
-                new i0.b_2(model),
-                s.c_2.g(appContext, model)
+        ModelLoader.LoadData<InputStream> loadData = new ModelLoader.LoadData<InputStream>(
+                new ObjectKey(model),
+                ThumbFetcher.buildVideoFetcher(appContext, model)
         );
         return loadData;
     }
 
     @Override
-    public boolean a(@NonNull Uri model) {
-        return s.b_2.c(model);
+    public boolean handles(@NonNull Uri model) {
+        return MediaStoreUtil.isMediaStoreVideoUri(model);
     }
 
-    public final boolean isDefaultFrame(r.d_2 options) {
+    public final boolean isDefaultFrame(Options options) {
         // The option may be null. A missing value counts as non-default, so the request is
         // declined.
-        Long frameTimeMs = options.c(VideoDecoder.d);
+        Long frameTimeMs = options.get(VideoDecoder.TARGET_FRAME);
         // 检查帧时间是否为默认值 -1
         boolean isDefaultFrameTime = (frameTimeMs != null) && (frameTimeMs == -1);
         return isDefaultFrameTime;
     }
 
-    public static class VideoUriLoaderFactory implements o_2<Uri, InputStream> {
+    public static class VideoUriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
 
         public final Context appContext;
 
@@ -65,8 +69,12 @@ public class VideoUriLoader implements n_2<Uri, InputStream> {
 
         @NonNull
         @Override
-        public n_2<Uri, InputStream> b(r_2 multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new VideoUriLoader(appContext);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

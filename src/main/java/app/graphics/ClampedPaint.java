@@ -8,7 +8,7 @@ import android.os.LocaleList;
 
 import androidx.annotation.NonNull;
 
-import app.math.MathUtils;
+import com.airbnb.lottie.utils.MiscUtils;
 
 public class ClampedPaint extends Paint {
     public ClampedPaint() {}
@@ -31,9 +31,9 @@ public class ClampedPaint extends Paint {
         // Below API 30 alpha is written into the colour's top byte. E.g. alpha 300 clamps to 255,
         // giving 0xFF in bits 24-31 with RGB kept.
         if (Build.VERSION.SDK_INT >= 30) {
-            super.setAlpha(MathUtils.clamp(alpha, 0, 255));
+            super.setAlpha(MiscUtils.clamp(alpha, 0, 255));
         } else {
-            setColor((MathUtils.clamp(alpha, 0, 255) << 24) | (getColor() & 0xFFFFFF));
+            setColor((MiscUtils.clamp(alpha, 0, 255) << 24) | (getColor() & 0xFFFFFF));
         }
     }
 

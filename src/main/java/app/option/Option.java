@@ -3,7 +3,8 @@ package app.option;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.ObjectUtils;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
@@ -41,9 +42,9 @@ public final class Option<T> {
     @Nullable public volatile byte[] keyBytes;
 
     public Option(@NonNull String key, @Nullable T value, @NonNull MessageDigestUpdater<T> updater) {
-        this.key = ObjectUtils.checkNotEmpty(key);
+        this.key = Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.updater = ObjectUtils.checkNotNull(updater);
+        this.updater = Preconditions.checkNotNull(updater);
     }
 
     @NonNull

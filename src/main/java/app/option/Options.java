@@ -4,6 +4,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
@@ -25,7 +28,7 @@ public final class Options implements Key {
      * nothing.
      */
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         for (int i = 0; i < values.size(); i++) {
             Option<?> option = values.keyAt(i);
             updateEntry(option, values.valueAt(i), messageDigest);
@@ -41,7 +44,7 @@ public final class Options implements Key {
 
     public void putAll(@NonNull Options options) {
         // Entries from the other instance overwrite ones here with an equal key.
-        values.putAll(options.values);
+        values.putAll((SimpleArrayMap<Option<?>, Object>) options.values);
     }
 
     @NonNull

@@ -1,6 +1,7 @@
 package app.shape;
 
-import model.ShapeData;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.content.ShapeData;
 
 /**
  * apply Trim to path

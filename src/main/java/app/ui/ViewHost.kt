@@ -1,7 +1,7 @@
 package app.ui
 
 import android.content.Context
-import callback.ResultCallback
+import app.galvetro.request.ResultCallback
 
 /**
  * loadValue returns nothing itself; any result arrives through callback.

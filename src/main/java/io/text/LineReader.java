@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads lines split on '\n' from a byte stream, dropping one '\r' right before it. Reads and close
@@ -41,7 +42,7 @@ public class LineReader implements Closeable {
         }
 
         // Only a charset equal to Charsets.SUPPORTED is accepted.
-        if (!charset.equals(Charsets.SUPPORTED)) {
+        if (!charset.equals(StandardCharsets.US_ASCII)) {
             throw new IllegalArgumentException(UNSUPPORTED_ENCODING_ERROR_MESSAGE);
         }
 

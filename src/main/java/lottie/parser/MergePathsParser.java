@@ -13,21 +13,21 @@ public class MergePathsParser {
         String name = null;
         MergePaths.MergePathsMode mode = null;
         boolean hidden = false;
-        while (reader.v()) {
-            switch (reader.W(NAMES)) {
+        while (reader.hasNext()) {
+            switch (reader.selectName(NAMES)) {
                 case 0:
-                    name = reader.E();
+                    name = reader.nextString();
                     break;
                 case 1:
-                    mode = MergePaths.MergePathsMode.forId(reader.A());
+                    mode = MergePaths.MergePathsMode.forId(reader.nextInt());
                     break;
                 case 2:
-                    hidden = reader.w();
+                    hidden = reader.nextBoolean();
                     break;
                 default:
                     // Unknown tokens
-                    reader.Z();
-                    reader.b0();
+                    reader.skipName();
+                    reader.skipValue();
             }
         }
         return new MergePaths(name, mode, hidden);

@@ -1,6 +1,6 @@
 package com.oplus.findmyphone.net.req;
 
-import com.oplus.instruct.findphone.dto.UserDeviceOpen;
+import com.oplus.galvetro.findswitch.dto.UserDeviceOpen;
 
 /**
  * Request payload. The constructor sets all four fields, and nothing in this class changes them

@@ -1,5 +1,6 @@
 package com.oplus.galvetro.model.bean;
 
+import com.coloros.findmyphone.net.oldbean.BaseRespBean;
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -1,7 +1,7 @@
 package com.oplus.galvetro.model.reqbodybean;
 
 import com.google.gson.annotations.SerializedName;
-import com.oplus.find.instruct.dto.UserDeviceClose;
+import com.coloros.galvetro.findswitch.api.entity.UserDeviceClose;
 
 public class CloseReqBody {
     @SerializedName("rpmbData")

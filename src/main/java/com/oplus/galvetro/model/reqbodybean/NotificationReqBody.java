@@ -1,7 +1,7 @@
 package com.oplus.galvetro.model.reqbodybean;
 
 import com.google.gson.annotations.SerializedName;
-import com.oplus.instruct.findphone.common.InstructionFix;
+import com.coloros.galvetro.instruction.core.net.bean.InstructionFix;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.oplus.galvetro.model.reqbodybean;
 
 import com.google.gson.annotations.SerializedName;
-import com.oplus.instruct.findphone.dto.UserDeviceOpen;
+import com.oplus.galvetro.findswitch.dto.UserDeviceOpen;
 
 public class OpenFindOnePlusReqBody {
 
