@@ -62,7 +62,12 @@ public class ConfigFileStore {
         return config;
     }
 
+    /** The numbers the server sends find SMS from (the fetched config's SMS send numbers), comma-separated. */
     public String getConfigUrl(Context context) {
-        return file(context).getAbsolutePath();
+        FindPhoneConfig config = readConfig(context);
+        if (config == null || config.getSms() == null || config.getSms().getSendNumbers() == null) {
+            return "";
+        }
+        return String.join(",", config.getSms().getSendNumbers());
     }
 }

@@ -23,8 +23,7 @@ import com.oplus.findphone.client.util.StatusFlagUtils;
 import find.instruction.FindInstructionClient;
 import find.log.LogUtil2;
 import instruction.TargetNameHolder;
-import request.DeviceDeleteRequestImpl;
-import request.DeviceDetailRequestImpl;
+import app.net.request.DeviceDeleteRequest;
 
 import java.util.List;
 
@@ -54,7 +53,7 @@ public class DeviceDetailRepository {
 
         detail.lastOnlineTime = deviceResponse.data.getLastOnlineTime();
         detail.support = deviceResponse.data.getSupport();
-        detail.supportRingFlash = StatusFlagUtils.isRingFlashSupported(deviceResponse.data.getSupport()) ? 1 : 0;
+        detail.supportRingFlash = StatusFlagUtils.isFlag1024Set(deviceResponse.data.getSupport()) ? 1 : 0;
         detail.nearbyWifi = deviceResponse.data.getNearbyWifi();
         detail.confidentialMode = TypeUtils.intOrDefault(deviceResponse.data.getConfidentialMode(), -1);
         fillExtraDeviceInfo(deviceResponse, detail);
@@ -129,7 +128,7 @@ public class DeviceDetailRepository {
                 && deviceDetailRequest.latitude != 0 && deviceDetailRequest.longitude != 0) {
             distance = (double) AMapUtils.calculateLineDistance(currentLatLng, new LatLng(deviceDetailRequest.latitude, deviceDetailRequest.longitude));
         }
-        DeviceResponse deviceResponse = new DeviceDetailRequestImpl().getSingleDevice(FindMyPhoneApplication.getInstance(), deviceDetailRequest, distance);
+        DeviceResponse deviceResponse = new app.net.request.DeviceDetailRequest().getSingleDevice(FindMyPhoneApplication.getInstance(), deviceDetailRequest, distance);
         if (deviceResponse.resultType != HttpResult.ResultType.SUCCESS) {
             return new Pair<>(deviceResponse.resultType, null);
         }
@@ -154,8 +153,8 @@ public class DeviceDetailRepository {
         try {
             detail.extraDeviceInfo = deviceResponse.data.getExtraDeviceInfo();
             String mccAndMnc = deviceResponse.data.getExtraDeviceInfo().operator;
-            if (detail.extraDeviceInfo.type == 3 && !TextUtils.isEmpty(mccAndMnc)) {
-                String carrierPhoneNumberSuffix = deviceResponse.data.getExtraDeviceInfo().phoneNumberSuffix;
+            if (detail.extraDeviceInfo.networkType == 3 && !TextUtils.isEmpty(mccAndMnc)) {
+                String carrierPhoneNumberSuffix = deviceResponse.data.getExtraDeviceInfo().generation;
                 detail.extraDeviceInfo.operator = getCarrierName(mccAndMnc, carrierPhoneNumberSuffix);
             }
         } catch (Exception e) {
@@ -201,7 +200,7 @@ public class DeviceDetailRepository {
     }
 
     public static HttpResult fetchDeviceDetail(String requestId, String deviceId, String deviceVersion, String ackToken) {
-        return new DeviceDeleteRequestImpl().deleteDevice(FindMyPhoneApplication.getInstance(), requestId, deviceId, deviceVersion, ackToken);
+        return new DeviceDeleteRequest().deleteDevice(FindMyPhoneApplication.getInstance(), requestId, deviceId, deviceVersion, ackToken);
     }
 
     /**

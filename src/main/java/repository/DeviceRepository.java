@@ -134,7 +134,7 @@ public class DeviceRepository {
                 String operater = extraDeviceInfo.operator;
                 String generation = extraDeviceInfo.generation;
                 if (!TextUtils.isEmpty(operater)) {
-                    info.extraDeviceInfo.operator = OperatorNameFormatter.format(operater, generation);
+                    info.extraDeviceInfo.operator = DeviceDetailRepository.getCarrierName(operater, generation);
                 }
             }
 

@@ -10,6 +10,8 @@ import android.app.Application;
 import com.coloros.findmyphone.net.oldbean.RespCodeEnum;
 import com.coloros.findmyphone.net.oldbean.Result;
 import com.coloros.galvetro.trace.FindTraceManager;
+import com.oplus.find.cloudconfig.FindCloudConfigBean;
+import com.oplus.find.cloudconfig.FindCommonConfigStore;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import app.net.body.ClearHistoryLocationBody;
 import app.net.body.DeviceListBody;
 import app.net.body.LocationHistoryBody;
 import app.prefs.KvUtil;
+import app.findphone2.FindPhoneNetInitializer;
 import app.responsemodel.DeviceListResponse;
 import net.garrobex.ServiceFactory;
 import repository.DeviceApi;
@@ -167,5 +170,39 @@ public class CloudJobsTest {
         assertFalse(result.isSuccess());
         assertEquals(RespCodeEnum.ENTITY_NOT_FOUND.getCode(), result.getCode());
         assertNull(result.getData());
+    }
+
+    @Test
+    public void afterConsentTheCloudConfigIsFetchedIntoTheStore() throws Exception {
+        onWifi();
+        find.helper.CommonUtils.setStatementAccepted(true, 0);
+        JsonObject item = new JsonObject();
+        item.addProperty("1", "1");
+        item.addProperty("10", "45");
+        synchronized (server.state) {
+            server.state.cloudConfigs.put("findCloudConfig", item);
+        }
+
+        FindPhoneNetInitializer.initAfterAgreeCta(app);
+        waitFor(() -> {
+            FindCloudConfigBean config = FindCommonConfigStore.getInstance().readConfigFromSettings();
+            return config != null && config.getFindProcessCheckTimeMin() == 45;
+        });
+
+        FindCloudConfigBean config = FindCommonConfigStore.getInstance().readConfigFromSettings();
+        assertEquals(45, config.getFindProcessCheckTimeMin());
+        assertEquals(1, config.getBleFindEnable());
+    }
+
+    /** The phone is on Wi-Fi (Robolectric's default network has no type name, which the app's checks read). */
+    private void onWifi() throws Exception {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        java.lang.reflect.Field typeName = android.net.NetworkInfo.class.getDeclaredField("mTypeName");
+        typeName.setAccessible(true);
+        typeName.set(wifi, "WIFI");
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager)
+                app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 }

@@ -25,7 +25,7 @@ import net.garrobex.ApiConfig;
  * The net module's start-up (nothing in the tree calls FindPhoneSdk.init, LogCatchHelper.init or the config fetch):
  * init runs at the Application's start (net config from the brand's URL setting, the agent, the log capture);
  * initAfterAgreeCta runs once the user agreed to the terms, as the other network work does (find config, common
- * config into KvUtil).
+ * config into KvUtil, the cloud config, the phone's device info when due).
  */
 public final class FindPhoneNetInitializer {
     private static final String TAG = "FindPhoneNetInitializer";
@@ -75,6 +75,8 @@ public final class FindPhoneNetInitializer {
         try {
             FindConfigHelper.getFindPhoneConfigWithOptions(context, true, false);
             CommonConfigUtil.requestConfigRefresh(context);
+            com.oplus.find.cloudconfig.FindConfigFetcher.getInstance().fetchConfig();
+            find.helper.FindUpdateDeviceInfoManager.getInstance().updateDeviceInfo(context);
         } catch (Exception e) {
             LogUtil2.logError(TAG, "config fetch failed: " + e);
         }

@@ -59,6 +59,10 @@ public class ItemInfo {
     private int userDeviceSize;
     @SerializedName("instructionStatusList")
     private List<InstructionStatus> instructionStatusList;
+    @SerializedName("devicePicture")
+    private app.model2.DevicePictureInfo devicePicture;
+    @SerializedName("extraDeviceInfo")
+    private app.device.ExtraDeviceInfo extraDeviceInfo;
 
     public String getDeviceId() {
         return deviceId;
@@ -158,6 +162,14 @@ public class ItemInfo {
 
     public List<InstructionStatus> getInstructionStatusList() {
         return instructionStatusList;
+    }
+
+    public app.model2.DevicePictureInfo getDevicePicture() {
+        return devicePicture;
+    }
+
+    public app.device.ExtraDeviceInfo getExtraDeviceInfo() {
+        return extraDeviceInfo;
     }
 
     /** The state of one command of a type (ring, lost mode, erase) sent to the device. */

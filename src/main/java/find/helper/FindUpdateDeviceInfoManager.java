@@ -116,7 +116,7 @@ public class FindUpdateDeviceInfoManager {
         fields.forEach(field -> putDeviceInfoField(currentDeviceInfo,httpHeaders,field));
         try {
             currentDeviceInfo.put("ov",Build.VERSION.RELEASE);
-            currentDeviceInfo.put("cvn",FindPhoneSdk.getNetConfig().getVersionName());
+            currentDeviceInfo.put("cvn",app.util2.AppUtils.getVersionName(context));
             currentDeviceInfo.put("phoneNumber1",SimUtils.getPhoneNumber(context, 0));
             currentDeviceInfo.put("phoneNumber2",SimUtils.getPhoneNumber(context, 1));
         } catch (Exception e) {
@@ -138,7 +138,7 @@ public class FindUpdateDeviceInfoManager {
         boolean isDeviceInfoChange = isDeviceInfoChanged(currentDeviceInfo, lastDeviceInfo);
         LogUtil2.logDebug(TAG, "updateDeviceInfo isTimeToUpdate = " + isUpdateTime + ", isDeviceInfochange = " + isDeviceInfoChange + ", isDeviceInfoEmpty = " + isDeviceInfoEmpty);
         if (isDeviceInfoEmpty || isUpdateTime || isDeviceInfoChange) {
-            UpdateDeviceInfoRequest.updateDeviceInfo(context, true, (Result result) -> onUpdateDeviceInfoResult(currentDeviceInfo, result));
+            UpdateDeviceInfoRequest.updateDeviceInfo(context, true, result -> onUpdateDeviceInfoResult(currentDeviceInfo, result));
         }
     }
 

@@ -45,7 +45,7 @@ import net.TagAnnotation;
 public interface GalveTroService {
     @POST("/phone/puppet/v2/updatePushId")
     @ApiVersion(version = "V1")
-    Call<Result<String>> updatePushId(@Body Map<String, String> bodyParams);
+    Call<Result<String>> updatePushId(@Body Map<String, Object> bodyParams);
 
     /**
      * This is the only endpoint tagged noHeader and carrying DecryptAnnotation, so moving those

@@ -54,7 +54,7 @@ public class ActivationLockGuideRequest extends BaseRequest {
         if (Result2.isFailure(resultRpmb))
             LogUtil2.logError("ActivationLockGuideRequest", "getActivationLockGuideReqBody getSSOID failed: " + resultRpmb.getMessage());
         reqBody.ssoid = (String) resultRpmb.getData();
-        reqBody.deviceId = ClientIdUtils.getDeviceId(context);
+        reqBody.deviceId = ClientIdUtils.getDeviceId2(context);
 
         Result2 resultAccount = FindRpmbApi.getAccountName(context);
         if (Result2.isFailure(resultAccount))

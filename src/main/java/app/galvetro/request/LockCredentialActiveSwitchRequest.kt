@@ -29,7 +29,7 @@ class LockCredentialActiveSwitchRequest: BaseRequest() {
     fun buildReqBody(): LockCredentialActiveReqBody {
         val reqBody = LockCredentialActiveReqBody()
         //SSOID
-        val getSSOIDResult = FindRpmbApi.getSSOID(getContext())
+        val getSSOIDResult = FindRpmbApi.getSSOID(context)
         // A failed RPMB read is only logged. The field is still set from whatever data the result
         // holds, possibly null, and the request is still sent.
         if (Result2.isFailure(getSSOIDResult)) {
@@ -40,7 +40,7 @@ class LockCredentialActiveSwitchRequest: BaseRequest() {
         }
         reqBody.userId = getSSOIDResult.data as String?
         //deviceId
-        val deviceIdResult = FindRpmbApi.getDeviceId(getContext())
+        val deviceIdResult = FindRpmbApi.getDeviceId(context)
         if (Result2.isFailure(deviceIdResult)) {
             LogUtil2.logError(
                 getLogTag(),
@@ -49,7 +49,7 @@ class LockCredentialActiveSwitchRequest: BaseRequest() {
         }
         reqBody.deviceId = deviceIdResult.data as String?
         //uniqueId
-        val uniqueIdResult = FindRpmbApi.getUniqueId(getContext())
+        val uniqueIdResult = FindRpmbApi.getUniqueId(context)
         if (Result2.isFailure(uniqueIdResult)) {
             LogUtil2.logError(
                 getLogTag(),
@@ -75,17 +75,17 @@ class LockCredentialActiveSwitchRequest: BaseRequest() {
         val call = ServiceFactory.createService(GalveTroService::class.java)
             .queryLockCredentialActiveSwitch(reqBody)
         val response = call.execute()
-        LogUtil2.logInfo(getLogTag(), "$requestName response.code() = ${response.code()}")
+        LogUtil2.logInfo(getLogTag(), "${getRequestName()} response.code() = ${response.code()}")
         if (!response.isSuccessful) {
             return false
         }
         val resp = response.body()
-        LogUtil2.logInfo(getLogTag(), "$requestName resp.code=${resp?.code}")
+        LogUtil2.logInfo(getLogTag(), "${getRequestName()} resp.code=${resp?.code}")
         if (RespCodeEnum.OK.code != resp?.code) {
-            LogUtil2.logWarn(getLogTag(), "$requestName resultCode not ok, resultMsg=${resp?.codeMsg}")
+            LogUtil2.logWarn(getLogTag(), "${getRequestName()} resultCode not ok, resultMsg=${resp?.codeMsg}")
             return false
         }
-        LogUtil2.logInfo(getLogTag(), "$requestName activeSwitchOpen=${resp?.data?.activeSwitchOpen}")
+        LogUtil2.logInfo(getLogTag(), "${getRequestName()} activeSwitchOpen=${resp?.data?.activeSwitchOpen}")
         // A missing data object or a null flag counts as switched off.
         return resp?.data?.activeSwitchOpen ?: false
     }

@@ -49,7 +49,7 @@ class ReportExtraDevInfoRequest : BaseRequest() {
         // HTTP failure or exception.
         val result = DeviceStateReportResult()
 
-        LogUtil2.logDebug(getLogTag(), requestName)
+        LogUtil2.logDebug(getLogTag(), getRequestName())
         if (checkContext()) {
             return result
         }
@@ -66,7 +66,7 @@ class ReportExtraDevInfoRequest : BaseRequest() {
         try {
             val response = ServiceFactory.createService(GalveTroService::class.java)
                 .reportExtraDeviceInfo(reqBody).execute()
-            LogUtil2.logInfo(getLogTag(), "$requestName response.code() = ${response.code()}")
+            LogUtil2.logInfo(getLogTag(), "${getRequestName()} response.code() = ${response.code()}")
             if (!response.isSuccessful) {
                 return result
             }
@@ -76,7 +76,7 @@ class ReportExtraDevInfoRequest : BaseRequest() {
             return result
         }
 
-        LogUtil2.logInfo(getLogTag(), "$requestName resp.data=${resp?.data}")
+        LogUtil2.logInfo(getLogTag(), "${getRequestName()} resp.data=${resp?.data}")
         if (resp?.code == RespCodeEnum.OK.code) {
             result.resultState = ResultState.SUCCESS
             // An OK response without data falls back to result code 10.
@@ -86,7 +86,7 @@ class ReportExtraDevInfoRequest : BaseRequest() {
             result.resultState = ResultState.END //表示不需要静默上报了
         } else {
             // Any other code, including a missing body, leaves the result in its default state.
-            LogUtil2.logWarn(getLogTag(), "$requestName resultCode not ok, resultCode=$result")
+            LogUtil2.logWarn(getLogTag(), "${getRequestName()} resultCode not ok, resultCode=$result")
         }
 
         return result

@@ -39,7 +39,7 @@ class ReportLockScreenPwdRequest: BaseRequest() {
         lockPwdType: String, support: Boolean, trackId: String
     ): FindResult {
         LogUtil2.logInfo(
-            getLogTag(), (requestName + " trackId:" + trackId + " lockStatus:" + lockStatus
+            getLogTag(), (getRequestName() + " trackId:" + trackId + " lockStatus:" + lockStatus
                     + " lockPwdType:" + lockPwdType + " isOsSupport:" + support
                     + "  remoteDevId:" + remoteDevId)
         )
@@ -55,9 +55,9 @@ class ReportLockScreenPwdRequest: BaseRequest() {
             loadDeviceId();
             //构建请求体
             val reqBody = ReportLockScreenPwdReqBody().apply {
-                token = getToken()
+                token = this@ReportLockScreenPwdRequest.token
                 recDeviceId = remoteDevId
-                deviceId = getDeviceId() ?: ""
+                deviceId = this@ReportLockScreenPwdRequest.deviceId ?: ""
                 this.support = support
                 credentialType = lockPwdType
                 tokenPackage = "com.coloros.galvetro"
@@ -69,7 +69,7 @@ class ReportLockScreenPwdRequest: BaseRequest() {
             //发送请求
             val response =  ServiceFactory.createService(GalveTroService::class.java)
                 .reportLockScreenStatus(reqBody, heads).execute();
-            LogUtil2.logInfo(getLogTag(), "$requestName response.code() = ${response.code()}")
+            LogUtil2.logInfo(getLogTag(), "${getRequestName()} response.code() = ${response.code()}")
             //解析结果
             if (!response.isSuccessful()) {
                 // A non-2xx response maps to ERROR_HTTP, with the HTTP status as its sub code.
@@ -78,7 +78,7 @@ class ReportLockScreenPwdRequest: BaseRequest() {
                 return result
             }
             val resultBean = response.body()
-            LogUtil2.logInfo(getLogTag(), "$requestName resp.code=${resultBean?.code}")
+            LogUtil2.logInfo(getLogTag(), "${getRequestName()} resp.code=${resultBean?.code}")
             // From here on, failures report ERROR_SERVER. Before this point they report
             // ERROR_COMMON, including through the outer catch.
             result = FindResult.ERROR_SERVER.copy()
@@ -89,7 +89,7 @@ class ReportLockScreenPwdRequest: BaseRequest() {
                     result.subErrCode = resultBean?.code!!.toInt()
                 } catch (e: Exception) {
                     result.subErrCode = -1
-                    result.subErrMsg = requestName + " parse result to int error, " +
+                    result.subErrMsg = getRequestName() + " parse result to int error, " +
                             "result=${resultBean?.code}"
                     LogUtil2.logError(getLogTag(), result.subErrMsg)
                 }
@@ -100,7 +100,7 @@ class ReportLockScreenPwdRequest: BaseRequest() {
             // Sub fields are set on whichever result is current: ERROR_COMMON before the server
             // check, ERROR_SERVER after it.
             result.subErrCode = -1
-            result.subErrMsg = "$requestName  happen an e = $e"
+            result.subErrMsg = "${getRequestName()}  happen an e = $e"
             LogUtil2.logError(getLogTag(), result.subErrMsg)
             return result
         }

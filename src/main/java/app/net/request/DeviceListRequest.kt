@@ -40,7 +40,7 @@ class DeviceListRequest : BaseRequest() {
             deviceListBody.tokenPackage = "com.coloros.galvetro"
             deviceListBody.colorType = SystemUtils.getNightModeCode(context)
             // deviceId is this client's own id, not a target device.
-            deviceListBody.deviceId = ClientIdUtils.getDeviceId(context)
+            deviceListBody.deviceId = ClientIdUtils.getDeviceId2(context)
             // 3 for tablets, 2 otherwise
             deviceListBody.deviceType = if(SystemUtils.isTablet()){
                 3

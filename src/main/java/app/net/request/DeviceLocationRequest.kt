@@ -32,15 +32,15 @@ class DeviceLocationRequest : BaseRequest() {
                 return deviceResult
             }
             val deviceLocationBody = DeviceLocationBody()
-            deviceLocationBody.content = CommonUtilities.sAvailableMap
+            deviceLocationBody.content = CommonUtilities.defaultChannel
             val token = FindProviders.getAccountProvider(
                 context
             ).getAccountToken(context)
             deviceLocationBody.token = token
             // the flag is consumed by the first request that sees it
-            if (CommonUtilities.isEnabled) {
+            if (CommonUtilities.enabled) {
                 deviceLocationBody.firstCall = true
-                CommonUtilities.isEnabled = false
+                CommonUtilities.enabled = false
             } else {
                 deviceLocationBody.firstCall = false
             }
@@ -49,7 +49,7 @@ class DeviceLocationRequest : BaseRequest() {
             deviceLocationBody.tokenPackage = "com.coloros.galvetro"
             deviceLocationBody.colorType = SystemUtils.getNightModeCode(context)
             // deviceId is this client's own id, not a target device.
-            deviceLocationBody.deviceId = ClientIdUtils.getDeviceId(context)
+            deviceLocationBody.deviceId = ClientIdUtils.getDeviceId2(context)
             // 3 for tablets, 2 otherwise
             deviceLocationBody.deviceType =  if(SystemUtils.isTablet()){
                 3
@@ -71,7 +71,7 @@ class DeviceLocationRequest : BaseRequest() {
                 // SUCCESS is set only when data is present. An OK code with no data leaves
                 // resultType unchanged.
                 listResponse?.data?.let { res ->
-                    deviceResult.result.addAll(res.item)
+                    deviceResult.result.addAll(res.items)
                     deviceResult.unInstructCount = res.deviceHasUnInstruct
                     deviceResult.resultDetail = res.securitySettings
                     deviceResult.resultType = ResultType.SUCCESS

@@ -27,7 +27,7 @@ class SecuritySettingsRequest : BaseRequest() {
             // the body.
             val map = mutableMapOf<String, String>("trackId" to trackId)
             request.token = FindProviders.getAccountProvider(FindMyPhoneApplication.getApp()).getAccountToken(FindMyPhoneApplication.getApp())
-            request.deviceId = ClientIdUtils.getDeviceId(FindMyPhoneApplication.getApp())
+            request.deviceId = ClientIdUtils.getDeviceId2(FindMyPhoneApplication.getApp())
             request.tokenPackage = "com.coloros.galvetro"
             val baseResponse = ServiceFactory.createService(DeviceApi::class.java).getSecuritySettings(request,map).execute()
             val returnBean = baseResponse?.body()

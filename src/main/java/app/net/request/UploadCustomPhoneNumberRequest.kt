@@ -36,10 +36,10 @@ class UploadCustomPhoneNumberRequest : BaseRequest() {
             }
             val request = PhoneNumberBody().apply {
                 token = FindProviders.getAccountProvider(FindMyPhoneApplication.getApp()).getAccountToken(FindMyPhoneApplication.getApp())
-                deviceId = "$deviceId"
-                deviceType = deviceType
+                this.deviceId = "$deviceId"
+                this.deviceType = deviceType
                 tokenPackage = "com.coloros.galvetro"
-                phoneNumber = phoneNumber
+                this.phoneNumber = phoneNumber
             }
             val response = ServiceFactory.createService(DeviceApi::class.java)
                 .designateNotifyNumber(request).execute()
