@@ -7,7 +7,9 @@ import wearable.result.ApiResult
  * Equality and hash cover both type and status, so equal types with different statuses are not
  * equal.
  */
-class CapabilityLinkageImpl constructor(val type: Int, override val status: Status) : ApiResult {
+class CapabilityLinkageImpl constructor(val type: Int, private val status: Status) : ApiResult {
+    override fun getStatus(): Status = status
+
     override fun equals(other: Any?): Boolean {
         if (this === other) {
             return true
