@@ -35,6 +35,12 @@ R_PACKAGES = [
     'com.heytap.webview.extension',
     'com.heytap.webview.extension.activity',
     'find.helper',
+    'com.oplus.common.ui',
+    'com.oplus.common.utils',
+    'com.oplus.upgrade',
+    'com.oplus.galvetro.activity',
+    'com.oplus.galvetro.boot',
+    'com.oplus.feedback.common.view',
 ]
 
 

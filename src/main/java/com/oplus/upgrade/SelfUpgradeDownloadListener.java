@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.heytap.upgrade.model.UpgradeInfo;
 
-import download.DownloadListener;
+import app.upgrade.core.DownloadListener;
 
 import find.log.LogUtil2;
 

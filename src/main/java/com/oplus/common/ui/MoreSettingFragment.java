@@ -372,7 +372,7 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
         setPreferenceLoading(preference, false);
         // Only a close notifies the view model. An enable does not.
         if (!enable) {
-            mModel.onFindFunctionClosed();
+            mModel.refreshSybeRixList();
         }
     }
 
@@ -397,7 +397,7 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
             } else {
                 mLaunchLogoCategory.setVisible(true);
                 mAddLaunchLogoPref.setVisible(true);
-                mAddLaunchLogoPref.o(this::onAddLaunchLogoClick);
+                mAddLaunchLogoPref.o(v -> onAddLaunchLogoClick());
             }
         } else {
             LogUtil2.logDebug(TAG, "context is null");
@@ -689,7 +689,7 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
         }
         // A null response is reported as no network. showRevocationProtocolBottomDialog returns
         // early if the dialog is already up.
-        mModel.getProtocolNotice()
+        mModel.loadProtocolNotice()
                 .observe(getViewLifecycleOwner(), new Observer<ProtocolNoticeRespBean>() {
                     @Override
                     public void onChanged(ProtocolNoticeRespBean protocolNoticeRespBean) {
@@ -875,7 +875,7 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
                 SybeRixManager.getInstance().refreshFindMyThingList(null);
                 chain.proceed();
             }
-        }).addStep(new TaskChain.DelayedStep() {
+        }).then(new TaskChain.DelayedStep() {
             @Override
             public void execute(TaskChain chain, Object previous) {
                 //step2: finish all activity
