@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.provider.Settings;
 
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.coloros.galvetro.channel.api.bean.FindChannelType;
@@ -27,22 +34,44 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import androidx.annotation.NonNull;
 
 import app.erase.EraseDataExecutor;
+import app.event.EventType;
+import app.event.InstructionEvents;
+import app.event.KeyedValue;
+import app.eventdispatch.DispatchCallback;
+import app.eventdispatch.EventDispatchRouter;
+import app.find.location.LocationExecutor;
+import app.galvetro2.MainProcessInitializer;
+import app.instruction3.ExecutorFactory;
 import app.instruction3.BaseInstructionExecutor;
 import app.result.Result2;
 import app.util2.SystemUtils;
+import com.coloros.galvetro.basecommon.biz.entity.DeviceType;
+import com.coloros.galvetro.basecommon.biz.entity.FindDeviceInfo;
+import com.coloros.galvetro.instruction.api.entity.SendInstructionRequest;
+import com.oplus.common.utils.ClientIdUtils;
 import device.DeviceControl;
+import findphone.FindPhoneRingManager;
+import findphone.RingExecutor;
 import findswitch.api.FindSwitchApi;
 import ixrolio.IxroLioExecutor;
+import app.location.LocationHelper;
+import keyguard.KeyguardUtil;
+import location.AMapLocationHelper;
+import location.LocationControllerHolder;
 import pretoken.PreTokenUtil;
 import standin.cloud.CloudServer;
 import standin.cloud.InstructionEndpoints;
@@ -106,6 +135,125 @@ public class RemoteCommandJobsTest {
         assertTrue(String.valueOf(result), Result2.isSuccess(result));
         assertFalse(SystemUtils.isLockDeadStateEnabled(app));
         assertNotNull(upload(InstructionType.SET_IXROLIO));
+    }
+
+    @Test
+    public void locateReportsTheFixOfTheLocationManagerToTheCloud() throws Exception {
+        // A new process: the location singletons are made from this app.
+        AMapLocationHelper.instance = null;
+        LocationControllerHolder.instance = AMapLocationHelper.getInstance();
+        LocationHelper.INSTANCE = null;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
+        lm.setLocationEnabled(true);
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5431);
+        fix.setLongitude(114.0579);
+        fix.setAccuracy(6f);
+        fix.setTime(System.currentTimeMillis());
+        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        String body = signedBody(InstructionType.LOCATION, "");
+
+        // The executor waits for the fix, which the main looper delivers.
+        AtomicReference<Result2<InstructionResult>> result = new AtomicReference<>();
+        Thread worker = new Thread(() -> result.set(execute(new LocationExecutor(), InstructionType.LOCATION, body)));
+        worker.start();
+        for (int i = 0; i < 400 && worker.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        assertTrue(String.valueOf(result.get()), Result2.isSuccess(result.get()));
+        JsonObject upload = upload(InstructionType.LOCATION);
+        assertNotNull(upload);
+        assertTrue(upload.get("content").getAsString(), upload.get("content").getAsString().startsWith("0#22.5431,114.0579,"));
+        List<JsonObject> located = server.state.locations(FindRpmbApi.getDeviceId(app).getData());
+        assertFalse(located.isEmpty());
+    }
+
+    @Test
+    public void ringPlaysAtFullAlarmVolumeUntilTheOwnerUnlocks() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 1, 0);
+
+        Result2<InstructionResult> result = run(new RingExecutor(), InstructionType.RING, "");
+
+        assertTrue(String.valueOf(result), Result2.isSuccess(result));
+        assertTrue(FindPhoneRingManager.getInstance().isRinging());
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        assertNotNull(upload(InstructionType.RING));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(FindPhoneRingManager.getInstance().isRinging());
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+    }
+
+    @Test
+    public void lostModeLocksThePhoneWithTheOwnersNumber() {
+        // The phone has a screen lock, so the lock stays as it is.
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
+        assertFalse(SystemUtils.isLockDeadStateEnabled(app));
+
+        Result2<InstructionResult> result = run(ExecutorFactory.getInstance().createLostExecutor(),
+                InstructionType.SET_LOST, "13800138000#unused");
+
+        assertTrue(String.valueOf(result), Result2.isSuccess(result));
+        assertTrue(SystemUtils.isLockDeadStateEnabled(app));
+        assertEquals("13800138000", KeyguardUtil.getPhoneNumber());
+        String leaveNumber = Settings.Secure.getString(app.getContentResolver(), "find_phone_leave_num");
+        assertTrue(leaveNumber, leaveNumber.contains("13800138000"));
+        JsonObject upload = upload(InstructionType.SET_LOST);
+        assertNotNull(upload);
+        assertEquals("0", upload.get("content").getAsString());
+    }
+
+    @Test
+    public void ringSentToAnotherDeviceReachesTheCloud() throws Exception {
+        server.state.putDevice(TOKEN, "p7-phone-b", secondPhone());
+        // The user agreed to the terms: the instruction module starts.
+        MainProcessInitializer.initAfterAgreeCta(app);
+        FindDeviceInfo sender = new FindDeviceInfo(SystemUtils.getDeviceType(), ClientIdUtils.getDeviceId2(app));
+        SendInstructionRequest request = new SendInstructionRequest(InstructionType.RING, sender,
+                new FindDeviceInfo(DeviceType.PHONE, "p7-phone-b"));
+        request.setContent("");
+        request.setTraceId("p7-send-ring");
+        request.setExtra(new HashMap<>());
+        LinkedBlockingQueue<Result2<SendInstructResult>> results = new LinkedBlockingQueue<>();
+
+        EventDispatchRouter.dispatch(app, new KeyedValue<>(InstructionEvents.sendInstruction, request),
+                new DispatchCallback<SendInstructResult>() {
+                    @Override
+                    public void onSuccess(@NonNull EventType type, @NonNull Result2<SendInstructResult> r) {
+                        results.add(r);
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull EventType type) {
+                    }
+                });
+
+        Result2<SendInstructResult> sent = results.poll(15, TimeUnit.SECONDS);
+        assertNotNull(sent);
+        assertTrue(String.valueOf(sent), Result2.isSuccess(sent));
+        InstructionEndpoints.Store store = InstructionEndpoints.store(server);
+        synchronized (store) {
+            assertEquals(1, store.sent.size());
+            assertEquals("p7-phone-b", store.sent.get(0).get("deviceId").getAsString());
+            assertEquals(String.valueOf(InstructionType.RING.getCode()), store.sent.get(0).get("instructionType").getAsString());
+            // The cloud holds the ring for phone B until it answers.
+            assertEquals(1, store.pending.stream().filter(p -> "p7-phone-b".equals(p.deviceId)).count());
+        }
+    }
+
+    private static JsonObject secondPhone() {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("deviceName", "Phone B");
+        fields.addProperty("deviceType", 2);
+        return fields;
     }
 
     @Test

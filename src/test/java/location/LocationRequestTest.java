@@ -14,6 +14,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.location.LocationHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,10 @@ public class LocationRequestTest {
     }
 
     private static ShadowLocationManager locationManager(Application app) {
+        // A new process: the location singletons are made from this app.
+        AMapLocationHelper.instance = null;
+        LocationControllerHolder.instance = AMapLocationHelper.getInstance();
+        LocationHelper.INSTANCE = null;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         return shadowOf((LocationManager) app.getSystemService(LocationManager.class));
