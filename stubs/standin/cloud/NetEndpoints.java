@@ -170,11 +170,19 @@ public final class NetEndpoints {
             if (s.device(token, deviceId) == null) {
                 return notFound("device " + deviceId);
             }
+            // Paged by cursor: "timestamp" carries the recordId of the last record the app holds (-1 at first);
+            // a page is the next pageSize records after it, newest first.
             int pageSize = 20;
-            int page = Math.max(r.json().has("page") ? r.json().get("page").getAsInt() : 1, 1);
+            long cursor = r.json().has("timestamp") ? r.json().get("timestamp").getAsLong() : -1L;
             List<JsonObject> all = s.locations(deviceId);
+            int from = 0;
+            for (int i = 0; i < all.size(); i++) {
+                if (all.get(i).get("recordId").getAsLong() == cursor) {
+                    from = i + 1;
+                }
+            }
             JsonArray list = new JsonArray();
-            for (int i = (page - 1) * pageSize; i < Math.min(all.size(), page * pageSize); i++) {
+            for (int i = from; i < Math.min(all.size(), from + pageSize); i++) {
                 list.add(all.get(i));
             }
             JsonObject data = new JsonObject();
@@ -182,7 +190,7 @@ public final class NetEndpoints {
             data.addProperty("retentionDays", 7);
             data.addProperty("maxPageSize", pageSize);
             data.addProperty("pageSize", list.size());
-            data.addProperty("isFinal", page * pageSize >= all.size());
+            data.addProperty("isFinal", from + pageSize >= all.size());
             data.add("historyLocationList", list);
             return CloudState.ok(data);
         });

@@ -10,8 +10,10 @@ import android.app.Application;
 import com.coloros.findmyphone.net.oldbean.RespCodeEnum;
 import com.coloros.findmyphone.net.oldbean.Result;
 import com.coloros.galvetro.trace.FindTraceManager;
+import com.coloros.galvetro.channel.core.channels.sms.FindPhoneMessagingService;
 import com.oplus.find.cloudconfig.FindCloudConfigBean;
 import com.oplus.find.cloudconfig.FindCommonConfigStore;
+import com.oplus.findphone.reserve.ReserveProvider;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +35,7 @@ import app.net.body.ClearHistoryLocationBody;
 import app.net.body.DeviceListBody;
 import app.net.body.LocationHistoryBody;
 import app.prefs.KvUtil;
+import app.config2.FindConfigHelper;
 import app.findphone2.FindPhoneNetInitializer;
 import app.responsemodel.DeviceListResponse;
 import net.garrobex.ServiceFactory;
@@ -71,6 +75,8 @@ public class CloudJobsTest {
         for (String key : new String[]{"name", "userName", "token", "ssoid"}) {
             System.clearProperty("stub.account." + key);
         }
+        // The process ends: the next app start opens its own key-value store.
+        kvstore.KvManager.instance = null;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -192,6 +198,30 @@ public class CloudJobsTest {
         FindCloudConfigBean config = FindCommonConfigStore.getInstance().readConfigFromSettings();
         assertEquals(45, config.getFindProcessCheckTimeMin());
         assertEquals(1, config.getBleFindEnable());
+    }
+
+    @Test
+    public void aFindSmsSenderIsOneOfTheSendNumbersOfTheFetchedFindConfig() throws Exception {
+        onWifi();
+        Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
+        JsonObject sms = new JsonObject();
+        com.google.gson.JsonArray senders = new com.google.gson.JsonArray();
+        senders.add("1069001");
+        senders.add("1069002");
+        sms.add("sendNumbers", senders);
+        synchronized (server.state) {
+            server.state.findConfig.add("sms", sms);
+        }
+        try {
+            FindConfigHelper.getFindPhoneConfigWithOptions(app, false, true);
+
+            assertTrue(FindPhoneMessagingService.isFindPhoneSender(app, "1069002"));
+            assertFalse(FindPhoneMessagingService.isFindPhoneSender(app, "+1069002"));
+        } finally {
+            synchronized (server.state) {
+                server.state.findConfig.remove("sms");
+            }
+        }
     }
 
     /** The phone is on Wi-Fi (Robolectric's default network has no type name, which the app's checks read). */
