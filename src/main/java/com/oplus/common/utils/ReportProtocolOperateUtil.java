@@ -29,7 +29,7 @@ public class ReportProtocolOperateUtil {
         // request's outcome.
         Scheduler2.postBackground(new OperateRetryTask(operateType, operateValue, retryCount, retryDelay));
         // 数据上报
-        TraceReporter.reportCountEvent(operateType, operateValue, NetworkUtils.getLocalProtectionLawVersion(
+        TraceReporter.reportCountEvent(operateType, operateValue, PrivacyPolicyUtils.getLocalProtectionLawVersion(
                 FindProviders.getAccountProvider(FindMyPhoneApplication.a()).getAccountId(
                 FindMyPhoneApplication.a())));
     }
@@ -73,7 +73,7 @@ public class ReportProtocolOperateUtil {
                     1 == operateType) {
                 // Only types 1 to 3 store operateValue as the account's local protection law
                 // version.
-                NetworkUtils.setLocalProtectionLawVersion(
+                PrivacyPolicyUtils.setLocalProtectionLawVersion(
                         FindProviders.getAccountProvider(application).getAccountId(application), operateValue);
             }
         }

@@ -142,7 +142,7 @@ public class QuestionInfoActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         accountHintView = findViewById(R.id.account_hint);
         COUIRecyclerView questionInfoRecycle = findViewById(R.id.lock_guide_question_info);
-        WindowInsetsUtil.applyWindowInsets(getWindow());
+        WindowInsetsUtil.setupWindow(getWindow());
 
         setBottomBarVisible(false);
 
