@@ -15,9 +15,9 @@ import find.log.LogUtil2;
 import app.thread.Scheduler2;
 import app.util2.BuildVersionUtils;
 import app.util2.ProcessUtil2;
-import device.DeviceUtils;
+import app.util2.SystemUtils;
 import theme.AttrColorUtil;
-import storage.ContextUtils;
+import contextutil.ContextUtils;
 
 /**
  * 客户反馈 入口
@@ -78,7 +78,7 @@ public class FindFeedbackManager {
         initFeedback();
         LogUtil2.logDebug("FindFeedbackManager", "openFeedback.");
         //适配深浅色
-        FeedbackHelper.setUiMode(!DeviceUtils.isNightMode(context) ? 1 : 0);
+        FeedbackHelper.setUiMode(!SystemUtils.isNightMode(context) ? 1 : 0);
         //设置theme color
         FeedbackHelper.setThemeColor(AttrColorUtil.getAttrColor(context, 2130969131));
         FeedbackHelper.setUserPrivacyBehaviorAgree(true, true);
@@ -89,7 +89,7 @@ public class FindFeedbackManager {
                 feedback.setCommonOrientationType(3);
                 // The storage context must be set before openFeedback. The wrapper API is used
                 // when available, otherwise ContextUtils.
-                android.content.Context sdkContext = BuildVersionUtils.isWrapperApiAvailable() ? new com.oplus.wrapper.content.Context(context).createCredentialProtectedStorageContext() : ContextUtils.createCredentialProtectedContext(context);
+                android.content.Context sdkContext = BuildVersionUtils.isWrapperApiAvailable() ? new com.oplus.wrapper.content.Context(context).createCredentialProtectedStorageContext() : ContextUtils.createStorageContext(context);
                 FeedbackHelper.setCredentialProtectedStorageContext(sdkContext);
                 feedback.openFeedback(context);
             } catch (Exception e) {
