@@ -125,7 +125,7 @@ public class FindSwitchBizManager implements SwitchListener {
 
     public static void handleSwitchStateBackground(Context context, final String traceId, final String scene) {
         Context appContext = context.getApplicationContext();
-        FindNetworkSwitchHelper.openFindNetworkSwitch(appContext, traceId, scene);
+        FindSwitchMergeCheckHelper.openFindNetworkSwitch(appContext, traceId, scene);
     }
 
     public Bundle getFindSwitch(String scene) {

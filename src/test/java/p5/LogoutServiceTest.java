@@ -1,8 +1,3 @@
-/*
- * Pending (not compiled: src/test/pending is outside Maven's test sources): the logout job through LogoutService,
- * which waits for find/helper/FindSwitchBizManager (P6), find/helper/CommonUtils and process/ProcessManager (P2) to
- * build; then take LogoutService.java off build/excluded.txt and move this file to src/test/java/p5.
- */
 package p5;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-package findswitch;
+package p6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,6 +21,7 @@ import com.coloros.galvetro.findswitch.api.entity.SwitchCloseEntity;
 import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
 import com.coloros.galvetro.findswitch.api.entity.UserDeviceClose;
 import com.coloros.galvetro.rpmb.api.dto.RpmbVerifyLockScreenPwdRet;
+import com.oplus.findmyphone.receiver.OpenStateReceiver;
 import com.oplus.findphone.reserve.ReserveProvider;
 
 import org.junit.After;
@@ -37,9 +40,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import app.event.SwitchEvents;
+import app.galvetro2.MainProcessInitializer;
 import app.event.ActionRegistry;
 import app.switchaction.ClearTraceHandler;
 import app.result.Result2;
+import find.helper.CommonUtils;
+import find.provider.FindProviders;
 import findswitch.api.FindSwitchApi;
 import kvstore.KvManager;
 import obrivo.SwitchCloseProcess;
@@ -50,10 +56,6 @@ import standin.cloud.CloudState;
 import standin.cloud.SwitchEndpoints;
 
 /**
- * Pending (not compiled; move to src/test/java/findswitch/ once the consent provider /find_api/cta,
- * findapi.CtaProviderImpl with find.helper.CommonUtils, is in the build: the account provider's getSsoid asks it,
- * and without it FindProviders.isCtaAgreed throws). All four pass against the build plus that provider.
- *
  * The find switch of this phone, from the app's start with a signed-in account: turning finding on
  * (two steps with the stand-in cloud, kept in the secure storage), off, the calibration alarm, and
  * refused closes.
@@ -80,6 +82,9 @@ public class FindSwitchJobsTest {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
+        // The user agreed to the statement on the licence page, which then starts the app's work.
+        CommonUtils.setStatementAccepted(true, 0);
+        MainProcessInitializer.init(app);
         // A new process: no ids cached from another run.
         FindRpmbApi.clearCache(app);
         FindSwitchApi.refresh(app);
@@ -91,6 +96,11 @@ public class FindSwitchJobsTest {
         SwitchCloseProcess.step2Running.set(false);
         // The process ends: the next app start opens its own key-value store.
         KvManager.instance = null;
+        // The account signs out; the app forgets it as on the sign-out broadcast.
+        for (String key : new String[] {"name", "userName", "token", "ssoid"}) {
+            System.clearProperty("stub.account." + key);
+        }
+        FindProviders.getAccountProvider(app).refreshAccountState();
     }
 
     @Test
@@ -102,6 +112,9 @@ public class FindSwitchJobsTest {
 
         assertTrue(SwitchEndpoints.isOpen(deviceId()));
         assertTrue(FindSwitchApi.isOn(FindSwitchApi.queryState(app)));
+        // The switch's business turned the boot receiver on with finding.
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(app, OpenStateReceiver.class)));
         // Restart: nothing cached, the state comes back from the secure storage.
         FindRpmbApi.clearCache(app);
         FindSwitchApi.refresh(app);
@@ -118,6 +131,9 @@ public class FindSwitchJobsTest {
 
         assertFalse(SwitchEndpoints.isOpen(deviceId()));
         assertTrue(FindSwitchApi.isOff(FindSwitchApi.queryState(app)));
+        // The switch's business turned the boot receiver off with finding.
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(app, OpenStateReceiver.class)));
         FindRpmbApi.clearCache(app);
         FindSwitchApi.refresh(app);
         assertTrue(FindSwitchApi.isOff(FindSwitchApi.queryState(app)));
@@ -130,14 +146,15 @@ public class FindSwitchJobsTest {
         CloudServer cloud = CloudServer.getDefault();
         // The cloud fails the second step of the close once.
         cloud.register("/device/puppet/v1/completeClose", r -> CloudState.error("8000", "Server Error: busy"));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         try {
             assertSuccess(FindSwitchApi.close2(app, closeEntity("p6-calibrate")));
-            waitFor(() -> PreTokenUtil.getCloseRetryBean() != null && PreTokenUtil.getCloseRetryBean().getTryTimes() > 0);
+            waitFor(() -> alarms.peekNextScheduledAlarm() != null);
         } finally {
             SwitchEndpoints.install(cloud);
         }
+        assertTrue(PreTokenUtil.getCloseRetryBean().getTryTimes() > 0);
         assertTrue(SwitchEndpoints.isOpen(deviceId()));
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull("the failed step schedules the calibration alarm", alarm);
 
