@@ -34,11 +34,6 @@ import pretoken.PreTokenUtil;
 import standin.cloud.CloudServer;
 
 /**
- * Pending (not compiled; move to src/test/java/p12 when com/oplus/galvetro/provider/SharedProvider.java lands with
- * find/helper/FindSwitchBizManager.java, which calls it back, and the manifest declares it:
- * <provider android:name="com.oplus.galvetro.provider.SharedProvider"
- *     android:authorities="com.coloros.findmyphone.provider.SharedProvider" android:exported="true" />).
- *
  * Other apps ask the shared provider for the find switch: off before finding is turned on, on (1) after.
  */
 @RunWith(RobolectricTestRunner.class)
