@@ -53,6 +53,7 @@ public class CloudServer {
             "standin.cloud.ThingEndpoints",
             "standin.cloud.DeviceEndpoints",
             "standin.cloud.WebPages",
+            "standin.cloud.ChannelEndpoints",
     };
 
     /** Handles one path: gives the answer object (serialized to JSON) for a request. */

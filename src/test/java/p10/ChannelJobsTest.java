@@ -4,8 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.coloros.galvetro.basecommon.biz.entity.DeviceType;
+import com.coloros.galvetro.channel.api.bean.BaseChannelDeviceInfo;
+import com.coloros.galvetro.channel.api.bean.MessageReceiver;
+import com.coloros.galvetro.channel.api.bean.MessageSender;
+import com.google.gson.JsonArray;
+import com.oplus.findphone.reserve.ReserveProvider;
+import app.config2.FindConfigHelper;
+import app.strategy.FindStrategyManager;
+import com.coloros.galvetro.channel.core.bean.FindChannelStrategy;
 
 import com.coloros.galvetro.channel.api.bean.ChannelMessage;
 import com.coloros.galvetro.channel.api.bean.ChannelMessageType;
@@ -18,6 +36,7 @@ import android.service.carrier.MessagePdu;
 
 import com.coloros.galvetro.channel.core.channels.sms.FindPhoneMessagingService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,6 +60,7 @@ import java.util.function.BooleanSupplier;
 import app.carlink.CarLinkManager;
 import app.galvetro2.MainProcessInitializer;
 import app.prefs.KvUtil;
+import kvstore.KvManager;
 import app.findchannel.FindChannelApi;
 import app.findchannel4.FindChannelWatchManager;
 import app.result.Result2;
@@ -65,6 +87,14 @@ public class ChannelJobsTest {
     @Before
     public void start() {
         app = RuntimeEnvironment.getApplication();
+        // A store left open by an earlier test's app is closed and opened again as the app's start opens it.
+        KvManager.instance = null;
+        KvUtil.init(app);
+    }
+
+    @After
+    public void stop() {
+        KvManager.instance = null;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -189,5 +219,96 @@ public class ChannelJobsTest {
 
         waitFor(() -> traced("find_req_get_custom_lock_message_result", "req_source", "push"));
         assertTrue(CloudServer.getDefault().calls().contains("/phone/puppet/v3/getCustomLockMessage"));
+    }
+
+    private static boolean tracedWith(String eventId, String... fragments) {
+        for (JsonObject t : CloudServer.getDefault().state.traces()) {
+            if (t.has("event_id") && eventId.equals(t.get("event_id").getAsString())) {
+                String text = t.toString();
+                boolean all = true;
+                for (String f : fragments) {
+                    all &= text.contains(f);
+                }
+                if (all) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void notificationPushShowsTheNotificationThatOpensTheHomeScreen() throws Exception {
+        waitFor(() -> ChannelBridge.getRemoteNodeId() != null);
+
+        assertTrue(ChannelManager.getInstance().deliver("{\"pushType\":\"NOTIFICATION\",\"trackId\":\"t-n\","
+                + "\"pushBody\":\"{\\\"content\\\":\\\"Finding was turned off\\\"}\"}"));
+
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Finding was turned off", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        ResolveInfo home = app.getPackageManager().resolveActivity(open, 0);
+        assertEquals("com.oplus.findphone.client.map.FindMainActivity", home.activityInfo.targetActivity);
+    }
+
+    @Test
+    public void smsFromAConfiguredNumberGoesToTheSmsChannelAndIsDropped() throws Exception {
+        // The cloud's find config names the number that find SMS come from; the phone fetches it.
+        JsonObject sms = new JsonObject();
+        JsonArray numbers = new JsonArray();
+        numbers.add("10690000");
+        sms.add("sendNumbers", numbers);
+        CloudServer.getDefault().state.findConfig.add("sms", sms);
+        // The phone's secure storage (the reserve partition's provider) and Wi-Fi.
+        Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        FindConfigHelper.getFindPhoneConfigWithOptions(app, false, true);
+        assertTrue(FindPhoneMessagingService.isFindPhoneSender(app, "10690000"));
+
+        FindPhoneMessagingService service = Robolectric.buildService(FindPhoneMessagingService.class).create().get();
+        // SMS-DELIVER from 10690000, text "hi" (GSM 7-bit).
+        byte[] pdu = {0x00, 0x04, 0x08, (byte) 0x81, 0x01, (byte) 0x96, 0x00, 0x00, 0x00, 0x00,
+                0x52, 0x10, 0x10, 0x12, 0x00, 0x00, 0x00, 0x02, (byte) 0xE8, 0x34};
+        List<Integer> results = new ArrayList<>();
+        service.onReceiveTextSms(new MessagePdu(Collections.singletonList(pdu)), "3gpp", 0, 1, results::add);
+
+        assertEquals(Collections.singletonList(CarrierMessagingService.RECEIVE_OPTIONS_DROP), results);
+        // The SMS channel checked it (an unsigned text is refused there) and traced its result.
+        waitFor(() -> tracedWith("receive_result", "channelSms", "10690000"));
+    }
+
+    private static List<FindChannelType> channelTypes(List<FindChannelStrategy> strategies) {
+        List<FindChannelType> types = new ArrayList<>();
+        for (FindChannelStrategy strategy : strategies) {
+            types.add(strategy.getFindChannel().getChannelType());
+        }
+        return types;
+    }
+
+    @Test
+    public void strategyForAPairFollowsTheChannelTheCloudGivesForTheReceiver() {
+        MessageSender phone = new MessageSender(new BaseChannelDeviceInfo("phone-s1", DeviceType.PHONE));
+        MessageReceiver earphone = new MessageReceiver(new BaseChannelDeviceInfo("earphone-s1", DeviceType.EARPHONE));
+
+        List<FindChannelStrategy> strategies = FindStrategyManager.getInstance().getStrategies("t-s1", phone, earphone);
+
+        assertEquals(Collections.singletonList(FindChannelType.BLUETOOTH), channelTypes(strategies));
+    }
+
+    @Test
+    public void pairTheCloudRefusesFallsBackToTheLocalRuleByDeviceType() {
+        // No receiver id: the cloud refuses the pair, nothing is stored, the default applies
+        // (the network for an earphone, Bluetooth only for an e-bike).
+        MessageSender phone = new MessageSender(new BaseChannelDeviceInfo("phone-s2", DeviceType.PHONE));
+        MessageReceiver earphone = new MessageReceiver(new BaseChannelDeviceInfo("", DeviceType.EARPHONE));
+
+        List<FindChannelStrategy> strategies = FindStrategyManager.getInstance().getStrategies("t-s2", phone, earphone);
+
+        assertEquals(Collections.singletonList(FindChannelType.NET), channelTypes(strategies));
     }
 }
