@@ -35,6 +35,7 @@ import android.service.carrier.CarrierMessagingService;
 import android.service.carrier.MessagePdu;
 
 import com.coloros.galvetro.channel.core.channels.sms.FindPhoneMessagingService;
+import com.coloros.galvetro.channel.watch.WearWorkService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,6 +161,18 @@ public class ChannelJobsTest {
         assertEquals(java.util.Collections.singletonList("CAR-CALL/OPEN"),
                 CarControlCenter.getInstance(app).commandsFor("brand-1", "VIN0001"));
         assertTrue(Result2.isFailure(car.controlCar(app, "brand-1", "VIN-OTHER")));
+    }
+
+    @Test
+    public void watchAskingToWakeThePhoneGetsAnAwakeMessage() throws Exception {
+        WatchServiceStandIn watch = WatchServiceStandIn.get();
+        watch.pair("watch-node-4");
+
+        // The watch binds the phone's wear service with the wake action.
+        Robolectric.buildService(WearWorkService.class,
+                new Intent("finddevice.intent.action.WEAR_TRY_AWAKEN")).create().bind();
+
+        waitFor(() -> watch.received().contains("awake:watch-node-4"));
     }
 
     @Test
