@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.Manifest;
 import android.app.Notification;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -61,6 +64,11 @@ import java.util.function.BooleanSupplier;
 import app.carlink.CarLinkManager;
 import app.galvetro2.MainProcessInitializer;
 import app.prefs.KvUtil;
+import com.amap.api.maps.model.LatLng;
+import find.helper.LocationConverter;
+import location.AMapLocationHelper;
+import location.LocationControllerHolder;
+import org.robolectric.shadows.ShadowLocationManager;
 import kvstore.KvManager;
 import app.findchannel.FindChannelApi;
 import app.findchannel4.FindChannelWatchManager;
@@ -173,6 +181,33 @@ public class ChannelJobsTest {
                 new Intent("finddevice.intent.action.WEAR_TRY_AWAKEN")).create().bind();
 
         waitFor(() -> watch.received().contains("awake:watch-node-4"));
+    }
+
+    @Test
+    public void locationRequestFromTheWatchIsAnsweredWithThePhonesPosition() throws Exception {
+        // The phone's fix (the location singletons are made from this test's app).
+        AMapLocationHelper.instance = null;
+        LocationControllerHolder.instance = AMapLocationHelper.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager lm = shadowOf(app.getSystemService(LocationManager.class));
+        lm.setLocationEnabled(true);
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setAccuracy(8f);
+        fix.setTime(System.currentTimeMillis());
+        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        WatchServiceStandIn watch = WatchServiceStandIn.get();
+        watch.pair("watch-node-5");
+
+        watch.watchSends("{\"messageId\":\"m7\",\"messageType\":7,\"targetId\":\"\",\"life\":2}", "{}");
+
+        // The answer carries the position in the watch's (BD-09) coordinates.
+        LatLng bd = LocationConverter.gcj02ToBd09(31.2304, 121.4737);
+        String data = ":{\"data\":\"" + bd.latitude + "," + bd.longitude + "\"}";
+        waitFor(() -> watch.received().stream().anyMatch(m -> m.contains("\"messageId\":\"m7\"")
+                && m.contains("\"messageType\":1000") && m.endsWith(data)));
     }
 
     @Test
