@@ -27,6 +27,7 @@ import com.coloros.galvetro.instruction.api.entity.InstructionType;
 import com.google.gson.JsonObject;
 import com.oplus.findphone.reserve.ReserveProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,6 +67,7 @@ import com.oplus.common.utils.ClientIdUtils;
 import device.DeviceControl;
 import findphone.FindPhoneRingManager;
 import findphone.RingExecutor;
+import find.provider.FindProviders;
 import findswitch.api.FindSwitchApi;
 import ixrolio.IxroLioExecutor;
 import app.location.LocationHelper;
@@ -93,16 +95,16 @@ public class RemoteCommandJobsTest {
 
     @BeforeClass
     public static void startCloud() {
-        // Before the Application starts: it reads the cloud's URL and the signed-in account.
+        // Before the Application starts: it reads the cloud's URL.
         CloudServer.startDefault();
-        System.setProperty("stub.account.name", "owner@example.com");
-        System.setProperty("stub.account.userName", "Owner");
-        System.setProperty("stub.account.token", TOKEN);
-        System.setProperty("stub.account.ssoid", SSOID);
     }
 
     @Before
     public void setUp() {
+        System.setProperty("stub.account.name", "owner@example.com");
+        System.setProperty("stub.account.userName", "Owner");
+        System.setProperty("stub.account.token", TOKEN);
+        System.setProperty("stub.account.ssoid", SSOID);
         server = CloudServer.getDefault();
         app = RuntimeEnvironment.getApplication();
         // The phone is on Wi-Fi.
@@ -123,6 +125,15 @@ public class RemoteCommandJobsTest {
         assertTrue(String.valueOf(opened), Result2.isSuccess(opened));
         waitFor(() -> PreTokenUtil.getOpenRetryBean() == null);
         assertTrue(FindSwitchApi.isOn(FindSwitchApi.queryState(app)));
+    }
+
+    @After
+    public void tearDown() {
+        // The owner signs out and the process ends: the next app start reads the account again.
+        for (String key : new String[]{"name", "userName", "token", "ssoid"}) {
+            System.clearProperty("stub.account." + key);
+        }
+        FindProviders.getAccountProvider(app).refreshAccount();
     }
 
     @Test

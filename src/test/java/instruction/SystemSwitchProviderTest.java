@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.result.Result2;
+import app.switchstate.executor.BaseSwitchExecutor;
+import app.switchstate.executor.SwitchExecutor;
+import app.switchstate.executor.SwitchManager;
 import dispatch.EventDispatcher;
 import systemswitch.SystemSwitchRequest;
 
@@ -33,6 +36,10 @@ public class SystemSwitchProviderTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // A new process: no switch request of an earlier app is pending.
+        for (SwitchExecutor executor : SwitchManager.getInstance().executors.values()) {
+            ((BaseSwitchExecutor) executor).pendingRequests.clear();
+        }
         Settings.Secure.putInt(app.getContentResolver(), "location_mode", GPS_OFF);
     }
 
