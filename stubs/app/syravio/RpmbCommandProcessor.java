@@ -42,6 +42,7 @@ public class RpmbCommandProcessor {
     private static final String LOCK_PASSWORD = "lock_password_sha256";
     private static final String UNLOCK_TRIES_LEFT = "unlock_tries_left";
     private static final String CHALLENGE = "challenge";
+    private static final String UNLOCK_DIGEST = "lock_password_salted_sha256";
 
     private static RpmbCommandProcessor instance;
     private final SecureRandom random = new SecureRandom();
@@ -194,16 +195,9 @@ public class RpmbCommandProcessor {
             case SET_LOCK_SCREEN_PWD_TYPE:
                 put(store, MethodParamType.PWD_TYPE, in.get(MethodParamType.PWD_TYPE));
                 return OK;
-            case GET_SALT: {
-                byte[] salt = get(store, MethodParamType.SALT);
-                if (salt == null) {
-                    salt = new byte[16];
-                    random.nextBytes(salt);
-                    put(store, MethodParamType.SALT, salt);
-                }
-                out.put(MethodParamType.SALT, salt);
+            case GET_SALT:
+                out.put(MethodParamType.SALT, salt(store));
                 return OK;
-            }
             case GET_SCREEN_LOCK_INFO:
                 return store.getProperty(LOCK_PASSWORD) == null ? FAILED : OK;
             case IS_SUPPORT_UNLOCK_BY_LOCK_SCREEN_PWD:
@@ -231,6 +225,7 @@ public class RpmbCommandProcessor {
                 }
                 store.remove(CHALLENGE);
                 store.setProperty(LOCK_PASSWORD, sha256(in.get(MethodParamType.MODIFY_PWD_BUFFER)));
+                store.setProperty(UNLOCK_DIGEST, unlockDigest(in.get(MethodParamType.MODIFY_PWD_BUFFER), salt(store)));
                 store.setProperty(UNLOCK_TRIES_LEFT, String.valueOf(MAX_UNLOCK_TRIES));
                 if (in.get(MethodParamType.PWD_TYPE) != null) {
                     put(store, MethodParamType.PWD_TYPE, in.get(MethodParamType.PWD_TYPE));
@@ -239,10 +234,12 @@ public class RpmbCommandProcessor {
                 return OK;
             }
             case VERIFY_LOCK_SCREEN_PWD: {
-                String stored = store.getProperty(LOCK_PASSWORD);
+                // The app sends the SHA-256 of its 32-byte password buffer followed by the salt.
+                String stored = store.getProperty(UNLOCK_DIGEST);
                 int left = triesLeft(store);
-                boolean match = stored != null && left > 0
-                        && stored.equals(sha256(in.get(MethodParamType.VERIFY_PASSWORD)));
+                byte[] given = in.get(MethodParamType.VERIFY_PASSWORD);
+                boolean match = stored != null && left > 0 && given != null
+                        && stored.equals(Base64.getEncoder().encodeToString(given));
                 left = match ? MAX_UNLOCK_TRIES : Math.max(0, left - 1);
                 store.setProperty(UNLOCK_TRIES_LEFT, String.valueOf(left));
                 out.put(MethodParamType.SCREEN_UNLOCK_VERIFY_STATE, ByteBuffer.allocate(4).putInt(match ? 1 : 0).array());
@@ -338,6 +335,24 @@ public class RpmbCommandProcessor {
             }
         }
         return value.length > 4;
+    }
+
+    private byte[] salt(Properties store) {
+        byte[] salt = get(store, MethodParamType.SALT);
+        if (salt == null) {
+            salt = new byte[16];
+            random.nextBytes(salt);
+            put(store, MethodParamType.SALT, salt);
+        }
+        return salt;
+    }
+
+    /** SHA-256 of the password's 32-byte buffer followed by the salt, as the lock screen's check computes it. */
+    private static String unlockDigest(byte[] buffer, byte[] salt) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        digest.update(Arrays.copyOf(buffer, 32));
+        digest.update(salt);
+        return Base64.getEncoder().encodeToString(digest.digest());
     }
 
     /** Digest of a password without the zero padding of its buffer. */

@@ -20,7 +20,8 @@ import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.coloros.galvetro.findswitch.api.entity.SwitchCloseEntity;
 import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
 import com.coloros.galvetro.findswitch.api.entity.UserDeviceClose;
-import com.coloros.galvetro.rpmb.api.dto.RpmbVerifyLockScreenPwdRet;
+import com.google.gson.JsonObject;
+import com.oplus.common.utils.ClientIdUtils;
 import com.oplus.findmyphone.receiver.OpenStateReceiver;
 import com.oplus.findphone.reserve.ReserveProvider;
 
@@ -43,8 +44,10 @@ import app.event.SwitchEvents;
 import app.galvetro2.MainProcessInitializer;
 import app.event.ActionRegistry;
 import app.switchaction.ClearTraceHandler;
+import dordevan.DordeVanWrapper;
 import app.result.Result2;
 import find.helper.CommonUtils;
+import find.helper.FindRemoteOpenHelper;
 import find.provider.FindProviders;
 import findswitch.api.FindSwitchApi;
 import kvstore.KvManager;
@@ -87,6 +90,7 @@ public class FindSwitchJobsTest {
         MainProcessInitializer.init(app);
         // A new process: no ids cached from another run.
         FindRpmbApi.clearCache(app);
+        ClientIdUtils.deviceId = "";
         FindSwitchApi.refresh(app);
     }
 
@@ -144,8 +148,11 @@ public class FindSwitchJobsTest {
     public void theCalibrationAlarmFinishesACloseWhoseSecondStepFailed() {
         turnOn();
         CloudServer cloud = CloudServer.getDefault();
-        // The cloud fails the second step of the close once.
-        cloud.register("/device/puppet/v1/completeClose", r -> CloudState.error("8000", "Server Error: busy"));
+        // The cloud fails the second step of the close once, after a while.
+        cloud.register("/device/puppet/v1/completeClose", r -> {
+            Thread.sleep(1000);
+            return CloudState.error("8000", "Server Error: busy");
+        });
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         try {
             assertSuccess(FindSwitchApi.close2(app, closeEntity("p6-calibrate")));
@@ -172,12 +179,9 @@ public class FindSwitchJobsTest {
     public void aCloseWithoutSignInOrWithAWrongLockPasswordIsRefused() {
         turnOn();
         // The lock-screen password kept in the secure storage is 1234.
-        byte[] challenge = FindRpmbApi.verifyPwdInRpmb("1234".getBytes(StandardCharsets.UTF_8), app).getData();
-        assertTrue(Result2.isSuccess(FindRpmbApi.modifyPwdInRpmb(challenge, "1234", app)));
+        setLockPassword("1234");
 
-        Result2<RpmbVerifyLockScreenPwdRet> wrong =
-                FindRpmbApi.verifyLockScreenAndGetUnlockCipher(app, "4321".getBytes(StandardCharsets.UTF_8));
-        assertFalse(wrong.getData().isOk());
+        assertNull(DordeVanWrapper.verifyCredential(app, "4321"));
 
         signIn(false);
         Result2<Void> closed = FindSwitchApi.close2(app, closeEntity("p6-signed-out"));
@@ -185,6 +189,37 @@ public class FindSwitchJobsTest {
         assertNull(PreTokenUtil.getCloseRetryBean());
         assertTrue(SwitchEndpoints.isOpen(deviceId()));
         assertTrue(FindSwitchApi.isOn(FindSwitchApi.queryState(app)));
+    }
+
+    @Test
+    public void theLockPasswordTypedOnAnotherDeviceTurnsFindingOn() {
+        setLockPassword("1234");
+        CloudServer cloud = CloudServer.getDefault();
+        // The account lists this phone; another of the account's devices asks for its lock type.
+        cloud.state.putDevice(TOKEN, deviceId(), new JsonObject());
+        FindRemoteOpenHelper.getInstance().queryLockPwdType("p6-remote", "p6-watch");
+
+        // Its user types a wrong password there, then the right one.
+        typeOnTheOtherDevice(cloud, "9999");
+        FindRemoteOpenHelper.getInstance().verifyAndOpenLockPwd("p6-remote", "p6-watch");
+        assertFalse(SwitchEndpoints.isOpen(deviceId()));
+        typeOnTheOtherDevice(cloud, "1234");
+        FindRemoteOpenHelper.getInstance().verifyAndOpenLockPwd("p6-remote", "p6-watch");
+        waitFor(() -> SwitchEndpoints.isOpen(deviceId()) && PreTokenUtil.getOpenRetryBean() == null);
+
+        assertTrue(SwitchEndpoints.isOpen(deviceId()));
+        assertTrue(FindSwitchApi.isOn(FindSwitchApi.queryState(app)));
+    }
+
+    private static void typeOnTheOtherDevice(CloudServer cloud, String password) {
+        JsonObject entry = cloud.state.account(TOKEN).getAsJsonObject("lockScreenStatus");
+        entry.addProperty("lockScreenPwd", password);
+        cloud.state.putAccountValue(TOKEN, "lockScreenStatus", entry);
+    }
+
+    private void setLockPassword(String password) {
+        byte[] challenge = FindRpmbApi.verifyPwdInRpmb(password.getBytes(StandardCharsets.UTF_8), app).getData();
+        assertTrue(Result2.isSuccess(FindRpmbApi.modifyPwdInRpmb(challenge, password, app)));
     }
 
     private void turnOn() {

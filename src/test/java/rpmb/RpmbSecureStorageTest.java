@@ -3,13 +3,13 @@ package rpmb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.coloros.galvetro.rpmb.api.dto.RpmbData;
-import com.coloros.galvetro.rpmb.api.dto.RpmbVerifyLockScreenPwdRet;
 import com.oplus.findphone.reserve.ReserveProvider;
 
 import org.junit.After;
@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 
 import app.result.Result2;
 import app.syravio.RpmbResponse;
+import dordevan.DordeVanWrapper;
 import errors.RpmbErrorCodes;
 import kvstore.KvManager;
 
@@ -74,16 +75,12 @@ public class RpmbSecureStorageTest {
         assertNotNull(challenge);
         assertTrue(Result2.isSuccess(FindRpmbApi.modifyPwdInRpmb(challenge, "1234", app)));
 
-        Result2<RpmbVerifyLockScreenPwdRet> wrong =
-                FindRpmbApi.verifyLockScreenAndGetUnlockCipher(app, "9999".getBytes(StandardCharsets.UTF_8));
-        assertTrue(Result2.isSuccess(wrong));
-        assertFalse(wrong.getData().isOk());
+        // The lock screen's check sends the digest of the password and the device's salt.
+        assertNull(DordeVanWrapper.verifyCredential(app, "9999"));
         assertEquals("4", FindRpmbApi.getRpmbScreenUnlockInfo(app).getData().getRetryCount());
 
-        Result2<RpmbVerifyLockScreenPwdRet> right =
-                FindRpmbApi.verifyLockScreenAndGetUnlockCipher(app, "1234".getBytes(StandardCharsets.UTF_8));
-        assertTrue(right.getData().isOk());
-        assertEquals("5", right.getData().getRetryCount());
+        assertNotNull(DordeVanWrapper.verifyCredential(app, "1234"));
+        assertEquals("5", FindRpmbApi.getRpmbScreenUnlockInfo(app).getData().getRetryCount());
         // Changing the password needs the challenge of a verification of the current one.
         assertFalse(Result2.isSuccess(FindRpmbApi.verifyPwdInRpmb("0000".getBytes(StandardCharsets.UTF_8), app)));
     }
