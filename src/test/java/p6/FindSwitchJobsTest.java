@@ -44,6 +44,7 @@ import app.event.SwitchEvents;
 import app.galvetro2.MainProcessInitializer;
 import app.event.ActionRegistry;
 import app.switchaction.ClearTraceHandler;
+import app.thread.Scheduler2;
 import dordevan.DordeVanWrapper;
 import app.result.Result2;
 import find.helper.CommonUtils;
@@ -88,6 +89,8 @@ public class FindSwitchJobsTest {
         // The user agreed to the statement on the licence page, which then starts the app's work.
         CommonUtils.setStatementAccepted(true, 0);
         MainProcessInitializer.init(app);
+        // The start's background work (the switch state read, the find receivers' check) ends before the user acts.
+        waitFor(() -> !Scheduler2.hasUnDoTaskInBgExecutor());
         // A new process: no ids cached from another run.
         FindRpmbApi.clearCache(app);
         ClientIdUtils.deviceId = "";
