@@ -66,6 +66,8 @@ public class FindMyPhoneApplication extends Application {
         AppCrashHandler.getInstance().install();
         // The web page SDK: its common.* JS APIs, page styles, console, error, URL and router dispatch.
         app.webview.WebSdk.init(this, new app.webview.WebConfig.Builder().build());
+        // The find_phone_client.* JS APIs of the app's own pages (the web host's bridges).
+        app.tracking2.JsApiRegistrar.registerJsApis();
         // P10: the find channels (strategy, connections, receivers; the network channel registers
         // the INSTRUCTION push handler), the push registration and the other push handlers.
         app.findchannel.FindChannelApi.initChannel(this);

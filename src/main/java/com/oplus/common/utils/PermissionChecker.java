@@ -28,7 +28,6 @@ import app.dialog.DialogLayoutUtil;
 
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
 import com.garberex.appcompat.textview.COUITextView;
-import com.oplus.findphone.client.map.FindMainActivity;
 import com.coloros.findmyphone.R;
 
 import find.log.LogUtil2;
@@ -404,7 +403,9 @@ public class PermissionChecker {
                 firstShowAddLaunch + ",alreadyCreatePinnedShortcut = " +
                 hasAlreadyCreatePinnedShortcut);
         if (!firstShowAddLaunch && !hasAlreadyCreatePinnedShortcut) {
-            AppShortcutsUtils.createPinnedShortcuts(activity, activity instanceof FindMainActivity);
+            // By name: FindMainActivity (P11) lands after the web bridges that reach this class.
+            AppShortcutsUtils.createPinnedShortcuts(activity,
+                    "com.oplus.findphone.client.map.FindMainActivity".equals(activity.getClass().getName()));
             KvUtil.putBoolean("", "first_show_add_launch_key", true, true);
         }
     }
