@@ -23,6 +23,7 @@ import com.coloros.galvetro.channel.api.bean.BaseChannelDeviceInfo;
 import com.coloros.galvetro.channel.api.bean.MessageReceiver;
 import com.coloros.galvetro.channel.api.bean.MessageSender;
 import com.google.gson.JsonArray;
+import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.oplus.findphone.reserve.ReserveProvider;
 import app.config2.FindConfigHelper;
 import app.strategy.FindStrategyManager;
@@ -283,6 +284,34 @@ public class ChannelJobsTest {
             }
         }
         return false;
+    }
+
+    /** The account that the sign-in stand-in signs in, and the phone's secure storage. */
+    private static void signIn() {
+        System.setProperty("stub.account.name", "p10@example.com");
+        System.setProperty("stub.account.userName", "P10");
+        System.setProperty("stub.account.token", "p10-token");
+        System.setProperty("stub.account.ssoid", "1010");
+        Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
+    }
+
+    @Test
+    public void lockPushesReportTheLockTypeThenFetchTheTypedPasswordAndReportTheCheck() throws Exception {
+        signIn();
+        // The account lists this phone.
+        CloudServer.getDefault().state.putDevice("p10-token", FindRpmbApi.getDeviceId(app).getData(), new JsonObject());
+        waitFor(() -> ChannelBridge.getRemoteNodeId() != null);
+
+        // Another device of the account asks for this phone's lock type (the user's consent comes with it).
+        assertTrue(ChannelManager.getInstance().deliver(
+                "{\"pushType\":\"QUERY_LOCK\",\"trackId\":\"t-q\",\"deviceId\":\"phone-b\"}"));
+        waitFor(() -> CloudServer.getDefault().calls().contains("/phone/puppet/v4/reportLockScreenStatus"));
+
+        // Its user typed the password there: this phone fetches it and reports the check.
+        assertTrue(ChannelManager.getInstance().deliver(
+                "{\"pushType\":\"VERIFY_LOCK\",\"trackId\":\"t-v\",\"deviceId\":\"phone-b\"}"));
+        waitFor(() -> CloudServer.getDefault().calls().contains("/phone/puppet/v4/getLockScreenPwd")
+                && CloudServer.getDefault().calls().contains("/phone/puppet/v4/reportLockScreenPwdVerifyResult"));
     }
 
     @Test

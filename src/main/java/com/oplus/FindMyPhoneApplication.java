@@ -77,6 +77,8 @@ public class FindMyPhoneApplication extends Application {
         pushclient.PushRegistrar.register(this, new push.handler.LogUploadExecutor());
         pushclient.PushRegistrar.register(this, new push.handler.ForwardPushExecutor());
         pushclient.PushRegistrar.register(this, new push.handler.CustomMessageExecutor(this));
+        pushclient.PushRegistrar.register(this, new push.handler.QueryLockExecutor(this));
+        pushclient.PushRegistrar.register(this, new push.handler.VerifyLockExecutor());
         // P10: watch messages (location and state requests from the watch, their receipts).
         message.MessageTransceiver.getInstance().init(this, new message.MessageProcessorFactory());
     }
