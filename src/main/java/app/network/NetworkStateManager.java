@@ -12,6 +12,7 @@ import android.util.ArrayMap;
 
 import java.util.Map;
 
+import app.event.DeviceEvents;
 import ble.BleController;
 import app.util2.NetworkUtil;
 import find.log.LogUtil2;
@@ -161,7 +162,7 @@ public class NetworkStateManager {
             LogUtil2.logInfo("NetworkStateManager", "startDelayCheck mDelayCheckTimeMill:" + delayMillis);
             AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent pi =
-                    createPendingIntent(context, "com.example.galvetro.action.NETWORK_DISCONNECT_DELAY_CHECK");
+                    createPendingIntent(context, DeviceEvents.networkDisconnectDelayCheck.getName());
             // Dropping the pending check keeps a single alarm, timed from the latest loss.
             manager.cancel(pi);
             // Wall-clock wake-up that may fire in Doze; e.g. a 60000 ms delay fires one minute
@@ -173,7 +174,7 @@ public class NetworkStateManager {
             LogUtil2.logInfo("NetworkStateManager", "stopDelayCheck");
             AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent pi =
-                    createPendingIntent(context, "com.example.galvetro.action.NETWORK_DISCONNECT_DELAY_CHECK");
+                    createPendingIntent(context, DeviceEvents.networkDisconnectDelayCheck.getName());
             manager.cancel(pi);
         }
 

@@ -60,6 +60,10 @@ public class FindMyPhoneApplication extends Application {
                 .build();
         KvUtil.init(this);
         FindRouter.init(this);
+        // The find state's handler: lost sets the auto location report alarm, normal cancels it.
+        app.findstate.FindStateHandler.getInstance().register(this);
+        // Tracks the activities; once all are gone and nothing is pending, the process ends itself.
+        process.ProcessManager.registerActivityCallbacks(this);
         // The account verify SDK: its context and its injector (server and H5 hosts of the account service).
         BaseApp.mContext = this;
         VerifySystemAppInject.init(this, AccountUrlProvider.SERVER_URL, AccountUrlProvider.H5_STATIC_URL, false);
@@ -71,8 +75,13 @@ public class FindMyPhoneApplication extends Application {
         // P10: the find channels (strategy, connections, receivers; the network channel registers
         // the INSTRUCTION push handler), the push registration and the other push handlers.
         app.findchannel.FindChannelApi.initChannel(this);
-        app.push.FindPushManager.getInstance().init(this, (code, registerId) ->
-                find.log.LogUtil2.logInfo("FindMyPhoneApplication", "push register code=" + code));
+        app.push.FindPushManager.getInstance().init(this, (code, registerId) -> {
+            find.log.LogUtil2.logInfo("FindMyPhoneApplication", "push register code=" + code);
+            // Registered (on a background thread): the push id reaches the server, with the user's consent.
+            if (code == 0 && find.helper.CommonUtils.isTermsAccepted()) {
+                app.galvetro.request.UpdatePushIdRequest.updatePushId(this, false, result -> { });
+            }
+        });
         pushclient.PushRegistrar.register(this, new push.handler.NotificationExecutor(this));
         pushclient.PushRegistrar.register(this, new push.handler.LogUploadExecutor());
         pushclient.PushRegistrar.register(this, new push.handler.ForwardPushExecutor());
@@ -81,5 +90,9 @@ public class FindMyPhoneApplication extends Application {
         pushclient.PushRegistrar.register(this, new push.handler.VerifyLockExecutor());
         // P10: watch messages (location and state requests from the watch, their receipts).
         message.MessageTransceiver.getInstance().init(this, new message.MessageProcessorFactory());
+        // A process started after the user agreed (boot, push, SMS, watch) runs the work that waits for consent.
+        if (find.helper.CommonUtils.isTermsAccepted()) {
+            app.galvetro2.MainProcessInitializer.initAfterAgreeCta(this);
+        }
     }
 }
