@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,6 +66,7 @@ import com.coloros.galvetro.basecommon.biz.entity.DeviceType;
 import com.coloros.galvetro.basecommon.biz.entity.FindDeviceInfo;
 import com.coloros.galvetro.instruction.api.entity.SendInstructionRequest;
 import com.oplus.common.utils.ClientIdUtils;
+import com.oplus.find.service.FindDaemonService;
 import device.DeviceControl;
 import findphone.FindPhoneRingManager;
 import findphone.RingExecutor;
@@ -76,6 +79,7 @@ import location.AMapLocationHelper;
 import location.LocationControllerHolder;
 import pretoken.PreTokenUtil;
 import standin.cloud.CloudServer;
+import standin.cloud.CloudState;
 import standin.cloud.InstructionEndpoints;
 import standin.cloud.SwitchEndpoints;
 
@@ -134,6 +138,8 @@ public class RemoteCommandJobsTest {
             System.clearProperty("stub.account." + key);
         }
         FindProviders.getAccountProvider(app).refreshAccount();
+        // The cloud answers as usual again.
+        InstructionEndpoints.install(server);
     }
 
     @Test
@@ -165,18 +171,10 @@ public class RemoteCommandJobsTest {
         fix.setAccuracy(6f);
         fix.setTime(System.currentTimeMillis());
         lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        String body = signedBody(InstructionType.LOCATION, "");
 
-        // The executor waits for the fix, which the main looper delivers.
-        AtomicReference<Result2<InstructionResult>> result = new AtomicReference<>();
-        Thread worker = new Thread(() -> result.set(execute(new LocationExecutor(), InstructionType.LOCATION, body)));
-        worker.start();
-        for (int i = 0; i < 400 && worker.isAlive(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        Result2<InstructionResult> result = run(new LocationExecutor(), InstructionType.LOCATION, "");
 
-        assertTrue(String.valueOf(result.get()), Result2.isSuccess(result.get()));
+        assertTrue(String.valueOf(result), Result2.isSuccess(result));
         JsonObject upload = upload(InstructionType.LOCATION);
         assertNotNull(upload);
         assertTrue(upload.get("content").getAsString(), upload.get("content").getAsString().startsWith("0#22.5431,114.0579,"));
@@ -260,6 +258,34 @@ public class RemoteCommandJobsTest {
         }
     }
 
+    @Test
+    public void aReportTheCloudRefusesIsSentAgainWhenTheRetryAlarmFires() throws Exception {
+        InstructionEndpoints.Pending ring = InstructionEndpoints.queue(server, FindRpmbApi.getDeviceId(app).getData(),
+                FindRpmbApi.getUniqueId(app).getData(), InstructionType.RING.getCode(), "", "p7-retry");
+        // The cloud is busy: the ring's result can't be reported.
+        server.register("/instruction/phone/v1/uploadInstruction", r -> CloudState.error("500", "busy"));
+        execute(new RingExecutor(), InstructionType.RING, ring.body);
+        FindPhoneRingManager.getInstance().stopRing("test");
+        assertFalse(reported(ring));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        Intent retry = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            if (intent != null && "com.oplus.galvetro.action.INSTRUCT_RETRY".equals(intent.getAction())) {
+                retry = intent;
+            }
+        }
+        assertNotNull(retry);
+
+        // The cloud answers again; the alarm wakes the daemon service with the retry.
+        InstructionEndpoints.install(server);
+        Robolectric.buildService(FindDaemonService.class, retry).create().startCommand(0, 1);
+
+        waitFor(() -> reported(ring));
+        FindPhoneRingManager.getInstance().stopRing("test");
+        assertTrue(reported(ring));
+    }
+
     private static JsonObject secondPhone() {
         JsonObject fields = new JsonObject();
         fields.addProperty("deviceName", "Phone B");
@@ -332,7 +358,7 @@ public class RemoteCommandJobsTest {
         request.setSceneId(body);
         request.setDispatchScene("push");
         AtomicReference<Result2<InstructionResult>> out = new AtomicReference<>();
-        executor.execute2(app, request, new InstructionCallback<InstructionResult>() {
+        InstructionCallback<InstructionResult> callback = new InstructionCallback<InstructionResult>() {
             @Override
             public void onSuccess(@NonNull InstructionType t, @NonNull Result2<InstructionResult> r) {
                 out.set(r);
@@ -342,8 +368,28 @@ public class RemoteCommandJobsTest {
             public void onFailure(@NonNull InstructionType t, @NonNull Result2<InstructionResult> r) {
                 out.set(r);
             }
-        });
+        };
+        // Commands run off the main thread, as the app runs them (their history is a database);
+        // meanwhile the main looper delivers what a command waits for (a location fix).
+        Thread worker = new Thread(() -> executor.execute2(app, request, callback));
+        worker.start();
+        try {
+            for (int i = 0; i < 600 && worker.isAlive(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return out.get();
+    }
+
+    private boolean reported(InstructionEndpoints.Pending command) {
+        synchronized (InstructionEndpoints.store(server)) {
+            return InstructionEndpoints.store(server).uploads.stream().anyMatch(o ->
+                    String.valueOf(command.instructionType).equals(o.get("instructionType").getAsString())
+                            && String.valueOf(command.msgId).equals(o.get("msgId").getAsString()));
+        }
     }
 
     private JsonObject upload(InstructionType type) {
