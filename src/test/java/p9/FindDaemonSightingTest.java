@@ -1,8 +1,3 @@
-/*
- * Pending (not compiled: src/test/pending is outside Maven's test sources): the same job through the app-level
- * classes (FindSwitchMergeCheckHelper, BluetoothFindUtils, FindDaemonService) once they are in the build; move to
- * src/test/java/p9 then.
- */
 package p9;
 
 import static org.junit.Assert.assertEquals;
@@ -24,6 +19,7 @@ import com.heytap.finding.cryptography.CryptoUtil;
 import com.heytap.finding.cryptography.ECKeyPair;
 import com.oplus.find.service.FindDaemonService;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +39,12 @@ import standin.cloud.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindDaemonSightingTest {
+
+    /** The stand-in server runs before the app starts, so the app's base URL points at it. */
+    @BeforeClass
+    public static void startServer() {
+        CloudServer.startDefault();
+    }
 
     private static Bundle sighting() throws Exception {
         ECKeyPair owner = CryptoUtil.generateECKeyPair("secp256r1");

@@ -1,8 +1,3 @@
-/*
- * Pending (not compiled: src/test/pending is outside Maven's test sources): the same job through the app-level
- * classes (FindSwitchMergeCheckHelper, BluetoothFindUtils, FindDaemonService) once they are in the build; move to
- * src/test/java/p9 then.
- */
 package p9;
 
 import static org.junit.Assert.assertEquals;
@@ -17,6 +12,7 @@ import android.text.TextUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.galvetro.FindJoinObserver;
 import app.galvetro.FindNetworkSettingCache;
+import find.helper.CommonUtils;
 import find.helper.FindSwitchMergeCheckHelper;
 import standin.cloud.CloudServer;
 import standin.cloud.ThingEndpoints;
@@ -40,11 +37,18 @@ import standin.cloud.ThingEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class FindNetworkSwitchJoinTest {
 
+    /** The stand-in server runs before the app starts, so the app's base URL points at it. */
+    @BeforeClass
+    public static void startServer() {
+        CloudServer.startDefault();
+    }
+
     private static final Uri FIND_PROVIDER = Uri.parse("content://com.oplus.galvetro.FindProvider");
 
     @Before
     public void signIn() {
         CloudServer.startDefault();
+        CommonUtils.setStatementAccepted(true, 0);
         System.setProperty("stub.account.name", "owner@example.org");
         System.setProperty("stub.account.userName", "Owner");
         System.setProperty("stub.account.token", "tok-join");
@@ -68,7 +72,7 @@ public class FindNetworkSwitchJoinTest {
         Bundle keys = null;
         while (System.currentTimeMillis() < deadline) {
             keys = app.getContentResolver().call(FIND_PROVIDER, "getJoinData", null, null);
-            if (keys != null && keys.getInt("retCode", -1) == 0) {
+            if (keys != null && !TextUtils.isEmpty(keys.getString("keyRotationKeyFast"))) {
                 break;
             }
             Thread.sleep(100);
@@ -95,7 +99,7 @@ public class FindNetworkSwitchJoinTest {
         FindSwitchMergeCheckHelper.openFindNetworkSwitch(app, "track-join", "test");
         Thread.sleep(500);
         Bundle keys = app.getContentResolver().call(FIND_PROVIDER, "getJoinData", null, null);
-        assertTrue(keys == null || keys.getInt("retCode", -1) != 0);
+        assertTrue(keys == null || TextUtils.isEmpty(keys.getString("keyRotationKeyFast")));
         assertFalse(FindNetworkSettingCache.INSTANCE.isSettingSwitchIsOpen(app));
     }
 }

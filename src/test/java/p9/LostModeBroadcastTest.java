@@ -1,8 +1,3 @@
-/*
- * Pending (not compiled: src/test/pending is outside Maven's test sources): the same job through the app-level
- * classes (FindSwitchMergeCheckHelper, BluetoothFindUtils, FindDaemonService) once they are in the build; move to
- * src/test/java/p9 then.
- */
 package p9;
 
 import static org.junit.Assert.assertEquals;
@@ -12,37 +7,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.coloros.findmyphone.api.lost.StartBleBroadcastType;
 import com.coloros.findmyphone.api.lost.StopBleAdvertiseType;
+import com.heytap.finding.ownercore.lost.ILostThing;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 
 import bluetooth.find.BluetoothFindUtils;
+import find.helper.CommonUtils;
 import find.helper.FindSwitchMergeCheckHelper;
+import pelletia.BleAdvertiseManager;
 import standin.cloud.CloudServer;
 
 /**
- * Lost mode ("PelleTia") of a joined phone: starting it advertises the phone's rotating finding key over BLE,
- * stopping it ends the advertising; the lost flag follows.
+ * Lost mode ("PelleTia") of a joined phone from the app's entry (BluetoothFindUtils): starting it puts the lost
+ * thing into its advertising state (LostModeAdvertiseTest checks the advertised frame), stopping it turns it off;
+ * the lost flag follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LostModeBroadcastTest {
+
+    /** The stand-in server runs before the app starts, so the app's base URL points at it. */
+    @BeforeClass
+    public static void startServer() {
+        CloudServer.startDefault();
+    }
 
     private static final Uri FIND_PROVIDER = Uri.parse("content://com.oplus.galvetro.FindProvider");
 
     @Before
     public void joinFirst() throws Exception {
         CloudServer.startDefault();
+        CommonUtils.setStatementAccepted(true, 0);
         System.setProperty("stub.account.name", "owner@example.org");
         System.setProperty("stub.account.token", "tok-lost");
         System.setProperty("stub.account.ssoid", "2002");
@@ -52,7 +58,7 @@ public class LostModeBroadcastTest {
         long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             Bundle keys = app.getContentResolver().call(FIND_PROVIDER, "getJoinData", null, null);
-            if (keys != null && keys.getInt("retCode", -1) == 0) {
+            if (keys != null && !TextUtils.isEmpty(keys.getString("keyRotationKeyFast"))) {
                 return;
             }
             Thread.sleep(100);
@@ -67,10 +73,10 @@ public class LostModeBroadcastTest {
         }
     }
 
-    private static int advertisements() {
-        BluetoothLeAdvertiser advertiser = BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser();
-        ShadowBluetoothLeAdvertiser shadow = shadowOf(advertiser);
-        return shadow.getAdvertisementRequestCount();
+    /** The state of the lost thing that the app's lost mode drives (it advertises while not OFF). */
+    private static String lostState() {
+        return BleAdvertiseManager.getLostThing2() == null ? ILostThing.LOST_STATE_OFF
+                : BleAdvertiseManager.getLostThing2().getLostState();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -84,13 +90,13 @@ public class LostModeBroadcastTest {
     @Test
     public void lostModeStartsAndStopsAdvertising() throws Exception {
         BluetoothFindUtils.startStopBleBroadcast(true, StartBleBroadcastType.SIM_ABSENT.toString());
-        waitFor(() -> advertisements() > 0);
+        waitFor(() -> ILostThing.LOST_STATE_DETACHED.equals(lostState()));
         assertTrue(BluetoothFindUtils.isPelleTia());
-        assertEquals(1, advertisements());
+        assertEquals(ILostThing.LOST_STATE_DETACHED, lostState());
 
         BluetoothFindUtils.startStopBleBroadcast(false, StopBleAdvertiseType.USER_SET_UN_LOST.toString());
-        waitFor(() -> advertisements() == 0);
+        waitFor(() -> ILostThing.LOST_STATE_OFF.equals(lostState()));
         assertFalse(BluetoothFindUtils.isPelleTia());
-        assertEquals(0, advertisements());
+        assertEquals(ILostThing.LOST_STATE_OFF, lostState());
     }
 }

@@ -1,0 +1,165 @@
+package p9;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import androidx.lifecycle.LiveData;
+
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.google.gson.JsonObject;
+import com.oplus.findphone.client.ViewModel.ThingViewModel;
+import com.oplus.findphone.client.device.ThingInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.Supplier;
+
+import app.findchannel3.ThingChannelManager;
+import app.result.Result2;
+import find.helper.CommonUtils;
+import standin.accessory.FindmyAccessoryService;
+import standin.accessory.StandInGattTag;
+import standin.accessory.StandInTags;
+import standin.cloud.CloudServer;
+import standin.cloud.ThingEndpoints;
+
+/**
+ * The accessory ("thing") jobs from the Thing tab's view models: a scan finds the stand-in tag, binding
+ * runs its five steps (connect, detail, join-find, bind, key distribution) against the tag over GATT and
+ * the stand-in server; the bound thing rings; a tag that refuses to join ends the binding
+ * in the app's error state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThingAccessoryJobsTest {
+    protected Application app;
+    protected FindError bindResult;
+
+    /** The stand-in server runs before the app starts, so the app's base URL points at it. */
+    @BeforeClass
+    public static void startServer() {
+        CloudServer.startDefault();
+    }
+
+    @Before
+    public void signIn() {
+        app = RuntimeEnvironment.getApplication();
+        CommonUtils.setStatementAccepted(true, 0);
+        System.setProperty("stub.account.name", "owner@example.org");
+        System.setProperty("stub.account.userName", "Owner");
+        System.setProperty("stub.account.token", "tok-thing");
+        System.setProperty("stub.account.ssoid", "3003");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // The phone is on Wi-Fi, as a phone names its network.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        Robolectric.buildContentProvider(FindmyAccessoryService.class).create(FindmyAccessoryService.AUTHORITY);
+    }
+
+    @After
+    public void signOut() {
+        for (String key : new String[] {"name", "userName", "token", "ssoid"}) {
+            System.clearProperty("stub.account." + key);
+        }
+    }
+
+    protected static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return value.get();
+    }
+
+    /** A tag advertising at the address, answering over GATT once the app connects to it. */
+    protected static StandInGattTag tagAt(String address, String sn) {
+        StandInGattTag tag = new StandInGattTag(sn, new byte[] {0x11, 0x22, 0x33, 0x44, 0x55, (byte) address.charAt(16)},
+                new byte[16], 0x3412, "0021");
+        StandInTags.advertise(new StandInTags.Tag("Tag", address, new byte[] {0x12, 0x34},
+                new byte[] {0x01, 0x00, 0x21}, (byte) 3));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter()
+                .getRemoteLeDevice(address, BluetoothDevice.ADDRESS_TYPE_RANDOM);
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt host = shadowOf(gatt);
+            host.addDiscoverableService(tag.service());
+            host.setGattCallback(tag.link(host.getGattCallback()));
+            host.notifyConnection(address);
+        });
+        return tag;
+    }
+
+    protected ThingInfo scanAndBind(ThingViewModel vm, String address) throws InterruptedException {
+        ThingInfo filter = new ThingInfo();
+        filter.setBluetoothId(address);
+        // The screen takes the first thing the scan reports (a closing scan reports none after it).
+        java.util.concurrent.atomic.AtomicReference<ThingInfo> first = new java.util.concurrent.atomic.AtomicReference<>();
+        vm.scanThing(app, filter).observeForever(t -> first.compareAndSet(null, t));
+        ThingInfo thing = await(first::get);
+        assertNotNull("the scan found the tag", thing);
+        assertEquals(address, thing.getDeviceInfo().getBleAddress().toUpperCase());
+        LiveData<FindError> bound = vm.bindThing(app, 60000, thing, "trace-bind");
+        FindError result = await(bound::getValue);
+        assertNotNull(result);
+        bindResult = result;
+        return thing;
+    }
+
+    @Test
+    public void aScannedTagIsBoundInFiveSteps() throws Exception {
+        StandInGattTag tag = tagAt("C0:FF:EE:00:01:0A", "SN0001A");
+        ThingInfo thing = scanAndBind(new ThingViewModel(), "C0:FF:EE:00:01:0A");
+        assertTrue(String.valueOf(bindResult), FindError.isSuccess(bindResult));
+        // The tag holds its owner's account hash and the keys the phone gave it.
+        assertNotNull(tag.ownerHash);
+        assertNotNull(tag.keys);
+        // The server knows the thing as bound, with the key write result the phone reported.
+        JsonObject known = ThingEndpoints.THINGS.get(thing.getDeviceId());
+        assertNotNull(known);
+        assertTrue(known.get("bound").getAsBoolean());
+        assertEquals(0, known.get("keyWriteResult").getAsInt());
+    }
+
+    @Test
+    public void theBoundThingRings() throws Exception {
+        StandInGattTag tag = tagAt("C0:FF:EE:00:01:0B", "SN0001B");
+        ThingInfo thing = scanAndBind(new ThingViewModel(), "C0:FF:EE:00:01:0B");
+        assertTrue(FindError.isSuccess(bindResult));
+        Result2<Void> rang = ThingChannelManager.getInstance().ring(app, thing.getDeviceInfo());
+        assertTrue(String.valueOf(rang.getError()), Result2.isSuccess(rang));
+        assertTrue(tag.ringing);
+    }
+
+    @Test
+    public void aTagThatRefusesToJoinEndsInTheErrorState() throws Exception {
+        StandInGattTag tag = tagAt("C0:FF:EE:00:01:0D", "SN0001D");
+        tag.joinError = 5;
+        ThingInfo thing = scanAndBind(new ThingViewModel(), "C0:FF:EE:00:01:0D");
+        assertFalse(FindError.isSuccess(bindResult));
+        assertNull(tag.ownerHash);
+        assertArrayEquals(null, tag.keys);
+    }
+}
