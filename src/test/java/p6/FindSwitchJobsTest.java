@@ -208,10 +208,11 @@ public class FindSwitchJobsTest {
         assertFalse(SwitchEndpoints.isOpen(deviceId()));
         typeOnTheOtherDevice(cloud, "1234");
         FindRemoteOpenHelper.getInstance().verifyAndOpenLockPwd("p6-remote", "p6-watch");
-        waitFor(() -> SwitchEndpoints.isOpen(deviceId()) && PreTokenUtil.getOpenRetryBean() == null);
+        // The open runs on the event dispatcher's thread.
+        waitFor(() -> FindSwitchApi.isOn(FindSwitchApi.queryState(app)) && PreTokenUtil.getOpenRetryBean() == null);
 
-        assertTrue(SwitchEndpoints.isOpen(deviceId()));
         assertTrue(FindSwitchApi.isOn(FindSwitchApi.queryState(app)));
+        assertTrue(SwitchEndpoints.isOpen(deviceId()));
     }
 
     private static void typeOnTheOtherDevice(CloudServer cloud, String password) {
