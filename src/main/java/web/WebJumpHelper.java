@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.oplus.common.ui.MoreSettingActivity;
+
 import find.log.LogUtil2;
 import app.ui2.FlexibleWindowHelper;
 
@@ -23,8 +25,7 @@ public final class WebJumpHelper {
         // Only MoreSettingActivity gets flexible-window start options; any other context gets an
         // empty Bundle.
         Bundle activityOptions = new Bundle();
-        // By name: MoreSettingActivity (P12) lands with the home screen, which needs this host first.
-        if (context != null && "com.oplus.common.ui.MoreSettingActivity".equals(context.getClass().getName())) {
+        if (context instanceof MoreSettingActivity) {
             activityOptions = FlexibleWindowHelper.createDefaultStartOptions(context);
         }
         return activityOptions;

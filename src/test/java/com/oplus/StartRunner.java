@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -38,12 +39,53 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
+        // The phone is on Wi-Fi, as a phone that reaches the cloud is.
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         Intent intent = intentFor(System.getProperty("start.target", "").trim());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        // What asks the user (the consent statement first, then the permissions): a dialog's texts, then its first button, as
+        // a user taps; a permission request is allowed.
+        Object answered = null;
+        for (int i = 0; i < 5; i++) {
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+                    org.robolectric.Shadows.shadowOf(activity).getLastRequestedPermission();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            if (request != null && request != answered && !(dialog != null && dialog.isShowing())) {
+                System.out.println("== allow " + java.util.Arrays.toString(request.requestedPermissions));
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                answered = request;
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                for (int j = 0; j < 20; j++) {
+                    ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                }
+                continue;
+            }
+            if (dialog == null || !dialog.isShowing()) {
+                break;
+            }
+            View dialogRoot = dialog.getWindow().getDecorView();
+            System.out.println("== dialog " + dialog.getClass().getName());
+            printTexts(dialogRoot);
+            View button = firstButton(dialogRoot);
+            if (button == null) {
+                break;
+            }
+            System.out.println("== tap " + ((TextView) button).getText());
+            button.performClick();
+            for (int j = 0; j < 20; j++) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
@@ -81,6 +123,25 @@ public class StartRunner {
             intent.setComponent(new ComponentName(context, found.get(0).activityInfo.name));
         }
         return intent;
+    }
+
+    private static View firstButton(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.Button) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = firstButton(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {

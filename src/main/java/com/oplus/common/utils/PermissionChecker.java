@@ -28,6 +28,7 @@ import app.dialog.DialogLayoutUtil;
 
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
 import com.garberex.appcompat.textview.COUITextView;
+import com.oplus.findphone.client.map.FindMainActivity;
 import com.coloros.findmyphone.R;
 
 import find.log.LogUtil2;
@@ -403,9 +404,7 @@ public class PermissionChecker {
                 firstShowAddLaunch + ",alreadyCreatePinnedShortcut = " +
                 hasAlreadyCreatePinnedShortcut);
         if (!firstShowAddLaunch && !hasAlreadyCreatePinnedShortcut) {
-            // By name: FindMainActivity (P11) lands after the web bridges that reach this class.
-            AppShortcutsUtils.createPinnedShortcuts(activity,
-                    "com.oplus.findphone.client.map.FindMainActivity".equals(activity.getClass().getName()));
+            AppShortcutsUtils.createPinnedShortcuts(activity, activity instanceof FindMainActivity);
             KvUtil.putBoolean("", "first_show_add_launch_key", true, true);
         }
     }

@@ -260,7 +260,7 @@ public class ThingFunctionPreference extends COUINoDividerPreference implements 
         }
 
         // On failure, each channel's own result is looked up by channel type.
-        LinkedHashMap<FindChannelType, Result2> channelSendMap =
+        LinkedHashMap<FindChannelType, Result2<?>> channelSendMap =
                 result.getData().getChannelSendResult();
 
         // Bluetooth is checked first. A switched-off adapter opens the settings dialog and
