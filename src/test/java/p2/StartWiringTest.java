@@ -31,10 +31,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import app.event.ActionRegistry;
+import app.event.BleEvents;
 import app.event.DeviceEvents;
 import app.event.InstructionEvents;
 import app.network.NetworkStateManager;
 import ble.BleController;
+import find.helper.FindSwitchMergeCheckHelper;
 import eventdispatch.EventRegistries;
 import findstate.FindDeviceStateManager;
 import process.ProcessManager;
@@ -82,6 +84,19 @@ public class StartWiringTest {
         Intent check = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(FindDaemonService.class.getName(), serviceFor(app, check));
         assertEquals(DeviceEvents.networkDisconnectDelayCheck, ActionRegistry.findByAction(check.getAction()));
+    }
+
+    @Test
+    public void aFailedJoinArmsTheSwitchMergeCheckThatTheDaemonServiceTakes() {
+        Application app = RuntimeEnvironment.getApplication();
+
+        FindSwitchMergeCheckHelper.setCheckSwitchStatusTask(app);
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(app, BleEvents.checkSwitchMergeStatus.getName());
+        assertNotNull(alarm);
+        Intent check = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(FindDaemonService.class.getName(), serviceFor(app, check));
+        assertEquals(BleEvents.checkSwitchMergeStatus, ActionRegistry.findByAction(check.getAction()));
     }
 
     @Test

@@ -13,6 +13,7 @@ public class ActionRegistry {
     public static Map<String,EventType> actions = new HashMap<>();
     static {
         actions.put("com.oplus.galvetro.action.CHECK_BLE_ADVERTISE_STATE", BleEvents.checkBleAdvertiseState);
+        actions.put("com.oplus.galvetro.ACTION_CHECK_SWITCH_MERGE_STATUS", BleEvents.checkSwitchMergeStatus);
         actions.put("com.oplus.galvetro.action.SIM_ABSENT_REMAIN_CHECK", DeviceEvents.simAbsentRemainCheck);
         actions.put("com.oplus.galvetro.action.SIM_ABSENT_REMAIN_EXIT", DeviceEvents.simAbsentRemainExit);
         actions.put("com.oplus.galvetro.action.SIM_STATE_CHANGE_DELAY", DeviceEvents.simAbsentStateChangeDelay);

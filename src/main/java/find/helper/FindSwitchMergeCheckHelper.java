@@ -129,7 +129,7 @@ public class FindSwitchMergeCheckHelper {
     public static PendingIntent getCheckSwitchPendingIntent(Context context) {
         Intent intent = new Intent();
         intent.setPackage(context.getPackageName());
-        intent.setAction("com.oplus.findmyphone.ACTION_CHECK_SWITCH_MERGE_STATUS");
+        intent.setAction(BleEvents.checkSwitchMergeStatus.getName());
         return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
