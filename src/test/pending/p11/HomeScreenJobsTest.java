@@ -28,6 +28,7 @@ import com.oplus.findphone.client.view.HomePageGuidePanelLayout;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,10 +62,22 @@ public class HomeScreenJobsTest {
     private CloudServer server;
     private ActivityController<FindMainActivity> controller;
 
+    /** The stand-in server runs before the app starts, so the app's base URL points at it. */
+    @BeforeClass
+    public static void startServer() {
+        CloudServer.startDefault();
+    }
+
     @Before
     public void setUp() {
         server = CloudServer.startDefault();
         Application app = RuntimeEnvironment.getApplication();
+        // The phone is on Wi-Fi, as a phone names its network.
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         // The permissions the home screen asks for, as a user who allowed them.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
