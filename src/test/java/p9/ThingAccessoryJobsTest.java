@@ -18,6 +18,7 @@ import androidx.lifecycle.LiveData;
 
 import com.coloros.galvetro.basecommon.error.FindError;
 import com.google.gson.JsonObject;
+import com.oplus.findphone.client.ViewModel.ThingDetailViewModel;
 import com.oplus.findphone.client.ViewModel.ThingViewModel;
 import com.oplus.findphone.client.device.ThingInfo;
 
@@ -48,8 +49,8 @@ import standin.cloud.ThingEndpoints;
 /**
  * The accessory ("thing") jobs from the Thing tab's view models: a scan finds the stand-in tag, binding
  * runs its five steps (connect, detail, join-find, bind, key distribution) against the tag over GATT and
- * the stand-in server; the bound thing rings; a tag that refuses to join ends the binding
- * in the app's error state.
+ * the stand-in server; the bound thing rings; removing it from its detail screen makes the server forget it
+ * and the tag drop its owner; a tag that refuses to join ends the binding in the app's error state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThingAccessoryJobsTest {
@@ -151,6 +152,18 @@ public class ThingAccessoryJobsTest {
         Result2<Void> rang = ThingChannelManager.getInstance().ring(app, thing.getDeviceInfo());
         assertTrue(String.valueOf(rang.getError()), Result2.isSuccess(rang));
         assertTrue(tag.ringing);
+    }
+
+    @Test
+    public void theBoundThingIsRemoved() throws Exception {
+        StandInGattTag tag = tagAt("C0:FF:EE:00:01:0C", "SN0001C");
+        ThingInfo thing = scanAndBind(new ThingViewModel(), "C0:FF:EE:00:01:0C");
+        assertTrue(FindError.isSuccess(bindResult));
+        thing.setBluetoothId("C0:FF:EE:00:01:0C");
+        LiveData<Boolean> removed = new ThingDetailViewModel().removeThingAsync(app, thing, "udid");
+        assertEquals(Boolean.TRUE, await(removed::getValue));
+        assertFalse(ThingEndpoints.THINGS.containsKey(thing.getDeviceId()));
+        assertNull("the tag dropped its owner", tag.ownerHash);
     }
 
     @Test
