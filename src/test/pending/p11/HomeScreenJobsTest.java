@@ -71,13 +71,23 @@ public class HomeScreenJobsTest {
     @Before
     public void setUp() {
         server = CloudServer.startDefault();
+        // Animations end at once (as with the developer option), so idling the looper does not run their frames.
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(android.animation.ValueAnimator.class, "setDurationScale",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(float.class, 0f));
         Application app = RuntimeEnvironment.getApplication();
         // The phone is on Wi-Fi, as a phone names its network.
         android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED);
         org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        // A Wi-Fi that reaches the internet, as the device list checks before it asks the server.
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         // The permissions the home screen asks for, as a user who allowed them.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
@@ -146,7 +156,9 @@ public class HomeScreenJobsTest {
     /** Starts the launcher activity and agrees to the consent dialog like a user. */
     private FindMainActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), FindMainActivity.class));
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), FindMainActivity.class))
+                // Started by the launcher, as its referrer names it.
+                .putExtra(Intent.EXTRA_REFERRER, android.net.Uri.parse("android-app://com.android.launcher"));
         controller = Robolectric.buildActivity(FindMainActivity.class, intent).setup();
         idle();
         Dialog consent = ShadowDialog.getLatestDialog();
