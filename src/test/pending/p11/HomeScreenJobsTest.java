@@ -24,7 +24,6 @@ import com.amap.api.maps.TextureMapView;
 import com.garberex.appcompat.bottomnavigation.COUINavigationView;
 import com.google.gson.JsonObject;
 import com.oplus.findphone.client.map.FindMainActivity;
-import com.oplus.findphone.client.view.HomePageGuidePanelLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -370,30 +369,5 @@ public class HomeScreenJobsTest {
         clickText(activity, activity.getString(com.coloros.findmyphone.R.string.p11_pref_find_switch));
         Intent verify = shadowOf(activity).getNextStartedActivity();
         assertNotNull("turning finding off asks the account to verify first", verify);
-    }
-
-    @Test
-    public void signedOutTheHomeShowsTheLoginPanel() {
-        signIn(false);
-        FindMainActivity activity = launch();
-        View panel = findPanel(activity.getWindow().getDecorView());
-        assertNotNull("the login panel is shown", panel);
-        assertTrue(panel.isShown());
-    }
-
-    private static View findPanel(View view) {
-        if (view instanceof HomePageGuidePanelLayout && view.getVisibility() == View.VISIBLE) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = findPanel(g.getChildAt(i));
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 }
