@@ -55,7 +55,7 @@ def unpack_aars(target):
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
                         z.extractall(os.path.join(target, 'classes'),
-                                     [n for n in z.namelist() if not n.startswith('META-INF/')])
+                                     [n for n in z.namelist() if not n.startswith('META-INF/') or n.endswith('.kotlin_module')])
         manifest = open(os.path.join(out, 'AndroidManifest.xml'), encoding='utf-8').read()
         packages.append(re.search(r'package="([^"]+)"', manifest).group(1))
         if os.path.isdir(os.path.join(out, 'res')):

@@ -54,6 +54,7 @@ public class CloudServer {
             "standin.cloud.DeviceEndpoints",
             "standin.cloud.WebPages",
             "standin.cloud.ChannelEndpoints",
+            "standin.cloud.AccountEndpoints",
     };
 
     /** Handles one path: gives the answer object (serialized to JSON) for a request. */

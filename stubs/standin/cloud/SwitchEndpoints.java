@@ -146,6 +146,9 @@ public final class SwitchEndpoints {
         } else if (!string(close, "instruction").isEmpty()) {
             // A remote close command from the owner's account.
             code = phoneSsoid.equals(string(close, "userId")) ? CODE_OK : CODE_ACCOUNT_MISMATCH;
+        } else if (string(close, "token").isEmpty() && AccountEndpoints.takeTicket(string(close, "ticket"), phoneSsoid)) {
+            // The setup wizard's close: the account server checked the password of the phone's account.
+            code = CODE_OK;
         } else if (signedInToken().isEmpty() || !signedInToken().equals(string(close, "token"))) {
             code = CODE_TOKEN_INVALID;
         } else if (!account("ssoid").equals(phoneSsoid)) {

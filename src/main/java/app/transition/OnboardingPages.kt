@@ -4,12 +4,12 @@ import com.garberex.appcompat.animation.e_2
 
 object OnboardingPages {
     // Maps each page key to its group index.
-    private val animator = e_2()
+    val animator = e_2()
     /**
      * Several keys share one index, and indices run from 0 to 5. Looking up a key that isn't
      * listed gives null.
      */
-    private val pageIds = mapOf(
+    val pageIds = mapOf(
         "guide" to 0,
 
         "language" to 1,
@@ -35,8 +35,4 @@ object OnboardingPages {
         "shortcut" to 5,
         "colormode" to 5,
     )
-
-    fun getPageIds() = pageIds
-
-    fun getAnimator() = animator
 }

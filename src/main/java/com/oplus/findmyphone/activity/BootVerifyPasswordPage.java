@@ -29,7 +29,7 @@ import com.oplus.findmyphone.fragment.BootActivationLockContentFragment;
 import com.oplus.galvetro.model.bean.QuestionGroupBean;
 
 import brand.AppConstants;
-import button.EraseButtonWrapper;
+import widget.EraseButtonWrapper;
 import app.pincode.VerifyLimiter;
 import data.QuestionGroupRepository;
 import findswitch.api.FindSwitchApi;
@@ -48,7 +48,7 @@ import app.util2.NetworkUtil;
 import app.util2.SystemUtils;
 import app.util2.WeakHandler2;
 
-import kotlin.p_2;
+import kotlin.Unit;
 
 public final class BootVerifyPasswordPage extends BaseActivity implements BootActivationLockContentFragment.OnVerifyListener {
     public static final String NEXT_PAGE_ACTION = AppConstants.NEXT_PAGE_ACTION;
@@ -116,7 +116,7 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
     }
 
     private void onNavigationClick(View showContentView) {
-        navigateBack();
+        onBackInvoked();
     }
 
     private void onNextButtonClick(View view) {
@@ -221,7 +221,7 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
 
     public final void onCredentialResult() {
         if (!VerifyLimiter.canVerify()) {
-            LogUtil2.logWarn("BootVerifyPasswordPage", "onActivityResult() not support credential " + VerifyLimiter.getVerifyState());
+            LogUtil2.logWarn("BootVerifyPasswordPage", "onActivityResult() not support credential " + VerifyLimiter.sVerifyState);
             if (this.contentFragment != null) {
                 this.contentFragment.setCredentialEnabled(false);
             }
@@ -259,13 +259,13 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
                 public void run() {
                     BootVerifyPasswordPage page = BootVerifyPasswordPage.this;
                     String traceId = TraceReporter.createTraceId();
-                    TraceReporter.reportTrace(TrackIds.buildCloseSwitchEvent("0", "boot_guide_account", traceId, ""));
+                    TraceReporter.reportTrace(TrackIds.buildTurnOnClick("0", "boot_guide_account", traceId, ""));
                     Result2 entityResult = BootVerifyPasswordPage.accessBuildCloseEntity(page, traceId, "boot_guide_account", bootAccount);
                     if (Result2.isFailure(entityResult)) {
                         BootVerifyPasswordPage.accessOnCloseResult(page, new FindResult(entityResult.getCode(), entityResult.getMessage()));
                         return;
                     }
-                    FindSwitchOperateHelper.closeFindSwitch(page, (SwitchCloseEntity) entityResult.getData(),
+                    FindSwitchOperateHelper.handleCloseFindSwitch(page, (SwitchCloseEntity) entityResult.getData(),
                             (closeResult, code) -> onCloseFinished(closeResult, code));
                 }
             });
@@ -275,7 +275,7 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
     // Loads the question group in the background and shows its title on the main thread
     private void loadQuestionGroup() {
         QuestionGroupBean entity = new QuestionGroupRepository().query();
-        if (entity != null && entity.visible && !TextUtils.isEmpty(entity.title)) {
+        if (entity != null && entity.expanded && !TextUtils.isEmpty(entity.title)) {
             Scheduler2.postMain(() -> showQuestionTitle(entity));
         }
     }
@@ -322,7 +322,7 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
         this.transitionController.jumpToBootReg(nextAppIntent, Boolean.valueOf(true), null, () -> startNextActivity());
     }
 
-    private p_2 startNextActivity() {
+    private Unit startNextActivity() {
         try {
             Intent intent = new Intent("com.coloros.bootreg.activity.setfragmentpage");
             startActivity(intent);
@@ -359,7 +359,7 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil2.logWarn("BootVerifyPasswordPage", "onCreate...");
-        SettingsUtil.setPageShowing(this, true);
+        SettingsUtil.setInActivationLockPage(this, true);
         if (SystemUtils.isTablet() || SystemUtils.isFoldDisplayOn(this)) {
             setRequestedOrientation(-1);
         } else {
@@ -368,9 +368,9 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
         setContentView(2131492893);
         initView();
         FindSystemBarUtil.setImmersionMenu(getWindow());
-        applyNavigationBarInset(false);
+        setBottomBarVisible(false);
         requestQuestionGroup();
-        TraceReporter.reportTrace(TrackIds.buildRetrievePageView());
+        TraceReporter.reportTrace(TrackIds.buildRetrieveDevicePageView());
     }
 
     @Override
@@ -397,7 +397,7 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
     public void onDestroy() {
         super.onDestroy();
         LogUtil2.logWarn("BootVerifyPasswordPage", "onDestroy...");
-        SettingsUtil.setPageShowing(this, false);
+        SettingsUtil.setInActivationLockPage(this, false);
         if (this.handler != null) {
             this.handler.removeCallbacksAndMessages(null);
             this.handler = null;

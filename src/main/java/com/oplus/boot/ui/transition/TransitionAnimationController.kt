@@ -32,11 +32,11 @@ import androidx.core.transition.doOnStart
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.transition.BootRegPageUtils
-import bootreg.EnterTransition
-import bootreg.ExitTransition
+import app.transition.BlankTransition as EnterTransition
+import app.transition.IdleTransition as ExitTransition
 import app.transition.OnboardingPages
-import bootreg.ReenterTransition
-import bootreg.ReturnTransition
+import app.transition.NullTransition as ReenterTransition
+import app.transition.PassiveTransition as ReturnTransition
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.anim.a_2
 import com.oplus.anim.f0_2

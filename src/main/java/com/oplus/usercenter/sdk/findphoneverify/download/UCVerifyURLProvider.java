@@ -1,5 +1,6 @@
 package com.oplus.usercenter.sdk.findphoneverify.download;
 
+import com.platform.usercenter.ac.env.AccountUrlProvider;
 import com.platform.usercenter.tools.XORUtils;
 
 public class UCVerifyURLProvider {
@@ -7,7 +8,7 @@ public class UCVerifyURLProvider {
     public static boolean sIsProductEnv = true;
 
     public static String getUCHTTPSURL() {
-        return sIsProductEnv ? "https://account-api.example/" : URL_TEST_HOST;
+        return sIsProductEnv ? AccountUrlProvider.SERVER_URL : URL_TEST_HOST;
     }
 
     public static String getUrlGetBootVerifyPicCaptcha() {
