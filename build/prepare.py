@@ -41,6 +41,8 @@ R_PACKAGES = [
     'com.oplus.galvetro.activity',
     'com.oplus.galvetro.boot',
     'com.oplus.feedback.common.view',
+    'com.oplus.galvetro.boot.activation.view',
+    'com.support.uicontrol',
 ]
 
 

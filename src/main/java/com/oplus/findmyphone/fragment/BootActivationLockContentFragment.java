@@ -17,8 +17,12 @@ import com.coloros.findmyphone.R;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.oplus.usercenter.sdk.findphoneverify.view.UCBootRegAccountVerifyView;
 
+import app.pincode.VerifyLimiter;
+import app.pincode.VerifyModeHelper;
 import app.result.Result2;
+import app.screenunlock.ScreenUnlockInfo;
 import app.thread.Scheduler2;
+import dordevan.DordeVanWrapper;
 import find.log.LogUtil2;
 
 /**
@@ -26,11 +30,14 @@ import find.log.LogUtil2;
  * the account bound to this phone (its SSOID from the secure storage) and the account's password form
  * (UCBootRegAccountVerifyView, which asks the account server); the page's listener gets each password change
  * and the check's result with its ticket. The page shows the guide's question title and a failed check here.
+ * While the secure storage still takes the old lock-screen credential (VerifyLimiter), an entry offers that
+ * way instead: its verify page (VerifyModeHelper) answers the page with request code 2000.
  */
 public class BootActivationLockContentFragment extends Fragment
         implements UCBootRegAccountVerifyView.BootVerifyPasswordCallBack {
 
     private static final String TAG = "BootActivationLockContentFragment";
+    private static final int REQUEST_CREDENTIAL = 2000;
 
     public interface OnVerifyListener {
         void onPasswordChanged(Editable editable);
@@ -57,6 +64,8 @@ public class BootActivationLockContentFragment extends Fragment
         failedText = root.findViewById(R.id.p12_boot_lock_failed);
         credentialEntry = root.findViewById(R.id.p12_boot_lock_credential);
         credentialEntry.setEnabled(credentialEnabled);
+        credentialEntry.setOnClickListener(v -> requireActivity().startActivityForResult(
+                VerifyModeHelper.createIntent(requireActivity(), VerifyLimiter.getCredentialType()), REQUEST_CREDENTIAL));
         verifyView = root.findViewById(R.id.p12_boot_lock_verify_view);
         verifyView.setBootVerifyPasswordCallBack(this);
         if (pendingQuestionTitle != null) {
@@ -67,9 +76,16 @@ public class BootActivationLockContentFragment extends Fragment
     }
 
     // The bound account's SSOID lies in the secure storage: read it in the background, then the form asks
-    // the account server for the account's name.
+    // the account server for the account's name. The storage also says whether the credential may be tried.
     private void loadAccount(Context context) {
         Scheduler2.postBackground(() -> {
+            VerifyLimiter.initRpmbState(ScreenUnlockInfo.fromInfo(DordeVanWrapper.getRpmbScreenUnlockInfo(context)));
+            boolean canVerify = VerifyLimiter.canVerify();
+            Scheduler2.postMain(() -> {
+                if (credentialEntry != null) {
+                    credentialEntry.setVisibility(canVerify ? View.VISIBLE : View.GONE);
+                }
+            });
             Result2<String> ssoid = FindRpmbApi.getSSOID(context);
             if (Result2.isFailure(ssoid) || TextUtils.isEmpty(ssoid.getData())) {
                 LogUtil2.logWarn(TAG, "loadAccount no ssoid: " + ssoid.getMessage());

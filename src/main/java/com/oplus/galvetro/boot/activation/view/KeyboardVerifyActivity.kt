@@ -45,7 +45,7 @@ class KeyboardVerifyActivity : VerifyBaseActivity() {
         setContentView(R.layout.activation_keyboard_input_framework)
         bindViews()
 
-        setVerifyInclude(findViewById<ViewGroup>(R.id.include_keyboard))
+        verifyInclude = findViewById<ViewGroup>(R.id.include_keyboard)
 
         val title = findViewById<COUITextView>(R.id.header_text)
         title.text = getString(R.string.activation_verify_title)
@@ -57,11 +57,11 @@ class KeyboardVerifyActivity : VerifyBaseActivity() {
         subText = subTitle
 
         val optionText = findViewById<COUITextView>(R.id.option_text_res)
-        ViewUtils.initClickable(optionText)
+        ViewUtils.setPressFeedback(optionText)
         optionText.setOnClickListener {
             showOptionDialog(optionMode)
         }
-        optionTextView = optionText
+        this.optionText = optionText
         // On tablets the constraint top margin from the layout is replaced: 52dp in landscape,
         // 82dp in portrait.
         if (SystemUtils.isTablet()) {

@@ -261,7 +261,7 @@ open class NumericVerifyActivity : VerifyBaseActivity() {
         setContentView(R.layout.activation_password_input_framework)
         maxLength = 4
         bindViews()
-        setVerifyInclude(findViewById<ViewGroup>(R.id.include_numeric))
+        verifyInclude = findViewById<ViewGroup>(R.id.include_numeric)
 
         val title = findViewById<COUITextView>(R.id.header_text)
         title.text = getString(R.string.activation_verify_title)
@@ -281,7 +281,7 @@ open class NumericVerifyActivity : VerifyBaseActivity() {
         }
         checkVerifyState2()
 
-        WindowInsetsUtil.applyToWindow(window)
+        WindowInsetsUtil.setupWindow(window)
 
     }
 

@@ -33,9 +33,9 @@ class PatternVerifyActivity : VerifyBaseActivity(), View.OnClickListener {
             // 如果验证失败，设置锁定模式视图的显示模式为错误状态。
             lockPatternView.setDisplayMode(COUILockPatternView.DisplayMode.Wrong)
             // 获取并设置子标题文本为验证失败提示。
-            getSubText().setText(getString(R.string.error_input_secret_tip))
+            subText.setText(getString(R.string.error_input_secret_tip))
             // 设置子标题文本颜色表示错误。
-            getSubText().setTextColor(getColor(com.garberex.appcompat.R.color.coui_color_error))
+            subText.setTextColor(getColor(com.garberex.appcompat.R.color.coui_color_error))
         }
     }
 
@@ -78,21 +78,21 @@ class PatternVerifyActivity : VerifyBaseActivity(), View.OnClickListener {
         bindViews()
         // 绑定视图控件
         val verifyInclude = findViewById<ViewGroup>(R.id.include_pattern)
-        setVerifyInclude(verifyInclude)
+        this.verifyInclude = verifyInclude
         // 设置标题文本
         val mHeaderText = findViewById<COUITextView>(R.id.lock_pattern_header_text)
         mHeaderText.text = getString(R.string.head_input_secret_title)
         // 设置标题文本颜色
         mHeaderText.setTextColor(getColor(com.support.uicontrol.R.color.support_security_pin_pattern_view_unlock_tip_text_color))
         // 设置标题文本
-        setHeaderText(mHeaderText)
+        headerText = mHeaderText
         // 设置子标题文本
         val mSubText = findViewById<COUITextView>(R.id.lock_pattern_sub_text)
         // setVerifyStatus writes the error tip through getSubText, so this view is handed over
         // here, before any result can arrive.
         mSubText.text = getString(R.string.head_input_secret_details)
         // 设置子标题
-        setSubText(mSubText)
+        subText = mSubText
         // 初始化 lockPatternView
         lockPatternView = findViewById<COUILockPatternView>(R.id.bootreg_verify_pattern_view)
         // 设置锁定模式视图不可聚焦
@@ -141,7 +141,7 @@ class PatternVerifyActivity : VerifyBaseActivity(), View.OnClickListener {
 
 
         // 调整窗口的边距，效果是内容不会被系统栏（如状态栏、导航栏）遮挡
-        WindowInsetsUtil.applyToWindow(window)
+        WindowInsetsUtil.setupWindow(window)
         // This runs last, after lockPatternView is assigned, because setVerifyEnabled and
         // setVerifyStatus read that lateinit field and would throw if reached earlier.
         checkVerifyState2()

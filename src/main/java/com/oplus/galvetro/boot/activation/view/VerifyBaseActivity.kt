@@ -25,7 +25,7 @@ import com.oplus.anim.EffectiveAnimationView
 import adapter.ChoiceAdapter
 import find.helper.FindSwitchOperateHelper
 import find.helper.StringConstants
-import keyguard.KeyguardUtil
+import dordevan.DordeVanWrapper
 import find.log.LogUtil2
 import app.util2.NetworkUtil
 import app.pincode.VerifyLimiter
@@ -36,7 +36,7 @@ import trace.report.TraceReporter
 import tracking.TrackIds
 import app.ui2.ViewUtils
 import app.ui2.WindowInsetsUtil
-import widget.RedirectHandler
+import widget.EraseButtonWrapper as RedirectHandler
 
 abstract class VerifyBaseActivity : BaseActivity() {
 
@@ -65,7 +65,7 @@ abstract class VerifyBaseActivity : BaseActivity() {
     lateinit var otherActiveWayBtnWrap: RedirectHandler
     lateinit var retryBtnWrap: RedirectHandler
 
-    private val tag: String = "VerifyBaseActivity"
+    protected val tag: String = "VerifyBaseActivity"
 
     private val settingsPackage = StringConstants.sharedStringTwo
     private val settingsExtraKey = StringConstants.sharedStringThree
@@ -132,7 +132,7 @@ abstract class VerifyBaseActivity : BaseActivity() {
             LogUtil2.logDebug(tag, "verifyCredential")
             // The cipher is kept in a field so the retry button can resend it after a network
             // failure without asking for the credential again.
-            cipherText = KeyguardUtil.getInstance().getUnlockCipher(this, credential)
+            cipherText = DordeVanWrapper.verifyCredential(this, credential)
             if (!TextUtils.isEmpty(cipherText)) {
                 LogUtil2.logDebug(tag, "verifyCredential SUCCESS")
                 setVerifyStatus(1)
@@ -338,8 +338,8 @@ abstract class VerifyBaseActivity : BaseActivity() {
     @Suppress("DEPRECATION")
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        retryBtnWrap?.onConfigurationChanged(newConfig = newConfig)
-        otherActiveWayBtnWrap?.onConfigurationChanged(newConfig = newConfig)
+        retryBtnWrap?.onConfigurationChanged(newConfig)
+        otherActiveWayBtnWrap?.onConfigurationChanged(newConfig)
     }
 
     override fun onContentChanged() {
@@ -358,7 +358,7 @@ abstract class VerifyBaseActivity : BaseActivity() {
             WindowManager.LayoutParams.FLAG_SECURE
         )
         VerifyLimiter.setLocked(this, false)
-        WindowInsetsUtil.applyToWindow(
+        WindowInsetsUtil.setupWindow(
             this.window
         )
         setBottomBarVisible(false)
@@ -374,8 +374,8 @@ abstract class VerifyBaseActivity : BaseActivity() {
     @Suppress("DEPRECATION")
     override fun onDestroy() {
         super.onDestroy()
-        retryBtnWrap?.onDestroy()
-        otherActiveWayBtnWrap?.onDestroy()
+        retryBtnWrap?.release()
+        otherActiveWayBtnWrap?.release()
     }
 
     @Suppress("DEPRECATION")
