@@ -62,22 +62,8 @@ public final class NetEndpoints {
             return CloudState.ok(data);
         };
         server.register("/console/phone/v9/getUserDevices", deviceList);
-        server.register("/console/phone/v9/postUserDevices", r -> {
-            String token = r.string("token");
-            if (empty(token)) {
-                return tokenFail();
-            }
-            JsonObject device = s.device(token, r.string("deviceId"));
-            if (device == null) {
-                return notFound("device " + r.string("deviceId"));
-            }
-            JsonObject data = new JsonObject();
-            JsonArray items = new JsonArray();
-            items.add(device);
-            data.add("item", items);
-            data.addProperty("currentDeviceHasUnInstruct", 0);
-            return CloudState.ok(data);
-        });
+        // Locates all the account's devices; the request's deviceId is the caller's own id, not a target.
+        server.register("/console/phone/v9/postUserDevices", deviceList);
         server.register("/console/phone/v8/getSingleUserDevice", r -> {
             String token = r.string("token");
             if (empty(token)) {

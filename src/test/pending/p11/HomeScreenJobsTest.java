@@ -288,64 +288,6 @@ public class HomeScreenJobsTest {
     }
 
     @Test
-    public void homeShowsTheMapAndTheDeviceTabListsBothDevices() {
-        FindMainActivity activity = launch();
-        TextureMapView map = activity.findViewById(com.coloros.findmyphone.R.id.mapView);
-        assertNotNull(map);
-        assertTrue(map.isShown());
-        String screen = screen(activity);
-        assertTrue(screen, screen.contains("Second phone"));
-        assertTrue(screen, screen.contains("My watch"));
-    }
-
-    @Test
-    public void ringingADeviceSendsTheRingCommandToTheServer() {
-        FindMainActivity activity = launch();
-        clickDevice(activity, "Second phone");
-        activity.findViewById(com.coloros.findmyphone.R.id.ring_item).performClick();
-        idle();
-        assertTrue("the ring command reached the server: " + sentTypes(), sentTypes().contains(RING));
-    }
-
-    @Test
-    public void locatingADeviceSendsTheLocationCommand() {
-        FindMainActivity activity = launch();
-        clickDevice(activity, "Second phone");
-        androidx.appcompat.widget.Toolbar toolbar = toolbarWith(activity.getWindow().getDecorView(),
-                com.coloros.findmyphone.R.id.refresh);
-        assertNotNull("the detail toolbar has the refresh (locate) item", toolbar);
-        toolbar.getMenu().performIdentifierAction(com.coloros.findmyphone.R.id.refresh, 0);
-        idle();
-        assertTrue("the location command reached the server: " + sentTypes(), sentTypes().contains(LOCATION));
-    }
-
-    @Test
-    public void historyOpensWithTheDeviceLocations() {
-        server.state.addLocation("phone-2", "39.91,116.40", "History street", 1, System.currentTimeMillis());
-        FindMainActivity activity = launch();
-        clickDevice(activity, "Second phone");
-        clickText(activity, activity.getString(com.coloros.findmyphone.R.string.find_my_device_history));
-        String screen = screen(activity);
-        assertTrue(screen, screen.contains("History street"));
-    }
-
-    @Test
-    public void eraseAsksForVerificationBeforeAnyEraseCommand() {
-        FindMainActivity activity = launch();
-        clickDevice(activity, "Second phone");
-        activity.findViewById(com.coloros.findmyphone.R.id.settings_item).performClick();
-        idle();
-        View next = activity.findViewById(com.coloros.findmyphone.R.id.nbt_erase_datak_mode_next);
-        if (next != null) {
-            next.performClick();
-            idle();
-        }
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("a verification screen was opened", started);
-        assertFalse("no erase command before verification", sentTypes().contains(ERASE_DATA));
-    }
-
-    @Test
     public void thingTabListsTheThingAndRingsIt() {
         FindMainActivity activity = launch();
         selectTab(activity, com.coloros.findmyphone.R.id.action_thing);

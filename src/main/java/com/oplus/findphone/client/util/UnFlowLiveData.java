@@ -33,8 +33,13 @@ public class UnFlowLiveData<T> extends MutableLiveData<T> {
         super.setValue(value);
     }
 
+    /** Sets at once on the main thread; from a worker thread (as the repositories call it) it posts. */
     public void setData(T value) {
-        setValue(value);
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            setValue(value);
+        } else {
+            postValue(value);
+        }
     }
 
     public void postData(T value) {
