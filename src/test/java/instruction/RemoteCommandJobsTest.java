@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -22,31 +19,25 @@ import android.provider.Settings;
 
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.coloros.galvetro.channel.api.bean.FindChannelType;
-import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
 import com.coloros.galvetro.instruction.api.entity.InstructionState;
 import com.coloros.galvetro.instruction.api.entity.InstructionType;
 import com.google.gson.JsonObject;
-import com.oplus.findphone.reserve.ReserveProvider;
+import com.oplus.StartedApp;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import androidx.annotation.NonNull;
 
@@ -77,8 +68,6 @@ import app.location.LocationHelper;
 import keyguard.KeyguardUtil;
 import location.AMapLocationHelper;
 import location.LocationControllerHolder;
-import pretoken.PreTokenUtil;
-import standin.cloud.CloudServer;
 import standin.cloud.CloudState;
 import standin.cloud.InstructionEndpoints;
 import standin.cloud.SwitchEndpoints;
@@ -90,53 +79,22 @@ import standin.cloud.SwitchEndpoints;
  * account signed in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteCommandJobsTest {
+public class RemoteCommandJobsTest extends StartedApp {
     private static final String TOKEN = "p7-token";
-    private static final String SSOID = "7007";
-
-    private Application app;
-    private CloudServer server;
-
-    @BeforeClass
-    public static void startCloud() {
-        // Before the Application starts: it reads the cloud's URL.
-        CloudServer.startDefault();
-    }
 
     @Before
     public void setUp() {
-        System.setProperty("stub.account.name", "owner@example.com");
-        System.setProperty("stub.account.userName", "Owner");
-        System.setProperty("stub.account.token", TOKEN);
-        System.setProperty("stub.account.ssoid", SSOID);
-        server = CloudServer.getDefault();
-        app = RuntimeEnvironment.getApplication();
-        // The phone is on Wi-Fi.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
-        // The user agreed to the app's terms.
-        find.helper.CommonUtils.setStatementAccepted(true, 0);
-        FindRpmbApi.clearCache(app);
-        FindSwitchApi.refresh(app);
-        SwitchOpenEntity open = new SwitchOpenEntity();
-        open.setTraceId("p7-on");
-        open.setScene("settings");
-        open.setFromPackage(app.getPackageName());
-        Result2<Void> opened = FindSwitchApi.open2(app, open);
-        assertTrue(String.valueOf(opened), Result2.isSuccess(opened));
-        waitFor(() -> PreTokenUtil.getOpenRetryBean() == null);
+        signIn("owner@example.com", "Owner", TOKEN, "7007");
+        wifi();
+        agreed();
+        findingOn("p7-on");
         assertTrue(FindSwitchApi.isOn(FindSwitchApi.queryState(app)));
     }
 
     @After
     public void tearDown() {
         // The owner signs out and the process ends: the next app start reads the account again.
-        for (String key : new String[]{"name", "userName", "token", "ssoid"}) {
-            System.clearProperty("stub.account." + key);
-        }
+        signOut();
         FindProviders.getAccountProvider(app).refreshAccount();
         // The cloud answers as usual again.
         InstructionEndpoints.install(server);
@@ -402,17 +360,5 @@ public class RemoteCommandJobsTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            Thread.sleep(300);
-            while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-                Thread.sleep(100);
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -8,57 +8,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.provider.Settings;
 
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
-import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
 import com.google.gson.JsonObject;
 import com.heytap.finding.base.utils.ByteArrayUtil;
 import com.heytap.finding.cryptography.CryptoUtil;
 import com.heytap.finding.cryptography.ECKeyPair;
+import com.oplus.StartedApp;
 import com.oplus.find.service.FindDaemonService;
-import com.oplus.findphone.reserve.ReserveProvider;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import app.findlocation.BleLocationManager;
 import app.galvetro.FindNetworkSettingCache;
 import app.location.LocationHelper;
 import app.location2.LocationReportManager;
-import app.result.Result2;
-import findswitch.api.FindSwitchApi;
-import pretoken.PreTokenUtil;
-import standin.cloud.CloudServer;
 import standin.cloud.CloudState;
 import standin.cloud.LocationEndpoints;
 
@@ -69,32 +55,14 @@ import standin.cloud.LocationEndpoints;
  * cleared when the clear alarm does.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LocationReportJobsTest {
+public class LocationReportJobsTest extends StartedApp {
     private static final double LAT = 30.5928;
     private static final double LON = 114.3055;
 
-    private Application app;
-    private CloudServer server;
-
-    @BeforeClass
-    public static void startCloud() {
-        // Before the Application starts: it reads the cloud's URL.
-        CloudServer.startDefault();
-    }
-
     @Before
     public void setUp() {
-        System.setProperty("stub.account.name", "owner@example.com");
-        System.setProperty("stub.account.userName", "Owner");
-        System.setProperty("stub.account.token", "p8-token");
-        System.setProperty("stub.account.ssoid", "8008");
-        server = CloudServer.getDefault();
-        app = RuntimeEnvironment.getApplication();
-        // The phone is on Wi-Fi.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        signIn("owner@example.com", "Owner", "p8-token", "8008");
+        wifi();
         // A new process: the location singletons are made from this app.
         AMapLocationHelper.instance = null;
         LocationControllerHolder.instance = AMapLocationHelper.getInstance();
@@ -115,18 +83,9 @@ public class LocationReportJobsTest {
 
     @Test
     public void lowBatterySendsTheLastLocationToTheCloud() {
-        Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
         // The user agreed to the app's terms and turned finding on.
-        find.helper.CommonUtils.setStatementAccepted(true, 0);
-        FindRpmbApi.clearCache(app);
-        FindSwitchApi.refresh(app);
-        SwitchOpenEntity open = new SwitchOpenEntity();
-        open.setTraceId("p8-on");
-        open.setScene("settings");
-        open.setFromPackage(app.getPackageName());
-        Result2<Void> opened = FindSwitchApi.open2(app, open);
-        assertTrue(String.valueOf(opened), Result2.isSuccess(opened));
-        waitFor(() -> PreTokenUtil.getOpenRetryBean() == null);
+        agreed();
+        findingOn("p8-on");
         String deviceId = FindRpmbApi.getDeviceId(app).getData();
         // The battery is at the level the system announces as low.
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
@@ -266,18 +225,5 @@ public class LocationReportJobsTest {
         replies.quitSafely();
         assertNotNull("the daemon did not answer", answer.get());
         return answer.get();
-    }
-
-    /** Waits while the main looper delivers what the app waits for (broadcasts, location fixes). */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.coloros.findmyphone.net.oldbean.RespCodeEnum;
 import com.coloros.findmyphone.net.oldbean.Result;
 import com.coloros.galvetro.trace.FindTraceManager;
@@ -15,19 +13,17 @@ import com.oplus.find.cloudconfig.FindCloudConfigBean;
 import com.oplus.find.cloudconfig.FindCommonConfigStore;
 import com.oplus.findphone.reserve.ReserveProvider;
 import com.google.gson.JsonObject;
+import com.oplus.StartedApp;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.model2.PagedHistoryCoordinate;
 import app.model2.PagedHistoryLocationResponse;
@@ -40,49 +36,27 @@ import app.findphone2.FindPhoneNetInitializer;
 import app.responsemodel.DeviceListResponse;
 import net.garrobex.ServiceFactory;
 import repository.DeviceApi;
-import standin.cloud.CloudServer;
 
 /**
  * The net part's jobs, run from the app's start (the Application sets the net config from the cloud URL setting)
  * against the stand-in cloud server, through the app's own Retrofit stack and its encrypting interceptors.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CloudJobsTest {
+public class CloudJobsTest extends StartedApp {
     /** Each test signs in its own account, so what one test stores on the server is not seen by another. */
     private String token;
 
-    private CloudServer server;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() {
-        CloudServer.startDefault();
-    }
-
     @Before
     public void signIn() {
-        server = CloudServer.getDefault();
-        app = RuntimeEnvironment.getApplication();
-        System.setProperty("stub.account.name", "p3@example.org");
-        System.setProperty("stub.account.userName", "P3");
         token = "tok-" + java.util.UUID.randomUUID();
-        System.setProperty("stub.account.token", token);
-        System.setProperty("stub.account.ssoid", "3003");
+        signIn("p3@example.org", "P3", token, "3003");
     }
 
     @After
-    public void signOut() {
-        for (String key : new String[]{"name", "userName", "token", "ssoid"}) {
-            System.clearProperty("stub.account." + key);
-        }
+    public void tearDown() {
+        signOut();
         // The process ends: the next app start opens its own key-value store.
         kvstore.KvManager.instance = null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
     }
 
     private JsonObject device(String name) {
@@ -180,7 +154,7 @@ public class CloudJobsTest {
 
     @Test
     public void afterConsentTheCloudConfigIsFetchedIntoTheStore() throws Exception {
-        onWifi();
+        wifi();
         find.helper.CommonUtils.setStatementAccepted(true, 0);
         JsonObject item = new JsonObject();
         item.addProperty("1", "1");
@@ -202,7 +176,7 @@ public class CloudJobsTest {
 
     @Test
     public void aFindSmsSenderIsOneOfTheSendNumbersOfTheFetchedFindConfig() throws Exception {
-        onWifi();
+        wifi();
         Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
         JsonObject sms = new JsonObject();
         com.google.gson.JsonArray senders = new com.google.gson.JsonArray();
@@ -222,17 +196,5 @@ public class CloudJobsTest {
                 server.state.findConfig.remove("sms");
             }
         }
-    }
-
-    /** The phone is on Wi-Fi (Robolectric's default network has no type name, which the app's checks read). */
-    private void onWifi() throws Exception {
-        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED);
-        java.lang.reflect.Field typeName = android.net.NetworkInfo.class.getDeclaredField("mTypeName");
-        typeName.setAccessible(true);
-        typeName.set(wifi, "WIFI");
-        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager)
-                app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 }

@@ -3,31 +3,27 @@ package p3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.coloros.findmyphone.net.oldbean.Result;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.google.gson.JsonObject;
 import com.oplus.findphone.client.device.DeviceInfoNew;
 import com.oplus.findphone.client.util.UnFlowLiveData;
 import com.oplus.findphone.client.view.ResultState;
+import com.oplus.StartedApp;
 import com.oplus.findphone.reserve.ReserveProvider;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import app.galvetro.request.UpdateDeviceInfoRequest;
 import find.helper.CommonUtils;
 import repository.DeviceRepository;
-import standin.cloud.CloudServer;
 
 /**
  * The net part's jobs that read the signed-in account's token through the account provider (after the user's
@@ -35,34 +31,20 @@ import standin.cloud.CloudServer;
  * device info update.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
+public class DeviceJobsTest extends StartedApp {
     private String token;
-    private CloudServer server;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() {
-        CloudServer.startDefault();
-    }
 
     @Before
     public void signIn() {
-        server = CloudServer.getDefault();
-        app = RuntimeEnvironment.getApplication();
-        System.setProperty("stub.account.name", "p3@example.org");
-        System.setProperty("stub.account.userName", "P3");
         token = "tok-" + java.util.UUID.randomUUID();
-        System.setProperty("stub.account.token", token);
-        System.setProperty("stub.account.ssoid", "3003");
+        signIn("p3@example.org", "P3", token, "3003");
         // The user agreed to the terms: the account hands out its token only after that.
         CommonUtils.setStatementAccepted(true, 0);
     }
 
     @After
-    public void signOut() {
-        for (String key : new String[]{"name", "userName", "token", "ssoid"}) {
-            System.clearProperty("stub.account." + key);
-        }
+    public void tearDown() {
+        signOut();
     }
 
     private JsonObject device(String name) {

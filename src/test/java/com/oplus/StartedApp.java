@@ -1,0 +1,106 @@
+package com.oplus;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
+import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
+import com.oplus.findphone.reserve.ReserveProvider;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import app.result.Result2;
+import findswitch.api.FindSwitchApi;
+import pretoken.PreTokenUtil;
+import standin.cloud.CloudServer;
+
+/**
+ * What the tests that run the app share: the stand-in cloud server, started before the app (which reads its URL),
+ * the account the sign-in stand-in signs in, the Wi-Fi, the user's consent, finding turned on, main-looper waits.
+ */
+public abstract class StartedApp {
+    protected Application app;
+    protected CloudServer server;
+
+    @BeforeClass
+    public static void startCloud() {
+        CloudServer.startDefault();
+    }
+
+    @Before
+    public void started() {
+        app = RuntimeEnvironment.getApplication();
+        server = CloudServer.getDefault();
+    }
+
+    /** Signs in the account (a null user name stays unset). */
+    public static void signIn(String name, String userName, String token, String ssoid) {
+        System.setProperty("stub.account.name", name);
+        if (userName != null) {
+            System.setProperty("stub.account.userName", userName);
+        }
+        System.setProperty("stub.account.token", token);
+        System.setProperty("stub.account.ssoid", ssoid);
+    }
+
+    public static void signOut() {
+        for (String key : new String[] {"name", "userName", "token", "ssoid"}) {
+            System.clearProperty("stub.account." + key);
+        }
+    }
+
+    /** The phone is on Wi-Fi (Robolectric's default network has no type name, which the app's checks read). */
+    public static void wifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(wifi);
+    }
+
+    /** The user agreed to the app's terms; the secure storage's provider is up and the switch reads its state. */
+    public static void agreed() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
+        find.helper.CommonUtils.setStatementAccepted(true, 0);
+        FindRpmbApi.clearCache(app);
+        FindSwitchApi.refresh(app);
+    }
+
+    /** The user turns finding on in the settings: step 1 succeeds, then step 2 ends on the network thread. */
+    public static void findingOn(String traceId) {
+        Application app = RuntimeEnvironment.getApplication();
+        SwitchOpenEntity open = new SwitchOpenEntity();
+        open.setTraceId(traceId);
+        open.setScene("settings");
+        open.setFromPackage(app.getPackageName());
+        Result2<Void> opened = FindSwitchApi.open2(app, open);
+        assertTrue(String.valueOf(opened), Result2.isSuccess(opened));
+        waitFor(() -> PreTokenUtil.getOpenRetryBean() == null);
+    }
+
+    /** Waits (up to 20 s) while the main looper delivers what the app waits for (broadcasts, location fixes). */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
