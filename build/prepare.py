@@ -57,7 +57,16 @@ def unpack_aars(target):
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
                         z.extractall(os.path.join(target, 'classes'),
-                                     [n for n in z.namelist() if not n.startswith('META-INF/') or n.endswith('.kotlin_module')])
+                                     [n for n in z.namelist() if not n.startswith('META-INF/')])
+        # Kotlin finds an AAR's top-level functions (core-ktx's doOnEnd ...) through its .kotlin_module file
+        # (kept here also for a build folder unpacked before).
+        for jar in [os.path.join(out, 'classes.jar')] + glob.glob(os.path.join(out, 'libs', '*.jar')):
+            if os.path.exists(jar):
+                with zipfile.ZipFile(jar) as z:
+                    modules = [n for n in z.namelist() if n.startswith('META-INF/') and n.endswith('.kotlin_module')]
+                    missing = [n for n in modules if not os.path.exists(os.path.join(target, 'classes', n))]
+                    if missing:
+                        z.extractall(os.path.join(target, 'classes'), missing)
         manifest = open(os.path.join(out, 'AndroidManifest.xml'), encoding='utf-8').read()
         packages.append(re.search(r'package="([^"]+)"', manifest).group(1))
         if os.path.isdir(os.path.join(out, 'res')):
