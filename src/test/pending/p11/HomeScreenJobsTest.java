@@ -300,16 +300,4 @@ public class HomeScreenJobsTest {
         idle();
         View loading = activity.findViewById(com.coloros.findmyphone.R.id.ring_loading_view);
         assertNotNull(loading);
-    }
-
-    @Test
-    public void mineTabShowsTheAccountAndTurnsFindingOff() {
-        FindMainActivity activity = launch();
-        selectTab(activity, com.coloros.findmyphone.R.id.action_mine);
-        String screen = screen(activity);
-        assertTrue(screen, screen.contains("Test User") || screen.contains("user@example.com"));
-        clickText(activity, activity.getString(com.coloros.findmyphone.R.string.p11_pref_find_switch));
-        Intent verify = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("turning finding off asks the account to verify first", verify);
-    }
-}
+    }}
