@@ -6,43 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.coloros.findmyphone.R;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
-import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
 import com.oplus.common.ui.MoreSettingActivity;
 import com.oplus.common.ui.MoreSettingFragment;
-import com.oplus.common.utils.ClientIdUtils;
-import com.oplus.findphone.reserve.ReserveProvider;
+import com.oplus.StartedApp;
 import com.platform.usercenter.sdk.verifysystembasic.ui.VerifySystemBasicMainActivity;
 import com.platform.usercenter.sdk.verifysystembasic.ui.webview.VerifySysWebExtActivity;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
-import app.galvetro2.MainProcessInitializer;
-import app.result.Result2;
-import app.thread.Scheduler2;
-import find.helper.CommonUtils;
 import find.provider.FindProviders;
 import findswitch.api.FindSwitchApi;
 import kvstore.KvManager;
@@ -50,57 +36,30 @@ import obrivo.SwitchCloseProcess;
 import obrivo.SwitchOpenProcess;
 import pretoken.PreTokenUtil;
 import standin.account.AccountVerifyPage;
-import standin.cloud.CloudServer;
 import standin.cloud.SwitchEndpoints;
 
 /** More settings: with finding on, its find switch turned off (and the account password verified) closes finding. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreSettingsTest {
-
-    @BeforeClass
-    public static void startCloud() {
-        CloudServer.startDefault();
-    }
+public class MoreSettingsTest extends StartedApp {
 
     @After
     public void tearDown() {
         SwitchOpenProcess.step2Running.set(false);
         SwitchCloseProcess.step2Running.set(false);
         KvManager.instance = null;
-        for (String key : new String[] {"name", "userName", "token", "ssoid", "password"}) {
-            System.clearProperty("stub.account." + key);
-        }
-        FindProviders.getAccountProvider(RuntimeEnvironment.getApplication()).refreshAccountState();
+        signOut();
+        System.clearProperty("stub.account.password");
+        FindProviders.getAccountProvider(app).refreshAccountState();
     }
 
     @Test
     public void theFindSwitchClosesFindingAfterTheAccountPasswordCheck() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        System.setProperty("stub.account.name", "owner@example.com");
-        System.setProperty("stub.account.userName", "Owner");
-        System.setProperty("stub.account.token", "p12-token");
-        System.setProperty("stub.account.ssoid", "1212");
+        signIn("owner@example.com", "Owner", "p12-token", "1212");
         System.setProperty("stub.account.password", "p12-secret");
-        ConsentTest.wifi();
-        // The Wi-Fi reaches the internet (the switch checks that the network is validated).
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
-        CommonUtils.setStatementAccepted(true, 0);
-        MainProcessInitializer.init(app);
-        waitFor(() -> !Scheduler2.hasUnDoTaskInBgExecutor());
-        FindRpmbApi.clearCache(app);
-        ClientIdUtils.deviceId = "";
-        FindSwitchApi.refresh(app);
+        validatedWifi();
+        agreed(true);
         // Finding is on.
-        SwitchOpenEntity open = new SwitchOpenEntity();
-        open.setTraceId("p12-on");
-        open.setScene("settings");
-        open.setFromPackage(app.getPackageName());
-        assertTrue(Result2.isSuccess(FindSwitchApi.open2(app, open)));
-        waitFor(() -> PreTokenUtil.getOpenRetryBean() == null);
+        findingOn("p12-on");
         String deviceId = FindRpmbApi.getDeviceId(app).getData();
         assertTrue(SwitchEndpoints.isOpen(deviceId));
 
@@ -153,20 +112,6 @@ public class MoreSettingsTest {
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            Thread.sleep(300);
-            while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private static WebView findWebView(View view) {

@@ -8,46 +8,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.pm.PackageManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.coloros.galvetro.findswitch.api.entity.SwitchCloseEntity;
-import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
 import com.coloros.galvetro.findswitch.api.entity.UserDeviceClose;
 import com.google.gson.JsonObject;
-import com.oplus.common.utils.ClientIdUtils;
+import com.oplus.StartedApp;
 import com.oplus.findmyphone.receiver.OpenStateReceiver;
-import com.oplus.findphone.reserve.ReserveProvider;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import app.event.SwitchEvents;
-import app.galvetro2.MainProcessInitializer;
 import app.event.ActionRegistry;
 import app.switchaction.ClearTraceHandler;
-import app.thread.Scheduler2;
 import dordevan.DordeVanWrapper;
 import app.result.Result2;
-import find.helper.CommonUtils;
 import find.helper.FindRemoteOpenHelper;
 import find.provider.FindProviders;
 import findswitch.api.FindSwitchApi;
@@ -65,36 +51,16 @@ import standin.cloud.SwitchEndpoints;
  * refused closes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FindSwitchJobsTest {
+public class FindSwitchJobsTest extends StartedApp {
     private static final String TOKEN = "p6-token";
     private static final String SSOID = "6006";
-    private Application app;
-
-    /** The stand-in cloud runs before the app starts, so the app's base URL points at it. */
-    @BeforeClass
-    public static void startCloud() {
-        CloudServer.startDefault();
-    }
 
     @Before
     public void setUp() {
-        signIn(true);
-        app = RuntimeEnvironment.getApplication();
-        // The phone is on Wi-Fi.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
+        signIn("owner@example.com", "Owner", TOKEN, SSOID);
+        wifi();
         // The user agreed to the statement on the licence page, which then starts the app's work.
-        CommonUtils.setStatementAccepted(true, 0);
-        MainProcessInitializer.init(app);
-        // The start's background work (the switch state read, the find receivers' check) ends before the user acts.
-        waitFor(() -> !Scheduler2.hasUnDoTaskInBgExecutor());
-        // A new process: no ids cached from another run.
-        FindRpmbApi.clearCache(app);
-        ClientIdUtils.deviceId = "";
-        FindSwitchApi.refresh(app);
+        agreed(true);
     }
 
     @After
@@ -104,9 +70,7 @@ public class FindSwitchJobsTest {
         // The process ends: the next app start opens its own key-value store.
         KvManager.instance = null;
         // The account signs out; the app forgets it as on the sign-out broadcast.
-        for (String key : new String[] {"name", "userName", "token", "ssoid"}) {
-            System.clearProperty("stub.account." + key);
-        }
+        signOut();
         FindProviders.getAccountProvider(app).refreshAccountState();
     }
 
@@ -114,8 +78,7 @@ public class FindSwitchJobsTest {
     public void turningFindingOnTakesTwoStepsAndStaysOnAfterARestart() {
         assertTrue(FindSwitchApi.isOff(FindSwitchApi.queryState(app)));
 
-        assertSuccess(FindSwitchApi.open2(app, openEntity("p6-on")));
-        waitFor(() -> PreTokenUtil.getOpenRetryBean() == null);
+        findingOn("p6-on");
 
         assertTrue(SwitchEndpoints.isOpen(deviceId()));
         assertTrue(FindSwitchApi.isOn(FindSwitchApi.queryState(app)));
@@ -186,7 +149,8 @@ public class FindSwitchJobsTest {
 
         assertNull(DordeVanWrapper.verifyCredential(app, "4321"));
 
-        signIn(false);
+        // Signed out.
+        System.clearProperty("stub.account.token");
         Result2<Void> closed = FindSwitchApi.close2(app, closeEntity("p6-signed-out"));
         assertFalse(Result2.isSuccess(closed));
         assertNull(PreTokenUtil.getCloseRetryBean());
@@ -227,8 +191,7 @@ public class FindSwitchJobsTest {
     }
 
     private void turnOn() {
-        assertSuccess(FindSwitchApi.open2(app, openEntity("p6-setup")));
-        waitFor(() -> PreTokenUtil.getOpenRetryBean() == null);
+        findingOn("p6-setup");
         assertTrue(SwitchEndpoints.isOpen(deviceId()));
     }
 
@@ -241,14 +204,6 @@ public class FindSwitchJobsTest {
         return FindRpmbApi.getDeviceId(app).getData();
     }
 
-    private static SwitchOpenEntity openEntity(String traceId) {
-        SwitchOpenEntity entity = new SwitchOpenEntity();
-        entity.setTraceId(traceId);
-        entity.setScene("settings");
-        entity.setFromPackage("com.coloros.findmyphone");
-        return entity;
-    }
-
     private SwitchCloseEntity closeEntity(String traceId) {
         SwitchCloseEntity entity = new SwitchCloseEntity();
         entity.setTraceId(traceId);
@@ -257,30 +212,5 @@ public class FindSwitchJobsTest {
         // The ticket the account service gives after the account password was verified.
         entity.setUserDeviceClose(UserDeviceClose.createByDefault(app, app.getPackageName(), "verified-ticket", true).getData());
         return entity;
-    }
-
-    private static void signIn(boolean signedIn) {
-        if (signedIn) {
-            System.setProperty("stub.account.name", "owner@example.com");
-            System.setProperty("stub.account.userName", "Owner");
-            System.setProperty("stub.account.token", TOKEN);
-            System.setProperty("stub.account.ssoid", SSOID);
-        } else {
-            System.clearProperty("stub.account.token");
-        }
-    }
-
-    /** Waits for the switch's background step 2 (a network thread) to finish. */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            Thread.sleep(300);
-            while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-                Thread.sleep(100);
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 }

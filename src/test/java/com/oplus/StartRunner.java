@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +28,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartRunner {
-
-    /** The stand-in cloud server on loopback; the app's base URL setting points at it before the app starts. */
-    @BeforeClass
-    public static void startCloudServer() {
-        standin.cloud.CloudServer.startDefault();
-    }
+public class StartRunner extends StartedApp {
 
     @Test
     public void start() throws Exception {
         // The phone is on Wi-Fi, as a phone that reaches the cloud is.
-        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED);
-        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        wifi();
         Intent intent = intentFor(System.getProperty("start.target", "").trim());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -62,7 +50,7 @@ public class StartRunner {
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
             if (request != null && request != answered && !(dialog != null && dialog.isShowing())) {
                 System.out.println("== allow " + java.util.Arrays.toString(request.requestedPermissions));
-                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                org.robolectric.Shadows.shadowOf(app).grantPermissions(request.requestedPermissions);
                 int[] granted = new int[request.requestedPermissions.length];
                 answered = request;
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);

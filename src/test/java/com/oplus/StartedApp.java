@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
+import com.oplus.common.utils.ClientIdUtils;
 import com.oplus.findphone.reserve.ReserveProvider;
 
 import org.junit.Before;
@@ -16,12 +18,15 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
+import app.galvetro2.MainProcessInitializer;
 import app.result.Result2;
+import app.thread.Scheduler2;
 import findswitch.api.FindSwitchApi;
 import pretoken.PreTokenUtil;
 import standin.cloud.CloudServer;
@@ -70,11 +75,30 @@ public abstract class StartedApp {
                 .setActiveNetworkInfo(wifi);
     }
 
+    /** The Wi-Fi reaches the internet (the switch checks that the network is validated). */
+    public static void validatedWifi() {
+        wifi();
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
     /** The user agreed to the app's terms; the secure storage's provider is up and the switch reads its state. */
     public static void agreed() {
+        agreed(false);
+    }
+
+    /** start: then the app's work starts as on consent, and its background work ends; a new process's ids. */
+    public static void agreed(boolean start) {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
         find.helper.CommonUtils.setStatementAccepted(true, 0);
+        if (start) {
+            MainProcessInitializer.init(app);
+            waitFor(() -> !Scheduler2.hasUnDoTaskInBgExecutor());
+            ClientIdUtils.deviceId = "";
+        }
         FindRpmbApi.clearCache(app);
         FindSwitchApi.refresh(app);
     }
@@ -95,6 +119,7 @@ public abstract class StartedApp {
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         try {
+            Thread.sleep(300);
             while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
@@ -102,5 +127,6 @@ public abstract class StartedApp {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        ShadowLooper.idleMainLooper();
     }
 }
