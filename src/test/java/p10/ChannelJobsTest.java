@@ -11,9 +11,6 @@ import android.Manifest;
 import android.app.Notification;
 import android.location.Location;
 import android.location.LocationManager;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -25,6 +22,7 @@ import com.coloros.galvetro.channel.api.bean.MessageSender;
 import com.google.gson.JsonArray;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.oplus.findphone.reserve.ReserveProvider;
+import com.oplus.StartedApp;
 import app.config2.FindConfigHelper;
 import app.strategy.FindStrategyManager;
 import com.coloros.galvetro.channel.core.bean.FindChannelStrategy;
@@ -50,8 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -288,10 +284,7 @@ public class ChannelJobsTest {
 
     /** The account that the sign-in stand-in signs in, and the phone's secure storage. */
     private static void signIn() {
-        System.setProperty("stub.account.name", "p10@example.com");
-        System.setProperty("stub.account.userName", "P10");
-        System.setProperty("stub.account.token", "p10-token");
-        System.setProperty("stub.account.ssoid", "1010");
+        StartedApp.signIn("p10@example.com", "P10", "p10-token", "1010");
         Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
     }
 
@@ -340,10 +333,7 @@ public class ChannelJobsTest {
         CloudServer.getDefault().state.findConfig.add("sms", sms);
         // The phone's secure storage (the reserve partition's provider) and Wi-Fi.
         Robolectric.setupContentProvider(ReserveProvider.class, ReserveProvider.AUTHORITY);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        StartedApp.wifi();
         FindConfigHelper.getFindPhoneConfigWithOptions(app, false, true);
         assertTrue(FindPhoneMessagingService.isFindPhoneSender(app, "10690000"));
 

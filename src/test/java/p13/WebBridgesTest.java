@@ -5,37 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
 
 import com.heytap.webview.extension.fragment.WebExtFragment;
 import com.oplus.common.web.BaseWebExtActivity;
+import com.oplus.StartedApp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-
-import standin.cloud.CloudServer;
 
 /**
  * The page's find_phone_client.* calls in the host, registered at the app's start (JsApiRegistrar): each goes
  * through the bridge that the host's web view carries and is answered to the page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebBridgesTest {
-    private Application app;
-
-    @Before
-    public void setUp() {
-        CloudServer.startDefault();
-        app = RuntimeEnvironment.getApplication();
-    }
+public class WebBridgesTest extends StartedApp {
 
     private static ShadowWebView invoke(BaseWebExtActivity host, String name, String args, String id)
             throws Exception {

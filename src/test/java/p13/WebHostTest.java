@@ -7,24 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.oplus.common.web.BaseWebExtActivity;
+import com.oplus.StartedApp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -32,29 +26,18 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.prefs.KvUtil;
-import standin.cloud.CloudServer;
 import web.WebConstant;
 import web.WebJumpHelper;
 import web.WhiteDomainUrlHelper;
 
 /** The app's web page host: WebJumpHelper opens BaseWebExtActivity on a page of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class WebHostTest {
-    private Application app;
-
-    @Before
-    public void setUp() {
-        CloudServer.startDefault();
-        app = RuntimeEnvironment.getApplication();
-    }
+public class WebHostTest extends StartedApp {
 
     /** Opens the page as the app's screens do (jumpWebActivity with the host class) and starts the host. */
     static ActivityController<BaseWebExtActivity> open(Application app, String path) {
         // The phone is on Wi-Fi (the host shows its offline view otherwise).
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        wifi();
         WebJumpHelper.jumpWebActivity(app, BaseWebExtActivity.class, WebConstant.getBaseUrl(app, path), "", true);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ConsoleMessage;
@@ -20,13 +19,13 @@ import com.heytap.webview.extension.activity.DefaultStyleFragment;
 import com.heytap.webview.extension.activity.WebExtActivity;
 import com.heytap.webview.extension.fragment.WebChromeClient;
 import com.heytap.webview.extension.fragment.WebExtFragment;
+import com.oplus.StartedApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,13 +48,9 @@ import web.WhiteDomainUrlHelper;
  * server opens in the web SDK's page activity, and the page's calls go through the SDK's dispatch.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
-    private Application app;
-
+public class WebPagesTest extends StartedApp {
     @Before
     public void setUp() {
-        CloudServer.startDefault();
-        app = RuntimeEnvironment.getApplication();
         ShadowLog.clear();
     }
 

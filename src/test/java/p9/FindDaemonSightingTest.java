@@ -18,8 +18,8 @@ import android.provider.Settings;
 import com.heytap.finding.cryptography.CryptoUtil;
 import com.heytap.finding.cryptography.ECKeyPair;
 import com.oplus.find.service.FindDaemonService;
+import com.oplus.StartedApp;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,13 +38,7 @@ import standin.cloud.CloudServer;
  * and address) and answers the caller on its reply Messenger.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FindDaemonSightingTest {
-
-    /** The stand-in server runs before the app starts, so the app's base URL points at it. */
-    @BeforeClass
-    public static void startServer() {
-        CloudServer.startDefault();
-    }
+public class FindDaemonSightingTest extends StartedApp {
 
     private static Bundle sighting() throws Exception {
         ECKeyPair owner = CryptoUtil.generateECKeyPair("secp256r1");

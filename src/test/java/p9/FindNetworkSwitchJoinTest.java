@@ -10,9 +10,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.oplus.StartedApp;
+
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +36,7 @@ import standin.cloud.ThingEndpoints;
  * derives are kept through FindProvider and the find-network switch is turned on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FindNetworkSwitchJoinTest {
-
-    /** The stand-in server runs before the app starts, so the app's base URL points at it. */
-    @BeforeClass
-    public static void startServer() {
-        CloudServer.startDefault();
-    }
+public class FindNetworkSwitchJoinTest extends StartedApp {
 
     private static final Uri FIND_PROVIDER = Uri.parse("content://com.oplus.galvetro.FindProvider");
 
@@ -49,17 +44,12 @@ public class FindNetworkSwitchJoinTest {
     public void signIn() {
         CloudServer.startDefault();
         CommonUtils.setStatementAccepted(true, 0);
-        System.setProperty("stub.account.name", "owner@example.org");
-        System.setProperty("stub.account.userName", "Owner");
-        System.setProperty("stub.account.token", "tok-join");
-        System.setProperty("stub.account.ssoid", "2001");
+        signIn("owner@example.org", "Owner", "tok-join", "2001");
     }
 
     @After
-    public void signOut() {
-        for (String key : new String[] {"name", "userName", "token", "ssoid"}) {
-            System.clearProperty("stub.account." + key);
-        }
+    public void tearDown() {
+        signOut();
     }
 
     @Test

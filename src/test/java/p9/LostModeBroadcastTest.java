@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,14 +13,13 @@ import android.text.TextUtils;
 import com.coloros.findmyphone.api.lost.StartBleBroadcastType;
 import com.coloros.findmyphone.api.lost.StopBleAdvertiseType;
 import com.heytap.finding.ownercore.lost.ILostThing;
+import com.oplus.StartedApp;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import bluetooth.find.BluetoothFindUtils;
 import find.helper.CommonUtils;
@@ -35,13 +33,7 @@ import standin.cloud.CloudServer;
  * the lost flag follows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LostModeBroadcastTest {
-
-    /** The stand-in server runs before the app starts, so the app's base URL points at it. */
-    @BeforeClass
-    public static void startServer() {
-        CloudServer.startDefault();
-    }
+public class LostModeBroadcastTest extends StartedApp {
 
     private static final Uri FIND_PROVIDER = Uri.parse("content://com.oplus.galvetro.FindProvider");
 
@@ -49,10 +41,7 @@ public class LostModeBroadcastTest {
     public void joinFirst() throws Exception {
         CloudServer.startDefault();
         CommonUtils.setStatementAccepted(true, 0);
-        System.setProperty("stub.account.name", "owner@example.org");
-        System.setProperty("stub.account.token", "tok-lost");
-        System.setProperty("stub.account.ssoid", "2002");
-        Application app = RuntimeEnvironment.getApplication();
+        signIn("owner@example.org", null, "tok-lost", "2002");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         FindSwitchMergeCheckHelper.openFindNetworkSwitch(app, "track-lost", "test");
         long deadline = System.currentTimeMillis() + 30000;
@@ -67,24 +56,14 @@ public class LostModeBroadcastTest {
     }
 
     @After
-    public void signOut() {
-        for (String key : new String[] {"name", "token", "ssoid"}) {
-            System.clearProperty("stub.account." + key);
-        }
+    public void tearDown() {
+        signOut();
     }
 
     /** The state of the lost thing that the app's lost mode drives (it advertises while not OFF). */
     private static String lostState() {
         return BleAdvertiseManager.getLostThing2() == null ? ILostThing.LOST_STATE_OFF
                 : BleAdvertiseManager.getLostThing2().getLostState();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
     }
 
     @Test

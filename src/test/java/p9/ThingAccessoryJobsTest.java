@@ -8,11 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import androidx.lifecycle.LiveData;
 
@@ -21,19 +18,16 @@ import com.google.gson.JsonObject;
 import com.oplus.findphone.client.ViewModel.ThingDetailViewModel;
 import com.oplus.findphone.client.ViewModel.ThingViewModel;
 import com.oplus.findphone.client.device.ThingInfo;
+import com.oplus.StartedApp;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.Supplier;
 
@@ -43,7 +37,6 @@ import find.helper.CommonUtils;
 import standin.accessory.FindmyAccessoryService;
 import standin.accessory.StandInGattTag;
 import standin.accessory.StandInTags;
-import standin.cloud.CloudServer;
 import standin.cloud.ThingEndpoints;
 
 /**
@@ -53,38 +46,21 @@ import standin.cloud.ThingEndpoints;
  * and the tag drop its owner; a tag that refuses to join ends the binding in the app's error state.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ThingAccessoryJobsTest {
-    protected Application app;
+public class ThingAccessoryJobsTest extends StartedApp {
     protected FindError bindResult;
-
-    /** The stand-in server runs before the app starts, so the app's base URL points at it. */
-    @BeforeClass
-    public static void startServer() {
-        CloudServer.startDefault();
-    }
 
     @Before
     public void signIn() {
-        app = RuntimeEnvironment.getApplication();
         CommonUtils.setStatementAccepted(true, 0);
-        System.setProperty("stub.account.name", "owner@example.org");
-        System.setProperty("stub.account.userName", "Owner");
-        System.setProperty("stub.account.token", "tok-thing");
-        System.setProperty("stub.account.ssoid", "3003");
+        signIn("owner@example.org", "Owner", "tok-thing", "3003");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // The phone is on Wi-Fi, as a phone names its network.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        wifi();
         Robolectric.buildContentProvider(FindmyAccessoryService.class).create(FindmyAccessoryService.AUTHORITY);
     }
 
     @After
-    public void signOut() {
-        for (String key : new String[] {"name", "userName", "token", "ssoid"}) {
-            System.clearProperty("stub.account." + key);
-        }
+    public void tearDown() {
+        signOut();
     }
 
     protected static <T> T await(Supplier<T> value) throws InterruptedException {
