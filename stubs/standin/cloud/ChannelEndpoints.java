@@ -3,7 +3,8 @@
  * channel/access/AccessChannelService /device/puppet/v1/getAccessChannels. The answer lists the channels
  * that reach the receiver of a sender/receiver pair, from the receiver's device type: a Bluetooth
  * accessory (earphone, e-bike) over Bluetooth, any other device (phone, pad, watch) over the network
- * (the cloud's push). A request without both device ids is refused (code 400).
+ * (the cloud's push); a thing the cloud holds (ThingEndpoints) over Bluetooth, with the Bluetooth, vendor and
+ * product ids it was bound with. A request without both device ids is refused (code 400).
  */
 package standin.cloud;
 
@@ -33,10 +34,28 @@ public final class ChannelEndpoints {
                     channel = "channelNet";
                     break;
             }
+            String extraInfo = "";
+            JsonObject thing;
+            synchronized (ThingEndpoints.THINGS) {
+                thing = ThingEndpoints.THINGS.get(receiver);
+            }
+            if (thing != null) {
+                // A thing the cloud holds: over Bluetooth, by the ids it was bound with; its products ring
+                // (getItemProductDetail).
+                JsonObject extra = new JsonObject();
+                for (String key : new String[] {"bluetoothId", "vendorId", "productId"}) {
+                    if (thing.has(key)) {
+                        extra.add(key, thing.get(key));
+                    }
+                }
+                extra.addProperty("ring", 1);
+                channel = "channelBluetooth";
+                extraInfo = extra.toString();
+            }
             JsonArray list = new JsonArray();
             JsonObject item = new JsonObject();
             item.addProperty("channelType", channel);
-            item.addProperty("extraInfo", "");
+            item.addProperty("extraInfo", extraInfo);
             list.add(item);
             JsonObject data = new JsonObject();
             data.add("accessChannels", list);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -20,9 +22,14 @@ import android.widget.Button;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
+import com.coloros.galvetro.basecommon.error.FindError;
 import com.garberex.appcompat.bottomnavigation.COUINavigationView;
 import com.google.gson.JsonObject;
+import com.oplus.findphone.client.ViewModel.ThingViewModel;
+import com.oplus.findphone.client.device.ThingInfo;
 import com.oplus.findphone.client.map.FindMainActivity;
 import com.oplus.findphone.client.util.CommonUtilities;
 import com.platform.usercenter.sdk.verifysystembasic.ui.VerifySystemBasicMainActivity;
@@ -38,26 +45,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import app.galvetro2.MainProcessInitializer;
 import find.provider.FindProviders;
 import findswitch.api.FindSwitchApi;
 import kvstore.KvManager;
 import obrivo.SwitchCloseProcess;
 import obrivo.SwitchOpenProcess;
 import pretoken.PreTokenUtil;
+import standin.accessory.FindmyAccessoryService;
+import standin.accessory.StandInGattTag;
+import standin.accessory.StandInTags;
 import standin.account.AccountVerifyPage;
 
 import standin.cloud.CloudServer;
 import standin.cloud.SwitchEndpoints;
 import standin.cloud.ThingEndpoints;
+import syberix.SybeRixManager;
 
 /**
  * The home screen's Thing and Mine tabs from the launcher (consent agreed through its dialog), signed in, with
@@ -111,8 +127,10 @@ public class ThingMineTabJobsTest {
         accessory.applicationInfo.metaData.putInt("com.oplus.pantaconnect.support", 1);
         shadowOf(app.getPackageManager()).installPackage(accessory);
         ShadowSystemProperties.override("persist.sys.bluetooth.support_fmp_pair", "1");
-        // The tap debounce keeps its last tap time across tests of one sandbox, whose clock starts again.
+        // A new app process: no tap taken yet (the debounce's time is static, the test clock restarts), and the
+        // work after consent (config fetches) not done yet.
         CommonUtilities.lastCallTime = 0;
+        ReflectionHelpers.<AtomicBoolean>getStaticField(MainProcessInitializer.class, "sInitedAfterCta").set(false);
         System.setProperty("stub.account.name", "user@example.com");
         System.setProperty("stub.account.userName", "Test User");
         System.setProperty("stub.account.token", TOKEN);
@@ -120,15 +138,6 @@ public class ThingMineTabJobsTest {
         System.setProperty("stub.account.password", "p11-secret");
         server.state.putDevice(TOKEN, "phone-2", device("Second phone", 2, "39.91,116.40"));
         server.state.putDevice(TOKEN, "watch-1", device("My watch", 4, "39.92,116.41"));
-        JsonObject thing = new JsonObject();
-        thing.addProperty("deviceId", "item_v1_sn1");
-        thing.addProperty("deviceName", "Key tag");
-        thing.addProperty("owner", TOKEN);
-        thing.addProperty("bound", true);
-        thing.addProperty("coordinate", "39.90,116.39");
-        synchronized (ThingEndpoints.THINGS) {
-            ThingEndpoints.THINGS.put("item_v1_sn1", thing);
-        }
     }
 
     @After
@@ -262,6 +271,58 @@ public class ThingMineTabJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void thingTabListsTheThingAndRingsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The app has run before: the cloud's common config, fetched after consent, shows the Thing tab, and the
+        // user bound a tag, which the cloud holds.
+        launch();
+        waitFor(() -> SybeRixManager.getInstance().isSupportAddThings(app));
+        StandInGattTag tag = bindTag(app, "C0:FF:EE:00:11:0A");
+        controller.pause().stop().destroy();
+        FindMainActivity activity = launch();
+        String name;
+        synchronized (ThingEndpoints.THINGS) {
+            name = ThingEndpoints.THINGS.values().iterator().next().get("deviceName").getAsString();
+        }
+        selectTab(activity, com.coloros.findmyphone.R.id.action_thing);
+        String screen = screen(activity);
+        assertTrue(screen, screen.contains(name));
+        clickText(activity, name);
+        View ring = activity.findViewById(com.coloros.findmyphone.R.id.cl_ring);
+        assertNotNull("the thing detail shows its ring button: " + screen(activity), ring);
+        ring.performClick();
+        waitFor(() -> tag.ringing);
+    }
+
+    /** A tag advertising at the address, bound through the Thing tab's view model (scan, then bind). */
+    private static StandInGattTag bindTag(Application app, String address) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Robolectric.buildContentProvider(FindmyAccessoryService.class).create(FindmyAccessoryService.AUTHORITY);
+        StandInGattTag tag = new StandInGattTag("SN0011A", new byte[] {0x11, 0x22, 0x33, 0x44, 0x55, 0x0A},
+                new byte[16], 0x3412, "0021");
+        StandInTags.advertise(new StandInTags.Tag("Key tag", address, new byte[] {0x12, 0x34},
+                new byte[] {0x01, 0x00, 0x21}, (byte) 3));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter()
+                .getRemoteLeDevice(address, BluetoothDevice.ADDRESS_TYPE_RANDOM);
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt host = shadowOf(gatt);
+            host.addDiscoverableService(tag.service());
+            host.setGattCallback(tag.link(host.getGattCallback()));
+            host.notifyConnection(address);
+        });
+        ThingViewModel vm = new ThingViewModel();
+        ThingInfo filter = new ThingInfo();
+        filter.setBluetoothId(address);
+        AtomicReference<ThingInfo> found = new AtomicReference<>();
+        vm.scanThing(app, filter).observeForever(t -> found.compareAndSet(null, t));
+        waitFor(() -> found.get() != null);
+        LiveData<FindError> bound = vm.bindThing(app, 60000, found.get(), "p11-bind");
+        waitFor(() -> bound.getValue() != null);
+        assertTrue(String.valueOf(bound.getValue()), FindError.isSuccess(bound.getValue()));
+        return tag;
     }
 
     @Test
