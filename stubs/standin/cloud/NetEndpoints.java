@@ -43,6 +43,7 @@ public final class NetEndpoints {
         fields.addProperty("onlineStatus", 1);
         fields.addProperty("deviceStatus", 1);
         fields.addProperty("formatOnlineTime", String.valueOf(System.currentTimeMillis()));
+        fields.add("devicePicture", new JsonObject()); // the stand-in names no pictures for a model
         return fields;
     }
 
