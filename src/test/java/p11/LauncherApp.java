@@ -1,0 +1,163 @@
+package p11;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.oplus.StartedApp;
+import com.oplus.findphone.client.map.FindMainActivity;
+import com.oplus.findphone.client.util.CommonUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Collectors;
+
+import app.galvetro2.MainProcessInitializer;
+import standin.cloud.ThingEndpoints;
+
+/**
+ * What the p11 tests share: a new app process whose user allowed the home screen's permissions, the home screen
+ * started from the launcher (consent agreed through its dialog), and its screen read and tapped by text.
+ */
+public abstract class LauncherApp extends StartedApp {
+    static final String TOKEN = "p11-token";
+    protected ActivityController<FindMainActivity> controller;
+
+    @Before
+    public void newProcess() {
+        wifi();
+        // Animations end at once (as with the developer option), so idling the looper does not run their frames.
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
+                ReflectionHelpers.ClassParameter.from(float.class, 0f));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT);
+        // No tap taken yet (the debounce's time is static, the test clock restarts), and the work after consent
+        // (config fetches) not done yet.
+        CommonUtilities.lastCallTime = 0;
+        ReflectionHelpers.<AtomicBoolean>getStaticField(MainProcessInitializer.class, "sInitedAfterCta").set(false);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        synchronized (ThingEndpoints.THINGS) {
+            ThingEndpoints.THINGS.clear();
+        }
+        signOut();
+    }
+
+    /** Signed in, on a Wi-Fi that reaches the internet; the account's cloud holds two more devices. */
+    void signedInWithTwoDevices() {
+        validatedWifi();
+        signIn("user@example.com", "Test User", TOKEN, "1001");
+        server.state.putDevice(TOKEN, "phone-2", device("Second phone", 2, "39.91,116.40"));
+        server.state.putDevice(TOKEN, "watch-1", device("My watch", 4, "39.92,116.41"));
+    }
+
+    private static JsonObject device(String name, int type, String coordinate) {
+        JsonObject d = new JsonObject();
+        d.addProperty("deviceName", name);
+        d.addProperty("deviceType", type);
+        d.addProperty("deviceModel", "model-" + type);
+        d.addProperty("onlineStatus", 1);
+        d.addProperty("deviceStatus", 1);
+        d.addProperty("coordinate", coordinate);
+        d.addProperty("poi", "Test street");
+        d.addProperty("formatOnlineTime", String.valueOf(System.currentTimeMillis()));
+        d.add("devicePicture", new JsonObject()); // the server names no pictures for these models
+        return d;
+    }
+
+    static void idle() {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Starts the launcher activity as the launcher does and agrees to the consent dialog like a user. */
+    FindMainActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app, FindMainActivity.class))
+                .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.android.launcher"));
+        controller = Robolectric.buildActivity(FindMainActivity.class, intent).setup();
+        idle();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing()) {
+            Button agree = first(consent.getWindow().getDecorView(), Button.class);
+            assertNotNull("the consent dialog has an agree button", agree);
+            agree.performClick();
+            idle();
+        }
+        return controller.get();
+    }
+
+    /** The view and the views under it that are visible, with their parents, in order. */
+    static List<View> shown(View view, List<View> out) {
+        if (view.getVisibility() == View.VISIBLE) {
+            out.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    static <T> T first(View root, Class<T> type) {
+        return shown(root, new ArrayList<>()).stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+
+    /** The visible texts under the view. */
+    static String texts(View view) {
+        return shown(view, new ArrayList<>()).stream().filter(v -> v instanceof TextView)
+                .map(v -> ((TextView) v).getText().toString()).filter(t -> !t.isEmpty()).collect(Collectors.joining("|"));
+    }
+
+    static String screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Clicks the nearest clickable view that holds the visible text. */
+    static void clickText(Activity activity, String text) {
+        View target = shown(activity.getWindow().getDecorView(), new ArrayList<>()).stream()
+                .filter(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())).findFirst().orElse(null);
+        assertNotNull(text + " is on the screen: " + screen(activity), target);
+        View v = target;
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        (v != null ? v : target).performClick();
+        idle();
+    }
+}
