@@ -120,7 +120,7 @@ public class CloudServer {
         }
     }
 
-    /** Starts one server for the process (once) and points the app's base URL at it. */
+    /** Starts one server for the process (once) and points the app's base URL and the account SDK's server URL at it. */
     public static synchronized CloudServer startDefault() {
         if (defaultServer == null) {
             CloudServer cloud = new CloudServer();
@@ -128,6 +128,7 @@ public class CloudServer {
             defaultServer = cloud;
         }
         System.setProperty(URL_PROPERTY, defaultServer.url());
+        System.setProperty("stub.account.serverUrl", defaultServer.url());
         return defaultServer;
     }
 

@@ -15,7 +15,6 @@ import com.coloros.findmyphone.R;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.oplus.findmyphone.activity.BootVerifyPasswordPage;
 import com.oplus.StartedApp;
-import com.platform.usercenter.ac.env.AccountUrlProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +37,6 @@ import standin.cloud.SwitchEndpoints;
 public class ActivationLockTest extends StartedApp {
 
     private static final String NEXT_PAGE = "com.coloros.bootreg.wizard.NEXT";
-    private String accountServerUrl;
 
     @After
     public void tearDown() {
@@ -47,9 +45,6 @@ public class ActivationLockTest extends StartedApp {
         KvManager.instance = null;
         signOut();
         System.clearProperty("stub.account.password");
-        if (accountServerUrl != null) {
-            AccountUrlProvider.SERVER_URL = accountServerUrl;
-        }
         FindProviders.getAccountProvider(app).refreshAccountState();
     }
 
@@ -66,8 +61,6 @@ public class ActivationLockTest extends StartedApp {
         // The phone is reset: nobody is signed in; the account service (stand-in) still knows the account.
         System.clearProperty("stub.account.token");
         FindProviders.getAccountProvider(app).refreshAccountState();
-        accountServerUrl = AccountUrlProvider.SERVER_URL;
-        AccountUrlProvider.SERVER_URL = server.url();
 
         // The wizard starts the page by name (declared, exported) with the next page's action.
         Intent start = new Intent().setClassName(app, BootVerifyPasswordPage.class.getName())

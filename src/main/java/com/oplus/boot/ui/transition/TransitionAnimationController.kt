@@ -41,7 +41,7 @@ import com.oplus.anim.EffectiveAnimationView
 import com.oplus.anim.a_2
 import com.oplus.anim.f0_2
 import settings.SettingsCompat
-import utils.DnsRecord
+import startup.DnsRecord
 import utils.InitCallback
 import utils.IntentUtils
 import java.io.File

@@ -1,5 +1,7 @@
 package com.oplus.findphone.client.util;
 
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
@@ -35,7 +37,7 @@ public class UnFlowLiveData<T> extends MutableLiveData<T> {
 
     /** Sets at once on the main thread; from a worker thread (as the repositories call it) it posts. */
     public void setData(T value) {
-        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             setValue(value);
         } else {
             postValue(value);
