@@ -1,19 +1,16 @@
 package p11;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
 
 import androidx.lifecycle.LiveData;
 
@@ -24,8 +21,6 @@ import com.garberex.appcompat.bottomnavigation.COUINavigationView;
 import com.oplus.findphone.client.ViewModel.ThingViewModel;
 import com.oplus.findphone.client.device.ThingInfo;
 import com.oplus.findphone.client.map.FindMainActivity;
-import com.platform.usercenter.sdk.verifysystembasic.ui.VerifySystemBasicMainActivity;
-import com.platform.usercenter.sdk.verifysystembasic.ui.webview.VerifySysWebExtActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -42,16 +35,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import find.provider.FindProviders;
 import findswitch.api.FindSwitchApi;
-import kvstore.KvManager;
-import obrivo.SwitchCloseProcess;
-import obrivo.SwitchOpenProcess;
 import pretoken.PreTokenUtil;
 import standin.accessory.FindmyAccessoryService;
 import standin.accessory.StandInGattTag;
-import standin.accessory.StandInTags;
-import standin.account.AccountVerifyPage;
 import standin.cloud.SwitchEndpoints;
 import standin.cloud.ThingEndpoints;
 import syberix.SybeRixManager;
@@ -84,11 +71,7 @@ public class ThingMineTabJobsTest extends LauncherApp {
     @Override
     public void tearDown() {
         super.tearDown();
-        SwitchOpenProcess.step2Running.set(false);
-        SwitchCloseProcess.step2Running.set(false);
-        KvManager.instance = null;
-        System.clearProperty("stub.account.password");
-        FindProviders.getAccountProvider(app).refreshAccountState();
+        endProcess();
     }
 
     private static void selectTab(FindMainActivity activity, int itemId) {
@@ -125,18 +108,7 @@ public class ThingMineTabJobsTest extends LauncherApp {
     private StandInGattTag bindTag(String address) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Robolectric.buildContentProvider(FindmyAccessoryService.class).create(FindmyAccessoryService.AUTHORITY);
-        StandInGattTag tag = new StandInGattTag("SN0011A", new byte[] {0x11, 0x22, 0x33, 0x44, 0x55, 0x0A},
-                new byte[16], 0x3412, "0021");
-        StandInTags.advertise(new StandInTags.Tag("Key tag", address, new byte[] {0x12, 0x34},
-                new byte[] {0x01, 0x00, 0x21}, (byte) 3));
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter()
-                .getRemoteLeDevice(address, BluetoothDevice.ADDRESS_TYPE_RANDOM);
-        shadowOf(device).setGattConnectionInterceptor(gatt -> {
-            ShadowBluetoothGatt host = shadowOf(gatt);
-            host.addDiscoverableService(tag.service());
-            host.setGattCallback(tag.link(host.getGattCallback()));
-            host.notifyConnection(address);
-        });
+        StandInGattTag tag = p9.ThingAccessoryJobsTest.tagAt(address, "SN0011A");
         ThingViewModel vm = new ThingViewModel();
         ThingInfo filter = new ThingInfo();
         filter.setBluetoothId(address);
@@ -169,19 +141,7 @@ public class ThingMineTabJobsTest extends LauncherApp {
         clickText(activity, findSwitch);
         Intent toVerify = shadowOf(app).getNextStartedActivity();
         assertNotNull("turning finding off asks the account to verify first", toVerify);
-        assertEquals(VerifySystemBasicMainActivity.class.getName(), toVerify.getComponent().getClassName());
-        VerifySystemBasicMainActivity main = Robolectric.buildActivity(VerifySystemBasicMainActivity.class, toVerify)
-                .setup().get();
-        ShadowActivity.IntentForResult pageRequest = shadowOf(main).getNextStartedActivityForResult();
-        VerifySysWebExtActivity page = Robolectric.buildActivity(VerifySysWebExtActivity.class, pageRequest.intent)
-                .setup().get();
-        idle();
-        WebView web = first(page.getWindow().getDecorView(), WebView.class);
-        Object bridge = shadowOf(web).getJavascriptInterface("VerifySys");
-        bridge.getClass().getMethod("onFinish", String.class).invoke(bridge,
-                AccountVerifyPage.submit(shadowOf(web).getLastLoadedUrl(), "p11-secret"));
-        idle();
-        shadowOf(main).receiveResult(pageRequest.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        verifyWithPassword(toVerify, "p11-secret");
         waitFor(() -> !SwitchEndpoints.isOpen(deviceId) && PreTokenUtil.getCloseRetryBean() == null);
         idle();
         assertFalse(SwitchEndpoints.isOpen(deviceId));

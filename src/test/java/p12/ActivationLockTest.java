@@ -31,9 +31,6 @@ import java.nio.charset.StandardCharsets;
 import find.provider.FindProviders;
 import findswitch.api.FindSwitchApi;
 import keyguard.KeyguardUtil;
-import kvstore.KvManager;
-import obrivo.SwitchCloseProcess;
-import obrivo.SwitchOpenProcess;
 import standin.cloud.SwitchEndpoints;
 
 /**
@@ -48,12 +45,7 @@ public class ActivationLockTest extends StartedApp {
 
     @After
     public void tearDown() {
-        SwitchOpenProcess.step2Running.set(false);
-        SwitchCloseProcess.step2Running.set(false);
-        KvManager.instance = null;
-        signOut();
-        System.clearProperty("stub.account.password");
-        FindProviders.getAccountProvider(app).refreshAccountState();
+        endProcess();
     }
 
     @Test

@@ -35,11 +35,7 @@ import app.switchaction.ClearTraceHandler;
 import dordevan.DordeVanWrapper;
 import app.result.Result2;
 import find.helper.FindRemoteOpenHelper;
-import find.provider.FindProviders;
 import findswitch.api.FindSwitchApi;
-import kvstore.KvManager;
-import obrivo.SwitchCloseProcess;
-import obrivo.SwitchOpenProcess;
 import pretoken.PreTokenUtil;
 import standin.cloud.CloudServer;
 import standin.cloud.CloudState;
@@ -65,13 +61,7 @@ public class FindSwitchJobsTest extends StartedApp {
 
     @After
     public void tearDown() {
-        SwitchOpenProcess.step2Running.set(false);
-        SwitchCloseProcess.step2Running.set(false);
-        // The process ends: the next app start opens its own key-value store.
-        KvManager.instance = null;
-        // The account signs out; the app forgets it as on the sign-out broadcast.
-        signOut();
-        FindProviders.getAccountProvider(app).refreshAccountState();
+        endProcess();
     }
 
     @Test

@@ -73,7 +73,7 @@ public class ThingAccessoryJobsTest extends StartedApp {
     }
 
     /** A tag advertising at the address, answering over GATT once the app connects to it. */
-    protected static StandInGattTag tagAt(String address, String sn) {
+    public static StandInGattTag tagAt(String address, String sn) {
         StandInGattTag tag = new StandInGattTag(sn, new byte[] {0x11, 0x22, 0x33, 0x44, 0x55, (byte) address.charAt(16)},
                 new byte[16], 0x3412, "0021");
         StandInTags.advertise(new StandInTags.Tag("Tag", address, new byte[] {0x12, 0x34},

@@ -1,22 +1,30 @@
 package com.oplus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.coloros.galvetro.findswitch.api.entity.SwitchOpenEntity;
 import com.oplus.common.utils.ClientIdUtils;
 import com.oplus.findphone.reserve.ReserveProvider;
+import com.platform.usercenter.sdk.verifysystembasic.ui.VerifySystemBasicMainActivity;
+import com.platform.usercenter.sdk.verifysystembasic.ui.webview.VerifySysWebExtActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -27,8 +35,13 @@ import java.util.function.BooleanSupplier;
 import app.galvetro2.MainProcessInitializer;
 import app.result.Result2;
 import app.thread.Scheduler2;
+import find.provider.FindProviders;
 import findswitch.api.FindSwitchApi;
+import kvstore.KvManager;
+import obrivo.SwitchCloseProcess;
+import obrivo.SwitchOpenProcess;
 import pretoken.PreTokenUtil;
+import standin.account.AccountVerifyPage;
 import standin.cloud.CloudServer;
 
 /**
@@ -113,6 +126,58 @@ public abstract class StartedApp {
         Result2<Void> opened = FindSwitchApi.open2(app, open);
         assertTrue(String.valueOf(opened), Result2.isSuccess(opened));
         waitFor(() -> PreTokenUtil.getOpenRetryBean() == null);
+    }
+
+    /**
+     * The app's process ends: no switch step runs on, the next start opens its own key-value store, and the account
+     * signs out (the app forgets it as on the sign-out broadcast).
+     */
+    protected void endProcess() {
+        SwitchOpenProcess.step2Running.set(false);
+        SwitchCloseProcess.step2Running.set(false);
+        KvManager.instance = null;
+        signOut();
+        System.clearProperty("stub.account.password");
+        FindProviders.getAccountProvider(app).refreshAccountState();
+    }
+
+    /** The app asked the account to verify (toVerify): the user types the password on the account's verify page. */
+    protected void verifyWithPassword(Intent toVerify, String password) throws Exception {
+        assertEquals(VerifySystemBasicMainActivity.class.getName(), toVerify.getComponent().getClassName());
+        VerifySystemBasicMainActivity main = Robolectric.buildActivity(VerifySystemBasicMainActivity.class, toVerify)
+                .setup().get();
+        ShadowActivity.IntentForResult pageRequest = shadowOf(main).getNextStartedActivityForResult();
+        VerifySysWebExtActivity page = Robolectric.buildActivity(VerifySysWebExtActivity.class, pageRequest.intent)
+                .setup().get();
+        idle();
+        WebView web = findWebView(page.getWindow().getDecorView());
+        Object bridge = shadowOf(web).getJavascriptInterface("VerifySys");
+        bridge.getClass().getMethod("onFinish", String.class).invoke(bridge,
+                AccountVerifyPage.submit(shadowOf(web).getLastLoadedUrl(), password));
+        idle();
+        shadowOf(main).receiveResult(pageRequest.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        idle();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits (up to 20 s) while the main looper delivers what the app waits for (broadcasts, location fixes). */
