@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -31,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,10 +60,7 @@ import findphone.RingExecutor;
 import find.provider.FindProviders;
 import findswitch.api.FindSwitchApi;
 import ixrolio.IxroLioExecutor;
-import app.location.LocationHelper;
 import keyguard.KeyguardUtil;
-import location.AMapLocationHelper;
-import location.LocationControllerHolder;
 import standin.cloud.CloudState;
 import standin.cloud.InstructionEndpoints;
 import standin.cloud.SwitchEndpoints;
@@ -114,21 +107,8 @@ public class RemoteCommandJobsTest extends StartedApp {
 
     @Test
     public void locateReportsTheFixOfTheLocationManagerToTheCloud() throws Exception {
-        // A new process: the location singletons are made from this app.
-        AMapLocationHelper.instance = null;
-        LocationControllerHolder.instance = AMapLocationHelper.getInstance();
-        LocationHelper.INSTANCE = null;
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
-        lm.setLocationEnabled(true);
-        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.5431);
-        fix.setLongitude(114.0579);
-        fix.setAccuracy(6f);
-        fix.setTime(System.currentTimeMillis());
-        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        newLocationProcess();
+        gpsFix(22.5431, 114.0579, 6f);
 
         Result2<InstructionResult> result = run(new LocationExecutor(), InstructionType.LOCATION, "");
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -36,14 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.findlocation.BleLocationManager;
 import app.galvetro.FindNetworkSettingCache;
-import app.location.LocationHelper;
 import app.location2.LocationReportManager;
 import standin.cloud.CloudState;
 import standin.cloud.LocationEndpoints;
@@ -63,22 +60,9 @@ public class LocationReportJobsTest extends StartedApp {
     public void setUp() {
         signIn("owner@example.com", "Owner", "p8-token", "8008");
         wifi();
-        // A new process: the location singletons are made from this app.
-        AMapLocationHelper.instance = null;
-        LocationControllerHolder.instance = AMapLocationHelper.getInstance();
-        LocationHelper.INSTANCE = null;
+        newLocationProcess();
         LocationReportManager.instance = null;
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
-        lm.setLocationEnabled(true);
-        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LAT);
-        fix.setLongitude(LON);
-        fix.setAccuracy(7f);
-        fix.setTime(System.currentTimeMillis());
-        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        gpsFix(LAT, LON, 7f);
     }
 
     @Test

@@ -6,20 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import app.location.LocationHelper;
+import com.oplus.StartedApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,28 +37,11 @@ public class LocationRequestTest {
         return ref.get();
     }
 
-    private static ShadowLocationManager locationManager(Application app) {
-        // A new process: the location singletons are made from this app.
-        AMapLocationHelper.instance = null;
-        LocationControllerHolder.instance = AMapLocationHelper.getInstance();
-        LocationHelper.INSTANCE = null;
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        return shadowOf((LocationManager) app.getSystemService(LocationManager.class));
-    }
-
     @Test
     public void requestReturnsTheFixOfTheLocationManager() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowLocationManager lm = locationManager(app);
-        lm.setLocationEnabled(true);
-        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setAccuracy(8f);
-        fix.setTime(System.currentTimeMillis());
-        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        StartedApp.newLocationProcess();
+        StartedApp.gpsFix(31.2304, 121.4737, 8f);
 
         AtomicReference<LocationResult> result = new AtomicReference<>();
         // type 11 (location instruction) answers the caller without a server report
@@ -76,8 +57,7 @@ public class LocationRequestTest {
     @Test
     public void locationOffEndsInTheErrorResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowLocationManager lm = locationManager(app);
-        lm.setLocationEnabled(false);
+        StartedApp.newLocationProcess().setLocationEnabled(false);
 
         AtomicReference<LocationResult> result = new AtomicReference<>();
         LocationProviderRouter.requestLocation(app, new DeviceRequest(1), result::set);

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.Manifest;
 import android.app.Notification;
-import android.location.Location;
-import android.location.LocationManager;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -28,7 +25,6 @@ import app.strategy.FindStrategyManager;
 import com.coloros.galvetro.channel.core.bean.FindChannelStrategy;
 
 import com.coloros.galvetro.channel.api.bean.ChannelMessage;
-import com.coloros.galvetro.channel.api.bean.ChannelMessageType;
 import com.coloros.galvetro.channel.api.bean.FindChannelType;
 import com.oplus.carlink.controlsdk.CarControlCenter;
 import com.heytap.wearable.oms.WatchServiceStandIn;
@@ -63,9 +59,6 @@ import app.galvetro2.MainProcessInitializer;
 import app.prefs.KvUtil;
 import com.amap.api.maps.model.LatLng;
 import find.helper.LocationConverter;
-import location.AMapLocationHelper;
-import location.LocationControllerHolder;
-import org.robolectric.shadows.ShadowLocationManager;
 import kvstore.KvManager;
 import app.findchannel.FindChannelApi;
 import app.findchannel4.FindChannelWatchManager;
@@ -183,18 +176,8 @@ public class ChannelJobsTest {
     @Test
     public void locationRequestFromTheWatchIsAnsweredWithThePhonesPosition() throws Exception {
         // The phone's fix (the location singletons are made from this test's app).
-        AMapLocationHelper.instance = null;
-        LocationControllerHolder.instance = AMapLocationHelper.getInstance();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowLocationManager lm = shadowOf(app.getSystemService(LocationManager.class));
-        lm.setLocationEnabled(true);
-        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setAccuracy(8f);
-        fix.setTime(System.currentTimeMillis());
-        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        StartedApp.newLocationProcess();
+        StartedApp.gpsFix(31.2304, 121.4737, 8f);
         WatchServiceStandIn watch = WatchServiceStandIn.get();
         watch.pair("watch-node-5");
 

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -25,6 +28,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -33,11 +37,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.function.BooleanSupplier;
 
 import app.galvetro2.MainProcessInitializer;
+import app.location.LocationHelper;
 import app.result.Result2;
 import app.thread.Scheduler2;
 import find.provider.FindProviders;
 import findswitch.api.FindSwitchApi;
 import kvstore.KvManager;
+import location.AMapLocationHelper;
+import location.LocationControllerHolder;
 import obrivo.SwitchCloseProcess;
 import obrivo.SwitchOpenProcess;
 import pretoken.PreTokenUtil;
@@ -178,6 +185,30 @@ public abstract class StartedApp {
             }
         }
         return null;
+    }
+
+    /** A new process: the location singletons are made from this app, which may locate. */
+    public static ShadowLocationManager newLocationProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        AMapLocationHelper.instance = null;
+        LocationControllerHolder.instance = AMapLocationHelper.getInstance();
+        LocationHelper.INSTANCE = null;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        return shadowOf(app.getSystemService(LocationManager.class));
+    }
+
+    /** Location and GPS are on, and the GPS's last fix is here. */
+    public static void gpsFix(double latitude, double longitude, float accuracy) {
+        ShadowLocationManager lm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        lm.setLocationEnabled(true);
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** Waits (up to 20 s) while the main looper delivers what the app waits for (broadcasts, location fixes). */
