@@ -23,6 +23,7 @@ public final class ThingEndpoints {
     public static final FindingJoinServer JOIN = new FindingJoinServer();
     /** Things by server device id: the fields the app sent, plus state (bound, keyWriteResult, owner). */
     public static final Map<String, JsonObject> THINGS = new LinkedHashMap<>();
+    private static final int NAME_PASSED = 3;
 
     private ThingEndpoints() {
     }
@@ -36,6 +37,11 @@ public final class ThingEndpoints {
         String vendor = body.has("vendorId") && !body.get("vendorId").isJsonNull() ? body.get("vendorId").getAsString() : "";
         String sn = body.has("serialNumber") && !body.get("serialNumber").isJsonNull() ? body.get("serialNumber").getAsString() : "";
         return "item_" + vendor + "_" + sn;
+    }
+
+    /** The server's name audit: a blank name is refused (4) and not stored, any other passes (3). */
+    private static int nameAudit(String name) {
+        return name == null || name.trim().isEmpty() ? 4 : NAME_PASSED;
     }
 
     private static JsonObject joinAnswer(byte[] payload) {
@@ -121,12 +127,12 @@ public final class ThingEndpoints {
                     return NetEndpoints.notFound(id);
                 }
                 thing.addProperty("accessoryResult", r.json().get("notifyAccessoryResult").getAsInt());
-                if (r.string("deviceName") != null) {
+                if (nameAudit(r.string("deviceName")) == NAME_PASSED) {
                     thing.addProperty("deviceName", r.string("deviceName"));
                 }
             }
             JsonObject data = new JsonObject();
-            data.addProperty("deviceNameAuditResult", 0);
+            data.addProperty("deviceNameAuditResult", nameAudit(r.string("deviceName")));
             return CloudState.ok(data);
         });
         server.register("/find/item/v0/joinStep1", r -> {
@@ -218,12 +224,12 @@ public final class ThingEndpoints {
                 if (thing == null) {
                     return NetEndpoints.notFound(id);
                 }
-                if (r.string("deviceName") != null) {
+                if (nameAudit(r.string("deviceName")) == NAME_PASSED) {
                     thing.addProperty("deviceName", r.string("deviceName"));
                 }
             }
             JsonObject data = new JsonObject();
-            data.addProperty("deviceNameAuditResult", 0);
+            data.addProperty("deviceNameAuditResult", nameAudit(r.string("deviceName")));
             return CloudState.ok(data);
         });
         server.register("/find/item/v0/close", r -> {
