@@ -4,7 +4,8 @@
  * that reach the receiver of a sender/receiver pair, from the receiver's device type: a Bluetooth
  * accessory (earphone, e-bike) over Bluetooth, any other device (phone, pad, watch) over the network
  * (the cloud's push); a thing the cloud holds (ThingEndpoints) over Bluetooth, with the Bluetooth, vendor and
- * product ids it was bound with. A request without both device ids is refused (code 400).
+ * product ids it was bound with, or, a car bound with its maker's company id (carlinkCompanyId), over the car
+ * control service with that id and its serial number. A request without both device ids is refused (code 400).
  */
 package standin.cloud;
 
@@ -39,7 +40,15 @@ public final class ChannelEndpoints {
             synchronized (ThingEndpoints.THINGS) {
                 thing = ThingEndpoints.THINGS.get(receiver);
             }
-            if (thing != null) {
+            if (thing != null && thing.has("carlinkCompanyId")) {
+                // A car, bound with its maker's company id: over the car control service, by that id and
+                // the car's serial number.
+                JsonObject extra = new JsonObject();
+                extra.add("companyId", thing.get("carlinkCompanyId"));
+                extra.add("serialNumber", thing.get("serialNumber"));
+                channel = "channelCarManager";
+                extraInfo = extra.toString();
+            } else if (thing != null) {
                 // A thing the cloud holds: over Bluetooth, by the ids it was bound with; its products ring
                 // (getItemProductDetail).
                 JsonObject extra = new JsonObject();
