@@ -76,8 +76,9 @@ public class ThingAccessoryJobsTest extends StartedApp {
     public static StandInGattTag tagAt(String address, String sn) {
         StandInGattTag tag = new StandInGattTag(sn, new byte[] {0x11, 0x22, 0x33, 0x44, 0x55, (byte) address.charAt(16)},
                 new byte[16], 0x3412, "0021");
+        // Its product id as the scan reads it: four bytes, then their presentation (3: characters).
         StandInTags.advertise(new StandInTags.Tag("Tag", address, new byte[] {0x12, 0x34},
-                new byte[] {0x01, 0x00, 0x21}, (byte) 3));
+                new byte[] {'0', '0', '2', '1', 3}, (byte) 3));
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter()
                 .getRemoteLeDevice(address, BluetoothDevice.ADDRESS_TYPE_RANDOM);
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
