@@ -1,22 +1,34 @@
 package p11;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+
+import com.coloros.findmyphone.R;
+import com.coloros.galvetro.basecommon.error.FindError;
+import com.garberex.appcompat.bottomnavigation.COUINavigationView;
 import com.google.gson.JsonObject;
 import com.oplus.StartedApp;
+import com.oplus.findphone.client.ViewModel.ThingViewModel;
+import com.oplus.findphone.client.device.ThingInfo;
 import com.oplus.findphone.client.map.FindMainActivity;
 import com.oplus.findphone.client.util.CommonUtilities;
 
@@ -26,15 +38,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import app.galvetro2.MainProcessInitializer;
+import standin.accessory.FindmyAccessoryService;
+import standin.accessory.StandInGattTag;
 import standin.cloud.ThingEndpoints;
 
 /**
@@ -159,5 +176,60 @@ public abstract class LauncherApp extends StartedApp {
         }
         (v != null ? v : target).performClick();
         idle();
+    }
+
+    /**
+     * A phone that joins accessories: the accessory service app (its PTC meta-data and version) and Bluetooth's
+     * auto-accept pairing property.
+     */
+    void accessoryPhone() {
+        PackageInfo accessory = new PackageInfo();
+        accessory.packageName = "com.heytap.accessory";
+        accessory.setLongVersionCode(15007005L);
+        accessory.applicationInfo = new ApplicationInfo();
+        accessory.applicationInfo.packageName = accessory.packageName;
+        accessory.applicationInfo.metaData = new Bundle();
+        accessory.applicationInfo.metaData.putInt("com.oplus.pantaconnect.support", 1);
+        shadowOf(app.getPackageManager()).installPackage(accessory);
+        ShadowSystemProperties.override("persist.sys.bluetooth.support_fmp_pair", "1");
+    }
+
+    /** A tag advertising at the address, bound through the Thing tab's view model (scan, then bind). */
+    StandInGattTag bindTag(String address) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Robolectric.buildContentProvider(FindmyAccessoryService.class).create(FindmyAccessoryService.AUTHORITY);
+        StandInGattTag tag = p9.ThingAccessoryJobsTest.tagAt(address, "SN0011A");
+        ThingViewModel vm = new ThingViewModel();
+        ThingInfo filter = new ThingInfo();
+        filter.setBluetoothId(address);
+        AtomicReference<ThingInfo> found = new AtomicReference<>();
+        vm.scanThing(app, filter).observeForever(t -> found.compareAndSet(null, t));
+        waitFor(() -> found.get() != null);
+        LiveData<FindError> bound = vm.bindThing(app, 60000, found.get(), "p11-bind");
+        waitFor(() -> bound.getValue() != null);
+        assertTrue(String.valueOf(bound.getValue()), FindError.isSuccess(bound.getValue()));
+        return tag;
+    }
+
+
+    static void selectTab(FindMainActivity activity, int itemId) {
+        COUINavigationView nav = activity.findViewById(R.id.bottom_navigation);
+        assertNotNull("the tab " + itemId + " is in the navigation: " + screen(activity), nav.getMenu().findItem(itemId));
+        nav.setSelectedItemId(itemId);
+        idle();
+    }
+
+    /** Waits (up to 15 s, the looper's clock going on) until the app is done. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("waited for the app", done.getAsBoolean());
     }
 }
