@@ -449,6 +449,7 @@ public class EmergencySettingFragment extends COUIPreferenceWithAppbarFragment i
                         R.style.CloudAlertDialog_Always_Light);
         boolean addPhoneNumber = TextUtils.isEmpty(notifyNumber);
         mutableDialog.setTitle(addPhoneNumber ? R.string.set_notify_phone_number : R.string.phone_number_set);
+        mutableDialog.setView(R.layout.dialog_notify_phone_number);
         FindTraceManager.Companion.getInstance().upload(addPhoneNumber
                 ? NotificationLogs.buildSetNotifyMobileClick("set")
                 : NotificationLogs.buildSetNotifyMobileClick("change"));
