@@ -1,5 +1,6 @@
 // Stand-in for the COUI widget library (renamed com.garberex.*), which no registry serves: a preference page with an app bar
-// (id coui_appbarlayout) over the list; hands on to AndroidX PreferenceFragmentCompat.
+// (id coui_appbarlayout) and a toolbar (id toolbar, beside the app bar, shown on a page with a title) over the list;
+// hands on to AndroidX PreferenceFragmentCompat.
 package com.garberex.appcompat.preference;
 
 import android.os.Bundle;
@@ -36,8 +37,9 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
             toolbar.setId(toolbarId);
         }
         toolbar.setTitle(getTitle());
-        appBar.addView(toolbar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        toolbar.setVisibility(getTitle() == null ? View.GONE : View.VISIBLE);
         root.addView(appBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         return root;
     }
