@@ -337,7 +337,7 @@ public final class NetEndpoints {
             answer.add("data", list);
             return answer;
         });
-        server.register("/find/basic/v1/getProtocolNotice", r -> CloudState.ok(new JsonObject()));
+        server.register("/find/basic/v1/getProtocolNotice", r -> protocolNotice(s, r.string("protocolNoticeType")));
         server.register("/find/basic/v1/privacy", r -> {
             s.putAccountValue(empty(r.string("token")) ? "" : r.string("token"), "privacy", r.json());
             return CloudState.ok("");
@@ -382,6 +382,31 @@ public final class NetEndpoints {
             s.addLog(r.json());
             return CloudState.ok(null);
         });
+    }
+
+    /**
+     * The notice of the type asked (1: withdrawing consent, 2: the terms changed) for the protocol version that the
+     * common config publishes; its text names the agreement page, which its one link opens.
+     */
+    static JsonObject protocolNotice(CloudState s, String type) {
+        boolean withdraw = "1".equals(type);
+        if (!withdraw && !"2".equals(type)) {
+            return CloudState.error("400", "unknown protocolNoticeType " + type);
+        }
+        String version = s.commonConfig().get("protocolVersion").getAsString();
+        JsonObject notice = new JsonObject();
+        notice.addProperty("title", withdraw ? "Withdraw consent" : "Terms updated to version " + version);
+        notice.addProperty("normalContent", (withdraw ? "Withdrawing your consent to version " + version
+                + " turns finding off and closes the app. " : "The terms changed in version " + version + ". ") + "Read %s.");
+        notice.addProperty("agreeButton", withdraw ? "Keep consent" : "Agree");
+        notice.addProperty("disagreeButton", withdraw ? "Withdraw" : "Disagree");
+        JsonObject link = new JsonObject();
+        link.addProperty("content", "the user agreement");
+        link.addProperty("url", s.serverUrl.replaceAll("/$", "") + "/finddoc/newuseragrement.html");
+        JsonArray links = new JsonArray();
+        links.add(link);
+        notice.add("linkContentList", links);
+        return CloudState.ok(notice);
     }
 
     static JsonObject securitySettings(CloudState s, String token) {
