@@ -42,7 +42,7 @@ import standin.cloud.ThingEndpoints;
  * started from the launcher (consent agreed through its dialog), and its screen read and tapped by text.
  */
 public abstract class LauncherApp extends StartedApp {
-    static final String TOKEN = "p11-token";
+    protected static final String TOKEN = "p11-token";
     protected ActivityController<FindMainActivity> controller;
 
     @Before
@@ -74,7 +74,7 @@ public abstract class LauncherApp extends StartedApp {
     }
 
     /** Signed in, on a Wi-Fi that reaches the internet; the account's cloud holds two more devices. */
-    void signedInWithTwoDevices() {
+    protected void signedInWithTwoDevices() {
         validatedWifi();
         signIn("user@example.com", "Test User", TOKEN, "1001");
         server.state.putDevice(TOKEN, "phone-2", device("Second phone", 2, "39.91,116.40"));
@@ -95,7 +95,7 @@ public abstract class LauncherApp extends StartedApp {
         return d;
     }
 
-    static void idle() {
+    protected static void idle() {
         for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
@@ -107,7 +107,7 @@ public abstract class LauncherApp extends StartedApp {
     }
 
     /** Starts the launcher activity as the launcher does and agrees to the consent dialog like a user. */
-    FindMainActivity launch() {
+    protected FindMainActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, FindMainActivity.class))
                 .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.android.launcher"));
@@ -124,7 +124,7 @@ public abstract class LauncherApp extends StartedApp {
     }
 
     /** The view and the views under it that are visible, with their parents, in order. */
-    static List<View> shown(View view, List<View> out) {
+    protected static List<View> shown(View view, List<View> out) {
         if (view.getVisibility() == View.VISIBLE) {
             out.add(view);
             for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -139,17 +139,17 @@ public abstract class LauncherApp extends StartedApp {
     }
 
     /** The visible texts under the view. */
-    static String texts(View view) {
+    protected static String texts(View view) {
         return shown(view, new ArrayList<>()).stream().filter(v -> v instanceof TextView)
                 .map(v -> ((TextView) v).getText().toString()).filter(t -> !t.isEmpty()).collect(Collectors.joining("|"));
     }
 
-    static String screen(Activity activity) {
+    protected static String screen(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
 
     /** Clicks the nearest clickable view that holds the visible text. */
-    static void clickText(Activity activity, String text) {
+    protected static void clickText(Activity activity, String text) {
         View target = shown(activity.getWindow().getDecorView(), new ArrayList<>()).stream()
                 .filter(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())).findFirst().orElse(null);
         assertNotNull(text + " is on the screen: " + screen(activity), target);
