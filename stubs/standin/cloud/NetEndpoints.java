@@ -47,6 +47,16 @@ public final class NetEndpoints {
         return fields;
     }
 
+    /** The account of a token with the names that the account service signed it in under (the sign-in stand-in's settings). */
+    static JsonObject userBaseInfo(CloudState s, String token) {
+        JsonObject account = s.account(token);
+        if (token.equals(System.getProperty("stub.account.token", "").trim())) {
+            account.addProperty("accountName", System.getProperty("stub.account.name"));
+            account.addProperty("userName", System.getProperty("stub.account.userName"));
+        }
+        return account;
+    }
+
     public static void install(CloudServer server) {
         CloudState s = server.state;
 
@@ -114,7 +124,7 @@ public final class NetEndpoints {
             return CloudState.ok(null);
         });
         server.register("/console/phone/v4/getUserBaseInfo", r -> empty(r.string("token")) ? tokenFail()
-                : CloudState.ok(s.account(r.string("token"))));
+                : CloudState.ok(userBaseInfo(s, r.string("token"))));
         server.register("/console/phone/v8/queryEmergencyContact", r -> {
             if (empty(r.string("token"))) {
                 return tokenFail();
