@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.oplus.StartedApp;
 import com.oplus.findphone.client.map.FindMainActivity;
@@ -148,10 +150,18 @@ public abstract class LauncherApp extends StartedApp {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** Clicks the nearest clickable view that holds the visible text. */
+    /** Clicks the nearest clickable view that holds the visible text, scrolling the lists down to it as a user does. */
     static void clickText(Activity activity, String text) {
-        View target = shown(activity.getWindow().getDecorView(), new ArrayList<>()).stream()
-                .filter(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())).findFirst().orElse(null);
+        View target = null;
+        for (int i = 0; target == null && i < 10; i++) {
+            List<View> views = shown(activity.getWindow().getDecorView(), new ArrayList<>());
+            target = views.stream().filter(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+                    .findFirst().orElse(null);
+            if (target == null) {
+                views.stream().filter(v -> v instanceof RecyclerView).forEach(v -> v.scrollBy(0, v.getHeight() / 2));
+                ShadowLooper.idleMainLooper();
+            }
+        }
         assertNotNull(text + " is on the screen: " + screen(activity), target);
         View v = target;
         while (v != null && !v.isClickable()) {
