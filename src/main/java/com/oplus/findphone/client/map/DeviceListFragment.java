@@ -368,7 +368,7 @@ public class DeviceListFragment extends Fragment implements FindErrorView.RetryL
             }
             // The operate button runs the find action; a tap anywhere else on the item opens the
             // operation panel.
-            if (v.getId() == R.id.operate_btn) {
+            if (v.getId() == R.id.deviceAction) {
                 handleFindAction(deviceInfo);
             } else {
                 Bundle bundle = new Bundle();
