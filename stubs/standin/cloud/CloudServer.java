@@ -53,6 +53,7 @@ public class CloudServer {
             "standin.cloud.ThingEndpoints",
             "standin.cloud.DeviceEndpoints",
             "standin.cloud.WebPages",
+            "standin.cloud.DevicePictures",
             "standin.cloud.ChannelEndpoints",
             "standin.cloud.AccountEndpoints",
     };
@@ -143,6 +144,13 @@ public class CloudServer {
         pages.put(path, html);
     }
 
+    /** Images (PNG), by path; served to any request, outside the envelope. */
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+
+    public void registerImage(String path, byte[] png) {
+        images.put(path, png);
+    }
+
     public void register(String path, Handler handler) {
         handlers.put(path, handler);
     }
@@ -197,6 +205,16 @@ public class CloudServer {
                 exchange.sendResponseHeaders(200, html.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(html);
+                }
+                exchange.close();
+                return;
+            }
+            byte[] image = images.get(path);
+            if (image != null) {
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, image.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(image);
                 }
                 exchange.close();
                 return;

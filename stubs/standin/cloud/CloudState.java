@@ -116,6 +116,7 @@ public class CloudState {
         for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
             device.add(e.getKey(), e.getValue());
         }
+        device.add("devicePicture", DevicePictures.of(serverUrl, device));
         return device.deepCopy();
     }
 

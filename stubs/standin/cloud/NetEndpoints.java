@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import standin.cloud.CloudServer.CloudRequest;
 
@@ -43,7 +44,6 @@ public final class NetEndpoints {
         fields.addProperty("onlineStatus", 1);
         fields.addProperty("deviceStatus", 1);
         fields.addProperty("formatOnlineTime", String.valueOf(System.currentTimeMillis()));
-        fields.add("devicePicture", new JsonObject()); // the stand-in names no pictures for a model
         return fields;
     }
 
@@ -138,13 +138,41 @@ public final class NetEndpoints {
             if (device == null) {
                 return notFound("device " + r.string("iotId"));
             }
-            // "-1": the device has no lock-screen password; "-2": it is locked with one.
-            JsonObject data = new JsonObject();
+            // From the device's last report of its lock (reportLockScreenStatus): "-2", it can't check a lock-screen
+            // password; "-1", it has none; else the password's type. No report yet: the server has asked the device
+            // and answers "314" (processing) until it reports.
             JsonElement reported = s.account(token).get("lockScreenStatus");
-            data.addProperty("lockStatus", reported == null ? "-1" : "-2");
+            JsonObject report = reported != null && reported.isJsonObject()
+                    && r.string("iotId").equals(reported.getAsJsonObject().get("deviceId").getAsString())
+                    ? reported.getAsJsonObject() : null;
+            JsonObject data = new JsonObject();
+            if (report != null) {
+                String type = report.has("credentialType") ? report.get("credentialType").getAsString() : "0";
+                data.addProperty("lockStatus", !(report.has("support") && report.get("support").getAsBoolean()) ? "-2"
+                        : "0".equals(type) ? "-1" : type);
+            }
             data.addProperty("timeoutSeconds", 60);
             data.addProperty("verifyType", r.json().has("pin") && r.json().get("pin").getAsBoolean() ? "pin" : "account");
-            return CloudState.ok(data);
+            JsonObject answer = report == null ? CloudState.error("314", "processing") : CloudState.ok(null);
+            answer.add("data", data);
+            return answer;
+        });
+        // The remote-boot page (/find/findremoteboot.html, opened after the owner's account check) posts the lock
+        // password the owner typed for the device; the device fetches it once (getLockScreenPwd) on its VERIFY_LOCK push.
+        Map<String, JsonObject> typedPasswords = new ConcurrentHashMap<>();
+        server.register("/console/phone/v4/submitLockScreenPwd", r -> {
+            String token = r.string("token");
+            if (empty(token)) {
+                return tokenFail();
+            }
+            if (s.device(token, r.string("deviceId")) == null) {
+                return notFound("device " + r.string("deviceId"));
+            }
+            JsonObject typed = new JsonObject();
+            typed.add("lockScreenPwd", r.json().get("lockScreenPwd"));
+            typed.add("language", r.json().get("language"));
+            typedPasswords.put(r.string("deviceId"), typed);
+            return CloudState.ok(null);
         });
 
         // ---- location history ----
@@ -298,6 +326,11 @@ public final class NetEndpoints {
                 for (Map.Entry<String, JsonElement> e : stored.getAsJsonObject().entrySet()) {
                     data.add(e.getKey(), e.getValue());
                 }
+            }
+            JsonObject typed = typedPasswords.remove(r.string("deviceId"));
+            if (typed != null) {
+                data.add("lockScreenPwd", typed.get("lockScreenPwd"));
+                data.add("language", typed.get("language"));
             }
             data.addProperty("hasMore", false);
             return CloudState.ok(data);

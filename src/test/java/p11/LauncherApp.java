@@ -91,7 +91,6 @@ public abstract class LauncherApp extends StartedApp {
         d.addProperty("coordinate", coordinate);
         d.addProperty("poi", "Test street");
         d.addProperty("formatOnlineTime", String.valueOf(System.currentTimeMillis()));
-        d.add("devicePicture", new JsonObject()); // the server names no pictures for these models
         return d;
     }
 
