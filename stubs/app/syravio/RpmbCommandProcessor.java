@@ -193,7 +193,7 @@ public class RpmbCommandProcessor {
                 return OK;
             }
             case SET_LOCK_SCREEN_PWD_TYPE:
-                put(store, MethodParamType.PWD_TYPE, in.get(MethodParamType.PWD_TYPE));
+                put(store, MethodParamType.PWD_TYPE, in.get(MethodParamType.LOCK_SCREEN_PWD_TYPE));
                 return OK;
             case GET_SALT:
                 out.put(MethodParamType.SALT, salt(store));
