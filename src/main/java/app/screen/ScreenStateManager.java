@@ -23,7 +23,13 @@ public class ScreenStateManager {
     public ScreenStateManager(Context context, long delayTime) {
         this.context = context;
 
-        receiver = new FindDynamicReceiver();
+        receiver = new FindDynamicReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                super.onReceive(context, intent);
+                dispatchEmpty();
+            }
+        };
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_USER_PRESENT);
         this.context.registerReceiver(receiver, filter);

@@ -14,6 +14,7 @@ import com.coloros.findmyphone.api.interfaces.IFindAppLogicProvider;
 import com.coloros.findmyphone.api.lost.StartBleBroadcastType;
 
 import find.log.LogUtil2;
+import find.provider.FindProviders;
 
 import trace.report.TraceReporter;
 
@@ -38,6 +39,8 @@ public class FindWrongLockScreenPwdReceiver extends BroadcastReceiver {
                     StartBleBroadcastType.WRONG_LOCK_SCREEN_PWD.toString());
             EventDispatchRouter.dispatch(context,
                     new KeyedValue<>(DeviceEvents.wrongLockScreenPwd, flagMessage), null);
+            // The daemon service runs in the foreground while the phone may be lost and ends it when the user unlocks.
+            FindProviders.getAppLogicProvider(context).setFindSwitch(context, true);
         }
     }
 }
