@@ -1,6 +1,7 @@
 /*
  * Stand-in for the find cloud's switch endpoints (the app's FindPuppetApi): two-step open
- * (/device/puppet/v1/initiateOpen, completeOpen), two-step close (initiateClose, completeClose), the
+ * (/device/puppet/v1/initiateOpen, completeOpen), the one-step open of a brand's switch upgrade
+ * (/phone/puppet/v2/onePlusUpgradeOpen), two-step close (initiateClose, completeClose), the
  * switch check (/phone/puppet/v3/switchCheck) and the downgrade query of the calibration
  * (/device/puppet/v1/queryDowngradeStatus), and the find config that the phone's secure storage opens
  * (/phone/puppet/v3/getConfig, sealed under the phone's temporary key), installed into the stand-in cloud server (CloudServer). It decrypts the phone's RPMB data with standin.cloud.RpmbCloudKeys, checks the
@@ -37,6 +38,7 @@ public final class SwitchEndpoints {
     private static final String[] PATHS = {
             "/device/puppet/v1/initiateOpen", "/device/puppet/v1/completeOpen", "/device/puppet/v1/initiateClose",
             "/device/puppet/v1/completeClose", "/phone/puppet/v3/switchCheck", "/device/puppet/v1/queryDowngradeStatus",
+            "/phone/puppet/v2/onePlusUpgradeOpen",
     };
 
     public static void install(CloudServer server) {
@@ -88,6 +90,8 @@ public final class SwitchEndpoints {
                     return switchCheck(request);
                 case "/device/puppet/v1/queryDowngradeStatus":
                     return downgradeStatus(request);
+                case "/phone/puppet/v2/onePlusUpgradeOpen":
+                    return upgradeOpen(request);
                 default:
                     return null;
             }
@@ -127,6 +131,22 @@ public final class SwitchEndpoints {
             data.addProperty("preToken", preToken);
         }
         return envelope(200, null, data);
+    }
+
+    /**
+     * A brand's switch upgrade opens in one step: step 1's checks on the same RPMB data, then step 2 at once. The
+     * answer is the RPMB part alone, as a JSON string.
+     */
+    private static String upgradeOpen(JsonObject request) throws Exception {
+        request.add("instruction", request.get("rpmbData"));
+        JsonObject data = JsonParser.parseString(initiateOpen(request)).getAsJsonObject().getAsJsonObject("data");
+        if (data.has("preToken")) {
+            JsonObject step2 = new JsonObject();
+            step2.add("preToken", data.get("preToken"));
+            step2.addProperty("deviceId", PENDING.get(string(data, "preToken")).split(":")[1]);
+            complete(step2, "open");
+        }
+        return new com.google.gson.JsonPrimitive(string(data, "rpmbData")).toString();
     }
 
     private static String initiateClose(JsonObject request) throws Exception {

@@ -220,9 +220,9 @@ public class SwitchUpgradeManager {
         try {
             LogUtil2.logDebug(TAG, "handleUpgradeSuccess start, traceId=" + traceId);
             Result2<Void> result = Result2.success(null);
-            // Listeners receive ON and OFF together with the same extraData that the monitor
+            // Listeners receive the change from OFF to ON with the same extraData that the monitor
             // events received.
-            SwitchStateNotifier.getInstance().onSwitchStateChanged(SwitchState.ON, SwitchState.OFF, extraData);
+            SwitchStateNotifier.getInstance().onSwitchStateChanged(SwitchState.OFF, SwitchState.ON, extraData);
             ContentResolver contentResolver = context.getContentResolver();
             if (contentResolver != null) {
                 // Clearing the setting makes later runs stop at the switch-state check, so a
