@@ -354,6 +354,7 @@ public final class NetEndpoints {
         find.addProperty("2", "10");
         find.addProperty("4", "60");
         find.addProperty("5", "4");
+        find.addProperty("7", "{\"maxCount\":5,\"intervalTimeMin\":10,\"clearDataIntervalTimeMin\":1440}");
         find.addProperty("8", "0");
         find.addProperty("9", "300");
         synchronized (s) {

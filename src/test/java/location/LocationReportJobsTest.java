@@ -27,6 +27,7 @@ import com.heytap.finding.base.utils.ByteArrayUtil;
 import com.heytap.finding.cryptography.CryptoUtil;
 import com.heytap.finding.cryptography.ECKeyPair;
 import com.oplus.StartedApp;
+import com.oplus.find.cloudconfig.FindCommonConfigStore;
 import com.oplus.find.service.FindDaemonService;
 
 import org.junit.Before;
@@ -48,8 +49,8 @@ import standin.cloud.LocationEndpoints;
 /**
  * Location reports the app sends by itself, with a fix set in Android's LocationManager: the last
  * location on low battery (the system's broadcast to the manifest receiver), and a finder's crowd
- * report kept while the cloud refuses it, uploaded when the batch alarm wakes the daemon service and
- * cleared when the clear alarm does.
+ * report kept while the cloud refuses it, uploaded when the batch alarm wakes the daemon service (with the
+ * find config the cloud serves) and cleared when the clear alarm does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationReportJobsTest extends StartedApp {
@@ -88,6 +89,10 @@ public class LocationReportJobsTest extends StartedApp {
     public void aCrowdReportIsKeptUploadedByTheBatchAlarmThenCleared() throws Exception {
         // Finding other devices is on and the user agreed to the network's use.
         ContentResolver cr = app.getContentResolver();
+        // The app started after the user's consent and took its find config from the cloud.
+        FindCommonConfigStore.instance = null;
+        agreed(true);
+        waitFor(() -> Settings.System.getString(cr, "pref.find.commonconfig") != null);
         Settings.System.putString(cr, "pref.find.ble.config", "{\"switchStatus\":1}");
         Settings.System.putInt(cr, "agree.connection", 1);
         FindNetworkSettingCache.INSTANCE.resetInit();
