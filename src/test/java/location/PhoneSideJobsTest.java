@@ -66,6 +66,7 @@ public class PhoneSideJobsTest extends StartedApp {
         // The daemon service was started in the foreground; it watches for the user's unlock.
         Intent daemon = shadowOf(app).getNextStartedService();
         assertEquals(FindDaemonService.class.getName(), daemon.getComponent().getClassName());
+        assertTrue(daemon.getBooleanExtra("key_is_foreground_service", false));
         Robolectric.buildService(FindDaemonService.class, daemon).create().startCommand(0, 1);
         waitFor(() -> !Scheduler2.hasUnDoTaskInBgExecutor());
 
