@@ -5,7 +5,8 @@
  * (/device/puppet/v1/queryDowngradeStatus), and the find config that the phone's secure storage opens
  * (/phone/puppet/v3/getConfig, sealed under the phone's temporary key), installed into the stand-in cloud server (CloudServer). It decrypts the phone's RPMB data with standin.cloud.RpmbCloudKeys, checks the
  * account against the sign-in stand-in's settings (stub.account.token / .ssoid / .name: the account the
- * account service signed in), keeps which phones are open for which account, and answers in the app's
+ * account service signed in), keeps which phones are open for which account (an opened phone joins the
+ * account's devices in CloudState), and answers in the app's
  * wire format ({"code","errorMessage","data"}; the RPMB part of a reply is encrypted under the phone's
  * temporary key, carrying "code" 200 or the refusal code).
  */
@@ -42,7 +43,7 @@ public final class SwitchEndpoints {
     public static void install(CloudServer server) {
         for (String path : PATHS) {
             server.register(path, request -> handle(request.path,
-                    request.body == null || request.body.isJsonNull() ? "" : request.body.toString()));
+                    request.body == null || request.body.isJsonNull() ? "" : request.body.toString(), request));
         }
         // The phone's find config goes to its secure storage, which opens it with the temporary key
         // that came in the request's RPMB data: the answer is sealed under that key.
@@ -71,7 +72,7 @@ public final class SwitchEndpoints {
     }
 
     /** The JSON answer for a FindPuppetApi path, or null for any other path. */
-    public static String handle(String path, String body) {
+    public static String handle(String path, String body, CloudServer.CloudRequest from) {
         try {
             JsonObject request = body == null || body.isEmpty() ? new JsonObject()
                     : JsonParser.parseString(body).getAsJsonObject();
@@ -79,11 +80,11 @@ public final class SwitchEndpoints {
                 case "/device/puppet/v1/initiateOpen":
                     return initiateOpen(request);
                 case "/device/puppet/v1/completeOpen":
-                    return complete(request, "open");
+                    return complete(request, "open", from);
                 case "/device/puppet/v1/initiateClose":
                     return initiateClose(request);
                 case "/device/puppet/v1/completeClose":
-                    return complete(request, "close");
+                    return complete(request, "close", from);
                 case "/phone/puppet/v3/switchCheck":
                     return switchCheck(request);
                 case "/device/puppet/v1/queryDowngradeStatus":
@@ -123,7 +124,7 @@ public final class SwitchEndpoints {
         data.addProperty("rpmbData", RpmbCloudKeys.encryptForPhone(tmpAes, ret.toString()));
         if (CODE_OK.equals(string(ret, "code"))) {
             String preToken = UUID.randomUUID().toString();
-            PENDING.put(preToken, "open:" + deviceId + ":" + account("ssoid"));
+            PENDING.put(preToken, "open:" + deviceId + ":" + account("ssoid") + ":" + signedInToken());
             data.addProperty("preToken", preToken);
         }
         return envelope(200, null, data);
@@ -170,18 +171,20 @@ public final class SwitchEndpoints {
         return envelope(200, null, data);
     }
 
-    private static String complete(JsonObject request, String kind) {
+    private static String complete(JsonObject request, String kind, CloudServer.CloudRequest from) {
         String pending = PENDING.get(string(request, "preToken"));
         if (pending == null || !pending.startsWith(kind + ":")) {
             return envelope(1404, "preToken unknown", null);
         }
-        String[] parts = pending.split(":", -1);
+        String[] parts = pending.split(":", 4);
         if (!parts[1].equals(string(request, "deviceId"))) {
             return envelope(1403, "device mismatch", null);
         }
         PENDING.remove(string(request, "preToken"));
         if ("open".equals(kind)) {
             OPEN_DEVICES.put(parts[1], parts[2]);
+            // The account lists the phone whose finding it opened, as the phone's headers tell it.
+            from.state.putDevice(parts[3], parts[1], NetEndpoints.deviceFields(from));
         } else {
             OPEN_DEVICES.remove(parts[1]);
         }
