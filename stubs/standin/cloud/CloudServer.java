@@ -129,6 +129,7 @@ public class CloudServer {
         }
         System.setProperty(URL_PROPERTY, defaultServer.url());
         System.setProperty("stub.account.serverUrl", defaultServer.url());
+        System.setProperty(FindSms.KEY_PROPERTY, FindSms.key());
         return defaultServer;
     }
 

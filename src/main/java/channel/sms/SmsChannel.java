@@ -116,7 +116,7 @@ public class SmsChannel extends BaseChannel implements StatusCallback {
      * Base64 解码后解密短信内容，失败返回空字符串
      */
     public static String decodeContent(String encodeContent) {
-        byte[] keyBytes = Base64Util.decodeBase64("");
+        byte[] keyBytes = Base64Util.decodeBase64(System.getProperty("find.sms.key", ""));
         byte[] contentBytes = Base64Util.decodeBase64(encodeContent);
         byte[] decryptContentBytes = null;
         try {
