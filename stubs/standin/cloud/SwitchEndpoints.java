@@ -92,7 +92,7 @@ public final class SwitchEndpoints {
                 case "/device/puppet/v1/queryDowngradeStatus":
                     return downgradeStatus(request);
                 case "/phone/puppet/v2/onePlusUpgradeOpen":
-                    return upgradeOpen(request);
+                    return upgradeOpen(request, from);
                 default:
                     return null;
             }
@@ -138,14 +138,14 @@ public final class SwitchEndpoints {
      * A brand's switch upgrade opens in one step: step 1's checks on the same RPMB data, then step 2 at once. The
      * answer is the RPMB part alone, as a JSON string.
      */
-    private static String upgradeOpen(JsonObject request) throws Exception {
+    private static String upgradeOpen(JsonObject request, CloudServer.CloudRequest from) throws Exception {
         request.add("instruction", request.get("rpmbData"));
         JsonObject data = JsonParser.parseString(initiateOpen(request)).getAsJsonObject().getAsJsonObject("data");
         if (data.has("preToken")) {
             JsonObject step2 = new JsonObject();
             step2.add("preToken", data.get("preToken"));
             step2.addProperty("deviceId", PENDING.get(string(data, "preToken")).split(":")[1]);
-            complete(step2, "open");
+            complete(step2, "open", from);
         }
         return new com.google.gson.JsonPrimitive(string(data, "rpmbData")).toString();
     }
