@@ -156,9 +156,9 @@ public class CloudState {
     /** Stores a location of a device and makes it the device's last known one. */
     public synchronized JsonObject addLocation(String deviceId, String coordinate, String poi, int reportType, long time) {
         JsonObject record = new JsonObject();
-        record.addProperty("recordId", nextRecordId++);
-        record.addProperty("createTime", time);
-        record.addProperty("modifyTime", time);
+        record.addProperty("id", nextRecordId++);
+        record.addProperty("gmtCreate", time);
+        record.addProperty("gmtModified", time);
         record.addProperty("deviceId", deviceId);
         record.addProperty("coordinate", coordinate);
         record.addProperty("poi", poi);

@@ -4,7 +4,7 @@
  * A command sent to a device is signed (InstructionKeys) and kept pending for that device until
  * the device uploads its result; the incomplete-instructions, live-command and need-execute requests answer
  * from the pending commands. An uploaded result is opened with the cloud key (RpmbCloudKeys) and kept;
- * a locate result stores the device's location.
+ * a locate result stores the device's location. A remove command also drops the device from its account.
  */
 package standin.cloud;
 
@@ -24,6 +24,10 @@ import java.util.WeakHashMap;
 public final class InstructionEndpoints {
 
     static final int LOCATION = 12;
+    static final int ERASE_DATA = 0x33;
+    static final int REMOVE_DEVICE = 0x63;
+    /** NotificationStatus SEND_SUCCESS: sent, the device has not answered yet. */
+    static final int SEND_SUCCESS = 2;
 
     /** A command the cloud holds for a device. */
     public static final class Pending {
@@ -98,6 +102,31 @@ public final class InstructionEndpoints {
             }
         }
         return out;
+    }
+
+    /** The commands held for a device as the console's device answers list them (type, status). */
+    static JsonArray statusList(CloudServer server, String deviceId) {
+        JsonArray out = new JsonArray();
+        Store store = store(server);
+        synchronized (store) {
+            for (Pending p : store.pending) {
+                if (p.deviceId != null && p.deviceId.equals(deviceId)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("type", p.instructionType);
+                    o.addProperty("status", SEND_SUCCESS);
+                    out.add(o);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Drops the commands of a type held for a device (the owner revoked them). */
+    static void revoke(CloudServer server, String deviceId, int instructionType) {
+        Store store = store(server);
+        synchronized (store) {
+            store.pending.removeIf(p -> p.instructionType == instructionType && deviceId.equals(p.deviceId));
+        }
     }
 
     public static void install(CloudServer server) {
@@ -179,8 +208,12 @@ public final class InstructionEndpoints {
             }
             JsonObject device = r.state.device(r.state.ownerOf(deviceId), deviceId);
             String uniqueId = device != null && device.has("uniqueId") ? device.get("uniqueId").getAsString() : "";
-            queue(server, deviceId, uniqueId, Integer.parseInt(r.string("instructionType")), r.string("content"),
-                    r.header("X-Trace-Id"));
+            int type = Integer.parseInt(r.string("instructionType"));
+            queue(server, deviceId, uniqueId, type, r.string("content"), r.header("X-Trace-Id"));
+            if (type == REMOVE_DEVICE) {
+                // The device leaves the account at once; the queued command still reaches it.
+                r.state.removeDevice(r.state.ownerOf(deviceId), deviceId);
+            }
             JsonObject data = new JsonObject();
             data.addProperty("showPopup", false);
             data.addProperty("popupText", "");

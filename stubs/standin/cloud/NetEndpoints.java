@@ -58,7 +58,9 @@ public final class NetEndpoints {
             }
             JsonObject data = new JsonObject();
             data.add("item", s.devices(token));
-            data.addProperty("currentDeviceHasUnInstruct", 0);
+            // The request's deviceId is the caller's own: 1 while the cloud holds commands for it.
+            data.addProperty("currentDeviceHasUnInstruct",
+                    InstructionEndpoints.statusList(server, r.string("deviceId")).size() > 0 ? 1 : 0);
             data.add("securitySettings", securitySettings(s, token));
             return CloudState.ok(data);
         };
@@ -74,6 +76,7 @@ public final class NetEndpoints {
             if (device == null) {
                 return notFound("device " + r.string("deviceId"));
             }
+            device.add("instructionStatusList", InstructionEndpoints.statusList(server, r.string("deviceId")));
             JsonObject data = new JsonObject();
             data.add("item", device);
             data.addProperty("currentDeviceHasUnInstruct", 0);
@@ -93,6 +96,9 @@ public final class NetEndpoints {
             }
             JsonObject fields = new JsonObject();
             fields.addProperty("deviceStatus", 1);
+            if (s.device(token, r.string("deviceId")) != null) {
+                InstructionEndpoints.revoke(server, r.string("deviceId"), InstructionEndpoints.ERASE_DATA);
+            }
             return s.device(token, r.string("deviceId")) == null ? notFound("device " + r.string("deviceId"))
                     : CloudState.ok(s.putDevice(token, r.string("deviceId"), fields));
         });
@@ -157,14 +163,14 @@ public final class NetEndpoints {
             if (s.device(token, deviceId) == null) {
                 return notFound("device " + deviceId);
             }
-            // Paged by cursor: "timestamp" carries the recordId of the last record the app holds (-1 at first);
+            // Paged by cursor: "timestamp" carries the id of the last record the app holds (-1 at first);
             // a page is the next pageSize records after it, newest first.
             int pageSize = 20;
             long cursor = r.json().has("timestamp") ? r.json().get("timestamp").getAsLong() : -1L;
             List<JsonObject> all = s.locations(deviceId);
             int from = 0;
             for (int i = 0; i < all.size(); i++) {
-                if (all.get(i).get("recordId").getAsLong() == cursor) {
+                if (all.get(i).get("id").getAsLong() == cursor) {
                     from = i + 1;
                 }
             }
