@@ -47,6 +47,7 @@ public class DeviceStateJobsTest extends LauncherApp {
     public void setUp() {
         signedInWithTwoDevices();
         System.setProperty("stub.account.password", "p11-secret");
+        clearCommands();
     }
 
     @After
@@ -54,6 +55,15 @@ public class DeviceStateJobsTest extends LauncherApp {
     public void tearDown() {
         super.tearDown();
         endProcess();
+        clearCommands();
+    }
+
+    /** The cloud holds no commands of other tests (one sent with no unique id reaches any phone). */
+    private void clearCommands() {
+        InstructionEndpoints.Store store = InstructionEndpoints.store(server);
+        synchronized (store) {
+            store.pending.clear();
+        }
     }
 
     private boolean pending(String deviceId, InstructionType type) {
@@ -120,6 +130,7 @@ public class DeviceStateJobsTest extends LauncherApp {
     @Test
     public void historyRowsAreDatedAndThePageAfterTheFirstContinuesIt() {
         long now = System.currentTimeMillis();
+        server.state.clearLocations("phone-2");
         for (int i = 1; i <= 25; i++) {
             server.state.addLocation("phone-2", "39.91,116.4" + i % 10, "Street " + i, 1, now - (25 - i) * 60_000L);
         }
