@@ -74,24 +74,6 @@ public class SettingsJobsTest extends p11.LauncherApp {
         return found;
     }
 
-    /** Scrolls the list that shows the anchor text, as the user does, until the text shows. */
-    private static void scrollTo(Activity activity, String anchor, String text) {
-        if (screen(activity).contains(text)) {
-            return;
-        }
-        View v = shown(activity.getWindow().getDecorView(), new ArrayList<>()).stream()
-                .filter(t -> t instanceof TextView && anchor.contentEquals(((TextView) t).getText())).findFirst().orElse(null);
-        while (v != null && !(v instanceof RecyclerView)) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        assertNotNull(anchor + " is in a list: " + screen(activity), v);
-        RecyclerView list = (RecyclerView) v;
-        for (int i = 0; i < list.getAdapter().getItemCount() && !texts(list).contains(text); i++) {
-            list.scrollToPosition(i);
-            idle();
-        }
-    }
-
     @Test
     public void theNotificationNumberIsTypedCheckedSavedAndShownAgain() {
         // The phone is offline: its page offers the notification (when it is back online) settings.
@@ -104,7 +86,6 @@ public class SettingsJobsTest extends p11.LauncherApp {
                 && texts(v).contains("Second phone")).findFirst().orElseThrow(() -> new AssertionError(screen(home)));
         phone.performClick();
         idle();
-        scrollTo(home, home.getString(R.string.find_my_device_history), home.getString(R.string.p11_pref_notice));
         clickText(home, home.getString(R.string.p11_pref_notice));
         Activity page = Robolectric.buildActivity(EmergencySettingActivity.class,
                 lastStarted(home, EmergencySettingActivity.class)).setup().get();
@@ -173,8 +154,6 @@ public class SettingsJobsTest extends p11.LauncherApp {
     /** Withdraw consent: the notice that the cloud answers, its withdraw button, the account's verify page. */
     private void withdraw(MoreSettingActivity settings, MoreSettingFragment fragment, String password)
             throws Exception {
-        scrollTo(settings, settings.getString(R.string.find_prf_version_intro),
-                settings.getString(R.string.find_prf_revocation_protocol));
         clickText(settings, settings.getString(R.string.find_prf_revocation_protocol));
         waitFor(() -> fragment.isBottomDialogShowing());
         AlertDialog notice = fragment.mBottomSheetDialog;
