@@ -154,9 +154,6 @@ public class DeviceStateJobsTest extends LauncherApp {
         supports(0x20); // remove
         FindMainActivity activity = launch();
         clickText(activity, "Second phone");
-        RecyclerView items = list(activity, activity.getString(R.string.find_my_device_history));
-        items.scrollToPosition(items.getAdapter().getItemCount() - 1);
-        idle();
         clickText(activity, activity.getString(R.string.force_delete_the_device));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // earlier screens
