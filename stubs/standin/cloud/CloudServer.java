@@ -200,22 +200,13 @@ public class CloudServer {
             String path = exchange.getRequestURI().getPath();
             calls.add(path);
             String page = pages.get(path);
-            if (page != null) {
-                byte[] html = page.getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-                exchange.sendResponseHeaders(200, html.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(html);
-                }
-                exchange.close();
-                return;
-            }
             byte[] image = images.get(path);
-            if (image != null) {
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
-                exchange.sendResponseHeaders(200, image.length);
+            if (page != null || image != null) {
+                byte[] bytes = page != null ? page.getBytes(StandardCharsets.UTF_8) : image;
+                exchange.getResponseHeaders().set("Content-Type", page != null ? "text/html; charset=UTF-8" : "image/png");
+                exchange.sendResponseHeaders(200, bytes.length);
                 try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(image);
+                    out.write(bytes);
                 }
                 exchange.close();
                 return;

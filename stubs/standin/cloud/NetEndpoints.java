@@ -104,13 +104,13 @@ public final class NetEndpoints {
             if (empty(token)) {
                 return tokenFail();
             }
+            if (s.device(token, r.string("deviceId")) == null) {
+                return notFound("device " + r.string("deviceId"));
+            }
+            InstructionEndpoints.revoke(server, r.string("deviceId"), InstructionEndpoints.ERASE_DATA);
             JsonObject fields = new JsonObject();
             fields.addProperty("deviceStatus", 1);
-            if (s.device(token, r.string("deviceId")) != null) {
-                InstructionEndpoints.revoke(server, r.string("deviceId"), InstructionEndpoints.ERASE_DATA);
-            }
-            return s.device(token, r.string("deviceId")) == null ? notFound("device " + r.string("deviceId"))
-                    : CloudState.ok(s.putDevice(token, r.string("deviceId"), fields));
+            return CloudState.ok(s.putDevice(token, r.string("deviceId"), fields));
         });
         server.register("/console/phone/v4/onlineRemind", r -> {
             String token = r.string("token");
