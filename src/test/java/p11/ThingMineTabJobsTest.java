@@ -3,6 +3,7 @@ package p11;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,8 @@ import syberix.SybeRixManager;
 /**
  * The home screen's Thing and Mine tabs from the launcher (consent agreed through its dialog), signed in, with
  * the stand-in server holding two devices and one thing; on a car that the cloud holds, its ring goes over the car
- * control service, and renaming it, the cloud refuses a blank name and keeps a good one.
+ * control service, and renaming it, the cloud refuses a blank name and keeps a good one; a tag is renamed and
+ * removed from its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThingMineTabJobsTest extends LauncherApp {
@@ -159,6 +161,43 @@ public class ThingMineTabJobsTest extends LauncherApp {
         synchronized (ThingEndpoints.THINGS) {
             assertEquals("Family car", ThingEndpoints.THINGS.get("item_car_VIN0021").get("deviceName").getAsString());
         }
+    }
+
+    private StandInGattTag tag;
+
+    /** A tag the user bound, which the cloud holds; the Thing tab open on its detail. */
+    private FindMainActivity tagDetail() {
+        launch();
+        waitFor(() -> SybeRixManager.getInstance().isSupportAddThings(app));
+        tag = bindTag("C0:FF:EE:00:11:0B");
+        controller.pause().stop().destroy();
+        FindMainActivity activity = launch();
+        selectTab(activity, R.id.action_thing);
+        clickText(activity, "Tag 0021");
+        return activity;
+    }
+
+    @Test
+    public void aTagIsRenamedFromItsDetail() {
+        FindMainActivity activity = tagDetail();
+        rename(activity, "My keys");
+        waitFor(() -> screen(activity).contains("My keys"));
+        synchronized (ThingEndpoints.THINGS) {
+            assertTrue(ThingEndpoints.THINGS.values().stream()
+                    .anyMatch(t -> "My keys".equals(t.get("deviceName").getAsString())));
+        }
+    }
+
+    @Test
+    public void aTagIsRemovedFromItsDetail() {
+        FindMainActivity activity = tagDetail();
+        clickText(activity, activity.getString(R.string.p11_dialog_remove));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.getString(R.string.p11_thing_removed).equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (ThingEndpoints.THINGS) {
+            assertTrue(ThingEndpoints.THINGS.isEmpty());
+        }
+        assertNull("the tag dropped its owner", tag.ownerHash);
     }
 
     private static void rename(FindMainActivity activity, String name) {
