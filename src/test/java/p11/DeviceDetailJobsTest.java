@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,12 +57,12 @@ public class DeviceDetailJobsTest extends LauncherApp {
         assertTrue(panel, panel.contains(activity.getString(R.string.um_activation_lock, "user@example.com")));
     }
 
-    @Test
-    public void navigateOpensTheMapAppChoiceForAFarDevice() {
+    /** The detail of the second phone, located in the cloud, with this phone's own fix and a map app installed. */
+    private FindMainActivity detailWithFix(double latitude, double longitude) {
         signedInWithTwoDevices();
         server.state.addLocation("phone-2", "39.91,116.40", "Far street", 1, System.currentTimeMillis());
         newLocationProcess();
-        gpsFix(31.23, 121.47, 10f); // this phone's own fix, a thousand km away
+        gpsFix(latitude, longitude, 10f);
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap"; // a map app the choice offers
         shadowOf(app.getPackageManager()).installPackage(amap);
@@ -68,9 +70,28 @@ public class DeviceDetailJobsTest extends LauncherApp {
         clickDevice(activity, "Second phone");
         activity.findViewById(R.id.map_navigation_item).performClick();
         idle();
+        return activity;
+    }
+
+    @Test
+    public void navigateOpensTheMapAppAtAFarDevicesPlace() {
+        detailWithFix(31.23, 121.47); // this phone's own fix, a thousand km away
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue("the map-app choice opened", chooser != null && chooser.isShowing()
                 && chooser.findViewById(R.id.amap).isShown());
+        chooser.findViewById(R.id.amap).performClick();
+        Intent map = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", map.getPackage());
+        assertTrue(map.getDataString(), map.getDataString().contains("&lat=39.91&lon=116.4&"));
+    }
+
+    @Test
+    public void navigateIsGreyNextToTheDevice() {
+        FindMainActivity activity = detailWithFix(39.91003, 116.40003); // a few metres from the device
+        assertEquals(activity.getColor(R.color.navigation_text_gray),
+                ((TextView) activity.findViewById(R.id.map_navigation)).getCurrentTextColor());
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertTrue("no map-app choice", last == null || last.findViewById(R.id.amap) == null);
     }
 
     @Test

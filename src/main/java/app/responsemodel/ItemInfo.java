@@ -17,7 +17,7 @@ public class ItemInfo {
     private int deviceType;
     @SerializedName("deviceModel")
     private String deviceModel;
-    @SerializedName("userDeviceStatus")
+    @SerializedName("deviceStatus")
     private int userDeviceStatus;
     @SerializedName("onlineRemindStatus")
     private int onlineRemindStatus;
@@ -27,7 +27,7 @@ public class ItemInfo {
     private String poi;
     @SerializedName("screenLockPwdType")
     private int screenLockPwdType;
-    @SerializedName("lastOnlineTime")
+    @SerializedName("formatOnlineTime")
     private String lastOnlineTime;
     @SerializedName("support")
     private int support;
@@ -35,7 +35,7 @@ public class ItemInfo {
     private com.oplus.findphone.client.device.NearbyNetWorkBean nearbyWifi;
     @SerializedName("confidentialMode")
     private Integer confidentialMode;
-    @SerializedName("coordinates")
+    @SerializedName("coordinate")
     private String coordinates;
     @SerializedName("locationStatus")
     private Integer locationStatus;
