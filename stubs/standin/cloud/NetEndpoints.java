@@ -89,7 +89,7 @@ public final class NetEndpoints {
             device.add("instructionStatusList", InstructionEndpoints.statusList(server, r.string("deviceId")));
             JsonObject data = new JsonObject();
             data.add("item", device);
-            data.addProperty("currentDeviceHasUnInstruct", 0);
+            data.addProperty("currentDeviceHasUnInstruct", device.getAsJsonArray("instructionStatusList").size() > 0 ? 1 : 0);
             return CloudState.ok(data);
         });
         server.register("/console/phone/v4/deleteUserDevice", r -> {
