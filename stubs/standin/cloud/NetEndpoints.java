@@ -117,10 +117,14 @@ public final class NetEndpoints {
             if (empty(token)) {
                 return tokenFail();
             }
+            if (s.device(token, r.string("deviceId")) == null) {
+                return notFound("device " + r.string("deviceId"));
+            }
+            // "add" turns the device's reminder on, "cancel" off (as the detail reads it); "yes" tells the app it was done.
             JsonObject fields = new JsonObject();
-            fields.addProperty("onlineRemind", true);
-            return s.device(token, r.string("deviceId")) == null ? notFound("device " + r.string("deviceId"))
-                    : CloudState.ok(s.putDevice(token, r.string("deviceId"), fields).get("deviceId").getAsString());
+            fields.addProperty("onlineRemindStatus", "add".equals(r.string("searchType")) ? 1 : 0);
+            s.putDevice(token, r.string("deviceId"), fields);
+            return CloudState.ok("yes");
         });
         server.register("/console/phone/v4/designateNotifyNumber", r -> {
             if (empty(r.string("token"))) {

@@ -22,12 +22,15 @@ import com.coloros.findmyphone.R;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
 import com.garberex.appcompat.bottomnavigation.COUINavigationView;
 import com.garberex.appcompat.edittext.COUIInputView;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.oplus.common.ui.MoreSettingActivity;
 import com.oplus.common.ui.MoreSettingFragment;
 import com.oplus.common.utils.PrivacyPolicyUtils;
 import com.oplus.findphone.client.map.FindMainActivity;
 import com.oplus.findphone.client.ui.EmergencySettingActivity;
+import com.oplus.findphone.client.ui.fragment.EmergencySettingFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,16 +83,7 @@ public class SettingsJobsTest extends p11.LauncherApp {
         JsonObject offline = new JsonObject();
         offline.addProperty("onlineStatus", 0);
         server.state.putDevice(TOKEN, "phone-2", offline);
-        FindMainActivity home = launch();
-        RecyclerView list = home.findViewById(R.id.pull_refresh_list);
-        View phone = shown(list, new ArrayList<>()).stream().filter(v -> v.getId() == R.id.device_clickable_container
-                && texts(v).contains("Second phone")).findFirst().orElseThrow(() -> new AssertionError(screen(home)));
-        phone.performClick();
-        idle();
-        clickText(home, home.getString(R.string.p11_pref_notice));
-        Activity page = Robolectric.buildActivity(EmergencySettingActivity.class,
-                lastStarted(home, EmergencySettingActivity.class)).setup().get();
-        idle();
+        Activity page = openNotice(launch());
         clickText(page, page.getString(R.string.set_notify_phone_number));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         COUIInputView input = dialog.findViewById(R.id.couiInputView);
@@ -109,6 +103,51 @@ public class SettingsJobsTest extends p11.LauncherApp {
         assertEquals("13812345678", server.state.account(TOKEN).get("notifyNumber").getAsString());
         assertTrue(screen(page), screen(page).contains("13812345678"));
         assertTrue(screen(page), screen(page).contains(page.getString(R.string.phone_number_set)));
+    }
+
+    /** The offline phone's detail, then its notification settings page. */
+    private EmergencySettingActivity openNotice(FindMainActivity home) {
+        RecyclerView list = home.findViewById(R.id.pull_refresh_list);
+        View phone = shown(list, new ArrayList<>()).stream().filter(v -> v.getId() == R.id.device_clickable_container
+                && texts(v).contains("Second phone")).findFirst().orElseThrow(() -> new AssertionError(screen(home)));
+        phone.performClick();
+        idle();
+        clickText(home, home.getString(R.string.p11_pref_notice));
+        EmergencySettingActivity page = Robolectric.buildActivity(EmergencySettingActivity.class,
+                lastStarted(home, EmergencySettingActivity.class)).setup().get();
+        idle();
+        return page;
+    }
+
+    private static boolean remindOn(EmergencySettingActivity page) {
+        return ((EmergencySettingFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
+                .mOnlineRemindSwitchPref.isChecked();
+    }
+
+    @Test
+    public void theOnlineReminderTurnsOnAndOffAndStaysSoWhenOpenedAgain() {
+        JsonObject offline = new JsonObject();
+        offline.addProperty("onlineStatus", 0);
+        server.state.putDevice(TOKEN, "phone-2", offline);
+        server.state.putAccountValue(TOKEN, "email", new JsonPrimitive("contact@example.com")); // set before
+        try {
+            EmergencySettingActivity page = openNotice(launch());
+            for (boolean on : new boolean[] {true, false}) {
+                EmergencySettingActivity tapped = page;
+                clickText(tapped, tapped.getString(R.string.p11_pref_online_remind));
+                waitFor(() -> remindOn(tapped) == on && server.state.device(TOKEN, "phone-2").get("onlineRemindStatus")
+                        .getAsInt() == (on ? 1 : 0));
+                // Opened again, from a new home screen: the detail reads the reminder back from the cloud.
+                tapped.finish();
+                controller.pause().stop().destroy();
+                FindMainActivity home = launch();
+                page = openNotice(home);
+                assertTrue(screen(home), screen(home).contains(home.getString(on ? R.string.open : R.string.close)));
+                assertEquals(on, remindOn(page));
+            }
+        } finally {
+            server.state.putAccountValue(TOKEN, "email", JsonNull.INSTANCE);
+        }
     }
 
     /** The Mine tab's toolbar shows its settings item, which opens More settings. */
