@@ -209,7 +209,10 @@ public final class NetEndpoints {
             // a page is the next pageSize records after it, newest first.
             int pageSize = 20;
             long cursor = r.json().has("timestamp") ? r.json().get("timestamp").getAsLong() : -1L;
+            // Records older than the retention days the answer names are no longer kept.
+            int retentionDays = 7;
             List<JsonObject> all = s.locations(deviceId);
+            all.removeIf(o -> o.get("gmtCreate").getAsLong() < System.currentTimeMillis() - retentionDays * 86_400_000L);
             int from = 0;
             for (int i = 0; i < all.size(); i++) {
                 if (all.get(i).get("id").getAsLong() == cursor) {
@@ -222,7 +225,7 @@ public final class NetEndpoints {
             }
             JsonObject data = new JsonObject();
             data.addProperty("totalCount", all.size());
-            data.addProperty("retentionDays", 7);
+            data.addProperty("retentionDays", retentionDays);
             data.addProperty("maxPageSize", pageSize);
             data.addProperty("pageSize", list.size());
             data.addProperty("isFinal", from + pageSize >= all.size());

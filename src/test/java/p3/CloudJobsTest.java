@@ -98,8 +98,8 @@ public class CloudJobsTest extends StartedApp {
     @Test
     public void locationHistoryIsListedAndCleared() throws Exception {
         server.state.putDevice(token, "dev-h", device("Phone H"));
-        server.state.addLocation("dev-h", "30.1,120.1", "Office", 1, 1000L);
-        server.state.addLocation("dev-h", "30.2,120.2", "Home", 1, 2000L);
+        server.state.addLocation("dev-h", "30.1,120.1", "Office", 1, System.currentTimeMillis() - 2000L);
+        server.state.addLocation("dev-h", "30.2,120.2", "Home", 1, System.currentTimeMillis() - 1000L);
         DeviceApi api = ServiceFactory.createService(DeviceApi.class);
 
         PagedHistoryLocationResponse page = api.listPagedHistoryPoi(historyOf("dev-h")).execute().body().getData();
