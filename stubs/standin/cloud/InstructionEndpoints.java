@@ -4,7 +4,8 @@
  * A command sent to a device is signed (InstructionKeys) and kept pending for that device until
  * the device uploads its result; the incomplete-instructions, live-command and need-execute requests answer
  * from the pending commands. An uploaded result is opened with the cloud key (RpmbCloudKeys) and kept;
- * a locate result stores the device's location. A remove command also drops the device from its account.
+ * a locate result stores the device's location; a lost-mode, unlock or erase done sets the device's status.
+ * A remove command also drops the device from its account.
  */
 package standin.cloud;
 
@@ -24,6 +25,8 @@ import java.util.WeakHashMap;
 public final class InstructionEndpoints {
 
     static final int LOCATION = 12;
+    static final int SET_LOST = 0x30;
+    static final int SET_IXROLIO = 0x3f;
     static final int ERASE_DATA = 0x33;
     static final int REMOVE_DEVICE = 0x63;
     /** NotificationStatus SEND_SUCCESS: sent, the device has not answered yet. */
@@ -190,6 +193,13 @@ public final class InstructionEndpoints {
                 String[] fields = parts[1].split(",");
                 r.state.addLocation(result.get("deviceId").getAsString(), fields[0] + "," + fields[1], null, 1,
                         System.currentTimeMillis());
+            }
+            String owner = r.state.ownerOf(result.get("deviceId").getAsString());
+            if (owner != null && "0".equals(content) && (type == SET_LOST || type == SET_IXROLIO || type == ERASE_DATA)) {
+                // Lost mode on, lost mode ended, erase done: the device's UserDeviceStatus becomes LOCK, OPEN, ERASE.
+                JsonObject fields = new JsonObject();
+                fields.addProperty("deviceStatus", type == SET_LOST ? 9 : type == ERASE_DATA ? 2 : 1);
+                r.state.putDevice(owner, result.get("deviceId").getAsString(), fields);
             }
             return CloudState.ok(null);
         });

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -172,5 +174,34 @@ public class DeviceStateJobsTest extends LauncherApp {
         assertNull(server.state.device(TOKEN, "phone-2"));
         idle();
         assertFalse(screen(activity), screen(activity).contains("Second phone"));
+    }
+
+    @Test
+    public void thisPhonesLostModeAndEraseShowInItsDetail() {
+        agreed();
+        findingOn("p11-on");
+        ClientIdUtils.deviceId = "";
+        String deviceId = FindRpmbApi.getDeviceId(app).getData();
+        String name = server.state.device(TOKEN, deviceId).get("deviceName").getAsString();
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
+        // Lost mode was sent to this phone while it was away; it runs it when the app starts and reports it on.
+        InstructionEndpoints.queue(server, deviceId, FindRpmbApi.getUniqueId(app).getData(),
+                InstructionType.SET_LOST.getCode(), "13800138000#unused", "p11-lost");
+        FindMainActivity activity = launch();
+        ThingMineTabJobsTest.waitFor(() -> !pending(deviceId, InstructionType.SET_LOST));
+        clickText(activity, name);
+        assertTrue(screen(activity), screen(activity).contains(activity.getString(R.string.lock_phone_op_ing)));
+
+        controller.pause().stop().destroy();
+        InstructionEndpoints.queue(server, deviceId, FindRpmbApi.getUniqueId(app).getData(),
+                InstructionType.ERASE_DATA.getCode(), "", "p11-erase");
+        activity = launch();
+        ThingMineTabJobsTest.waitFor(() -> !pending(deviceId, InstructionType.ERASE_DATA));
+        clickText(activity, name);
+        assertFalse(screen(activity), screen(activity).contains(activity.getString(R.string.ring_phone)));
+        RecyclerView details = list(activity, activity.getString(R.string.p11_pref_device_clues));
+        details.scrollBy(0, details.getHeight() / 2); // the user scrolls down the detail
+        idle();
+        assertTrue(screen(activity), screen(activity).contains(activity.getString(R.string.p11_status_13)));
     }
 }

@@ -17,7 +17,7 @@ public class ItemInfo {
     private int deviceType;
     @SerializedName("deviceModel")
     private String deviceModel;
-    @SerializedName("userDeviceStatus")
+    @SerializedName("deviceStatus")
     private int userDeviceStatus;
     @SerializedName("onlineRemindStatus")
     private int onlineRemindStatus;
