@@ -59,7 +59,9 @@ public class MoreSettingsTest extends StartedApp {
         assertTrue(SwitchEndpoints.isOpen(deviceId));
 
         turnOffAndVerify(app, fragment, "p12-secret");
-        waitFor(() -> !SwitchEndpoints.isOpen(deviceId) && PreTokenUtil.getCloseRetryBean() == null);
+        // The close's result reaches the switch on the main thread after the cloud has it.
+        waitFor(() -> !SwitchEndpoints.isOpen(deviceId) && PreTokenUtil.getCloseRetryBean() == null
+                && !fragment.mFindFunctionPref.isChecked());
         idle();
 
         assertFalse(fragment.mFindFunctionPref.isChecked());
