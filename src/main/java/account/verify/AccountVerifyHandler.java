@@ -53,8 +53,7 @@ public class AccountVerifyHandler extends VerifyResultHandler {
             // Success needs both the success code and a non-empty ticket. A success code with an
             // empty ticket goes to the failure path.
             if ("VERIFY_RESULT_CODE_SUCCESS".equals(entity.code) && !TextUtils.isEmpty(entity.ticket)) {
-                LogUtil2.logDebug("AccountVerifyHandler", "handleVerifyResult verify success, no = "
-                        + entity.ticket);
+                LogUtil2.logDebug("AccountVerifyHandler", "handleVerifyResult verify success");
                 callback.onVerifySuccess(entity.ticket);
                 FindTraceManager.Companion.getInstance().upload(
                         VerifyResultParams.buildVerifyResultMap(trace, "success"));
