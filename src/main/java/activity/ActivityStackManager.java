@@ -62,7 +62,10 @@ public class ActivityStackManager {
             int size = activities.size();
             for (int i = 0; i < size; i++) {
                 if (activities.get(i) != null) {
-                    activities.get(i).get().finish();
+                    Activity activity = activities.get(i).get();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
             }
             activities.clear();
