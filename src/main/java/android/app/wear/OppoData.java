@@ -10,7 +10,7 @@ public class OppoData {
 
     @Override
     public String toString() {
-        return "OppoData{mDataBytes len=" + mDataBytes.length + ", mDataBytes="
+        return "OppoData{mDataBytes len=" + (mDataBytes == null ? 0 : mDataBytes.length) + ", mDataBytes="
                 + Arrays.toString(mDataBytes) + '}';
     }
 
