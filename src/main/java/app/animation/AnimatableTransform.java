@@ -44,8 +44,8 @@ public class AnimatableTransform {
      */
     public final Matrix matrix = new Matrix();
     /**
-     * The three skew matrices and the scratch array are allocated only when a skew animation
-     * exists at construction; otherwise they stay null.
+     * The three skew matrices and the scratch array are always allocated, so a skew animation
+     * added later through applyValueCallback can use them.
      */
     public final Matrix skewMatrix1;
     public final Matrix skewMatrix2;
@@ -61,19 +61,12 @@ public class AnimatableTransform {
         position = transform.getPosition() == null ? null : transform.getPosition().createAnimation();
         scale = transform.getScale() == null ? null : transform.getScale().createAnimation();
         rotation = transform.getRotation() == null ? null : transform.getRotation().createAnimation();
-        skew = transform.getSkewAngle() == null ? null : (FloatKeyframeAnimation) transform.getSkewAngle().createAnimation();
-        if (skew != null) {
-            skewMatrix1 = new Matrix();
-            skewMatrix2 = new Matrix();
-            skewMatrix3 = new Matrix();
-            skewValues = new float[9];
-        } else {
-            skewMatrix1 = null;
-            skewMatrix2 = null;
-            skewMatrix3 = null;
-            skewValues = null;
-        }
-        skewAngle = transform.getEndOpacity() == null ? null : (FloatKeyframeAnimation) transform.getEndOpacity().createAnimation();
+        skew = transform.getSkew() == null ? null : (FloatKeyframeAnimation) transform.getSkew().createAnimation();
+        skewMatrix1 = new Matrix();
+        skewMatrix2 = new Matrix();
+        skewMatrix3 = new Matrix();
+        skewValues = new float[9];
+        skewAngle = transform.getSkewAngle() == null ? null : (FloatKeyframeAnimation) transform.getSkewAngle().createAnimation();
         // There is no else branch here because the field already defaults to null.
         if (transform.getOpacity() != null) {
             opacity = transform.getOpacity().createAnimation();
@@ -83,8 +76,8 @@ public class AnimatableTransform {
         } else {
             startOpacity = null;
         }
-        if (transform.getSkew() != null) {
-            endOpacity = transform.getSkew().createAnimation();
+        if (transform.getEndOpacity() != null) {
+            endOpacity = transform.getEndOpacity().createAnimation();
         } else {
             endOpacity = null;
         }
