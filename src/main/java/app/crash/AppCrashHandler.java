@@ -50,7 +50,7 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void install() {
-        // Keeps the previous handler so a crash that cannot be saved still reaches it.
+        // Keeps the previous handler so every crash still reaches it.
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
@@ -70,10 +70,8 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Once saving succeeds, the previous handler is not called for this crash.
-        if (saveException(ex)) {
-            return;
-        }
+        // The crash is saved first, then the previous handler is still called.
+        saveException(ex);
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
         }
