@@ -4,6 +4,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,17 +43,17 @@ public class RemoteDispatcher {
         try {
             // When the remote process dies, the entry for this feature is dropped from binders, so
             // getBinder then returns null for it.
-            binder.linkToDeath(() -> removeBinder(feature), 0);
+            binder.linkToDeath(() -> binders.remove(feature, binder), 0);
         } catch (RemoteException e) {
             Logger.error(TAG, e.toString());
+            success = false;
         } finally {
-            // The binder is registered even if linking to its death failed
-            if (binders.containsKey(feature)) {
+            // The binder is not registered if linking to its death failed
+            if (!success || binders.putIfAbsent(feature, binder) != null) {
                 // A feature name keeps its first binder; a later register for the same name stores
                 // nothing and returns false.
                 success = false;
             } else {
-                binders.put(feature, binder);
                 addFeature(feature, packageName);
             }
         }
@@ -70,15 +71,8 @@ public class RemoteDispatcher {
      * appears twice in dumpFeatures.
      */
     public final void addFeature(String feature, String packageName) {
-        List<String> features = featuresByPackage.get(packageName);
-        if (features == null) {
-            features = new ArrayList<>();
-            featuresByPackage.put(packageName, features);
-        }
+        List<String> features = featuresByPackage.computeIfAbsent(packageName,
+                k -> Collections.synchronizedList(new ArrayList<>()));
         features.add(feature);
-    }
-
-    private void removeBinder(String feature) {
-        binders.remove(feature);
     }
 }
