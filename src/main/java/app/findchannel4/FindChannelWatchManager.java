@@ -140,10 +140,10 @@ public class FindChannelWatchManager {
      */
     public Node getNode(Context context) {
         LogUtil2.logWarn(TAG, "getNode()");
-        if (getCacheNode() == null) {
+        if (mNode == null) {
             initNode(context);
         }
-        LogUtil2.logWarn(TAG, "getNode() String :" +  mNode.toString());
+        LogUtil2.logWarn(TAG, "getNode() String :" +  mNode);
         return mNode;
     }
 
