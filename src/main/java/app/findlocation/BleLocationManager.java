@@ -145,7 +145,7 @@ public class BleLocationManager {
         }
     };
 
-    public final BleFindLocationDatabase getDatabase() {
+    public final synchronized BleFindLocationDatabase getDatabase() {
         if (database != null) {
             // Built on first use and then reused from the field.
             return database;
