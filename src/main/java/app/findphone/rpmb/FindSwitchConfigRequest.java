@@ -89,7 +89,7 @@ public class FindSwitchConfigRequest {
         }
         String body = rpmbResult.getData();
         if (TextUtils.isEmpty(body)) {
-            LogUtil2.e("FindSwitchConfigRequest", "getNewestFindPhoneConfig, body is empty, cipher = $cipher");
+            LogUtil2.e("FindSwitchConfigRequest", "getNewestFindPhoneConfig, body is empty, cipher = " + cipher);
             return null;
         }
         LogUtil2.i("FindSwitchConfigRequest", "getNewestFindPhoneConfig, body = " + body);
