@@ -93,6 +93,6 @@ object JoinBluetoothFindStep1Request {
     @JvmStatic
     fun onLoginAccount(account: SignInAccount?) {
         val tag = "JoinBluetoothFindStep1Request"
-        LogUtil2.logDebug(tag, "getJoinBluetoothFindStep1 $account.isLogin")
+        LogUtil2.logDebug(tag, "getJoinBluetoothFindStep1 ${account?.isLogin}")
     }
 }
