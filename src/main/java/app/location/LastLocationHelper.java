@@ -44,6 +44,8 @@ public class LastLocationHelper {
 
         // 有网直接发送
         if (NetworkUtil.isNetworkConnected(context)) {
+            KvUtil.putBoolean("", "pref_key_is_need_send_last_location", true, true);
+            KvUtil.putInt("", "pref_key_send_last_location_type", locType, true);
             sendLocationNow(locType);
             return;
         }
