@@ -104,6 +104,9 @@ public class LocPollerManager {
     @WorkerThread
     public void stopPolling() {
         LogUtil2.logDebug("LocPollerManager", "stopLocPoller");
+        if (handler != null) {
+            handler.removeCallbacks(timeoutTask);
+        }
         // Type 12 is never removed in LocationHelper.onLocationResult, so this call is what
         // releases its stored switches.
         LocationHelper.getInstance().stopRequestLocation(locationListener);
