@@ -815,9 +815,9 @@ public class LocationReportManager implements LocationControllerHolder.LocationC
     }
 
     /**
-     * With no cached location, or an expired one, the request is queued for a new fix. A fresh
-     * cache is encrypted and uploaded directly. If an exception occurs, for example when config is
-     * still null, the request is only traced: it is neither queued nor uploaded.
+     * With no cached location, an expired one, or no config, the request is queued for a new fix. A
+     * fresh cache is encrypted and uploaded directly. If an exception occurs, the request is only
+     * traced: it is neither queued nor uploaded.
      */
     public final void checkCachedLocation(String reqTag, long getStartTime, Map<String, Object> param) {
         String keyStr = TypeUtils.objectToStringOr(param.get("FindingKey"), "");
@@ -825,7 +825,7 @@ public class LocationReportManager implements LocationControllerHolder.LocationC
             // This is computed before queuing, so a request that ends up queued carries the flag
             // into processReqBeforeLocate.
             boolean isFirstReqLocData = isFirstReq(getStartTime, keyStr);
-            if (location == null) {
+            if (location == null || config == null) {
                 addPendingRequest(reqTag, getStartTime, isFirstReqLocData, param);
                 return;
             }
@@ -884,7 +884,8 @@ public class LocationReportManager implements LocationControllerHolder.LocationC
             return;
         }
 
-        int maxInt = this.config.getUploadLocStrategyBatch().getMaxCount();
+        FindCloudConfigBean.UploadLocStrategyBatch strategyBatch = this.config.getUploadLocStrategyBatch();
+        int maxInt = strategyBatch == null ? 0 : strategyBatch.getMaxCount();
         if (maxInt == 0) {
             maxInt = PelleTiaConfig.retryCount;
         }
