@@ -55,7 +55,7 @@ public class NetworkStateManager {
         networkStateManager.dispatchChanged(status);
     }
 
-    public void addListener(NetworkListener listener) {
+    public synchronized void addListener(NetworkListener listener) {
         LogUtil2.logDebug("NetworkStateManager", "addListener listener:" + listener
                 + " containsKey:" + listeners.containsKey(listener));
         if (listeners.containsKey(listener)) {
@@ -74,8 +74,11 @@ public class NetworkStateManager {
     }
 
     public final void dispatchConnected() {
-        for (int i = 0; i < listeners.size(); i++) {
-            NetworkListener listener = listeners.valueAt(i);
+        NetworkListener[] snapshot;
+        synchronized (this) {
+            snapshot = listeners.values().toArray(new NetworkListener[0]);
+        }
+        for (NetworkListener listener : snapshot) {
             if (listener != null) {
                 listener.onConnected();
             }
@@ -83,15 +86,18 @@ public class NetworkStateManager {
     }
 
     public final void dispatchChanged(Map<String, Object> status) {
-        for (int i = 0; i < listeners.size(); i++) {
-            NetworkListener listener = listeners.valueAt(i);
+        NetworkListener[] snapshot;
+        synchronized (this) {
+            snapshot = listeners.values().toArray(new NetworkListener[0]);
+        }
+        for (NetworkListener listener : snapshot) {
             if (listener != null) {
                 listener.onStateChanged(status);
             }
         }
     }
 
-    public void removeListener(NetworkListener listener) {
+    public synchronized void removeListener(NetworkListener listener) {
         LogUtil2.logDebug("NetworkStateManager", "removeListener listener:" + listener);
         this.listeners.remove(listener);
     }
