@@ -191,9 +191,11 @@ public class VerifyLimiter {
 
         long systemTime;
         long lastSystemTime;
-        // A realtime reading above the stored one means no reboot since the failure, so the
-        // monotonic clock measures the gap.
-        if (realTime > lastRealTime) {
+        // A realtime reading above the stored one, with less wall time since the failure than
+        // the current uptime, means no reboot since the failure, so the monotonic clock measures
+        // the gap.
+        if (realTime > lastRealTime
+                && System.currentTimeMillis() - getFailSystemTime(view.getContext()) < realTime) {
             systemTime = realTime;
             lastSystemTime = lastRealTime;
         } else {
@@ -231,6 +233,7 @@ public class VerifyLimiter {
             @Override
             public void onFinish() {
                 LogUtil2.logDebug(TAG, "onFinish()");
+                sCountDownTimer = null;
                 view.setText(originalText);
                 callback.onFinish();
                 // Runs after the callback, so the callback itself still sees sHasCountdown as
