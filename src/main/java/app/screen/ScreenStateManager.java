@@ -22,7 +22,10 @@ public class ScreenStateManager {
      */
     public ScreenStateManager(Context context, long delayTime) {
         this.context = context;
+        registerReceiver();
+    }
 
+    private void registerReceiver() {
         receiver = new FindDynamicReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -41,6 +44,9 @@ public class ScreenStateManager {
         // Listeners are keyed by themselves, so adding the same one twice keeps a single entry.
         if (listeners.containsKey(listener)) {
             return;
+        }
+        if (receiver == null) {
+            registerReceiver();
         }
         listeners.put(listener, listener);
     }
