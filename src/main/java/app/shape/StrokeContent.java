@@ -85,7 +85,7 @@ public class StrokeContent extends BaseStrokeContent  {
             } else {
                 colorFilterAnimation = new ValueCallbackKeyframeAnimation<>((ValueCallback<ColorFilter>) callback);
                 colorFilterAnimation.addUpdateListener(this);
-                layer.i(colorAnimation);
+                layer.i(colorFilterAnimation);
             }
         }
     }
