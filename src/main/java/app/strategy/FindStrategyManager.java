@@ -160,7 +160,10 @@ public class FindStrategyManager {
             return new ArrayList<>();
         }
         String cacheKey = MessageChannelUtils.buildPairKey(sourceInfo, targetInfo);
-        List<FindChannelInfo> channels = strategyCache.get(cacheKey);
+        List<FindChannelInfo> channels;
+        synchronized (strategyCache) {
+            channels = strategyCache.get(cacheKey);
+        }
         // An empty cached list counts as a miss.
         if (channels != null && !channels.isEmpty()) {
             LogUtil2.logDebug(TAG, "getChannelsInfo get optimal channels from cache, key = " + cacheKey + ", channels = " + channels);
@@ -175,10 +178,12 @@ public class FindStrategyManager {
         // non-empty lists are cached, in memory and persisted.
         if (channels != null && !channels.isEmpty()) {
             LogUtil2.logDebug(TAG, "getChannelsInfo server success");
-            //更新缓存
-            strategyCache.put(cacheKey, channels);
-            //保存缓存到sp
-            saveCacheToSp(strategyCache);
+            synchronized (strategyCache) {
+                //更新缓存
+                strategyCache.put(cacheKey, channels);
+                //保存缓存到sp
+                saveCacheToSp(strategyCache);
+            }
             //上报日志
             ChannelTraceReporter.reportChannelDiscovery(requestId, sourceInfo, targetInfo, "server", channels);
             return channels;
