@@ -76,4 +76,17 @@ public class SystemSwitchProviderTest {
         EventDispatcher.restoreSwitch(app, second);
         assertEquals(GPS_OFF, gpsMode());
     }
+
+    @Test
+    public void adbIsGivenBackAsItWasBeforeTwoOpposingRequests() {
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        SystemSwitchRequest off = new SystemSwitchRequest(SystemSwitchType.ADB, SystemSwitchSceneType.ADB_LOST, "p7-adb-1");
+        SystemSwitchRequest on = new SystemSwitchRequest(SystemSwitchType.ADB, SystemSwitchSceneType.ADB_LOST, "p7-adb-2");
+        EventDispatcher.operateSwitch(app, off, false);
+        EventDispatcher.operateSwitch(app, on, true);
+
+        EventDispatcher.restoreSwitch(app, off);
+        EventDispatcher.restoreSwitch(app, on);
+        assertEquals(1, Settings.Global.getInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, -1));
+    }
 }

@@ -182,9 +182,9 @@ public abstract class BaseSwitchExecutor implements SwitchExecutor {
     }
 
     /**
-     * Only on success are the pre-operation state and this tag saved; a failure keeps what was
-     * saved before. The tag key is the same for every executor, so the latest success of any
-     * switch overwrites it.
+     * Only on success are the pre-operation state (unless one is already saved) and this tag
+     * saved; a failure keeps what was saved before. The tag key is the same for every executor,
+     * so the latest success of any switch overwrites it.
      */
     public final boolean applyOperate(@NonNull Context context,
                                       @NonNull SystemSwitchRequest request,
@@ -208,7 +208,9 @@ public abstract class BaseSwitchExecutor implements SwitchExecutor {
                         + ", traceId:" + request.getTraceId());
         if (result) {
             savedRequestTag = requestTag;
-            KvUtil.putInt("lock_dead_pref", getPrefKey(), currentState, false);
+            if (KvUtil.getInt("lock_dead_pref", getPrefKey(), -1) == -1) {
+                KvUtil.putInt("lock_dead_pref", getPrefKey(), currentState, false);
+            }
             KvUtil.putString("lock_dead_pref", "sp_operate_request_tag", savedRequestTag, false);
         }
         SystemSwitchTraceUtil.traceOperateSwitch(
