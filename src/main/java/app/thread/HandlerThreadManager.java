@@ -167,7 +167,9 @@ public final class HandlerThreadManager {
             }
 
             // Runs before sending, so only this newest token message survives.
-            removeCallbacks(token);
+            if (object == token) {
+                removeCallbacks(token);
+            }
 
             sWorker.sendMessageDelayed(message, delay);
             LogUtil2.logInfo("HandlerThreadManager", "send message runnable:" + local + " object:" + message.obj);
