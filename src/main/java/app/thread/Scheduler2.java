@@ -284,12 +284,12 @@ public final class Scheduler2 {
                     // Not-ready tasks keep their relative order.
                     pendingTasks.clear();
                     pendingTasks.addAll(notReadyTasks);
-                }
-                if (readyTasks.isEmpty()) {
-                    // nothing due yet: wake up again when the earliest task is due
-                    if (nextUptime >= 0) {
+                    if (readyTasks.isEmpty() && nextUptime >= 0) {
+                        // nothing due yet: wake up again when the earliest task is due
                         scheduleDrain(nextUptime);
                     }
+                }
+                if (readyTasks.isEmpty()) {
                     return;
                 }
                 for (Task task : readyTasks) {
