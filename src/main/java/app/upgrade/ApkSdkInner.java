@@ -34,7 +34,7 @@ public class ApkSdkInner extends BaseSdkInner {
     public boolean isFileValid(@NonNull String key) {
         ApkDownloadTask task = tasks.get(key);
         if (null != task) {
-            return task.isRunning();
+            return task.isDone();
         }
         return false;
     }
