@@ -125,9 +125,9 @@ public class BundleInstaller {
         params.setSize(sessionSize);
 
         // The internal bit is checked first, so it wins when both bits are set.
-        if ((installFlags & 0x10) != 0) {
+        if ((installFlags & 0x10) != 0 || installFlags == 1) {
             applyInternalFlag(params);
-        } else if ((installFlags & 8) != 0) {
+        } else if ((installFlags & 8) != 0 || installFlags == 2) {
             applyExternalFlag(params);
         }
 
@@ -198,7 +198,7 @@ public class BundleInstaller {
      * file to u_2.a, sends MSG_INSTALL_MD5_FAILED and stops.
      */
     public final void commitSession(final List<String> paths, List<String> md5s) throws EventResultDispatcher.OutOfIdsException {
-        if (paths == null || paths.isEmpty() || paths.size() != md5s.size()) {
+        if (paths == null || paths.isEmpty() || paths.size() != md5s.size() || this.sessionId == null) {
             sendStatus(MSG_INSTALL_EXCEPTION);
             return;
         }
@@ -210,6 +210,7 @@ public class BundleInstaller {
             String md5 = md5s.get(paths.indexOf(path));
             if (!h_2.d(apkFile, md5)) {
                 u_2.a(apkFile);
+                abandonCurrentSession();
                 sendStatus(MSG_INSTALL_MD5_FAILED);
                 return;
             }
@@ -267,6 +268,7 @@ public class BundleInstaller {
             session.commit(pendingIntent.getIntentSender());
         } catch (IOException exception) {
             Logs.warn(TAG, "IOException occur : " + exception.getMessage());
+            abandonCurrentSession();
             sendStatus(MSG_INSTALL_IO_ERROR);
         }
     }
@@ -277,6 +279,17 @@ public class BundleInstaller {
 
     public final void applyInternalFlag(PackageInstaller.SessionParams params) {
         o_2.e(params, "setInstallFlagsInternal", null, null);
+    }
+
+    private void abandonCurrentSession() {
+        if (sessionId == null) {
+            return;
+        }
+        try {
+            u_2.b().getPackageManager().getPackageInstaller().abandonSession(sessionId);
+        } catch (Exception e) {
+            Logs.warn(TAG, "abandonSession failed : " + e.getMessage());
+        }
     }
 
     /**
