@@ -19,6 +19,7 @@ import app.logging.Logs;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -91,7 +92,7 @@ public class SplitDownloader {
                                 @Override
                                 public void onFinished(File file) {
 
-                                    finishedCount.incrementAndGet();
+                                    int finished = finishedCount.incrementAndGet();
                                     i_2.b(
                                             tag,
                                             "download success, packageName="
@@ -101,7 +102,7 @@ public class SplitDownloader {
 
                                     // Success is posted once the finished count reaches the number
                                     // of splits, whatever order they finish in.
-                                    if (finishedCount.get() >= splitFiles.size()) {
+                                    if (finished == splitFiles.size()) {
                                         i_2.b(tag, "all bundle apk download success");
                                         postSuccess(null);
                                     } else {
@@ -125,6 +126,7 @@ public class SplitDownloader {
                                             downloadedPerFile.get(apkFile.getAbsolutePath()) == null ?
                                                     0 : downloadedPerFile.get(apkFile.getAbsolutePath());
                                     downloadedBytes.addAndGet(downloaded - preDownloaded);
+                                    downloadedPerFile.put(apkFile.getAbsolutePath(), downloaded);
                                     // Percentage of all splits together. Example: 2,500 of 10,000
                                     // bytes gives 25. A totalSize of 0 makes this integer division
                                     // throw ArithmeticException.
@@ -143,14 +145,12 @@ public class SplitDownloader {
                                             || config.getDownloadId()
                                             <= downloaded - preDownloaded) {
                                         postProgress(realProgress);
-                                        // Adding the difference leaves progressPercent equal to
-                                        // realProgress. Example: 20 to 25 adds 5.
-                                        progressPercent.addAndGet(
-                                                (realProgress - progressPercent.get()));
-                                        // The per-file record moves forward only when a progress
-                                        // is posted.
-                                        downloadedPerFile.put(apkFile.getAbsolutePath(),
-                                                downloaded);
+                                        // progressPercent is raised to realProgress when it is
+                                        // lower. Example: 20 to 25.
+                                        int prevProgress;
+                                        while ((prevProgress = progressPercent.get()) < realProgress
+                                                && !progressPercent.compareAndSet(prevProgress, realProgress)) {
+                                        }
                                     }
                                 }
 
@@ -194,8 +194,8 @@ public class SplitDownloader {
                                                     "retry time reach "
                                                             + count * RETRY_TIMES
                                                             + "times, try download universal apk");
-                                            startInstall();
                                             stopDownload();
+                                            startInstall();
                                         } else {
                                             Logs.warn(tag,
                                                     "retry time reach "+splitFiles.size() * RETRY_TIMES+"times, callback onDownloadFailed method");
@@ -232,9 +232,12 @@ public class SplitDownloader {
                                     }
                                 }
                             });
-            downloadExecutor.submit(futureTask);
             // cancelTasks cancels only the tasks in this list.
             tasks.add(futureTask);
+            if (cancelled.get()) {
+                futureTask.cancel(true);
+            }
+            downloadExecutor.submit(futureTask);
         }
     }
 
@@ -275,8 +278,8 @@ public class SplitDownloader {
         // totalSize is fixed here, so later changes to the split list do not affect the percentage
         // base.
         this.totalSize = computeTotalSize();
-        this.downloadedPerFile = new ConcurrentHashMap(this.splitFiles.size());
-        this.tasks = new ArrayList();
+        this.downloadedPerFile = new ConcurrentHashMap(this.splitFiles == null ? 0 : this.splitFiles.size());
+        this.tasks = Collections.synchronizedList(new ArrayList());
         this.retryCounts = new ConcurrentHashMap();
         this.upgradeDir =
                 UpgradeSDK.instance.getInitParam().b();
@@ -352,8 +355,10 @@ public class SplitDownloader {
         // is passed as mayInterruptIfRunning; the install task is always interrupted.
         this.cancelled.set(true);
         if (this.tasks != null) {
-            for (FutureTask<Void> task : this.tasks) {
-                task.cancel(needCancel);
+            synchronized (this.tasks) {
+                for (FutureTask<Void> task : this.tasks) {
+                    task.cancel(needCancel);
+                }
             }
         }
         if (this.installTask != null) {
