@@ -27,7 +27,7 @@ public class GroupedMapCache<V> {
      */
     @Nullable
     public Map<String, V> getGroup(@Nullable Integer group) {
-        return cache.get(group);
+        return group == null ? null : cache.get(group);
     }
 
     /**
@@ -71,7 +71,7 @@ public class GroupedMapCache<V> {
 
         // Null or empty data leaves the cache unchanged; an unknown group's fresh empty map is not
         // stored.
-        if (dataMapping != null && dataMapping.keySet().size() > 0) {
+        if (group != null && dataMapping != null && dataMapping.keySet().size() > 0) {
             map.putAll(dataMapping);
             cache.put(group, map);
         }
