@@ -66,7 +66,9 @@ public class SoftInputAdjuster {
             // Example: root 2000, visible bottom 1200, difference 800 exceeds 500, so the height
             // becomes 1200.
             if (heightDifference > (rootViewHeight / 4)) {
-                savedParamsHeight = params.height;
+                if (lastVisibleBottom == 0 || rootViewHeight - lastVisibleBottom <= (rootViewHeight / 4)) {
+                    savedParamsHeight = params.height;
+                }
                 params.height = rootViewHeight - heightDifference;
             } else if (savedParamsHeight != 0) {
                 params.height = savedParamsHeight;
