@@ -16,11 +16,12 @@ public final class CPUWakeLock {
     private static final String TAG = "CPUWakeLock";
 
     /**
-     * Keyed by the caller's name and not synchronized. Only weak references are kept. If a lock is
-     * collected, its entry stays, and acquire does nothing for that name until releaseWakeLock
-     * removes the entry.
+     * Keyed by the caller's name and not synchronized. Weak references are kept here, and a strong
+     * reference to each lock is kept in heldLocks until releaseWakeLock removes the entry.
      */
     public static HashMap<String, WeakReference<PowerManager.WakeLock>> wakeLocks = new HashMap<String, WeakReference<PowerManager.WakeLock>>();
+
+    private static final HashMap<String, PowerManager.WakeLock> heldLocks = new HashMap<String, PowerManager.WakeLock>();
 
     public static void acquireWakeLock(final Context context, final String name, final int flags, final long timeout) {
         try {
@@ -33,6 +34,7 @@ public final class CPUWakeLock {
                 PowerManager.WakeLock wakeLock = pm.newWakeLock(flags, key);
                 referenceWakeLock = new WeakReference<PowerManager.WakeLock>(wakeLock);
                 wakeLocks.put(name, referenceWakeLock);
+                heldLocks.put(name, wakeLock);
                 LogUtil2.logInfo(TAG, "acquireWakeLock new acquire " + name);
             } else {
                 LogUtil2.logInfo(TAG, "acquireWakeLock held acquire" + name);
@@ -67,6 +69,7 @@ public final class CPUWakeLock {
                 // The entry is removed even when the lock was not held, so the next acquire
                 // creates a new lock.
                 wakeLocks.remove(name);
+                heldLocks.remove(name);
             }
         } catch (Exception e) {
             LogUtil2.logWarn(TAG, "releaseWakeLock e " + e);
