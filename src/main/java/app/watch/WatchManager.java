@@ -458,7 +458,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
         if (drawable == null) {
             return;
         }
-        drawable.setBounds(0, 0, 1, 80);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * 80 / drawable.getIntrinsicHeight(), 80);
         int indexNum = lastText.indexOf("\n\r");
         // Color.parseColor reads eight hex digits as #AARRGGBB, so the first byte is the alpha of
         // the black text.
@@ -993,7 +993,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String packageName = intent.getDataString();
+            String packageName = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
             // ADDED broadcasts reach this receiver but are ignored. Only a removal while a watch
             // node is known ends the process.
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
