@@ -194,7 +194,7 @@ public class RoundRectDrawable extends Drawable {
             paint.setColorFilter(this.tintFilter);
         }
         // Fills the entire canvas clip, not just the bounds.
-        canvas.drawColor(paint.getColor());
+        canvas.drawPaint(paint);
         if (z) {
             paint.setColorFilter(null);
         }
