@@ -101,7 +101,8 @@ public class ChannelSendManager {
                 break;
             }
             FindChannelStrategy findChannelStrategy = channelStrategies.get(i);
-            Result2 channelSendResult = sendMessageByChannel(channelMessage, findChannelStrategy.getFindChannel(),
+            Result2 channelSendResult = findChannelStrategy.getFindChannel() == null ? null
+                : sendMessageByChannel(channelMessage, findChannelStrategy.getFindChannel(),
                 findChannelStrategy.getExtraInfo());
             FindChannelType channelType = findChannelStrategy.getFindChannel() != null ?
                 findChannelStrategy.getFindChannel().getChannelType() : FindChannelType.UNKNOWN;
