@@ -180,6 +180,7 @@ public class RpmbDevice {
             // value (null or empty).
             if (!TextUtils.isEmpty(string)) {
                 deviceIdCache = string;
+                return Result2.success(string);
             }
             return Result2.success(deviceIdCache);
         }
@@ -221,6 +222,7 @@ public class RpmbDevice {
             // The caching rule matches getDeviceId: only non-empty values are stored.
             if (!TextUtils.isEmpty(string)) {
                 uniqueIdCache = string;
+                return Result2.success(string);
             }
             return Result2.success(uniqueIdCache);
         }
