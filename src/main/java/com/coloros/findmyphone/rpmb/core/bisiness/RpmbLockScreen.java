@@ -489,9 +489,9 @@ public class RpmbLockScreen {
                                 + unlockInfoResult.getCode());
                 return Result2.withData(unlockInfoResult.getError(), Boolean.FALSE);
             }
-            // Reached whenever the unlock info was fetched. The info's ok flag is not consulted
-            // here.
-            return Result2.success(Boolean.TRUE);
+            // Reached whenever the unlock info was fetched. The info's ok flag carries the
+            // support state.
+            return Result2.success(unlockInfo.isOk());
         } catch (Exception e) {
             LogUtil2.logError(TAG, "isSupportUnlockByLockScreenPwd fail e = " + e);
             return Result2.withData(RpmbErrorCodes.RPMB_SYSTEM_ERROR, Boolean.FALSE);
