@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import com.google.gson.JsonObject;
@@ -126,6 +127,17 @@ public class ChannelJobsTest {
                 0x52, 0x10, 0x10, 0x12, 0x00, 0x00, 0x00, 0x02, (byte) 0xE8, 0x34};
         List<Integer> results = new ArrayList<>();
         service.onReceiveTextSms(new MessagePdu(Collections.singletonList(pdu)), "3gpp", 0, 1, results::add);
+        assertEquals(Collections.singletonList(CarrierMessagingService.RECEIVE_OPTIONS_DEFAULT), results);
+    }
+
+    @Test
+    public void smsWithAPartThatCannotBeReadGetsTheOrdinaryHandling() {
+        FindPhoneMessagingService service = Robolectric.buildService(FindPhoneMessagingService.class).create().get();
+        // SMS-DELIVER from 12345, text "hi" (GSM 7-bit), then a part that doesn't parse.
+        byte[] pdu = {0x00, 0x04, 0x05, (byte) 0x81, 0x21, 0x43, (byte) 0xF5, 0x00, 0x00,
+                0x52, 0x10, 0x10, 0x12, 0x00, 0x00, 0x00, 0x02, (byte) 0xE8, 0x34};
+        List<Integer> results = new ArrayList<>();
+        service.onReceiveTextSms(new MessagePdu(Arrays.asList(pdu, new byte[] {0x00})), "3gpp", 0, 1, results::add);
         assertEquals(Collections.singletonList(CarrierMessagingService.RECEIVE_OPTIONS_DEFAULT), results);
     }
 

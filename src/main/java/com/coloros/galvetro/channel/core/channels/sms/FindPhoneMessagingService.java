@@ -1,6 +1,7 @@
 package com.coloros.galvetro.channel.core.channels.sms;
 
 import android.content.Context;
+import android.os.RemoteException;
 import android.service.carrier.CarrierMessagingService;
 import android.service.carrier.MessagePdu;
 import android.telephony.SmsMessage;
@@ -136,6 +137,11 @@ public class FindPhoneMessagingService extends CarrierMessagingService {
             super.onReceiveTextSms(pdu, format, destPort, subId, callback);
         } catch (Exception e) {
             LogUtil2.logError(TAG, "onReceiveTextSms() e: " + e);
+            try {
+                callback.onReceiveResult(CarrierMessagingService.RECEIVE_OPTIONS_DEFAULT);
+            } catch (RemoteException remoteException) {
+                LogUtil2.logError(TAG, "onReceiveTextSms() callback e: " + remoteException);
+            }
         }
     }
 }
