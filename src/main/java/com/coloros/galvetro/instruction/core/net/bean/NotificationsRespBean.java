@@ -23,6 +23,9 @@ public class NotificationsRespBean extends BaseRespOldBean {
     @Override
     public String toString() {
         // Prints only the codes and messages, and leaves out both success flags and dataText.
+        if (data == null) {
+            return "{" + "code:" + code + ", codeMsg:" + codeMsg + ", data:null}";
+        }
         return "{" + "code:" + code + ", codeMsg:" + codeMsg + ", data:{" + "code:" + data.code + ", codeMsg:" + data.codeMsg + "}}";
     }
 
