@@ -43,7 +43,7 @@ class FindTraceManager
             pendingMaps.add(trackMap)
         } else {
             // 上传前序数据
-            pendingMaps.forEach { trackMap.putAll(it); uploader!!.upload(trackMap) }
+            pendingMaps.forEach { uploader!!.upload(it) }
             pendingMaps.clear()
             // 上传当前数据
             uploader!!.upload(trackMap)
@@ -89,7 +89,9 @@ class FindTraceManager
             // manager.
             findTraceManager.interceptors = interceptors.toList()
             // SDK初始化完成立即补发数据
-            findTraceManager.pendingMaps.forEach { map -> findTraceManager.upload(map) }
+            val pending = findTraceManager.pendingMaps.toList()
+            findTraceManager.pendingMaps.removeAll(pending)
+            pending.forEach { map -> findTraceManager.upload(map) }
             return findTraceManager
         }
 
