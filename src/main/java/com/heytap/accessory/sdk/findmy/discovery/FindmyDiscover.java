@@ -133,8 +133,9 @@ public class FindmyDiscover {
             );
         }
 
+        final StartDiscoveryIpcCallback callback = ipcCallback;
         return CompletableFuture.supplyAsync(
-            () -> startScan(scanAddress), executor
+            () -> ipcStartDiscovery(scanAddress, callback), executor
         );
     }
 
