@@ -122,6 +122,20 @@ public class ThingAccessoryJobsTest extends StartedApp {
     }
 
     @Test
+    public void aTagWhoseProductIdIsHexIsScannedWithItsFourIdBytes() throws Exception {
+        // Its product id as the scan reads it: four bytes, then their presentation (1: hex).
+        StandInTags.advertise(new StandInTags.Tag("Tag", "C0:FF:EE:00:01:0E", new byte[] {0x12, 0x34},
+                new byte[] {0x00, 0x00, 0x00, 0x21, 1}, (byte) 3));
+        ThingInfo filter = new ThingInfo();
+        filter.setBluetoothId("C0:FF:EE:00:01:0E");
+        java.util.concurrent.atomic.AtomicReference<ThingInfo> first = new java.util.concurrent.atomic.AtomicReference<>();
+        new ThingViewModel().scanThing(app, filter).observeForever(t -> first.compareAndSet(null, t));
+        ThingInfo thing = await(first::get);
+        assertNotNull("the scan found the tag", thing);
+        assertEquals("00000021", thing.getDeviceInfo().getProductId());
+    }
+
+    @Test
     public void theBoundThingRings() throws Exception {
         StandInGattTag tag = tagAt("C0:FF:EE:00:01:0B", "SN0001B");
         ThingInfo thing = scanAndBind(new ThingViewModel(), "C0:FF:EE:00:01:0B");

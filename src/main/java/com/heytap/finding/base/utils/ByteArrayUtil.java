@@ -73,7 +73,7 @@ public class ByteArrayUtil {
     StringBuilder productId = new StringBuilder();
     switch (type) {
       case PRODUCT_ID_TYPE_HEX:
-        productId.append(ByteArrayUtil.toHexStr(data));
+        productId.append(ByteArrayUtil.toHexStr(java.util.Arrays.copyOf(data, 4)));
         break;
       case PRODUCT_ID_TYPE_DEC :
         productId = new StringBuilder("not_implemented");
