@@ -437,6 +437,7 @@ public class BleConnectionManagerImpl extends BleConnectionManager {
   public class FindingGattCallback extends BluetoothGattCallback {
     private FindingGattCallback() {}
 
+    @SuppressLint("MissingPermission")
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
       // Events are accepted only for the device of the currently tracked GATT connection.
@@ -456,11 +457,18 @@ public class BleConnectionManagerImpl extends BleConnectionManager {
         if (mRingCallback != null) {
           mRingCallback.accept(status);
         }
+        mPendingRinging = false;
+        mRingCallback = null;
+        mAccountInfo = null;
         mAccessoryHandlers.remove(mDeviceInfoManager.getWithAddress(gatt.getDevice().getAddress()));
+        gatt.close();
+        mBluetoothGatt = null;
         return;
       }
       if (newState == BluetoothProfile.STATE_DISCONNECTED) {
         mAccessoryHandlers.remove(mDeviceInfoManager.getWithAddress(gatt.getDevice().getAddress()));
+        gatt.close();
+        mBluetoothGatt = null;
       } else if (newState == BluetoothProfile.STATE_CONNECTED) {
         // While a bond is being created, service discovery is deferred: mDevWaitForBonded is set
         // and the bond receiver calls discoverServices once BOND_BONDED arrives. If createBond
