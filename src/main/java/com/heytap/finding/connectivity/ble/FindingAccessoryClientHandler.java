@@ -84,6 +84,7 @@ public class FindingAccessoryClientHandler {
                             .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                 mNearbyCharacteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID)
                     .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                accessoryServer.writeDescriptor(mFindingCharacteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID));
             }
         } else {
             Fog.e(TAG, "remote does not have finding service");
@@ -134,7 +135,7 @@ public class FindingAccessoryClientHandler {
         String ret = "empty";
         switch (lenFiled) {
             case PRODUCT_ID_TYPE_HEX:
-                ret = byteArrayToHexString(pid, end, start);
+                ret = byteArrayToHexString(pid, end - 1, start);
                 break;
             case PRODUCT_ID_TYPE_DEC:
                 ret = "not_implemented";
@@ -194,7 +195,7 @@ public class FindingAccessoryClientHandler {
             if (data.length <= index + 9) {
                 return;
             }
-            String publicKeyString = byteArrayToHexString(data, index + 1, 8);
+            String publicKeyString = byteArrayToHexString(data, index + 8, index + 1);
             byte keySeq = data[index + 9];
             int keyMaxCount = 5 - keySeq;
             mBleConnectionManager.onAccessoryRequestNewPublicKey(mDeviceInfo.getBleAddress(),
@@ -213,7 +214,9 @@ public class FindingAccessoryClientHandler {
             handleVersionResponse(data, index + 1);
         } else if (subRes == 2) {
             handleFeatureResponse(data, index + 1);
-            mBleConnectionManager.onRemoteReady(mDeviceInfo);
+            if (data.length > index + 5 && data[index + 1] == 0) {
+                mBleConnectionManager.onRemoteReady(mDeviceInfo);
+            }
         } else if (subRes == 3) {
             handleJoinNetworkResponse(data, index + 1);
         } else if (subRes == 4 ||
@@ -377,7 +380,9 @@ public class FindingAccessoryClientHandler {
         }
         if (data[index] != 0 || data.length <= index + 11 + 3) {
             Fog.e(TAG, "read remote version failed " + data[index]);
-            mConnectionCallback.accept(false, (int)data[index]);
+            if (mConnectionCallback != null) {
+                mConnectionCallback.accept(false, (int)data[index]);
+            }
             return;
         }
         byte dtmState = data[index + 1];
@@ -459,7 +464,8 @@ public class FindingAccessoryClientHandler {
                 writeOk = true;
             }
         } else {
-            writeOk = characteristic.setValue(data);
+            characteristic.setWriteType(writeType);
+            writeOk = characteristic.setValue(data) && mAccessoryServer.writeCharacteristic(characteristic);
         }
         return writeOk;
     }
@@ -600,8 +606,12 @@ public class FindingAccessoryClientHandler {
             mAccessoryServer.setCharacteristicNotification(mFindingCharacteristic, true);
             mNearbyCharacteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID)
                     .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            mAccessoryServer.writeDescriptor(mNearbyCharacteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID),
-                    BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mAccessoryServer.writeDescriptor(mNearbyCharacteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID),
+                        BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            } else {
+                mAccessoryServer.writeDescriptor(mNearbyCharacteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID));
+            }
         } else if (descriptor.getCharacteristic().getUuid().compareTo(mNearbyCharacteristic.getUuid()) == 0) {
             mAccessoryServer.setCharacteristicNotification(mNearbyCharacteristic, true);
             if (pendingReqId == 1) {
@@ -617,8 +627,13 @@ public class FindingAccessoryClientHandler {
         mFindingCharacteristic.getDescriptor(
                 CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID)
                 .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-        boolean ret = mAccessoryServer.writeDescriptor(mFindingCharacteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID),
-                BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == BluetoothStatusCodes.SUCCESS;
+        boolean ret;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ret = mAccessoryServer.writeDescriptor(mFindingCharacteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID),
+                    BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == BluetoothStatusCodes.SUCCESS;
+        } else {
+            ret = mAccessoryServer.writeDescriptor(mFindingCharacteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID));
+        }
         Fog.e(TAG, "write finding char desp ret " + ret);
     }
 
