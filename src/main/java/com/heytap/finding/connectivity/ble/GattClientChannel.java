@@ -66,12 +66,13 @@ public class GattClientChannel extends AbstractChannel {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            // The value is read from the characteristic when the posted task runs, not at callback
-            // time.
+            // The value is taken from the characteristic at callback time, before a later
+            // notification can replace it.
+            byte[] value = characteristic.getValue();
             hideLoop().smartExecute(new Runnable() {
                 @Override
                 public void run() {
-                    doRead(characteristic);
+                    doRead(characteristic, value);
                 }
             });
 
@@ -256,12 +257,21 @@ public class GattClientChannel extends AbstractChannel {
         bluetoothGatt.close();
 
         oBluetoothGattCallback = Optional.empty();
+        notifiableMap.clear();
 
         // Completes the stop future only on the first close. The handler is told the channel went
         // inactive.
         MyCompletableFuture future = actionMap.remove(MyFuture.Action.STOP);
         if (future != null) {
             future.complete(FindingError.ENONE.getNo());
+        }
+        MyCompletableFuture startFuture = actionMap.remove(MyFuture.Action.START);
+        if (startFuture != null) {
+            startFuture.complete(FindingError.EATTCLI.getNo());
+        }
+        MyCompletableFuture writeFuture = actionMap.remove(MyFuture.Action.WRITE);
+        if (writeFuture != null) {
+            writeFuture.complete(FindingError.EATTCLI.getNo());
         }
 
         ((AbstractChannelHandler) channelHandler()).inactive();
@@ -271,7 +281,9 @@ public class GattClientChannel extends AbstractChannel {
         hideLoop().schedule(new Runnable() {
             @Override
             public void run() {
-                doCloseGatt(bluetoothGatt);
+                if (oBluetoothGatt.orElse(null) == bluetoothGatt) {
+                    doCloseGatt(bluetoothGatt);
+                }
             }
         }, delay, TimeUnit.MILLISECONDS);
     }
@@ -339,10 +351,9 @@ public class GattClientChannel extends AbstractChannel {
      * Copies service UUID, characteristic UUID and value into a CharacteristicData and passes it
      * to the channel handler.
      */
-    private void doRead(BluetoothGattCharacteristic characteristic) {
+    private void doRead(BluetoothGattCharacteristic characteristic, byte[] value) {
         UUID serviceUuid = characteristic.getService().getUuid();
         UUID characteristicUuid = characteristic.getUuid();
-        byte[] value = characteristic.getValue();
         CharacteristicData data = new CharacteristicData(serviceUuid, characteristicUuid, value);
         channelHandler().handle(data);
     }
@@ -442,6 +453,7 @@ public class GattClientChannel extends AbstractChannel {
                     return;
                 }
 
+                bluetoothGatt.setCharacteristicNotification(bluetoothGattCharacteristic, true);
                 bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                 doWriteDescriptor(future, bluetoothGatt, bluetoothGattDescriptor);
 
@@ -494,7 +506,11 @@ public class GattClientChannel extends AbstractChannel {
     @SuppressLint("MissingPermission")
     private void doWriteCharacteristic(MyCompletableFuture<CharacteristicData> future, BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic) {
         bluetoothGattCharacteristic.setValue(future.getValue().value);
-        bluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic);
+        if (!bluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic)) {
+            Fog.e(TAG, "doWriteCharacteristic: failed");
+            actionMap.remove(MyFuture.Action.WRITE, future);
+            future.complete(FindingError.EATTCLI.getNo());
+        }
     }
 
     /**
