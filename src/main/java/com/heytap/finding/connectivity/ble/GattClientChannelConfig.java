@@ -8,8 +8,10 @@ import com.heytap.finding.connectivity.channel.MyChannelConfig;
 import java.util.UUID;
 
 import lombok.Getter;
+import lombok.Setter;
 
 @Getter
+@Setter
 public class GattClientChannelConfig implements MyChannelConfig {
     private boolean autoConnect;
     private BluetoothDevice bluetoothDevice;
