@@ -23,7 +23,9 @@ import com.heytap.finding.connectivity.concurrent.MyChannelFuture;
 import com.heytap.finding.connectivity.concurrent.MyCompletableFuture;
 import com.heytap.finding.connectivity.concurrent.MyFuture;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
@@ -87,6 +89,7 @@ public class GattServerChannel extends AbstractChannel {
             Fog.e(TAG, "doAddService: failed");
             // Dropping the reference makes the next start() open a new server instead of reusing
             // this one.
+            bluetoothGattServer.close();
             oBluetoothGattServer = Optional.empty();
             actionMap.remove(MyFuture.Action.START);
             myCompletableFuture.complete(FindingError.EATTSER.getNo());
@@ -94,14 +97,15 @@ public class GattServerChannel extends AbstractChannel {
     }
 
     /**
-     * If a child already exists for this id, it is only logged and then replaced in the map by the
-     * new child.
+     * If a child already exists for this id, it is logged, stopped and then replaced in the map by
+     * the new child.
      */
     private void doConnected(BluetoothDeviceMyChannelId bluetoothDeviceMyChannelId, BluetoothDevice device) {
         Fog.i(TAG, "doConnected: ");
         MyChannel myChannel = childMap.get(bluetoothDeviceMyChannelId);
         if (myChannel != null) {
             Fog.e(TAG, "doConnected: why already connected?");
+            myChannel.stop();
         }
         GattServerChildChannel gattServerChildChannel = new GattServerChildChannel(this);
         gattServerChildChannel.attachBluetoothDevice(device);
@@ -193,6 +197,16 @@ public class GattServerChannel extends AbstractChannel {
             }
         });
         oBluetoothGattServer = Optional.empty();
+        List<GattServerChildChannel> children = new ArrayList<>(childMap.values());
+        childMap.clear();
+        for (GattServerChildChannel child : children) {
+            child.stop();
+        }
+        List<MyCompletableFuture> pendings = new ArrayList<>(actionMap.values());
+        actionMap.clear();
+        for (MyCompletableFuture pending : pendings) {
+            pending.complete(FindingError.EATTSER.getNo());
+        }
         defaultCompletableFuture.complete(FindingError.ENONE.getNo());
         ((AbstractChannelHandler)channelHandler()).inactive();
     }
@@ -210,11 +224,19 @@ public class GattServerChannel extends AbstractChannel {
         }
         // There is only one WRITE slot, so overlapping writes share completion by whichever
         // notification callback arrives next.
-        actionMap.put(MyFuture.Action.WRITE, defaultCompletableFuture);
+        MyCompletableFuture previous = actionMap.put(MyFuture.Action.WRITE, defaultCompletableFuture);
+        if (previous != null) {
+            defaultCompletableFuture.thenAccept(previous::complete);
+        }
         // notifyCharacteristicChanged sends the value stored on the characteristic, so the value
         // must be set first.
         characteristicTobeNotifyFromServer.characteristic.setValue(characteristicTobeNotifyFromServer.value);
-        oBluetoothGattServer.get().notifyCharacteristicChanged(bluetoothDevice, characteristicTobeNotifyFromServer.characteristic, false);
+        boolean notifying = oBluetoothGattServer.get().notifyCharacteristicChanged(bluetoothDevice, characteristicTobeNotifyFromServer.characteristic, false);
+        if (!notifying) {
+            Fog.e(TAG, "doWrite: failed. Notify not sent");
+            actionMap.remove(MyFuture.Action.WRITE);
+            defaultCompletableFuture.complete(FindingError.EATTSER.getNo());
+        }
     }
 
     private void finishAddService(int status, UUID serviceUuid) {
@@ -239,12 +261,16 @@ public class GattServerChannel extends AbstractChannel {
 
     /**
      * Completes the pending write with ENONE on GATT_SUCCESS and EATTSER otherwise. If the device
-     * has no child, the WRITE entry is left in place.
+     * has no child, the pending write completes with EATTSER.
      */
     private void finishWrite(BluetoothDevice bluetoothDevice, int status) {
         BluetoothDeviceMyChannelId bluetoothDeviceMyChannelId = new BluetoothDeviceMyChannelId(bluetoothDevice);
         GattServerChildChannel childChannel = childMap.get(bluetoothDeviceMyChannelId);
         if (childChannel == null) {
+            DefaultCompletableFuture pending = (DefaultCompletableFuture)actionMap.remove(MyFuture.Action.WRITE);
+            if (pending != null) {
+                pending.complete(FindingError.EATTSER.getNo());
+            }
             return;
         }
         DefaultCompletableFuture defaultCompletableFuture = (DefaultCompletableFuture)actionMap.remove(MyFuture.Action.WRITE);
@@ -328,12 +354,21 @@ public class GattServerChannel extends AbstractChannel {
                 int offset,
                 byte[] value
         ) {
-            // The payload and offset go to the device's child. Whether requestId or responseNeeded
-            // matter is not considered here.
+            // The payload and offset go to the device's child. A response is sent when the client
+            // asks for one.
             hideLoop().smartExecute(new Runnable() {
                 @Override
                 public void run() {
                     doRead(device, characteristic, value, offset);
+                    if (responseNeeded) {
+                        oBluetoothGattServer.ifPresent(new Consumer<BluetoothGattServer>() {
+                            @SuppressLint("MissingPermission")
+                            @Override
+                            public void accept(BluetoothGattServer bluetoothGattServer) {
+                                bluetoothGattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
+                            }
+                        });
+                    }
                 }
             });
             super.onCharacteristicWriteRequest(device, requestId, characteristic, preparedWrite, responseNeeded, offset, value);
