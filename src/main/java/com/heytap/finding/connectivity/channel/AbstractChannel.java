@@ -77,7 +77,7 @@ public abstract class AbstractChannel implements MyChannel {
 
     @Override
     public MyChannel parent() {
-        return this;
+        return parent != null ? parent : this;
     }
 
     public static class EmptyChannelContext implements MyChannelContext {
