@@ -89,9 +89,9 @@ public abstract class AbstractEventLoop implements MyEventLoop {
 
     public synchronized void open() {
         ExecutorService myExecutor = this.myExecutor;
-        // The executor is recreated only when missing or fully terminated. One that is shut down
-        // but still draining is kept, so tasks submitted then are rejected.
-        if(myExecutor == null || myExecutor.isTerminated()){
+        // The executor is recreated when missing or shut down. One that is still draining keeps
+        // running its queued tasks while new tasks go to the fresh executor.
+        if(myExecutor == null || myExecutor.isShutdown()){
             this.myExecutor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
                 @Override
                 public Thread newThread(Runnable r) {
