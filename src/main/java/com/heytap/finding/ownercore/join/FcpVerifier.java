@@ -192,6 +192,10 @@ class FcpVerifier {
      */
     private static boolean verifyJoinInitialResponse(FcpContext ctx, List<PayloadUnit> joinInitialResponse, byte[] n, byte[] p_b) {
         int resultCodeTag = 2;
+        if (joinInitialResponse.size() < 4) {
+            Fog.e(TAG, "verifyJoinInitialResponse: failed, " + FindingError.EJBADFM);
+            return false;
+        }
         int type = ByteArrayUtil.toInt(getSpecificData(joinInitialResponse.get(0), resultCodeTag));
         if (2 != type) {
             Fog.e(TAG, "verifyJoinInitialResponse: failed, " + FindingError.EJBADFM);
@@ -382,6 +386,10 @@ class FcpVerifier {
      * (0x37–0x3B).
      */
     private static boolean verifyJoinValidateResponse(FcpContext ctx, List<PayloadUnit> parsedPayloadUnit) {
+        if (parsedPayloadUnit.size() < 6) {
+            Fog.e(TAG, "verifyJoinValidateResponse: " + FindingError.EJBADFM);
+            return false;
+        }
         int type = ByteArrayUtil.toInt(getSpecificData(parsedPayloadUnit.get(0), 2));
         if(4 != type){
             Fog.e(TAG, "verifyJoinValidateResponse: " + FindingError.EJBADFM);
