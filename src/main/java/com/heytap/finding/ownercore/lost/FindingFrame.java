@@ -82,9 +82,9 @@ class FindingFrame {
     private static MyAdvertiseData createAdvertisePacket160(byte[] xKey,
                                                            int findingFrameVersion,
                                                            String deviceName) {
-        // 27 bytes, or 29 with a version; only 23 or 25 are written, and array() returns the whole
-        // backing array, so the tail stays zero.
-        int len = SECP160R1_ROTATIONADV;
+        // 23 bytes, or 25 with a version; the capacity matches the bytes written, so array()
+        // returns exactly the frame.
+        int len = 2 + SECP160R1_ROTATIONKEY;
         if (findingFrameVersion != 0) {
             len += 2;
         }
@@ -104,8 +104,8 @@ class FindingFrame {
         boolean bName = !deviceName.isEmpty();
         if (bName) {
             int length = deviceName.getBytes(StandardCharsets.UTF_8).length;
-            // 31 bytes is the legacy advertising payload limit; with capacity 27 the sum is at
-            // least 33, so the name is never included here.
+            // 31 bytes is the legacy advertising payload limit; with capacity 23 the name fits only
+            // up to 2 UTF-8 bytes, and never when the version adds two bytes.
             if (2 + +length + 4 + buf.capacity() > 31) {
                 bName = false;
             }
