@@ -88,11 +88,11 @@ public class FcpUtil {
             List<FcpNode> nodes = new LinkedList<>();
             if (cpos + 2 > buffer.length) return null;
             int length = parsing_fcp_length(buffer, cpos);
-            int local_end = end - 2 - cpos;
+            int local_end = length;
             cpos+=2;
             while (local_end > 0) {
                 globalDept++;
-                FcpNode node = recursive(buffer, cpos, length, globalDept);
+                FcpNode node = recursive(buffer, cpos, cpos + local_end, globalDept);
                 // A single undecodable child discards the whole constructed node.
                 if (node == null) return null;
                 nodes.add(node);
