@@ -44,7 +44,7 @@ public class ProtocolPayload {
             byte position = message.getHeader().getSN();
             // A skipped or repeated SN drops everything collected so far. For example, START with
             // SN 3 followed by CENTER with SN 5 resets.
-            if (position - mPos != 1) {
+            if ((byte) (position - mPos) != 1) {
                 recycle();
             } else {
                 mPos = position;
@@ -53,7 +53,7 @@ public class ProtocolPayload {
         }
         if (message.getHeader().getEndType() == ProtocolConstants.ENDTYPE_END) {
             byte position = message.getHeader().getSN();
-            if (position - mPos != 1) {
+            if ((byte) (position - mPos) != 1) {
                 recycle();
             } else {
                 mPos = position;
