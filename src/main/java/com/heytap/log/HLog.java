@@ -69,7 +69,14 @@ public class HLog {
 
     public static void deleteLogFile() {
         if (innerLog != null) {
-            innerLog.getAllFiles();
+            File[] files = innerLog.getAllFiles();
+            if (files != null) {
+                for (File file : files) {
+                    if (file != null) {
+                        file.delete();
+                    }
+                }
+            }
         }
     }
 
@@ -203,9 +210,8 @@ public class HLog {
         long time = System.currentTimeMillis();
         // Zero or negative hours are treated as one hour.
         hours = hours <= 0 ? 1 : hours;
-        // Computed in int before widening to long. For example, 24 hours gives 86,400,000 ms, but
-        // above 596 hours the product exceeds Integer.MAX_VALUE and wraps.
-        long delta = hours * 60 * 60 * 1000;
+        // Computed in long. For example, 24 hours gives 86,400,000 ms.
+        long delta = hours * 60L * 60 * 1000;
         if (innerLog != null) {
             // The listener must be registered before reportUpload starts. The window covers [now -
             // delta, now].
