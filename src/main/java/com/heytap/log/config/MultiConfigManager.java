@@ -66,6 +66,9 @@ public class MultiConfigManager {
             return;
         }
         TraceConfigDto dto = parserJsonToDto(json);
+        if (dto == null) {
+            return;
+        }
 
         boolean isExist = isExsitPushTaskDto(dto);
 
@@ -408,7 +411,7 @@ public class MultiConfigManager {
      * Removes every entry with this traceId, drops entries that fail to parse, then persists. The
      * list is written even when nothing is left, which stores an empty string.
      */
-    public void deletePushTaskInfo(long traceId) {
+    public synchronized void deletePushTaskInfo(long traceId) {
         if (TextUtils.isEmpty(existPushInfo)) {
             existPushInfo = SPUtil.getInstance().getString(existSpKey, "");
         }
