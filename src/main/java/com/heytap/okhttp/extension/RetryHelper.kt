@@ -239,9 +239,8 @@ class RetryHelper {
         fun retryOnConnectionFailure(request: Request, client: OkHttpClient): Boolean {
             val extras = RequestTags.extras(request)
             val willRetryConnectionFailure = extras?.retryOnConnectionFailure()
-            // Missing extras give null, which is neither NONE nor TRUE, so the result is false
-            // rather than the client setting.
-            return if (willRetryConnectionFailure == BoolConfig.NONE) {
+            // Missing extras give null, which defers to the client setting just like NONE.
+            return if (willRetryConnectionFailure == null || willRetryConnectionFailure == BoolConfig.NONE) {
                 client.retryOnConnectionFailure
             } else {
                 willRetryConnectionFailure == BoolConfig.TRUE
