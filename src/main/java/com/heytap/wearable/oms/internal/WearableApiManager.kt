@@ -63,22 +63,32 @@ class WearableApiManager private constructor(val context: Context) {
       if (resultStatus.isSuccess) {
         // connect2 turns success into 3020 while service is still null, so success here means
         // service was set under the lock.
+        // A cacheable request is registered before execute, since the service may call back
+        // before execute returns.
+        if (request.isCacheable) {
+          pendingRequests[request.requestId] = request
+          // If no dispatch arrives within 15000 ms, ReconnectHandler removes the request and
+          // fails it with 3015.
+          handler.sendEmptyMessageDelayed(request.requestId, 15000L)
+        }
         val result: R = request.execute(context, service!!)
         Logger2.debug(TAG,
             "${result.status.statusCode}-----${request.requestId}")
         if (result.status.isSuccess) {
-          if (request.isCacheable) {
-            pendingRequests[request.requestId] = request
-            // If no dispatch arrives within 15000 ms, ReconnectHandler removes the request and
-            // fails it with 3015.
-            handler.sendEmptyMessageDelayed(request.requestId, 15000L)
-          } else {
+          if (!request.isCacheable) {
             request.deliverResult(result)
           }
         } else {
           Logger2.debug(TAG,
               "${result.status.statusCode}-----${result.status.statusMessage}")
-          request.fail(result.status)
+          if (request.isCacheable) {
+            handler.removeMessages(request.requestId)
+            if (pendingRequests.remove(request.requestId) != null) {
+              request.fail(result.status)
+            }
+          } else {
+            request.fail(result.status)
+          }
         }
       } else {
         request.fail(resultStatus)
