@@ -50,6 +50,6 @@ internal class WearableApiManagerIWearableListener1(private val manager: Wearabl
 
     override fun onPeerDisconnected(node: NodeParcelable?) {
         Logger2.log("WearableApiManager", "onPeerDisconnected()")
-        handleNode(manager, true, node)
+        handleNode(manager, false, node)
     }
 }
