@@ -52,6 +52,7 @@ open class WebChromeClient(private var fragment: WebExtFragment) : android.webki
         val observer = object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 result.cancel()
+                dialog.dismiss()
             }
         }
         fragment.addLifecycleObserver(observer)
@@ -248,6 +249,8 @@ open class WebChromeClient(private var fragment: WebExtFragment) : android.webki
             fragment.launchForResult(chooser, REQUEST_CHOOSE_FILE, { resultCode: Int, data: Intent? ->
                 onFileChooserResult(info, filePathCallback, activity, resultCode, data)
             })
+        } else {
+            filePathCallback.onReceiveValue(null)
         }
         return true
     }
