@@ -180,6 +180,7 @@ public class LocPollerService extends Service implements LocationProvider.Locati
         }
 
         startLocation(supplierName);
+        locationHandler.removeMessages(MSG_FETCH_BATTERY_AND_NETWORK_INFO);
         fetchBatteryAndNetwork();
 
         EventReporter.report(TrackEvents.getStartEvent());
@@ -195,6 +196,11 @@ public class LocPollerService extends Service implements LocationProvider.Locati
 
         // If create returns null, no request starts. The stop task is still scheduled and the
         // battery poll still runs.
+        if (locationRequest != null) {
+            locationRequest.unregister(this);
+            locationRequest.stop();
+            locationRequest.release();
+        }
         locationRequest = LocationProvider.create(supplierName);
         if (locationRequest != null) {
             locationRequest.register(this);
@@ -397,6 +403,13 @@ public class LocPollerService extends Service implements LocationProvider.Locati
         if (stopTimerTask != null) {
             stopTimerTask.cancel();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (locationHandler != null) {
+            locationHandler.removeMessages(MSG_FETCH_BATTERY_AND_NETWORK_INFO);
+            locationHandler = null;
+        }
         // Reports the time since the location request started. A value of 0 means no request ever
         // started, so nothing is reported.
         if (submitStartTime != 0) {
@@ -440,10 +453,8 @@ public class LocPollerService extends Service implements LocationProvider.Locati
 
     private boolean buildLocationMessage(Context context, double latitude, double longitude) {
 
-        // One command object is reused for every location during the service's lifetime.
-        if (instruction == null) {
-            instruction = new FindPhoneCommand();
-        }
+        // A new command object is built for every location.
+        instruction = new FindPhoneCommand();
         String encoded = null;
 
         // After handleRespToServer gets a result other than 1001, 1002 or 1004, each location is
