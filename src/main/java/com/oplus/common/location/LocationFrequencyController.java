@@ -69,13 +69,16 @@ public class LocationFrequencyController {
      * 获取拦截类型
      */
     public final InterceptType getInterceptType(int locType) {
-        // Only types 3, 4 and 5 are throttled. Any other value maps to NO_INTERCEPTION and is
-        // always reported.
+        // Types 3, 4 and 5 are throttled by time and location, type 12 by location only. Any other
+        // value maps to NO_INTERCEPTION and is always reported.
         switch (locType) {
             case 3:
             case 4:
             case 5:
                 return InterceptType.TIME_AND_LOCATION;
+                
+            case 12:
+                return InterceptType.LOCATION_ONLY;
                 
             default:
                 return InterceptType.NO_INTERCEPTION;
