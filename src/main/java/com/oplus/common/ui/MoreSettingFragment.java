@@ -217,6 +217,7 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
+        closeBottomSheetDialog();
     }
 
     public final void initFindFunctionPreference() {
@@ -430,6 +431,7 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mVersionIntroPref = (COUIJumpPreference) findPreference(PREF_KEY_VERSION_INTRO);
         if (getActivity() == null) {
             LogUtil2.logDebug(TAG, "onViewCreated getActivity==null ");
             return;
