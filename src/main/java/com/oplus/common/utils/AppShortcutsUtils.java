@@ -166,7 +166,6 @@ public class AppShortcutsUtils {
                             LogUtil2.logDebug(TAG, "checkNeedUpdateShortcutsLaunchFlag intent is null add new");
                             shortcutIntent = new Intent();
                             shortcutIntent.setComponent(new ComponentName(context.getPackageName(), "com.oplus.findphone.client.map.MapActivity"));
-                            shortcutIntent.addFlags(131072);
                             shortcutIntent.setAction("findphoneclient.intent.action.MAIN_ENTRANCE");
                         }
                         shortcuts.set(i, new ShortcutInfo.Builder(context, "add_logo").setIcon(Icon.createWithResource(context, R.drawable.ic_findphone_square)).setShortLabel(iconTitle).setLongLabel(iconTitle).setIntent(shortcutIntent).setActivity(new ComponentName(context.getPackageName(), "com.oplus.findphone.client.map.MapActivity")).build());
