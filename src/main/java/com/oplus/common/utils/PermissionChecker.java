@@ -167,6 +167,7 @@ public class PermissionChecker {
      * refreshes anything.
      */
     public void release(boolean recycle) {
+        hidePermissionTipsView();
         activity = null;
         if (callback != null) {
             callback = null;
@@ -589,8 +590,10 @@ public class PermissionChecker {
      */
     public final void hidePermissionTipsView() {
         LogUtil2.logDebug("PermissionCheckUtils", "hidePermissionTipsView");
-        if (activity != null && tipsView != null)
+        if (activity != null && tipsView != null) {
             activity.getWindowManager().removeView(tipsView);
+            tipsView = null;
+        }
     }
 
     /**
