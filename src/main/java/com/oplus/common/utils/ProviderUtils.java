@@ -45,7 +45,7 @@ public class ProviderUtils {
                 // One retry with a freshly acquired client; a second failure leaves result null.
                 retryClient = context.getContentResolver().acquireUnstableContentProviderClient(uri);
                 if (retryClient != null) {
-                    result = retryClient.call(method, null, extras);
+                    result = retryClient.call(method, key, extras);
                 }
             } catch (RemoteException remoteExceptionAgain) {
                 LogUtil2.logError(TAG, "callProvider remoteExceptionAgain = " + remoteExceptionAgain);
