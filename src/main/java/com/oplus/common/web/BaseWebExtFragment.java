@@ -308,7 +308,7 @@ public class BaseWebExtFragment extends WebExtFragment implements PageStateCheck
 
     public void handleHttpResponseError(WebView view, WebResourceRequest request, WebResourceResponse error) {
         int statusCode = error.getStatusCode();
-        if (statusCode == 404 || statusCode == 500) {
+        if (request.isForMainFrame() && (statusCode == 404 || statusCode == 500)) {
             mIsHttpError = true;
         }
     }
@@ -428,7 +428,7 @@ public class BaseWebExtFragment extends WebExtFragment implements PageStateCheck
         String curLanguage = LanguageUtils.getLanguageTagForId();
         LogUtil2.debug(TAG, "oldLanguage:" + oldLanguage + ", curLanguage:" + curLanguage);
         if (!TextUtils.isEmpty(oldLanguage) && !oldLanguage.equals(curLanguage)) {
-            mUrl = mUrl.replace(oldLanguage, curLanguage);
+            mUrl = mUrl.replace("OCLOUD-LANG=" + oldLanguage, "OCLOUD-LANG=" + curLanguage);
             uri = Uri.parse(mUrl);
             LogUtil2.debug(TAG, "language change:" + mUrl);
         }
@@ -445,7 +445,7 @@ public class BaseWebExtFragment extends WebExtFragment implements PageStateCheck
         LogUtil2.debug(TAG, "onConfigWebView");
         WebSettings settings = webView.getSettings();
 
-        if ((getUri() != null && !isBigFontUrl(getUri().getPath())) || LanguageUtils.isFixedTextZoom()) {
+        if ((getUri() != null && !isBigFontUrl(getUri().toString())) || LanguageUtils.isFixedTextZoom()) {
             settings.setTextZoom(100);
         }
         String userAgent = settings.getUserAgentString();
@@ -459,7 +459,7 @@ public class BaseWebExtFragment extends WebExtFragment implements PageStateCheck
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptEnabled(true);
 
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         try {
             boolean debuggable = (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             Class<?> clazz = Class.forName("android.webkit.WebView");
