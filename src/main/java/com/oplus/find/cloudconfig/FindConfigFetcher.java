@@ -9,6 +9,8 @@ import com.platform.usercenter.tools.json.JsonUtil;
 
 import find.log.LogUtil2;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -26,7 +28,7 @@ public class FindConfigFetcher {
     /**
      * Each fetchConfig call overwrites this, and release() disposes only the latest one.
      */
-    public Disposable subscription;
+    public volatile Disposable subscription;
 
     public static FindConfigFetcher getInstance() {
         if (instance == null) {
@@ -49,7 +51,8 @@ public class FindConfigFetcher {
         try {
             CloudConfigCtrl ctrl = CloudConfigManager.getInstance().getCtrl();
             LogUtil2.logDebug(MOD_NAME, "getFindConfig productVersion = " + ctrl.productVersion());
-            subscription = ctrl.create(FindCloudConfigApi.class)
+            final AtomicBoolean delivered = new AtomicBoolean(false);
+            Disposable disposable = ctrl.create(FindCloudConfigApi.class)
                     .getFindCloudConfig()
                     .subscribeOn(Scheduler.io())
                     .subscribe(new Function1<FindCloudConfigEntity, Unit>() {
@@ -58,6 +61,7 @@ public class FindConfigFetcher {
                             if (findCloudConfigEntity != null) {
                                 LogUtil2.logDebug(MOD_NAME, "getFindConfig findCloudConfigEntity = " + findCloudConfigEntity);
                                 parseAndSaveConfig(findCloudConfigEntity);
+                                delivered.set(true);
                                 release();
                             }
                             return null;
@@ -70,6 +74,11 @@ public class FindConfigFetcher {
                             return null;
                         }
                     });
+            subscription = disposable;
+            if (delivered.get() && subscription == disposable) {
+                disposable.dispose();
+                subscription = null;
+            }
         } catch (Exception e) {
             LogUtil2.logError(MOD_NAME, "getFindConfig happen an e  = " + e);
         }
