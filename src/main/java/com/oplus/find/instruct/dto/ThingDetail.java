@@ -136,7 +136,7 @@ public class ThingDetail {
                 ", packageName='" + packageName + '\'' +
                 ", appJumpUrl='" + appJumpUrl + '\'' +
                 ", appSupportVersion=" + appSupportVersion +"\'" +
-                ", appSupportVersion=" + itemLocationPrompt +"\'" +
+                ", itemLocationPrompt='" + itemLocationPrompt + '\'' +
                 ", extraInfo='" + extraInfo + '\'' +
                 ", promptButtonText='" + promptButtonText + '\'' +
                 ", promptType='" + promptType + '\'' +
