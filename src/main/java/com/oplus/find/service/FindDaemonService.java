@@ -242,6 +242,7 @@ public class FindDaemonService extends BaseService implements Handler.Callback, 
         // A failure here is only logged, and the service keeps running without foreground status.
         try {
             startForeground(1100, notification);
+            sStartForeground = true;
         } catch (Exception e) {
             LogUtil2.logError(TAG, "call startForeground error:" + e.getMessage());
         }
