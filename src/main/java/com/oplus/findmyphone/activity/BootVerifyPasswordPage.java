@@ -311,8 +311,9 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
 
     public final void sendEmptyMessageWithSafe(int msgWhat) {
         LogUtil2.logDebug("BootVerifyPasswordPage", "sendEmptyMessageWithSafe msgWhat = " + msgWhat);
-        if (this.handler != null) {
-            this.handler.sendEmptyMessage(msgWhat);
+        WeakHandler2 currentHandler = this.handler;
+        if (currentHandler != null) {
+            currentHandler.sendEmptyMessage(msgWhat);
         }
     }
 
