@@ -41,6 +41,15 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void anEncodedPageExtraReachesThePageAsItsPairs() {
+        // The sender encodes the pairs before adding them as the pageExtra parameter.
+        FindRouteActivity route = open("findmyphone://route?pageType=1&pageId=3&pageExtra=from%253Dsms%2526tab%253D2");
+        Intent started = shadowOf(route).getNextStartedActivity();
+        assertEquals("sms", started.getStringExtra("from"));
+        assertEquals("2", started.getStringExtra("tab"));
+    }
+
+    @Test
     public void anUnknownPageOpensNothing() {
         FindRouteActivity route = open("findmyphone://route?pageType=1&pageId=9");
         assertNull(shadowOf(route).getNextStartedActivity());

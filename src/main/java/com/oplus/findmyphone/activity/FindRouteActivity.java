@@ -116,7 +116,7 @@ public class FindRouteActivity extends BaseCTALicenceActivity {
             return null;
         }
         Bundle bundle = new Bundle();
-        String[] pageExtraStrArray = pageExtra.split("&");
+        String[] pageExtraStrArray = decodePageExtra.split("&");
         int length2 = pageExtraStrArray.length;
         int i2 = 0;
         while (i2 < length2) {
