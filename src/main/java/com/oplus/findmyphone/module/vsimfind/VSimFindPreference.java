@@ -41,7 +41,9 @@ public class VSimFindPreference extends NearSwitchLoadingPreference {
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onClick(v);
+                    if (clickListener != null) {
+                        clickListener.onClick(v);
+                    }
                 }
             });
         }
