@@ -49,7 +49,8 @@ public class FindPhoneMessagingService extends CarrierMessagingService {
                 return;
             }
 
-            if (isSmsServiceNumber(this, null)) {
+            if (isSmsServiceNumber(this,
+                    messages[0] != null ? messages[0].getOriginatingAddress() : null)) {
                 // 1 is RECEIVE_OPTIONS_DROP, so the platform does not deliver this message
                 // further.
                 callback.onReceiveResult(1);
