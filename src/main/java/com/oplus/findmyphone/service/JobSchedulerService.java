@@ -62,6 +62,7 @@ public final class JobSchedulerService extends JobService {
         // finish the job two minutes later
         Message msg = new Message();
         msg.obj = params;
+        msg.what = (params != null) ? params.getJobId() : 0;
         // 120000 ms = 2 minutes. Returning true keeps the job active until jobFinished is called
         // from jobHandler.
         jobHandler.sendMessageDelayed(msg, 120000);
@@ -71,6 +72,9 @@ public final class JobSchedulerService extends JobService {
     @Override
     public boolean onStopJob(JobParameters params) {
         LogUtil2.d(TAG,"onStopJob");
+        if (params != null) {
+            jobHandler.removeMessages(params.getJobId());
+        }
         // Returning false means a job stopped by the system is not rescheduled.
         return false;
     }
@@ -78,6 +82,7 @@ public final class JobSchedulerService extends JobService {
     @Override
     public void onDestroy() {
         LogUtil2.d(TAG, "onDestroy");
+        jobHandler.removeCallbacksAndMessages(null);
         ServiceLifecycleHelper.unregister(this);
         super.onDestroy();
     }
