@@ -149,6 +149,7 @@ public final class KlaxonService extends BaseService {
         }
         boolean isScreenLock = intent.getBooleanExtra("extra_is_screen_locked", false);
         int downChannel = intent.getIntExtra("instruction_down_channel", 0);
+        stopRinging();
         msgId = intent.getIntExtra("msgId", -1);
         startRinging(isScreenLock, downChannel);
         return START_STICKY;
@@ -321,8 +322,8 @@ public final class KlaxonService extends BaseService {
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
-                stopVibration();
             }
+            stopVibration();
             reportStopRingResponse();
         }
         // Drops a pending timeout so it cannot stop a later ring.
@@ -436,8 +437,8 @@ public final class KlaxonService extends BaseService {
      * 处理返回键和音量键
      */
     private boolean handleVolumeKey(Context context, DialogInterface dialog, int keyCode) {
-        dialog.dismiss();
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            dialog.dismiss();
             return true;
         }
         switch (keyCode) {
