@@ -62,13 +62,16 @@ public class HomeFootSettingPreference extends NearPreference {
 
     public void updateFaqMessage(List<FindFaqRespBean.FaqItem> faqItems) {
         LogUtil2.debug("HomeFootSettingPreference", "updateFAQMessage");
-        // Until the first bind creates the adapter, updates are dropped, not kept for later.
-        if (faqList == null || adapter == null) {
+        // Until the first bind creates the adapter, updates are kept in faqList for that bind.
+        if (faqList == null) {
             return;
         }
         faqList.clear();
         // faqItems must be non-null, because addAll throws on null.
         faqList.addAll(faqItems);
+        if (adapter == null) {
+            return;
+        }
             if (!faqList.isEmpty()) {
                 questionRoot.setVisibility(View.VISIBLE);
             } else {
@@ -98,6 +101,9 @@ public class HomeFootSettingPreference extends NearPreference {
         // show.
         adapter = new HomeQuestionGuideAdapter(faqList);
         recyclerView.setAdapter(adapter);
+        if (questionRoot != null && !faqList.isEmpty()) {
+            questionRoot.setVisibility(View.VISIBLE);
+        }
         adapter.setOnItemClickListener(new HomeQuestionGuideAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
