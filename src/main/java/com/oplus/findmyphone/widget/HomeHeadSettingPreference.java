@@ -99,7 +99,15 @@ public class HomeHeadSettingPreference extends NearPreference implements View.On
         TextView homeFindDeviceUg = (TextView) holder.findViewById(R.id.tv_home_find_device_ug);
         viewAllDevices = (TextView) holder.findViewById(R.id.tv_chakan);
         mapContainer = (CardView) holder.findViewById(R.id.cv_map_container);
+        MapView oldMapView = mapView;
         mapView = (MapView) holder.findViewById(R.id.tmv_find_home_map);
+        if (oldMapView != null && oldMapView != mapView) {
+            if (baiduMap != null) {
+                baiduMap.setMyLocationEnabled(false);
+            }
+            oldMapView.onDestroy();
+            mapInitialized = false;
+        }
         bgLayout = (ConstraintLayout) holder.findViewById(R.id.cl_iv_bg);
         gotoMapView = (View) holder.findViewById(R.id.view_goto_map);
         locationIcon = (ImageView) holder.findViewById(R.id.iv_home_location);
@@ -114,7 +122,7 @@ public class HomeHeadSettingPreference extends NearPreference implements View.On
         } else {
             locationIcon.setImageResource(R.drawable.ic_home_locacation_bg);
         }
-        // initMap runs only once per instance, even though views are looked up again on every
+        // initMap runs only once per map view, even though views are looked up again on every
         // bind.
         initMap();
         bindClickListeners();
@@ -173,9 +181,11 @@ public class HomeHeadSettingPreference extends NearPreference implements View.On
             uiSettings.setAllGesturesEnabled(false);
             uiSettings.setEnlargeCenterWithDoubleClickEnable(false);
         }
-        locationManager = LocationHelper.getInstance();
-        // The first state comes from FindPhoneStatus; setMapOpen changes it later.
-        mapOpen = FindPhoneStatus.isEnabled();
+        if (locationManager == null) {
+            locationManager = LocationHelper.getInstance();
+            // The first state comes from FindPhoneStatus; setMapOpen changes it later.
+            mapOpen = FindPhoneStatus.isEnabled();
+        }
         refreshMapState();
     }
 
@@ -378,6 +388,9 @@ public class HomeHeadSettingPreference extends NearPreference implements View.On
         }
 
         private void updateLocation(double latitude, double longitude) {
+            if (baiduMap == null) {
+                return;
+            }
             MyLocationData locData = new MyLocationData.Builder()
                 .latitude(latitude)
                 .longitude(longitude)
