@@ -27,7 +27,7 @@ public class DeviceOperationViewModel extends ViewModel {
     private static final String TAG = "DeviceOperationViewModel";
 
     public volatile QueryEmergencyContactResponse emergencyContact;
-    public String accountName = "";
+    public volatile String accountName = "";
 
     /**
      * Runs on a background thread. Prefers the account name and falls back to the user name. A
