@@ -573,7 +573,9 @@ public class DeviceViewModel extends ViewModel implements SwitchListener {
         if (din.isCurrentDevice || (din.deviceType == 1 && !TextUtils.isEmpty(din.deviceAddress))) {
             din.userDeviceStatus = UserDeviceStatus.CLOSE.getCode();
         } else {
-            deviceList.remove(din);
+            ArrayList<DeviceInfoNew> newList = new ArrayList<>(deviceList);
+            newList.remove(din);
+            deviceList = newList;
         }
         deviceListLiveData.postValue(deviceList);
         updateDeviceViewData();
@@ -584,6 +586,9 @@ public class DeviceViewModel extends ViewModel implements SwitchListener {
     public void onCleared() {
         super.onCleared();
         FindSwitchApi.unregisterListener(FindMyPhoneApplication.getAppContext(), this);
+        cancelWaitTimeout();
+        cancelDeviceListTask();
+        cancelDeviceDetailTask();
     }
 
     /**
