@@ -52,7 +52,7 @@ public class EmergencyViewModel extends ViewModel {
 
     public String getEmergencyEmail() {
         // Returns "" until a response has been set.
-        return emergencyLiveData.getValue() != null ? emergencyLiveData.getValue().notifyNumber : "";
+        return emergencyLiveData.getValue() != null ? emergencyLiveData.getValue().email : "";
     }
 
     public String getEmergencyName() {
