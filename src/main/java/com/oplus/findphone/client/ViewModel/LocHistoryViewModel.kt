@@ -61,12 +61,12 @@ class LocHistoryViewModel : ViewModel() {
     ) : ListItem() {
 
         /**
-         * Compares the data and both first/last flags, while isSameContent compares only recordId.
+         * Compares only recordId, while isSameContent compares the data and both first/last flags.
          */
-        override fun isSameItem(newItem: ListItem): Boolean = this == newItem
-
-        override fun isSameContent(newItem: ListItem): Boolean =
+        override fun isSameItem(newItem: ListItem): Boolean =
             newItem is LocHistoryInfoViewData && data.recordId == newItem.data.recordId
+
+        override fun isSameContent(newItem: ListItem): Boolean = this == newItem
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -237,6 +237,7 @@ class LocHistoryViewModel : ViewModel() {
                 historyList.addAll(list)
             }
             totalCount = result.retentionDays
+            // Status 2 is the "no more records" row and stops loading on scroll; status 0 lets it load more.
             hasMore = result.isFinal
             viewItems.clear()
             // The whole history is regrouped on every page, so a day that spans two pages keeps a
