@@ -34,6 +34,7 @@ public class RemoteOpenInstructionsViewModel extends ViewModel {
      */
     public volatile boolean cancelled = false;
     public volatile boolean timedOut = false;
+    private volatile int round = 0;
 
     private static final int MESSAGE_START = 1000;
     private static final int MESSAGE_OVER_TIME = 1001;
@@ -70,6 +71,7 @@ public class RemoteOpenInstructionsViewModel extends ViewModel {
 
     private void queryLockScreenStatus(String deviceId, String traceId, boolean polling) {
         FindResult findResult = FindResult.ERROR_COMMON.copy();
+        final int queryRound = round;
         // Local result codes: 996 for no network, 500 for missing data, 998 and 997 from
         // lockStatus, and 999 for the timeout in the handler.
         if (!NetworkUtil.isConnected(FindMyPhoneApplication.a())) {
@@ -98,7 +100,7 @@ public class RemoteOpenInstructionsViewModel extends ViewModel {
         if (findRemoteOpenResp == null) {
             messageHandler.removeMessages(MESSAGE_OVER_TIME);
             messageHandler.removeMessages(MESSAGE_START);
-            resultLiveData.postValue(new com.coloros.findmyphone.net.oldbean.Result<>("500", "data is null"));
+            postIfCurrent(new com.coloros.findmyphone.net.oldbean.Result<>("500", "data is null"), queryRound);
             TraceReporter.reportStateResult(FindResult.ERROR_SERVER.copy(),
                     traceId, String.valueOf(-2));
             return;
@@ -141,19 +143,27 @@ public class RemoteOpenInstructionsViewModel extends ViewModel {
             data.putString("device_id", deviceId);
             msg.setData(data);
             messageHandler.sendMessageDelayed(msg, 3 * 1000);
-            resultLiveData.postValue(result);
+            postIfCurrent(result, queryRound);
         } else {
             // Any final answer stops both the poll and the timeout.
             messageHandler.removeMessages(MESSAGE_OVER_TIME);
             messageHandler.removeMessages(MESSAGE_START);
             if (hasLockPassword) {
-                resultLiveData.postValue(new com.coloros.findmyphone.net.oldbean.Result<>("998", "no_lock_screen_password_set"));
+                postIfCurrent(new com.coloros.findmyphone.net.oldbean.Result<>("998", "no_lock_screen_password_set"), queryRound);
             } else if (lock) {
-                resultLiveData.postValue(new com.coloros.findmyphone.net.oldbean.Result<>("997", "lock_screen_unknown"));
+                postIfCurrent(new com.coloros.findmyphone.net.oldbean.Result<>("997", "lock_screen_unknown"), queryRound);
             } else {
-                resultLiveData.postValue(result);
+                postIfCurrent(result, queryRound);
             }
         }
+    }
+
+    private void postIfCurrent(final com.coloros.findmyphone.net.oldbean.Result value, final int queryRound) {
+        messageHandler.post(() -> {
+            if (!cancelled && !timedOut && queryRound == round) {
+                resultLiveData.setValue(value);
+            }
+        });
     }
 
     public void cancelRequest(String traceId) {
@@ -179,6 +189,7 @@ public class RemoteOpenInstructionsViewModel extends ViewModel {
             // arrives.
             cancelled = false;
             timedOut = false;
+            round++;
             resultLiveData.postValue(new com.coloros.findmyphone.net.oldbean.Result<>("314", "processing"));
         }
 
