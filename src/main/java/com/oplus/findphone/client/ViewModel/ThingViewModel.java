@@ -258,6 +258,8 @@ public class ThingViewModel extends ViewModel {
             } else {
                 throw new FindErrorException("bindToFindMyStep fail", findError);
             }
+        } catch (FindErrorException e) {
+            throw e;
         } catch (Exception e) {
             FindError findError = new FindError(ThingErrorCodes.JOIN_FIND_REQ_FAILED,
                     -509010001,
