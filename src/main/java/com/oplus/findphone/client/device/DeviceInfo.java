@@ -79,6 +79,9 @@ public class DeviceInfo implements Parcelable
     public boolean equals(Object obj) {
         // Only mImei is compared. Location, type and every status field are ignored, so two
         // snapshots of one device at different times are equal.
+        if (obj == this) {
+            return true;
+        }
         if (obj instanceof DeviceInfo){
             String imei = ((DeviceInfo)obj).mImei;
             if (imei != null){
