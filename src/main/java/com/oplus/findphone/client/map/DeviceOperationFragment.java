@@ -950,6 +950,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
             // location command reached the device, show the reported location
             setTextOrHide(mDeviceLocationText, deviceDetail.reportedLocation);
         } else {
+            mDeviceLocationText.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(deviceDetail.location)) {
                 mDeviceLocationText.setText(mContext.getString(R.string.no_location_tips));
             } else {
