@@ -1401,7 +1401,7 @@ public class FindMainFragment extends Fragment implements AMap.OnMarkerClickList
                 float peekHeightPx = DialogLayoutUtil.dpToPx(FindMyPhoneApplication.a(), peekHeightDp);
 
                 float totalHeight = coordinatorLayout.getHeight();
-                float newRatio = (peekHeightPx + panelContainer.getHeight()) / totalHeight;
+                float newRatio = Math.min((peekHeightPx + panelContainer.getHeight()) / totalHeight, Math.nextDown(1f));
                 mainBehavior.setHalfExpandedRatio(newRatio);
 
                 // 移除监听器，因为已经不再需要
