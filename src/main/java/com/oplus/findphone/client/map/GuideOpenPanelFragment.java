@@ -364,6 +364,7 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
                 }
                 // The label changes and cancel is disabled before the flag is set. A failed
                 // sign-in below must undo both.
+                final CharSequence confirmText = mNbt_boot_opening_confirm.getText();
                 mNbt_boot_opening_confirm.setText(2131952556);
                 setPanelButtonStatus(false);
                 mIsOpenFinding = true;
@@ -377,6 +378,7 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
                             // Uses the same message as the network failure.
                             ToastUtil.showShortToastResId(mAppContext, 2131952279);
                             mIsOpenFinding = false;
+                            mMainHandler.post(() -> mNbt_boot_opening_confirm.setText(confirmText));
                             setPanelButtonStatus(true);
                             return;
                         }
@@ -426,12 +428,18 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
             mCancelButtonWrap.release();
             mCancelButtonWrap = null;
         }
+        if (mSetPasswordDialog != null) {
+            mSetPasswordDialog.dismiss();
+            mSetPasswordDialog = null;
+        }
     }
 
     @SuppressLint("HandlerLeak")
     public void openFindPhone(Context context, SignInAccount account, String scene, String traceId) {
         if (account.userInfo == null) {
             LogUtil2.logWarn(TAG, "openFindPhone, userInfo == null, return!!");
+            mIsOpenFinding = false;
+            setPanelButtonStatus(true);
             return;
         }
         LogUtil2.logDebug(TAG, "status: " + account.userInfo.status);
