@@ -425,10 +425,15 @@ public class MainMapHelper implements AMap.OnMapTouchListener,
     public final Bitmap loadMarkerBitmap(@NonNull String iconUrl, boolean isCurrentDevice, @DrawableRes int defaultMarkerIcon) {
         // The current device gets its own, separate size dimension. override(iconSize) requests a
         // square bitmap of that size.
-        int iconSize = context.getResources().getDimensionPixelOffset(
+        final Context ctx = context;
+        if (ctx == null) {
+            LogUtil2.logWarn(TAG, "loadMarkerBitmap fail: context is null");
+            return null;
+        }
+        int iconSize = ctx.getResources().getDimensionPixelOffset(
                 isCurrentDevice ? R.dimen.fp_mark_map_current_device_icon_size :
                         R.dimen.fp_mark_map_device_icon_size);
-        FutureTarget<Bitmap> future = Glide.with(context)
+        FutureTarget<Bitmap> future = Glide.with(ctx)
                 .asBitmap()
                 .override(iconSize)
                 .load(iconUrl)
