@@ -438,6 +438,11 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
         if (financeActivity != null) {
             financeActivity.registerSwitchListener(this);
         }
+        // The switch preference and its loading listener are dropped in onDestroyView, so look
+        // the preferences up again when the view is recreated.
+        if (findSwitchPref == null) {
+            initPreference();
+        }
         // Observers are bound to the view lifecycle, so they stop at onDestroyView and are not
         // doubled when the view is recreated.
         mineViewModel.faqItems.observe(getViewLifecycleOwner(), faqData -> onFaqDataChanged(faqData));
