@@ -339,6 +339,11 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
             dialog.dismiss();
         }
 
+        if (getActivity() == null || !isAdded()) {
+            LogUtil2.logDebug("DeviceOperationPreferenceFragment", "onRemoveResult fragment not attached");
+            return;
+        }
+
         if (removeResult) {
             // On success the detail page is closed before the toast is shown.
             MapNavigator.popBackStack(this);
