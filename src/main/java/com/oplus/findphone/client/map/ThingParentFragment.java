@@ -192,6 +192,13 @@ public class ThingParentFragment extends BaseMainTabParentFragment {
         observeResultState();
     }
 
+    @Override
+    public void onDestroyView() {
+        releaseBottomSheetCallback();
+        addThingView = null;
+        super.onDestroyView();
+    }
+
     public final void releaseBottomSheetCallback() {
         if (null != bottomSheetCallback) {
             bottomSheetCallback.setBehavior(null);
