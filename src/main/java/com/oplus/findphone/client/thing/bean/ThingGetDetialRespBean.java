@@ -31,10 +31,9 @@ public class ThingGetDetialRespBean implements Parcelable {
         vendorName = in.readString();
         productName = in.readString();
         imageUrl = in.readString();
-        // readInt always yields a value, so a ring or locate that was null in JSON never comes
-        // back as null here.
-        ring = in.readInt();
-        locate = in.readInt();
+        // readValue restores null, so a ring or locate that was null in JSON comes back as null here.
+        ring = (Integer) in.readValue(Integer.class.getClassLoader());
+        locate = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
@@ -48,9 +47,9 @@ public class ThingGetDetialRespBean implements Parcelable {
         dest.writeString(vendorName);
         dest.writeString(productName);
         dest.writeString(imageUrl);
-        // ring and locate are unboxed here, so both must be non-null before the bean is parcelled.
-        dest.writeInt(ring);
-        dest.writeInt(locate);
+        // ring and locate are written as values, so either may be null when the bean is parcelled.
+        dest.writeValue(ring);
+        dest.writeValue(locate);
     }
 
     public static final Creator<ThingGetDetialRespBean> CREATOR = new Creator<ThingGetDetialRespBean>() {
