@@ -460,6 +460,7 @@ public class RemoteOpenInstructionsActivity extends BaseActivity {
         // in onConfigurationChanged and onDestroy rely on this.
         if (deviceInfo == null || TextUtils.isEmpty(deviceIconUrl)) {
             LogUtil2.e(TAG, "onCreate fail: deviceInfoNew is null");
+            finish();
             return;
         }
 
