@@ -154,9 +154,9 @@ public class EmergencySettingFragment extends COUIPreferenceWithAppbarFragment i
         switch (key) {
             //打开邮箱、更换邮箱
             case OPEN_EMAIL_KEY:
-                // Opens the change flow when an emergency name already exists and the bind flow
+                // Opens the change flow when an email is already bound and the bind flow
                 // otherwise.
-                boolean changeEmail = !TextUtils.isEmpty(mViewModel.getEmergencyName());
+                boolean changeEmail = !TextUtils.isEmpty(mViewModel.getEmergencyEmail());
                 AccountWebLinks.getDefault().openEmailBinding(activity, changeEmail);
                 break;
             case EMERGENCY_KEY:
@@ -287,7 +287,7 @@ public class EmergencySettingFragment extends COUIPreferenceWithAppbarFragment i
                 }
                 // Re-syncs the checked state with the stored value, changing it only when the two
                 // differ.
-                boolean value = KvUtil.getBoolean(ONLINE_REMIND_SWITCH_KEY, true);
+                boolean value = KvUtil.getBoolean(ONLINE_REMIND_SWITCH_KEY, false);
                 LogUtil2.info(TAG, "mOnlineRemindSwitchPref, stopLoading value = " + value
                         + " isChecked=" + mOnlineRemindSwitchPref.isChecked());
                 if (value) {
@@ -443,7 +443,8 @@ public class EmergencySettingFragment extends COUIPreferenceWithAppbarFragment i
 
     // 设置手机号Dialog
     public final void showPhoneNumberDialog(Activity activity) {
-        String notifyNumber = mViewModel.getEmergencyEmail();
+        QueryEmergencyContactResponse contactData = mViewModel.getEmergencyLiveData().getValue();
+        String notifyNumber = contactData != null ? contactData.notifyNumber : null;
         FindCommonDialogHelper.CloudAlertDialogBuilder mutableDialog =
                 FindCommonDialogHelper.factory.createAlertDialogBuilder(activity,
                         R.style.CloudAlertDialog_Always_Light);
@@ -579,7 +580,7 @@ public class EmergencySettingFragment extends COUIPreferenceWithAppbarFragment i
         // Only a first value of 200 counts as success. On failure the trace carries that code, or
         // "fail" when there is no result pair.
         if (resultPair != null && (int) resultPair.getFirst() == 200) {
-            ToastUtil.showShortToast(activity, getString(R.string.success_upload_notify_phone_number));
+            ToastUtil.showShortToast(activity, activity.getString(R.string.success_upload_notify_phone_number));
             // The number row is updated at once, and the data is then requested again to refresh
             // the rest of the page.
             updatePhoneNumberPref(phoneNumber);
@@ -588,7 +589,7 @@ public class EmergencySettingFragment extends COUIPreferenceWithAppbarFragment i
             }
             FindTraceManager.Companion.getInstance().upload(NotificationLogs.buildNotifyMobileDialogClick(setResult, "success"));
         } else {
-            ToastUtil.showShortToast(activity, getString(R.string.fail_upload_notify_phone_number));
+            ToastUtil.showShortToast(activity, activity.getString(R.string.fail_upload_notify_phone_number));
             FindTraceManager.Companion.getInstance().upload(NotificationLogs.buildNotifyMobileDialogClick(setResult,
                     resultPair != null ? resultPair.getFirst() + "" : "fail"));
         }
