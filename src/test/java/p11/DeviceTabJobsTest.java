@@ -128,6 +128,18 @@ public class DeviceTabJobsTest extends LauncherApp {
     }
 
     @Test
+    public void aHistoryPlaceWithoutItsLongitudeStillOpensOnTheMap() {
+        long now = System.currentTimeMillis();
+        server.state.addLocation("phone-2", "39.91,", "Half street", 1, now - 3_600_000L);
+        server.state.addLocation("phone-2", "39.91,116.41", "Last street", 1, now);
+        FindMainActivity activity = launch();
+        clickDevice(activity, "Second phone");
+        clickText(activity, activity.getString(R.string.find_my_device_history));
+        clickText(activity, "Half street");
+        assertFalse("the history page gave way to the map: " + screen(activity), screen(activity).contains("Half street"));
+    }
+
+    @Test
     public void eraseAsksForVerificationBeforeAnyEraseCommand() {
         FindMainActivity activity = launch();
         clickDevice(activity, "Second phone");

@@ -299,7 +299,7 @@ public class HistoryFragment extends Fragment {
         String coordinate = item.getData().coordinate;
         LogUtil2.logDebug(TAG, "setOnItemClickListener coordinate = " + coordinate);
         if (!TextUtils.isEmpty(coordinate) && coordinate.contains(",")) {
-            String[] split = coordinate.split(",");
+            String[] split = coordinate.split(",", -1);
             Double latitude = parseDoubleOrDefault(split[0], 0.0);
             Double longitude = parseDoubleOrDefault(split[1], 0.0);
             Bundle result = new Bundle();
