@@ -210,7 +210,10 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
                 if (nearbyWifi == null) {
                     wifiListEmpty();
                     mTvUpdateNearNetTime.setText(R.string.find_history_device_state_out_of_service);
-                    TraceReporter.reportTrace(TrackIds.buildNearbyWlanView(NO_NEAR_NET));
+                    if (!isReportNearWifi) {
+                        TraceReporter.reportTrace(TrackIds.buildNearbyWlanView(NO_NEAR_NET));
+                        isReportNearWifi = true;
+                    }
                     cancelRefreshUI();
                     return;
                 }
@@ -384,6 +387,9 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
     }
 
     private void initListener() {
+        if (mIv_nearby_network_back == null || mIv_nearby_network_refresh == null) {
+            return;
+        }
         mIv_nearby_network_back.setOnClickListener(this);
         mIv_nearby_network_refresh.setOnClickListener(this);
     }
