@@ -99,7 +99,7 @@ public class WaitErasePanelFragment extends BaseCOUIPanelFragment {
      */
     private void initToolbar() {
         //判断是否添加fragment
-        if (!isAdded() || getActivity() == null) {
+        if (!isAdded() || getActivity() == null || mRootView == null) {
             LogUtil2.logDebug(TAG, "initToolbar is not add");
             return;
         }
