@@ -86,10 +86,18 @@ public class COUIPanelTitleModulePreference extends COUINoDividerPreference {
                 COUIPanelTitleModulePreference.this.deviceImageView.getHeight();
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)COUIPanelTitleModulePreference.this.deviceImageView.getLayoutParams();
                 FindMyPhoneApplication.getAppContext().getResources().getString(2131951699);
-                // Sizes are scaled from the current size and truncated to int. For example, 100×80
-                // with a scale of 1.2 becomes 120×96.
-                layoutParams.width = ((int)(((float)COUIPanelTitleModulePreference.this.deviceImageView.getWidth()) * scale));
-                layoutParams.height = ((int)(((float)COUIPanelTitleModulePreference.this.deviceImageView.getHeight()) * scale));
+                // Sizes are scaled from the size first measured for this view and truncated to int.
+                // For example, 100×80 with a scale of 1.2 becomes 120×96.
+                Object baseTag = COUIPanelTitleModulePreference.this.deviceImageView.getTag(2131296860);
+                int[] baseSize;
+                if(baseTag instanceof int[]) {
+                    baseSize = (int[])baseTag;
+                } else {
+                    baseSize = new int[]{COUIPanelTitleModulePreference.this.deviceImageView.getWidth(), COUIPanelTitleModulePreference.this.deviceImageView.getHeight()};
+                    COUIPanelTitleModulePreference.this.deviceImageView.setTag(2131296860, baseSize);
+                }
+                layoutParams.width = ((int)(((float)baseSize[0]) * scale));
+                layoutParams.height = ((int)(((float)baseSize[1]) * scale));
                 COUIPanelTitleModulePreference.this.deviceImageView.setLayoutParams(layoutParams);
             }
         });
