@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.preference.PreferenceViewHolder;
 
 import com.coloros.galvetro.basecommon.biz.entity.DeviceType;
@@ -107,6 +109,8 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
     public Context context;
     public DeviceViewModel deviceViewModel;
     public LifecycleOwner lifecycleOwner;
+    private LiveData<Boolean> mNavigableLiveData;
+    private Observer<Boolean> mNavigableObserver;
 
     /**
      * Last state passed to showRingItem. onClick reads it to ignore taps while WAIT or RINGING.
@@ -386,15 +390,23 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
     }
 
     /**
-     * Needs deviceViewModel and lifecycleOwner set. Each call adds a new observer that redraws the
-     * navigation colors on every emission, using the navigatable value captured by that call.
+     * Needs deviceViewModel and lifecycleOwner set. Each call replaces the previous observer with one
+     * that redraws the navigation colors on every emission, using the navigatable value captured by
+     * that call.
      */
     public final void observeNavigable(boolean navigatable) {
         if (mMapNavigationText == null || mMapNavigationIcon == null) {
             LogUtil2.debug(TAG, "updateMapNavigationUI  init failed  has view ==null");
             return;
         }
-        deviceViewModel.queryAccountInfoLiveData().observe(lifecycleOwner, isOplusAccount -> refreshMapNavigation(navigatable, isOplusAccount));
+        // queryAccountInfoLiveData makes a new LiveData on each call, so the previous observer is
+        // removed from the LiveData it was added to.
+        if (mNavigableLiveData != null && mNavigableObserver != null) {
+            mNavigableLiveData.removeObserver(mNavigableObserver);
+        }
+        mNavigableLiveData = deviceViewModel.queryAccountInfoLiveData();
+        mNavigableObserver = isOplusAccount -> refreshMapNavigation(navigatable, isOplusAccount);
+        mNavigableLiveData.observe(lifecycleOwner, mNavigableObserver);
     }
 
     /**
@@ -524,7 +536,13 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
             LogUtil2.info(TAG, "handlePathClick navigatable==" + deviceDetail.navigatable);
             return;
         }
-        deviceViewModel.queryAccountInfoLiveData().observe(lifecycleOwner, this::navigateToDevice);
+        deviceViewModel.queryAccountInfoLiveData().observe(lifecycleOwner, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean isOplusAccount) {
+                deviceViewModel.queryAccountInfoLiveData().removeObserver(this);
+                navigateToDevice(isOplusAccount);
+            }
+        });
     }
 
     /**
