@@ -342,6 +342,10 @@ public class DeviceListAdapter extends ListAdapter<DeviceViewModel.ListItem, Rec
             return;
         }
         if (deviceInfo.devicePicture == null) {
+            if (holder.devicePicture != null) {
+                Glide.with(context).clear(holder.devicePicture);
+                holder.devicePicture.setImageResource(R.drawable.thing_icon);
+            }
             return;
         }
         if (holder.devicePicture == null) {
