@@ -112,13 +112,15 @@ public class ErrorMsgTextView extends AppCompatTextView {
      */
     public void release() {
         LogUtil2.d(TAG, "release");
-        if (showAnimator != null && showAnimator.isStarted()) {
+        if (showAnimator != null) {
             showAnimator.cancel();
+            showAnimator.removeAllUpdateListeners();
             showAnimator = null;
         }
 
-        if (hideAnimator != null && hideAnimator.isStarted()) {
+        if (hideAnimator != null) {
             hideAnimator.cancel();
+            hideAnimator.removeAllUpdateListeners();
             hideAnimator = null;
         }
     }
