@@ -65,10 +65,10 @@ public class FindBottomSheetBehavior<V extends View> extends BottomSheetBehavior
         // first. layoutDone is never reset.
         boolean layoutChild = super.onLayoutChild(parent, child, layoutDirection);
         layoutDone = true;
-        // The indexed loop re-reads size on each pass, so a listener removing itself during the
-        // callback does not throw ConcurrentModificationException the way an iterator would.
-        for (int i = 0; i < layoutListeners.size(); i++) {
-            layoutListeners.get(i).onLayout(child);
+        // Iterating over a copy lets a listener remove itself during the callback without
+        // skipping the next listener or throwing ConcurrentModificationException.
+        for (OnLayoutListener listener : new ArrayList<>(layoutListeners)) {
+            listener.onLayout(child);
         }
         return layoutChild;
     }
