@@ -88,11 +88,13 @@ public class FindMineUserInfoPreference extends COUINoDividerPreference {
                     : getContext().getString(R.string.find_mine_find_already_login, "\u200E" + accountInfo.getAccountName());
             accountInfoView.setText(account);
 
-            // The name is shown only when non-empty; otherwise its visibility is not changed here.
+            // The name is shown only when non-empty; otherwise it is hidden.
             String userName = accountInfo.getUserName();
             if (!TextUtils.isEmpty(userName)) {
                 nameView.setVisibility(View.VISIBLE);
                 nameView.setText(userName);
+            } else {
+                nameView.setVisibility(View.GONE);
             }
         }
     }
