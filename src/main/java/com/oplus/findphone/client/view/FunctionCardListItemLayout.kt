@@ -140,10 +140,10 @@ class FunctionCardListItemLayout @JvmOverloads constructor(
                     topLeftRadius,
                     topRightRadius,
                     topRightRadius,
-                    bottomLeftRadius,
-                    bottomLeftRadius,
                     bottomRightRadius,
-                    bottomRightRadius
+                    bottomRightRadius,
+                    bottomLeftRadius,
+                    bottomLeftRadius
                 )
             }
         }
