@@ -298,6 +298,8 @@ public class ThingFunctionPreference extends COUINoDividerPreference implements 
                             Result2.isSuccess(result) ? RING_STATE_STOP_RING : RING_STATE_REPORT_ICON, resultMsg);
                 }
             }
+        } else {
+            postRingState(RING_STATE_STOP_RING);
         }
     }
 
