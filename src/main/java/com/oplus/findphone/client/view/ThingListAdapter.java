@@ -75,6 +75,7 @@ public class ThingListAdapter extends ListAdapter<ThingInfo,
         // Without an image URL the static icon is set directly. Otherwise Glide loads the URL into
         // the same view.
         if (TextUtils.isEmpty(thing.getImageUrl())) {
+            Glide.with(context).clear(holder.iconView);
             holder.iconView.setImageResource(R.drawable.thing_icon);
         } else {
             Glide.with(context)
