@@ -88,11 +88,12 @@ public class QuestionInfoActivity extends BaseActivity {
         if (questionInfo != null) {
             // messageHandler is set to null in onDestroy, so a load that finishes after that drops
             // its result.
-            if (messageHandler != null) {
-                Message msg = messageHandler.obtainMessage();
+            WeakHandler2 handler = messageHandler;
+            if (handler != null) {
+                Message msg = handler.obtainMessage();
                 msg.what = MSG_SUC_QUEST_INFO;
                 msg.obj = questionInfo;
-                messageHandler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         } else {
             LogUtil2.logError(TAG, "loadQuestionInfo fail: questionInfo == null");
