@@ -324,6 +324,12 @@ abstract class VerifyBaseActivity : BaseActivity() {
         retryBtn.setOnClickListener {
             // Retry is made visible only by startCloseSwitch, which is reached only with a
             // non-empty cipher, so cipherText is set by the time this runs.
+            resultInclude.visibility = View.GONE
+            retryBtn.visibility = View.GONE
+            loadingInclude.visibility = View.VISIBLE
+            loadingView.visibility = View.VISIBLE
+            loadingView.v()
+            menuItem?.isEnabled = false
             startCloseSwitch(cipherText!!)
         }
         this.retryBtn = retryBtn
