@@ -17,8 +17,8 @@ enum class RpmbDataCache {
 
     var rpmbData: RpmbData? = null
     var accountName: String? = null
-    @get:Synchronized
     var readRpmbErrMsg: String? = null
+        get() = synchronized(changeLock) { field }
     /**
      * -1 means not read yet or the last read failed. 0 and 1 come from account validity after a
      * successful read, or from close() and open().
