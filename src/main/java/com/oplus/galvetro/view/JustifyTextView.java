@@ -25,11 +25,11 @@ public class JustifyTextView extends TextView {
         if (hasLeadingIndent(lineStart, line)) {
             canvas.drawText("  ", 0.0f, this.baseY, getPaint());
             x = 0.0f + Layout.getDesiredWidth("  ", getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
-        // Gap added after each character so the line reaches the view width, e.g. width 300, text
-        // 260, 20 characters: 40 / 20 - 1 = 1.0 px.
-        float spacing = ((this.measuredWidth - lineWidth) / line.length()) - 1.0f;
+        // Gap added between characters so the line reaches the view width, e.g. width 300, text
+        // 260, 21 characters: 40 / 20 = 2.0 px.
+        float spacing = (this.measuredWidth - lineWidth) / (line.length() - 1);
         for (int i = 0; i < line.length(); i++) {
             String ch = String.valueOf(line.charAt(i));
             float charWidth = Layout.getDesiredWidth(ch, getPaint());
