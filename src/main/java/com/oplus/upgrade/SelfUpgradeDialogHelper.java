@@ -76,7 +76,9 @@ public class SelfUpgradeDialogHelper {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 LogUtil2.logInfo("SelfUpgradeDialogHelper", "SelfUpgradeDialog OnDismiss");
-                setDialog(null);
+                if (getDialog() == dialog) {
+                    setDialog(null);
+                }
                 // Only a non-forced dismissal tells the licence page that the upgrade flow has
                 // ended.
                 if (forceUpdate) {
