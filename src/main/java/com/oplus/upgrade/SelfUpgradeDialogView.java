@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.garberex.appcompat.button.COUIButton;
@@ -59,6 +60,8 @@ public class SelfUpgradeDialogView extends LinearLayout {
     public COUIButton actionButton;
     public COUITextView tipView;
     public PanelController panelController;
+    private final Observer<Integer> progressObserver = this::notifyDownloadProgress;
+    private final Observer<UpgradeState> stateObserver = this::onUpgradeStateChanged;
 
     /**
      * All setup runs in initView. If it throws, the error is logged and fields after the failing
@@ -198,6 +201,8 @@ public class SelfUpgradeDialogView extends LinearLayout {
 
             // With viewModel and activity cleared, later clicks and notify calls do nothing.
             if (viewModel != null) {
+                viewModel.getProgressLiveData().removeObserver(progressObserver);
+                viewModel.getStateLiveData().removeObserver(stateObserver);
                 viewModel = null;
             }
 
@@ -306,10 +311,10 @@ public class SelfUpgradeDialogView extends LinearLayout {
         // 检查已存在的下载任务
         viewModel.checkExistTask(upgradeInfo);
         // 订阅下载进度以及下载状态更新事件
-        viewModel.getProgressLiveData().observe(activity, this::notifyDownloadProgress);
+        viewModel.getProgressLiveData().observe(activity, progressObserver);
         // Both observers use the activity as lifecycle owner, so they stop delivering once it is
         // destroyed.
-        viewModel.getStateLiveData().observe(activity, this::onUpgradeStateChanged);
+        viewModel.getStateLiveData().observe(activity, stateObserver);
     }
 
     /**
@@ -328,6 +333,11 @@ public class SelfUpgradeDialogView extends LinearLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // A dialog closed by back or an outside tap skips dismissPanel, so its observers go here.
+        if (viewModel != null) {
+            viewModel.getProgressLiveData().removeObserver(progressObserver);
+            viewModel.getStateLiveData().removeObserver(stateObserver);
+        }
         // Released once and then set to null, so a second detach does nothing.
         if (panelController != null) {
             panelController.release();
