@@ -432,7 +432,7 @@ public class UCBootRegAccountVerifyView extends RelativeLayout implements View.O
                         } else {
                             // fail
                             mBootVerifyPasswordCallBack.onVerifyPasswordResult(false, false, null);
-                            Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
