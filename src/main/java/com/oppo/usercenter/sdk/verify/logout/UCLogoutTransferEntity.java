@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.platform.sdk.accountverifyheytapsdk.BaseUCLogoutTransferEntity;
 
+import java.util.Locale;
 import java.util.Objects;
 
 public class UCLogoutTransferEntity extends BaseUCLogoutTransferEntity {
@@ -52,7 +53,7 @@ public class UCLogoutTransferEntity extends BaseUCLogoutTransferEntity {
 
     @Override
     public int hashCode() {
-        return Objects.hash(discription, type, pkgName);
+        return Objects.hash(type == null ? null : type.toLowerCase(Locale.ROOT));
     }
 
     @Override
