@@ -85,6 +85,9 @@ public class UCAccountVerifyContainerActivity extends AppCompatActivity {
 
         // 传入参数校验
         if (requestEntity == null || TextUtils.isEmpty(userToken)) {
+            if (requestEntity != null) {
+                messenger = requestEntity.messenger;
+            }
             UCVerifyResultHelper.sendThirdCallbackFailedMsg("传入参数错误", resultEntity, messenger);
             finishActivity();
             return;
