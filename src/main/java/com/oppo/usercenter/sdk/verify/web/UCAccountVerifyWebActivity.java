@@ -57,7 +57,7 @@ public class UCAccountVerifyWebActivity extends BaseModActionbarActivity impleme
 
         safeUserToken = getIntent().getStringExtra(UCSafeVerificationConstant.INTENT_EXTRA_SAFE_USER_TOKEN);
         if (requestEntity == null|| TextUtils.isEmpty(safeUserToken)) {
-            UCVerifyResultHelper.sendThirdCallbackFailedMsg("传入参数错误", resultEntity, messenger);
+            UCVerifyResultHelper.sendThirdCallbackFailedMsg("传入参数错误", resultEntity, requestEntity != null ? requestEntity.messenger : messenger);
             finish();
             return;
         }else {
