@@ -100,6 +100,9 @@ public class UCFragmentSecurityWebView extends UCFragmentWebLoadingBase {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (resultListener != null) {
+                        resultListener.onVerifyResult(false, "", "VERIFY_RESULT_CODE_FAILED");
+                    }
                 }
             } else {
                 resultListener.onVerifyResult(false, "", "VERIFY_RESULT_CODE_FAILED");
