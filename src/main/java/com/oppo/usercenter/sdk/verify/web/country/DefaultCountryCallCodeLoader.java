@@ -19,7 +19,7 @@ public class DefaultCountryCallCodeLoader
   @Override
   protected void onStartLoading() {
     super.onStartLoading();
-    if (takeContentChanged()) {
+    if (takeContentChanged() || defaultCountry == null) {
       forceLoad();
     }
   }
