@@ -241,7 +241,7 @@ public class SupportCountriesProtocol {
         JSONObject jsonObject = new JSONObject(strJson);
         JSONArray mFavorites = jsonObject.optJSONArray("mFavorites");
         if (mFavorites.length() > 0) {
-          for (int i = 0; i < mFavorites.length(); i++) {
+          for (int i = mFavorites.length() - 1; i >= 0; i--) {
             favs.add(mFavorites.getString(i));
           }
         }
@@ -328,6 +328,9 @@ public class SupportCountriesProtocol {
       try {
         jsonObject = new JSONObject(countryIsoCodecJson);
         JSONArray isoCodeList = jsonObject.optJSONArray("isoCodes");
+        if (isoCodeList == null) {
+          return null;
+        }
         obj = new IsoCodeList();
         obj.isoCodes = new ArrayList<>();
         for (int i = 0; i < isoCodeList.length(); i++) {
