@@ -81,4 +81,11 @@ public class LogoutServiceTest {
         assertTrue(answer.bundle.getBoolean(BaseUCLogoutTransferEntity.KEY_REPLY_MSG_BUNDLE_RESULT_LOGOUT_ISSUCCESS));
         assertEquals(200, answer.bundle.getInt("REPLY_MSG_BUNDLE_RESULT_LOGOUT_TICKETNO_CODE"));
     }
+
+    @Test
+    public void aRequestOfAnUnknownTypeIsAnsweredWithAnError() throws Exception {
+        Message reply = ask("TYPE_REQUEST_SOMETHING_ELSE", null);
+
+        assertEquals(BaseUCLogoutTransferEntity.ERROR_WHAT_REQUEST_DATA_NULL, reply.what);
+    }
 }

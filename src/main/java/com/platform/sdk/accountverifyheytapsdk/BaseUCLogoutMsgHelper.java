@@ -43,11 +43,13 @@ public abstract class BaseUCLogoutMsgHelper implements MessageReceiver2 {
                 boolean isNew = entity.bundle.getBoolean(BaseUCLogoutTransferEntity.KEY_SEND_MSG_BUNDLE_REQUEST_LOGOUT_TICKETNO_IS_NEW);
                 replyLogoutResult(msg.replyTo, entity, ticketNo, isNew);
             } else {
+                replyError(msg.replyTo, BaseUCLogoutTransferEntity.ERROR_WHAT_REQUEST_DATA_NULL, "unkown entity.type:"+ entity.type);
                 reportTrackPoint(false, "unkown entity.type:"+ entity.type, null, calllbak);
             }
         } catch (Exception e) {
             String s = "receiveMessage happen an e = " + e;
             Log.e(TAG, s);
+            replyError(msg.replyTo, BaseUCLogoutTransferEntity.ERROR_WHAT_REQUEST_DATA_NULL, s);
             reportTrackPoint(false, s, null, calllbak);
         }
     }
