@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.util.Locale;
 import java.util.Objects;
 
 public abstract class BaseUCLogoutTransferEntity implements Parcelable {
@@ -61,7 +62,7 @@ public abstract class BaseUCLogoutTransferEntity implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(discription, type, pkgName);
+        return Objects.hashCode(type == null ? null : type.toLowerCase(Locale.ROOT));
     }
 
     @Override
