@@ -47,7 +47,7 @@ import com.platform.usercenter.tools.os.UCRuntimeEnvironment;
 import d7.a_2;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -471,9 +471,9 @@ public class SelectCountryPanelFragment extends COUIPanelFragment {
         if (mAdapter == null) {
             return;
         }
-        // A HashSet drops duplicate matches but does not keep the order of mCountryList, so
-        // filtered rows may appear in any order.
-        Set<CountryHeader> headers = new HashSet<>();
+        // A LinkedHashSet drops duplicate matches and keeps the order of mCountryList, so
+        // filtered rows appear in list order.
+        Set<CountryHeader> headers = new LinkedHashSet<>();
         for (CountryHeader header : mCountryList) {
             if (isHeader(header) && ((!TextUtils.isEmpty(header.name) && hasQuery(query, header))
                     || isShowSortByNumber(query, header))) {
