@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.platform.sdk.accountverifyheytapsdk.BaseUCLogoutTransferEntity;
 
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -63,8 +64,8 @@ public class UCLogoutTransferEntity extends BaseUCLogoutTransferEntity {
 
     @Override
     public int hashCode() {
-        // Hashes discription, type and pkgName together.
-        return Objects.hash(discription, type, pkgName);
+        // Hashes only the case-folded type, matching equals.
+        return Objects.hashCode(type == null ? null : type.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT));
     }
 
 }
