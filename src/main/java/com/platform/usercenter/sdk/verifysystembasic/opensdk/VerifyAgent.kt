@@ -18,7 +18,9 @@ object VerifyAgent {
      * This flag guards only the delegate setup. The DUID load in init is checked on every call.
      */
     private var hasInit = false
+    @Volatile
     var mVerifySensitiveInfoInterface: VerifySensitiveInfoInterface? = null
+    @Volatile
     private var duid = ""
 
     /**
@@ -40,7 +42,14 @@ object VerifyAgent {
         if (TextUtils.isEmpty(mVerifySensitiveInfoInterface?.getDUID()) && !isOpen) {
             // The assignment happens on the disk IO thread, so getDUID called right after init may
             // still return the previous value.
-            AppExecutors.getInstance().diskIO().execute { duid = AcOpenIdHelper.getInstance(context).duid }
+            AppExecutors.getInstance().diskIO().execute {
+                val loaded = AcOpenIdHelper.getInstance(context).duid
+                synchronized(this) {
+                    if (TextUtils.isEmpty(mVerifySensitiveInfoInterface?.getDUID())) {
+                        duid = loaded
+                    }
+                }
+            }
         }
         // Delegate init runs only on the first call. Later calls only log.
         if (!hasInit) {
@@ -89,7 +98,9 @@ object VerifyAgent {
      * A provider whose getDUID is non-empty makes later init calls skip the background load.
      */
     fun setVerifySensitiveInfoInterface(verifySensitiveInfoInterface: VerifySensitiveInfoInterface) {
-        mVerifySensitiveInfoInterface = verifySensitiveInfoInterface
-        duid = verifySensitiveInfoInterface.getDUID()
+        synchronized(this) {
+            mVerifySensitiveInfoInterface = verifySensitiveInfoInterface
+            duid = verifySensitiveInfoInterface.getDUID()
+        }
     }
 }
