@@ -281,12 +281,13 @@ class TeenageFragment : BaseVerifySysWebExtFragment() {
 
     private fun openNewWebView(response: h_2?, callback: c_2?) {
         val argumentJsonObject = response?.a()
-        // The JS callback is answered before the new activity starts. A null argument still opens
-        // one, with an empty url.
+        // The JS callback is answered before the new activity starts. A null argument opens
+        // none.
         if (argumentJsonObject != null) {
             JsApiResponse.invokeSuccess(callback, JSONObject())
         } else {
             JsApiResponse.invokeFailed(callback, "argumentJsonObject is null ")
+            return
         }
         UCLogUtil.i("VerifySysBasicWebExtFragment", "onOpenWebViewExecutor done setResult ")
         activity?.also {
