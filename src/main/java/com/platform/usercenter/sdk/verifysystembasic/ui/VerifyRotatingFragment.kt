@@ -1,6 +1,7 @@
 package com.platform.usercenter.sdk.verifysystembasic.ui
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 
 import androidx.fragment.app.DialogFragment
@@ -18,19 +19,21 @@ class VerifyRotatingFragment : DialogFragment() {
         val isCancel = requireArguments().getBoolean(IS_CANCEL, false)
         val builder = COUIAlertDialogBuilder(requireContext(), R.style.VerifyProgressDialog)
         builder.setCancelable(isCancel)
-        // Cancelling finishes the activity only under VerifySystemBasicMainActivity. Other hosts
-        // stay open.
-        builder.setOnCancelListener {
-            dismiss()
-            if (activity is VerifySystemBasicMainActivity) {
-                activity?.finish()
-            }
-        }
+        isCancelable = isCancel
         val dialog = builder.create()
         arguments?.apply {
             dialog.setTitle(getInt(TITLE))
         }
         return dialog
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        // Cancelling finishes the activity only under VerifySystemBasicMainActivity. Other hosts
+        // stay open.
+        if (activity is VerifySystemBasicMainActivity) {
+            activity?.finish()
+        }
     }
 
     companion object {
