@@ -203,13 +203,14 @@ class VerifySysBasicWebExtFragment : BaseVerifySysWebExtFragment() {
         val jsonLocal = argumentJsonObject?.jsonObject
         if (jsonLocal == null) {
             JsApiResponse.invokeFailed(callBack, "argumentJsonObject is null ")
+            return
         } else {
             JsApiResponse.invokeSuccess(callBack, JSONObject())
         }
         UCLogUtil.i("onOpenWebViewExecutor done setResult ")
         activity?.let { activity ->
             val extraData =
-                (jsonLocal?.getString("content")) ?: ""
+                (jsonLocal?.optString("content", "")) ?: ""
             val bundle = Bundle().apply {
                 putString("key_web_url", extraData)
                 putBoolean("key_open_sdk", OpenSdkClient.get().isOpen)
