@@ -55,7 +55,9 @@ class VerifySysWebExtActivity : WebProActivity() {
             panelFragment.setMainPanelFragment(verifySysPanelWebExtFragment)
             // The whole launch extras bundle becomes the panel fragment's arguments.
             verifySysPanelWebExtFragment.arguments = intent.extras
-            panelFragment.show(supportFragmentManager, "VerifySysBasicWebExtFragment")
+            if (savedInstanceState == null) {
+                panelFragment.show(supportFragmentManager, "VerifySysBasicWebExtFragment")
+            }
         } else {
             setContentView(com.platform.usercenter.sdk.verifysystembasic.R.layout.uc_activity_extend_web)
             // After recreation the FragmentManager restores the existing fragment, so adding one
