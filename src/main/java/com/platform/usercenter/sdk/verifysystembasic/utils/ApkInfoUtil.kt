@@ -118,7 +118,7 @@ object ApkInfoUtil {
     fun checkHasMetaInfo(context: Context, pkgName: String): Boolean {
         // Reads the "verify_sdk_enable" meta-data flag, defaulting to false. getApplicationInfo
         // throws NameNotFoundException when pkgName is not installed.
-        val verifySdkEnable = context.packageManager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA).metaData.getBoolean("verify_sdk_enable", false)
+        val verifySdkEnable = context.packageManager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA).metaData?.getBoolean("verify_sdk_enable", false) ?: false
         UCLogUtil.i("verifySdkEnable=$verifySdkEnable")
         return verifySdkEnable;
     }
