@@ -38,7 +38,10 @@ object DisplayUtils {
         if(res.configuration.fontScale != 1.0f){
             configuration.fontScale = 1.0f
         }
-        configuration.densityDpi = getDefaultDisplayDensity()
+        val defaultDensityDpi = getDefaultDisplayDensity()
+        if (defaultDensityDpi > 0) {
+            configuration.densityDpi = defaultDensityDpi
+        }
         res.updateConfiguration(configuration, res.displayMetrics)
         return res
     }
