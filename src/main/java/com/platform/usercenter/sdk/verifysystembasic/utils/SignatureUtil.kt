@@ -11,8 +11,8 @@ object SignatureUtil {
      * @param signParams 待处理的 sign 参数
      */
     fun sign(signParams : String) : String {
-        // 非空且不含 & 时在末尾追加 &
-        var paramsString = if(!TextUtils.isEmpty(signParams) && !signParams.contains("&")){
+        // 非空且不以 & 结尾时在末尾追加 &
+        var paramsString = if(!TextUtils.isEmpty(signParams) && !signParams.endsWith("&")){
             "$signParams&"
         } else {
             signParams
