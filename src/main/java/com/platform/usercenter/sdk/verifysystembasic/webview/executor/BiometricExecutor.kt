@@ -166,7 +166,7 @@ class BiometricExecutor : UwsBaseExecutor() {
                 encryptDataVersion = AESUtilTest.aesEncryptWithPassKey(AuthenticateUtil.randomCode, key, iv)
             }
             else -> {
-                biometricEncryptData = biometricLockScreenObserver.encryptData(AuthenticateUtil.randomCode.toString(), strong)
+                val biometricEncryptData = biometricLockScreenObserver.encryptData(AuthenticateUtil.randomCode.toString(), strong)
                 val pwData = biometricEncryptData?.initializationVector
                 val key = AuthenticateUtil.getAesSec()
                 encryptDataVersion = AESUtilTest.aesEncryptWithPassKey(AuthenticateUtil.randomCode, key, pwData)
