@@ -142,14 +142,18 @@ public class CompensationManager {
      * @param context         Context 上下文
      * @param encodeEntity    String RPMB 加密后的指令字符串
      * @param traceId         String 追踪ID
-     * @return SwitchCloseEntity 创建的 SwitchCloseEntity
+     * @return SwitchCloseEntity 创建的 SwitchCloseEntity，创建 UserDeviceClose 失败时返回 null
      */
     public static SwitchCloseEntity createCloseEntity(Context context, String encodeEntity,  String traceId) {
         Result2<UserDeviceClose> closeResult = UserDeviceClose.createByInstruction(context, encodeEntity);
+        if (Result2.isFailure(closeResult)) {
+            LogUtil2.logError(TAG, "createByInstruction failed, errCode: " + closeResult.getCode() + ", errMsg: " + closeResult.getMessage());
+            return null;
+        }
         SwitchCloseEntity entity = new SwitchCloseEntity();
         // The scene tag marks this close as the dirty-data path, not a user-initiated close.
         entity.setScene("dirty_data_close");
-        // The result's data is used as is, whether or not createByInstruction succeeded.
+        // The result's data is used only after createByInstruction succeeded.
         entity.setUserDeviceClose(closeResult.getData());
         entity.setTraceId(traceId);
         entity.setFromPackage(context.getPackageName());
@@ -225,6 +229,9 @@ public class CompensationManager {
 
             // 创建关闭参数实体
             SwitchCloseEntity closeEntity = CompensationManager.createCloseEntity(context, encodeString.getData(), traceId);
+            if (closeEntity == null) {
+                return Result2.failure(new FindError(FindResult.ERROR_COMMON_EXCEPTION.getErrCode(), "create UserDeviceClose failed"));
+            }
 
             // 执行脏数据清理
             SwitchTraceReporter.reportPackageEvent(traceId, operation);
