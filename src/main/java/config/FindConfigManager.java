@@ -46,10 +46,10 @@ public class FindConfigManager implements IFindConfigProvider {
 
         // 每天只更新一次
         if (checkIfUpdatedToday && !isConfigUpdateDue()) {
-            // Returns the cached field, which is still null if nothing was loaded or fetched
-            // before.
+            // Returns the cached field, loading it from the file or the default when nothing was
+            // loaded or fetched before.
             LogUtil2.logDebug(TAG, "selfUpdateConfigFromServer, already update today, return!");
-            return config;
+            return loadFindPhoneConfig(context);
         }
         // The field takes whatever the fetch returns, including null.
         config = fetchNewConfig(context, ignorePuppetFirstCheck);
@@ -97,7 +97,8 @@ public class FindConfigManager implements IFindConfigProvider {
     /**
      * Synchronized so that concurrent fetches don't interleave the version read, the file write
      * and the version store. Returns null when the RPMB read or the server request fails. Returns
-     * the cached field when the server copy is not newer or cannot be written.
+     * the loaded config when the server copy is not newer, and the cached field when it cannot
+     * be written.
      */
     public final synchronized FindPhoneConfig fetchNewConfig(Context context, boolean ignorePuppetFirstCheck) {
         LogUtil2.logDebug(TAG, "request getNewConfigAndUpdate");
@@ -130,7 +131,7 @@ public class FindConfigManager implements IFindConfigProvider {
         LogUtil2.logInfo(TAG, "selfUpdateConfigFromServer, config.version = " + config.getVersion() + ", savedServerConfigVersion = " + savedServerConfigVersion);
         // Only a strictly higher version is written. An equal version keeps the current config.
         if (config.getVersion() <= savedServerConfigVersion) {
-            return this.config;
+            return loadFindPhoneConfig(context);
         }
 
         // 5. 服务端配置是最新的， 则写入配置文件

@@ -29,11 +29,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.nio.charset.StandardCharsets;
 
+import app.config2.FindConfigHelper;
 import app.event.SwitchEvents;
 import app.event.ActionRegistry;
 import app.switchaction.ClearTraceHandler;
 import dordevan.DordeVanWrapper;
 import app.result.Result2;
+import config.FindConfigManager;
 import find.helper.FindRemoteOpenHelper;
 import findswitch.api.FindSwitchApi;
 import pretoken.PreTokenUtil;
@@ -98,6 +100,16 @@ public class FindSwitchJobsTest extends StartedApp {
         FindSwitchApi.refresh(app);
         assertTrue(FindSwitchApi.isOff(FindSwitchApi.queryState(app)));
         assertTrue(FindRpmbApi.getSSOID(app).getData() == null || FindRpmbApi.getSSOID(app).getData().isEmpty());
+    }
+
+    @Test
+    public void theFindConfigAskedForAgainAfterARestartOnTheDayItWasFetchedIsTheStoredOne() {
+        // Turning finding on fetched the find config today.
+        turnOn();
+        // The process starts again: none is loaded yet.
+        ((FindConfigManager) FindConfigHelper.getConfigProvider(app)).config = null;
+
+        assertNotNull(FindConfigHelper.getFindPhoneConfigWithOptions(app, true, false));
     }
 
     @Test
