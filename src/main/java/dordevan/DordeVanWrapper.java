@@ -43,11 +43,11 @@ public class DordeVanWrapper {
     public static boolean clearLockDeadByKeyguardToken(Context context, byte[] keyguardAuthToken) {
 
         Result2<Boolean> result = FindRpmbApi.clearLockDeadByKeyguardToken(context, keyguardAuthToken);
-        // A failure is only logged, and getData() is still returned to the caller.
+        // A failure is only logged, and getData() is still returned to the caller, with no data read as false.
         if (Result2.isFailure(result)) {
             LogUtil2.logError(TAG, "clearLockDeadByKeyguardToken failed: " + result.getMessage());
         }
-        return result.getData();
+        return Boolean.TRUE.equals(result.getData());
     }
 
     /**
@@ -108,7 +108,7 @@ public class DordeVanWrapper {
         if (Result2.isFailure(result)) {
             LogUtil2.logError(TAG, "isScreenLockGetInfoSuccess failed: " + result.getMessage());
         }
-        return result.getData();
+        return Boolean.TRUE.equals(result.getData());
     }
 
     /**
@@ -119,7 +119,7 @@ public class DordeVanWrapper {
         if (Result2.isFailure(result)) {
             LogUtil2.logError(TAG, "isSupportUnlockByLockScreenPwd failed: " + result.getMessage());
         }
-        return result.getData();
+        return Boolean.TRUE.equals(result.getData());
     }
 
     /**
@@ -143,8 +143,8 @@ public class DordeVanWrapper {
         if (Result2.isFailure(modifyResult)) {
             LogUtil2.logError(TAG, "verifyAndSavePwdInRpmb modifyPwdInRpmb failed: " + modifyResult.getMessage());
         }
-        // A failed modify is only logged. getData() is returned either way.
-        return modifyResult.getData();
+        // A failed modify is only logged. getData() is returned either way, with no data read as false.
+        return Boolean.TRUE.equals(modifyResult.getData());
     }
 
     /**
