@@ -136,7 +136,7 @@ public class FindSwitchBizManager implements SwitchListener {
             String errMsg = "getFindSwitch context is null";
             result.putInt("code", FindResult.ERROR_PARAM_INVALID_CONTEXT.getErrCode());
             result.putString("msg", errMsg);
-            LogUtil2.logError(TAG, "getFindSwitch $errMsg");
+            LogUtil2.logError(TAG, "getFindSwitch " + errMsg);
             return result;
         }
         // 查询rpmb存储的uid是否被篡改
@@ -153,7 +153,7 @@ public class FindSwitchBizManager implements SwitchListener {
                 // main error code.
                 result.putInt("code", FindResult.ERROR_RPMB_USER_ID_IS_DAMAGED.getSubErrCode());
                 result.putString("msg", errMsg);
-                LogUtil2.logError(TAG, "getFindSwitch $errMsg");
+                LogUtil2.logError(TAG, "getFindSwitch " + errMsg);
                 return result;
             }
         }
