@@ -115,7 +115,7 @@ public class HistoryInstructLocalDataSource {
      * fallbackToDestructiveMigration, Room drops and recreates the tables for any upgrade it has
      * no path for, such as from below 5, and the stored history is lost.
      */
-    public final HistoryInstructDatabase getDatabase() {
+    public final synchronized HistoryInstructDatabase getDatabase() {
         if (database != null) {
             return database;
         }
