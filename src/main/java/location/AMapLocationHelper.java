@@ -192,7 +192,12 @@ public final class AMapLocationHelper implements LocationController {
                 }
             }
             if (needReleaseLocClient) {
+                if (client != null) {
+                    client.unRegisterLocationListener(listener);
+                    client.onDestroy();
+                }
                 client = null;
+                clientOption = null;
             } else {
                 failCount.set(0);
             }
