@@ -32,12 +32,14 @@ public class LocationResult {
     }
 
     /**
-     * Clones the location again through setLocation, so copying a result without a location
-     * throws.
+     * Clones the location again through setLocation when one is present; a result without a
+     * location is copied without one.
      */
     public LocationResult copy() {
         LocationResult locationResult = new LocationResult();
-        locationResult.setLocation(location);
+        if (location != null) {
+            locationResult.setLocation(location);
+        }
         locationResult.setSuccess(success);
         locationResult.setMessage(message);
         locationResult.setDeviceId(deviceId);
