@@ -126,7 +126,7 @@ public class MessageTransceiver implements ChannelMessageListener {
             }
             return;
         }
-        handleRequest(info, (Integer) typeStr);
+        handleRequest(info, type);
     }
 
     // 处理请求
@@ -200,6 +200,9 @@ public class MessageTransceiver implements ChannelMessageListener {
             // A message with no life field is not sent.
             if (lifeObj == null) {
                 LogUtil2.logWarn(TAG, "sendMessage() lifeObj is null");
+                if (idObj != null) {
+                    pendingCallbacks.remove(idObj);
+                }
                 return;
             }
             // life must come back as an Integer. Life 2 is sent as 1; life 0 is not sent at all.
@@ -211,6 +214,9 @@ public class MessageTransceiver implements ChannelMessageListener {
                 path.put("life", life - 1);
                 info.setEnvelope(path.toString());
             } else {
+                if (idObj != null) {
+                    pendingCallbacks.remove(idObj);
+                }
                 return;
             }
         } catch (Exception e) {
