@@ -73,6 +73,8 @@ public class DecryptInterceptor implements Interceptor {
         String decryptedBody = AesCipher.decrypt(transformation, cipherInHex, key, iv);
         if (TextUtils.isEmpty(decryptedBody)) {
             LogUtil2.logError("FdInterceptor.decrpt", "intercept decryptedBody is empty");
+            ResponseBody rawBody = ResponseBody.create(rawResponse.body().contentType(), cipherInHex);
+            return rawResponse.newBuilder().body(rawBody).build();
         }
 
         ResponseBody responseBody = ResponseBody.create(mediaType, decryptedBody);
