@@ -70,7 +70,10 @@ public class DecryptInterceptor implements Interceptor {
         }
         String cipherInHex = rawResponse.body().string();
 
-        String decryptedBody = AesCipher.decrypt(transformation, cipherInHex, key, iv);
+        // The answer comes under the key and IV that EncryptInterceptor sent with this request.
+        byte[][] contentKey = chain.request().tag(byte[][].class);
+        String decryptedBody = AesCipher.decrypt(transformation, cipherInHex,
+                contentKey != null ? contentKey[0] : key, contentKey != null ? contentKey[1] : iv);
         if (TextUtils.isEmpty(decryptedBody)) {
             LogUtil2.logError("FdInterceptor.decrpt", "intercept decryptedBody is empty");
             ResponseBody rawBody = ResponseBody.create(rawResponse.body().contentType(), cipherInHex);

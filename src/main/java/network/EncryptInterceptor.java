@@ -8,6 +8,7 @@ import find.log.LogUtil2;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 
 import net.fenlavo.ApiVersion;
 
@@ -84,13 +85,19 @@ public class EncryptInterceptor implements Interceptor {
         if (httpMethodAnno instanceof POST) {
             LogUtil2.logInfo("FdIntercept.encrypt", "begin encrypt........");
 
-            //获取加密后的 RequestBody
+            //获取加密后的 RequestBody，每个请求一个新的密钥和 IV
+            SecureRandom secureRandom = new SecureRandom();
+            byte[] cEK = new byte[AesCipher.keyBytes.length];
+            secureRandom.nextBytes(cEK);
+            byte[] cEI = new byte[AesCipher.ivBytes.length];
+            secureRandom.nextBytes(cEI);
             RequestBody encryptedBody =
-                    RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), encryptBody(originalRequest.body()));
+                    RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), encryptBody(originalRequest.body(), cEK, cEI));
 
-            //构造新的请求，使用加密后的请求体
+            //构造新的请求，使用加密后的请求体；服务端以同一密钥和 IV 加密响应，DecryptInterceptor 从 tag 取用
             Request newRequest = originalRequest.newBuilder()
                     .post(encryptedBody)            // 设置请求方式和请求 post请求体
+                    .tag(byte[][].class, new byte[][] {cEK, cEI})
                     .build();
 
             return chain.proceed(newRequest);
@@ -103,12 +110,12 @@ public class EncryptInterceptor implements Interceptor {
      * 加密Body
      *
      * @param originalRequestBody RequestBody
+     * @param cEK 本次请求的 AES 密钥
+     * @param cEI 本次请求的 AES IV
      * @return 加密Body
      */
-    public final String encryptBody(RequestBody originalRequestBody) {
+    public final String encryptBody(RequestBody originalRequestBody, byte[] cEK, byte[] cEI) {
         LogUtil2.logInfo("FdIntercept.encrypt", "generateEncryptBody begin!!!");
-        byte[] cEK = AesCipher.keyBytes;
-        byte[] cEI = AesCipher.ivBytes;
         try {
 
             // 将RequestBody转换为字符串
@@ -116,7 +123,7 @@ public class EncryptInterceptor implements Interceptor {
             originalRequestBody.writeTo(buffer); // 将RequestBody的内容写入到Buffer
             String body = buffer.readString(StandardCharsets.UTF_8); // 将Buffer的内容转换为字符串
             buffer.close();
-            LogUtil2.logInfo("FdIntercept.encrypt", "read body content is:" + body);
+            LogUtil2.logInfo("FdIntercept.encrypt", "read body content length is:" + body.length());
 
             // RSA加密
             byte[] rsaPublicKey = HexUtil.hexToBytes(RsaUtils.getPublicKey(context)); // RSA公钥
@@ -130,7 +137,7 @@ public class EncryptInterceptor implements Interceptor {
             String body2Verify = AesCipher.encrypt("AES/CTR/NoPadding", body, cEK, cEI);
             String result = cEKCipherInBase64 + "." + cEICipherInBase64 + "." + body2Verify;
 
-            LogUtil2.logInfo("FdIntercept.encrypt", "body is:" + body + ",Encrypt result is:" + result);
+            LogUtil2.logInfo("FdIntercept.encrypt", "Encrypt finished, result length is:" + result.length());
             return result;
         } catch (Exception e) {
             LogUtil2.logInfo("FdIntercept.encrypt", "generateEncryptV1Body error：" + e.getMessage());
