@@ -91,11 +91,11 @@ public class RetryInterceptor implements Interceptor {
                 Response response = proceedWithNetworkCheck(chain, request);
 
                 // 3. 检查 HTTP 状态码
-                if (isRetryableStatus(response.code())) {
+                if (isRetryableStatus(response.code()) && retry < maxRetryCount) {
                     LogUtil2.logWarn("FdIntercept.Retry",
                         "重试请求HTTP状态码需要重试: " + response.code());
                     response.close();
-                    throw new IOException("HTTP status code: " + response.code());
+                    continue;
                 }
 
                 // 4. 重试成功
