@@ -131,7 +131,7 @@ public class SwitchCloseProcess {
                 step1Duration));
 
         // 根据 step1Result 设置监控结果
-        Result2<Void> finalResult = Result2.failure(step1Result.getError());
+        Result2<Void> finalResult = Result2.isSuccess(step1Result) ? Result2.success(null) : Result2.failure(step1Result.getError());
         SwitchMonitorManager.getInstance().dispatchCloseStartWithResult(context, switchExtraData, finalResult);
 
         if (Result2.isSuccess(step1Result)) {
