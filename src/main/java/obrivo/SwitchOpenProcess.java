@@ -108,7 +108,7 @@ public class SwitchOpenProcess {
                 step1Duration,step1Result.getCode(),step1Result.getSubCode()));
 
         // 根据 step1Result 设置监控结果
-        Result2<Void> finalResult = Result2.failure(step1Result.getError());
+        Result2<Void> finalResult = Result2.isSuccess(step1Result) ? Result2.success(null) : Result2.failure(step1Result.getError());
         SwitchMonitorManager.getInstance().dispatchOpenStartWithResult(context, switchExtraData, finalResult);
 
         if(Result2.isSuccess(step1Result)){
