@@ -164,6 +164,10 @@ public class ProcessManager {
             LogUtil2.logDebug(TAG, "checkProcessIdle ProcessManager.hasRunningTask。。。");
             return;
         }
+        if (hasPendingWork(context)) {
+            LogUtil2.logDebug(TAG, "checkProcessIdle ProcessManager.hasPendingWork = true");
+            return;
+        }
         // While an activity of this app is opening another app's activity, the main process is
         // kept alive.
         if (isStartingOtherActivity() && ProcessUtil2.isMainProcess((Application) context.getApplicationContext())) {
