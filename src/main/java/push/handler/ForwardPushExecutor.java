@@ -26,7 +26,11 @@ public class ForwardPushExecutor implements PushHandler {
 
     @Override
     public void onMessage(PushEntity pushEntity) {
-        LogUtil2.logDebug("PushForwardExecutor", "PushForward transmit, pushEntity = " + pushEntity.toString());
+        LogUtil2.logDebug("PushForwardExecutor", "PushForward transmit, pushEntity = " + pushEntity);
+        if (pushEntity == null) {
+            LogUtil2.logError("PushForwardExecutor", "dealPush error, push entity is null.");
+            return;
+        }
         FindPushBean findPushBean = JsonUtil2.fromJson(pushEntity.pushBody, FindPushBean.class);
         // Bodies that fail to parse are logged and dropped.
         if (findPushBean == null) {
