@@ -55,7 +55,7 @@ public class DeviceRepository {
         List<UserDevice> results = deviceResult.result;
         LogUtil2.logDebug(TAG, "convertDevice server return size:"
                 + (results != null ? results.size() : 0));
-        for (UserDevice userDevice : deviceResult.result) {
+        for (UserDevice userDevice : results != null ? results : new ArrayList<UserDevice>()) {
             if (TextUtils.isEmpty(userDevice.deviceId)) {
                 continue;
             }
@@ -226,7 +226,7 @@ public class DeviceRepository {
 
         // convertDevices is not reached here, so the unInstructCount check is repeated for the
         // empty case.
-        if (deviceResult.result.size() == 0) {
+        if (deviceResult.result == null || deviceResult.result.size() == 0) {
             flowLiveData.setData(ResultState.NO_DEVICE);
             TraceReporter.reportTrace(TrackIds.buildLocationClick("2", "fail by no  devices"));
             LogUtil2.logError(TAG, "requestAllDeviceLocation currentDeviceHasUnInstruct:" + deviceResult.unInstructCount);
