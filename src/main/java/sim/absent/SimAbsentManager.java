@@ -174,7 +174,7 @@ public class SimAbsentManager {
 
     public final void notifyListeners(Bundle info) {
         for (int index = 0; index < mListeners.size(); index++) {
-            SimAbsentListener listener = mListeners.get(index);
+            SimAbsentListener listener = mListeners.valueAt(index);
             if (listener != null) {
                 listener.onSimAbsentStateChanged(info);
             }
