@@ -111,9 +111,6 @@ public class VerifyResultData implements Parcelable {
                 + ", businessId='"
                 + businessId
                 + '\''
-                + ", ticket='"
-                + ticket
-                + '\''
                 + ", requestCode='"
                 + requestCode
                 + '\''
