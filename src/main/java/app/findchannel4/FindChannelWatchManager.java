@@ -179,10 +179,10 @@ public class FindChannelWatchManager {
 
     public String getNodeId(Context context) {
         LogUtil2.logWarn(TAG, "getNodeId()");
-        if (getCacheNode() == null) {
+        if (mNode == null) {
             initNode(context);
         }
-        return mNode.getId();
+        return mNode == null ? null : mNode.getId();
     }
 
 
