@@ -78,6 +78,8 @@ public class LastLocationHelper {
             KvUtil.putInt("", "pref_key_send_last_location_type", locType, true);
         } else {
             //立即执行发送
+            KvUtil.putBoolean("", "pref_key_is_need_send_last_location", true, true);
+            KvUtil.putInt("", "pref_key_send_last_location_type", locType, true);
             sendLocationNow(locType);
         }
     }
