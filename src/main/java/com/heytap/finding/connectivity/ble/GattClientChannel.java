@@ -477,8 +477,7 @@ public class GattClientChannel extends AbstractChannel {
                 // finds it.
                 actionMap.put(MyFuture.Action.WRITE, future);
 
-                bluetoothGattCharacteristic.setValue(future.getValue().value);
-                bluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic);
+                doWriteCharacteristic(future, bluetoothGatt, bluetoothGattCharacteristic);
             }
 
         } else {
@@ -521,7 +520,11 @@ public class GattClientChannel extends AbstractChannel {
     private void doWriteDescriptor(MyCompletableFuture<CharacteristicData> future, BluetoothGatt bluetoothGatt, BluetoothGattDescriptor bluetoothGattDescriptor) {
         Fog.d(TAG, "doWriteDescriptor: ");
         actionMap.put(MyFuture.Action.WRITE, future);
-        bluetoothGatt.writeDescriptor(bluetoothGattDescriptor);
+        if (!bluetoothGatt.writeDescriptor(bluetoothGattDescriptor)) {
+            Fog.e(TAG, "doWriteDescriptor: failed");
+            actionMap.remove(MyFuture.Action.WRITE, future);
+            future.complete(FindingError.EATTCLI.getNo());
+        }
     }
 
     /**
