@@ -79,6 +79,7 @@ public class RpmbAccount {
                 // An empty read leaves the cache as it was. The call still succeeds, and its data
                 // is the unfilled cache value (null or empty), not a failure.
                 accountNameCache = string;
+                return Result2.success(string);
             }
             return Result2.success(accountNameCache);
         }
@@ -116,6 +117,7 @@ public class RpmbAccount {
                 // The flag passed to getString is always true here, while getAccountName lets the
                 // caller choose it.
                 ssoidCache = string;
+                return Result2.success(string);
             }
 
             return Result2.success(ssoidCache);
