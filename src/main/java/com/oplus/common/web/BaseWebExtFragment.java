@@ -532,7 +532,7 @@ public class BaseWebExtFragment extends WebExtFragment implements PageStateCheck
             String curLanguage = LanguageUtils.getLanguageTagForId();
             LogUtil2.debug(TAG, "oldLanguage:" + oldLanguage + ", curLanguage:" + curLanguage);
             if (!TextUtils.isEmpty(oldLanguage) && !oldLanguage.equals(curLanguage)) {
-                mUrl = mUrl.replace(oldLanguage, curLanguage);
+                mUrl = mUrl.replace("OCLOUD-LANG=" + oldLanguage, "OCLOUD-LANG=" + curLanguage);
                 reloadUrl(mUrl);
                 LogUtil2.info(TAG, "language change, reLoadUrl");
                 return;
