@@ -475,7 +475,12 @@ public class MainMapHelper implements AMap.OnMapTouchListener,
     public final BitmapDescriptor createDefaultDeviceMarkerIcon(boolean isCurrentDevice,
                                                            @DrawableRes int defaultMarkerIcon) {
         LogUtil2.logDebug(TAG, "createDefaultDeviceMarketIcon.");
-        int iconSize = context.getResources().getDimensionPixelOffset(
+        final Context ctx = context;
+        if (ctx == null) {
+            LogUtil2.logWarn(TAG, "createDefaultDeviceMarkerIcon fail: context is null");
+            return null;
+        }
+        int iconSize = ctx.getResources().getDimensionPixelOffset(
                 isCurrentDevice ? R.dimen.fp_mark_map_current_device_icon_size :
                         R.dimen.fp_mark_map_device_icon_size);
         // The key combines pixel size and drawable id, so a size of 120 px gives keys like "120_"
