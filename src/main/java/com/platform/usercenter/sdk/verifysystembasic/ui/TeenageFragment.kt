@@ -291,8 +291,8 @@ class TeenageFragment : BaseVerifySysWebExtFragment() {
         }
         UCLogUtil.i("VerifySysBasicWebExtFragment", "onOpenWebViewExecutor done setResult ")
         activity?.also {
-            // getString throws if "content" is missing.
-            val content = argumentJsonObject?.getString("content") ?: ""
+            // A missing "content" gives an empty url.
+            val content = argumentJsonObject?.optString("content", "") ?: ""
             val intent = Intent(requireActivity(), VerifySysWebExtActivity::class.java)
             // If VerifySysWebExtActivity is already in the task, the activities above it are
             // cleared.
