@@ -24,6 +24,8 @@ import java.util.List;
 import app.galvetro.request.UpdateDeviceInfoRequest;
 import find.helper.CommonUtils;
 import repository.DeviceRepository;
+import standin.cloud.CloudState;
+import standin.cloud.NetEndpoints;
 
 /**
  * The net part's jobs that read the signed-in account's token through the account provider (after the user's
@@ -66,6 +68,22 @@ public class DeviceJobsTest extends StartedApp {
         assertEquals(2, devices.size());
         assertEquals("Phone R1", devices.get(0).deviceName);
         assertEquals("dev-r2", devices.get(1).deviceId);
+    }
+
+    @Test
+    public void aDeviceListAnsweredWithoutItsItemsIsAnEmptyListNotANetworkFailure() {
+        // The server answers OK with a data object that holds no device list.
+        server.register("/console/phone/v9/getUserDevices", r -> CloudState.ok(new JsonObject()));
+        try {
+            UnFlowLiveData<ResultState> state = new UnFlowLiveData<>();
+
+            List<DeviceInfoNew> devices = DeviceRepository.fetchDeviceList(null, state);
+
+            assertEquals(ResultState.SUCCESS, state.getData());
+            assertTrue(devices.isEmpty());
+        } finally {
+            NetEndpoints.install(server);
+        }
     }
 
     @Test

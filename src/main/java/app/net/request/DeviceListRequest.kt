@@ -60,7 +60,7 @@ class DeviceListRequest : BaseRequest() {
                 // SUCCESS is set only when data is present. An OK code with no data leaves
                 // resultType unchanged.
                 listResult?.data?.let { res ->
-                    deviceResult.result.addAll(res.items)
+                    deviceResult.result.addAll(res.items ?: emptyList())
                     deviceResult.unInstructCount = res.deviceHasUnInstruct
                     deviceResult.resultDetail = res.securitySettings
                     deviceResult.resultType = ResultType.SUCCESS
