@@ -71,7 +71,7 @@ class DeviceLocationRequest : BaseRequest() {
                 // SUCCESS is set only when data is present. An OK code with no data leaves
                 // resultType unchanged.
                 listResponse?.data?.let { res ->
-                    deviceResult.result.addAll(res.items)
+                    deviceResult.result.addAll(res.items ?: emptyList())
                     deviceResult.unInstructCount = res.deviceHasUnInstruct
                     deviceResult.resultDetail = res.securitySettings
                     deviceResult.resultType = ResultType.SUCCESS
