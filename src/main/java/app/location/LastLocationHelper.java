@@ -26,9 +26,9 @@ public class LastLocationHelper {
 
 
     /**
-     * The steps run in this order: switch check, OS version check, send at once if online. When
-     * offline, the type is stored for a later resend, or, in the lock-dead state, mobile data is
-     * turned on first.
+     * The steps run in this order: switch check, OS version check, the type stored as pending, send
+     * at once if online. When offline, the stored type waits for a later resend, or, in the
+     * lock-dead state, mobile data is turned on first.
      */
     public static void sendLastLocation(Context context, int locType) {
 
@@ -42,10 +42,12 @@ public class LastLocationHelper {
             return;
         }
 
+        //记录待发送标识，发送成功后清除，未发出时等待网络恢复后重发
+        KvUtil.putBoolean("", "pref_key_is_need_send_last_location", true, true);
+        KvUtil.putInt("", "pref_key_send_last_location_type", locType, true);
+
         // 有网直接发送
         if (NetworkUtil.isNetworkConnected(context)) {
-            KvUtil.putBoolean("", "pref_key_is_need_send_last_location", true, true);
-            KvUtil.putInt("", "pref_key_send_last_location_type", locType, true);
             sendLocationNow(locType);
             return;
         }
@@ -53,10 +55,6 @@ public class LastLocationHelper {
         //如果当前不是无服关机状态，记录待发送标识，等待网络恢复后重发
         if (!SystemUtils.isLockDeadStateEnabled(context)) {
             LogUtil2.logDebug("LastLocationHelper", "doSendLastLocation no network and not in lock dead mode");
-
-            //设置网络缓存准备恢复后重发
-            KvUtil.putBoolean("", "pref_key_is_need_send_last_location", true, true);
-            KvUtil.putInt("", "pref_key_send_last_location_type", locType, true);
             return;
         }
 
@@ -72,14 +70,8 @@ public class LastLocationHelper {
         LogUtil2.logDebug("LastLocationHelper",
                 "doSendLastLocation turn no dataNet networkAvailable:" + networkAvailable);
 
-        if (!networkAvailable) {
-            //设置网络缓存准备恢复后重发
-            KvUtil.putBoolean("", "pref_key_is_need_send_last_location", true, true);
-            KvUtil.putInt("", "pref_key_send_last_location_type", locType, true);
-        } else {
+        if (networkAvailable) {
             //立即执行发送
-            KvUtil.putBoolean("", "pref_key_is_need_send_last_location", true, true);
-            KvUtil.putInt("", "pref_key_send_last_location_type", locType, true);
             sendLocationNow(locType);
         }
     }
