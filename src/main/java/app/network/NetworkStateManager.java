@@ -74,11 +74,7 @@ public class NetworkStateManager {
     }
 
     public final void dispatchConnected() {
-        NetworkListener[] snapshot;
-        synchronized (this) {
-            snapshot = listeners.values().toArray(new NetworkListener[0]);
-        }
-        for (NetworkListener listener : snapshot) {
+        for (NetworkListener listener : snapshot()) {
             if (listener != null) {
                 listener.onConnected();
             }
@@ -86,15 +82,15 @@ public class NetworkStateManager {
     }
 
     public final void dispatchChanged(Map<String, Object> status) {
-        NetworkListener[] snapshot;
-        synchronized (this) {
-            snapshot = listeners.values().toArray(new NetworkListener[0]);
-        }
-        for (NetworkListener listener : snapshot) {
+        for (NetworkListener listener : snapshot()) {
             if (listener != null) {
                 listener.onStateChanged(status);
             }
         }
+    }
+
+    private synchronized NetworkListener[] snapshot() {
+        return listeners.values().toArray(new NetworkListener[0]);
     }
 
     public synchronized void removeListener(NetworkListener listener) {
