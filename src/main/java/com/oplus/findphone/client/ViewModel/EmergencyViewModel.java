@@ -55,10 +55,6 @@ public class EmergencyViewModel extends ViewModel {
         return emergencyLiveData.getValue() != null ? emergencyLiveData.getValue().email : "";
     }
 
-    public String getEmergencyName() {
-        return emergencyLiveData.getValue() != null ? emergencyLiveData.getValue().email : "";
-    }
-
     public MutableLiveData<QueryEmergencyContactResponse> getEmergencyLiveData() {
         return emergencyLiveData;
     }
