@@ -116,27 +116,28 @@ public class DeviceTabJobsTest extends LauncherApp {
 
     @Test
     public void historyOpensWithTheDeviceLocations() {
-        long now = System.currentTimeMillis();
-        server.state.addLocation("phone-2", "39.91,116.40", "History street", 1, now - 3_600_000L);
-        server.state.addLocation("phone-2", "39.91,116.41", "Last street", 1, now);
-        FindMainActivity activity = launch();
-        clickDevice(activity, "Second phone");
-        assertFalse("the list shows only the last place", screen(activity).contains("History street"));
-        clickText(activity, activity.getString(R.string.find_my_device_history));
+        FindMainActivity activity = historyWithAnEarlierPlace("39.91,116.40", "History street");
         String screen = screen(activity);
         assertTrue(screen, screen.contains("History street"));
     }
 
     @Test
     public void aHistoryPlaceWithoutItsLongitudeStillOpensOnTheMap() {
+        FindMainActivity activity = historyWithAnEarlierPlace("39.91,", "Half street");
+        clickText(activity, "Half street");
+        assertFalse("the history page gave way to the map: " + screen(activity), screen(activity).contains("Half street"));
+    }
+
+    /** The second phone has an earlier place and a last one; its history page is opened from its detail. */
+    private FindMainActivity historyWithAnEarlierPlace(String coordinate, String street) {
         long now = System.currentTimeMillis();
-        server.state.addLocation("phone-2", "39.91,", "Half street", 1, now - 3_600_000L);
+        server.state.addLocation("phone-2", coordinate, street, 1, now - 3_600_000L);
         server.state.addLocation("phone-2", "39.91,116.41", "Last street", 1, now);
         FindMainActivity activity = launch();
         clickDevice(activity, "Second phone");
+        assertFalse("the list shows only the last place", screen(activity).contains(street));
         clickText(activity, activity.getString(R.string.find_my_device_history));
-        clickText(activity, "Half street");
-        assertFalse("the history page gave way to the map: " + screen(activity), screen(activity).contains("Half street"));
+        return activity;
     }
 
     @Test
