@@ -71,7 +71,7 @@ public class SwitchStateCache implements SwitchListener {
     }
 
     @Override
-    public void onStateChanged(SwitchState oldState, SwitchState newState, SwitchExtraData extraData) {
+    public synchronized void onStateChanged(SwitchState oldState, SwitchState newState, SwitchExtraData extraData) {
         if (SwitchState.isValidState(newState)) {
             state = newState;
         }
