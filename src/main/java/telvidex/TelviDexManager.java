@@ -16,6 +16,7 @@ import com.oplus.find.error.FindWorkError;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import bluetooth.find.BluetoothFindUtils;
 import bluetooth.find.FinderStatus;
@@ -48,6 +49,7 @@ public class TelviDexManager {
    * before each report.
    */
   private long sameLocReqTime = 60 * 1000;
+  private final AtomicLong tagSeq = new AtomicLong();
 
   private TelviDexManager() {
     reqChecker = new LocationRepository();
@@ -128,7 +130,9 @@ public class TelviDexManager {
   }
 
   public void clearMessengers() {
-    messengers.clear();
+    synchronized (messengers) {
+      messengers.clear();
+    }
   }
 
   private Bundle buildBundle(int code, String errMsg) {
@@ -243,8 +247,8 @@ public class TelviDexManager {
       return;
     }
 
-    // the request time doubles as the key for the reply messenger
-    String tag = String.valueOf(startReqTime);
+    // the request time plus a sequence number keys the reply messenger
+    String tag = String.valueOf(startReqTime) + "_" + tagSeq.incrementAndGet();
     // Validation runs after the state checks, so a disabled device replies without parsing the
     // bundle.
     Map<String, Object> param = checkValidParam(data, startReqTime);
@@ -258,9 +262,11 @@ public class TelviDexManager {
       return;
     }
     // Without replyTo the report still runs, but its result reply is dropped. Two requests in the
-    // same millisecond share a tag, and the later messenger replaces the earlier.
+    // same millisecond get distinct tags, so no messenger replaces another.
     if (messenger != null) {
-      messengers.put(tag, messenger);
+      synchronized (messengers) {
+        messengers.put(tag, messenger);
+      }
     }
     startReport(tag, findingKey, startReqTime, param);
   }
@@ -326,8 +332,9 @@ public class TelviDexManager {
         TraceReporter.reportTrace(
             FindEventLogger.buildReqLocation(
                 DateUtils.formatDateTime(startReqTime), key, errMsg));
-        // No reply is sent for a duplicate; the messenger for this tag stays stored until
-        // clearMessengers.
+        // A duplicate gets an ERR_INTERNAL reply, and the messenger for this tag is dropped.
+        manager.sendLocationResp(
+            200, tag, manager.buildBundle(FindErrorCode.ERR_INTERNAL.getCode(), errMsg));
         return;
       }
       // Added to the shared param map that LocationReportManager receives.
@@ -383,8 +390,11 @@ public class TelviDexManager {
       LogUtil2.logWarn("TelviDexManager", "sendReportLocationResp tag is empty");
       return;
     }
-    sendMessengerResp(messengers.get(tag), respMsgId, respBundle);
-    messengers.remove(tag);
+    Messenger stored;
+    synchronized (messengers) {
+      stored = messengers.remove(tag);
+    }
+    sendMessengerResp(stored, respMsgId, respBundle);
   }
 
   private void sendMessengerResp(Messenger messenger, int respMsgId, @NonNull Bundle respBundle) {
