@@ -41,8 +41,7 @@ public class AttrColors {
     }
 
     public static int resolveColor(Context context, int attr) {
-        singleAttrBuffer[0] = attr;
-        TypedArray a = context.obtainStyledAttributes((AttributeSet) null, singleAttrBuffer);
+        TypedArray a = context.obtainStyledAttributes((AttributeSet) null, new int[]{attr});
         try {
             // An attribute that is unset or not a color yields 0.
             return a.getColor(0, 0);
@@ -58,8 +57,7 @@ public class AttrColors {
     }
 
     public static ColorStateList resolveColorStateList(Context context, int attr) {
-        singleAttrBuffer[0] = attr;
-        TypedArray a = context.obtainStyledAttributes((AttributeSet) null, singleAttrBuffer);
+        TypedArray a = context.obtainStyledAttributes((AttributeSet) null, new int[]{attr});
         try {
             return a.getColorStateList(0);
         } finally {
