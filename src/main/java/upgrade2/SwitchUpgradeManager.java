@@ -209,7 +209,7 @@ public class SwitchUpgradeManager {
                 }
             }
             LogUtil2.logDebug(TAG, "handleUpgradeFailure success, traceId=" + traceId);
-            return Result2.success(null);
+            return requestResult;
         } catch (Exception e) {
             LogUtil2.logError(TAG, "handleUpgradeFailure exception, traceId=" + traceId + ", error=" + e.getMessage());
             return Result2.failure(SwitchErrorCodes.SWITCH_FAILURE_RESULT_FAILED);
