@@ -398,7 +398,7 @@ public interface ICryptoeng extends IBase
         reply.writeStringVector(chain);
         reply.send();
         return;
-      case 256131655:
+      case 256921159:
         request.enforceInterface("android.hidl.base@1.0::IBase");
         reply.writeStatus(0);
         reply.send();
