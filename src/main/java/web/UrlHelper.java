@@ -70,13 +70,12 @@ public class UrlHelper {
             return url;
         }
 
-        // The url is decoded once before it is rebuilt, so an already percent-encoded url comes
-        // back decoded. The added values are not encoded.
-        url = Uri.decode(url);
+        // The url is rebuilt as given, so an already percent-encoded url keeps its
+        // encoding. The added values are not encoded.
         Uri uri = Uri.parse(url);
 
         StringBuilder urlBuilder = new StringBuilder();
-        String fragment = uri.getFragment();
+        String fragment = uri.getEncodedFragment();
         if (!TextUtils.isEmpty(fragment)) {
             urlBuilder.append(url.substring(0, url.lastIndexOf(fragment) - 1));
         } else {

@@ -62,6 +62,14 @@ public class WebHostTest extends StartedApp {
     }
 
     @Test
+    public void aValueThatThePageUrlCarriesEncodedStaysEncoded() {
+        try (ActivityController<BaseWebExtActivity> controller = open(app, "/find/findremoteboot.html?back=a%26b%3Dc")) {
+            String loaded = shadowOf(controller.get().fragment.getWebView()).getLastLoadedUrl();
+            assertTrue(loaded, loaded.contains("?back=a%26b%3Dc&"));
+        }
+    }
+
+    @Test
     public void aLinkOutsideTheAllowedDomainsGoesToTheBrowserAndANewOpenLinkToANewHost() {
         try (ActivityController<BaseWebExtActivity> controller = open(app, "/find/findlossmode.html")) {
             WebView web = controller.get().fragment.getWebView();
