@@ -42,6 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.findlocation.BleLocationManager;
 import app.galvetro.FindNetworkSettingCache;
+import app.util2.Base64Util;
 import app.location2.LocationReportManager;
 import standin.cloud.CloudState;
 import standin.cloud.LocationEndpoints;
@@ -63,6 +64,7 @@ public class LocationReportJobsTest extends StartedApp {
         wifi();
         newLocationProcess();
         LocationReportManager.instance = null;
+        BleLocationManager.instance = null;
         gpsFix(LAT, LON, 7f);
     }
 
@@ -104,14 +106,14 @@ public class LocationReportJobsTest extends StartedApp {
         });
         ECKeyPair owner = CryptoUtil.generateECKeyPair("secp256r1");
         byte[] key = advertisedKey(owner);
-        String keyHex = ByteArrayUtil.toHexStr(key);
+        String keyBase64 = Base64Util.encodeBase64(key);
 
         Bundle answer = sight(key);
         assertEquals(answer.getString("ErrMsg"), 0, answer.getInt("Code", -1));
         waitFor(() -> refused.get() > 0);
         assertTrue("the report was never sent", refused.get() > 0);
         assertEquals(1, pending());
-        assertTrue(server.state.locations("key:" + keyHex).isEmpty());
+        assertTrue(server.state.locations("key:" + keyBase64).isEmpty());
 
         // The cloud answers again; the batch alarm wakes the daemon service.
         LocationEndpoints.install(server);
@@ -121,21 +123,36 @@ public class LocationReportJobsTest extends StartedApp {
 
         waitFor(() -> pending() == 0);
         assertEquals(0, pending());
-        List<JsonObject> reported = server.state.locations("key:" + keyHex);
+        List<JsonObject> reported = server.state.locations("key:" + keyBase64);
         assertEquals(1, reported.size());
         // Only the owner opens the report: it holds the fix of the LocationManager.
         byte[] sealed = ByteArrayUtil.fromHexStr(reported.get(0).get("coordinate").getAsString());
         assertEquals(LAT + "," + LON, new String(CryptoUtil.decryptECIES256(sealed, owner.getEcPriKey()),
                 java.nio.charset.StandardCharsets.UTF_8));
-        assertEquals(1, stored(keyHex));
+        assertEquals(1, stored(keyBase64));
 
         // The clear alarm removes the uploaded report from the phone.
         Intent clear = alarm("com.oplus.galvetro.action.ALM_CLEAR_LOCATION");
         assertNotNull("no clear alarm", clear);
         Robolectric.buildService(FindDaemonService.class, clear).create().startCommand(0, 2);
 
-        waitFor(() -> stored(keyHex) == 0);
-        assertEquals(0, stored(keyHex));
+        waitFor(() -> stored(keyBase64) == 0);
+        assertEquals(0, stored(keyBase64));
+    }
+
+    @Test
+    public void theSameSightingAgainWithinTheWindowIsAnsweredAsRefused() throws Exception {
+        ContentResolver cr = app.getContentResolver();
+        Settings.System.putString(cr, "pref.find.ble.config", "{\"switchStatus\":1}");
+        Settings.System.putInt(cr, "agree.connection", 1);
+        FindNetworkSettingCache.INSTANCE.resetInit();
+        byte[] key = advertisedKey(CryptoUtil.generateECKeyPair("secp256r1"));
+
+        assertEquals(0, sight(key).getInt("Code", -1));
+        waitFor(() -> stored(Base64Util.encodeBase64(key)) == 1);
+        Bundle again = sight(key);
+        assertEquals(-98, again.getInt("Code"));
+        assertTrue(again.getString("ErrMsg"), again.getString("ErrMsg").startsWith("same location req"));
     }
 
     /** The phone's reports not yet uploaded (the database is read off the main thread, as the app reads it). */
@@ -144,8 +161,8 @@ public class LocationReportJobsTest extends StartedApp {
     }
 
     /** The phone's reports for a key, uploaded or not. */
-    private static long stored(String keyHex) {
-        return offMain(() -> (long) BleLocationManager.getInstance().queryHasSameReqLocData(0, keyHex));
+    private static long stored(String keyBase64) {
+        return offMain(() -> (long) BleLocationManager.getInstance().queryHasSameReqLocData(0, keyBase64));
     }
 
     private static long offMain(java.util.function.LongSupplier query) {

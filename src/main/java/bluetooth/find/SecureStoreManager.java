@@ -9,6 +9,8 @@ import com.heytap.finding.finderserver.FindingReport;
 
 import java.util.Optional;
 
+import app.util2.Base64Util;
+
 /**
  * Encrypts what a finder reports (its location) for the owner of a sighted advertiser: the
  * advertised rotation key is the x coordinate of the owner's public key (21 bytes on secp160r1,
@@ -28,7 +30,10 @@ public final class SecureStoreManager {
         return INSTANCE;
     }
 
-    /** Returns the report (key and ciphertext, hex) or empty when the key is not usable. */
+    /**
+     * Returns the report (the key in Base64, as the requests carry it and the duplicate checks
+     * compare it, and the ciphertext in hex) or empty when the key is not usable.
+     */
     public Optional<FindingReport> encrypt(byte[] key, byte[] payload) {
         if (ByteArrayUtil.isEmpty(key) || payload == null) {
             Fog.e(TAG, "encrypt: empty key or payload");
@@ -45,7 +50,7 @@ public final class SecureStoreManager {
                 Fog.e(TAG, "encrypt: bad key length " + key.length);
                 return Optional.empty();
             }
-            return Optional.of(new FindingReport(ByteArrayUtil.toHexStr(key), ByteArrayUtil.toHexStr(data)));
+            return Optional.of(new FindingReport(Base64Util.encodeBase64(key), ByteArrayUtil.toHexStr(data)));
         } catch (CryptoException | RuntimeException e) {
             Fog.e(TAG, "encrypt failed: " + e);
             return Optional.empty();

@@ -1,7 +1,7 @@
 package com.heytap.finding.finderserver;
 
 /**
- * One finder report: the advertised key (hex) it answers and the location encrypted for that key
+ * One finder report: the advertised key (Base64) it answers and the location encrypted for that key
  * (hex).
  */
 public class FindingReport {
