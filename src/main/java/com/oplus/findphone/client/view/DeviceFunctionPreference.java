@@ -536,10 +536,13 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
             LogUtil2.info(TAG, "handlePathClick navigatable==" + deviceDetail.navigatable);
             return;
         }
-        deviceViewModel.queryAccountInfoLiveData().observe(lifecycleOwner, new Observer<Boolean>() {
+        // queryAccountInfoLiveData makes a new LiveData on each call, so the observer leaves the
+        // one it was added to.
+        LiveData<Boolean> accountInfo = deviceViewModel.queryAccountInfoLiveData();
+        accountInfo.observe(lifecycleOwner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isOplusAccount) {
-                deviceViewModel.queryAccountInfoLiveData().removeObserver(this);
+                accountInfo.removeObserver(this);
                 navigateToDevice(isOplusAccount);
             }
         });
