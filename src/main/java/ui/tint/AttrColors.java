@@ -19,8 +19,6 @@ public class AttrColors {
     public static final int[] selectedState = {16842913};
     public static final int[] unpressedUnfocusedState = {-16842919, -16842908};
     public static final int[] EMPTY_STATE = new int[0];
-    // Shared one-element buffer for single-attribute lookups
-    public static final int[] singleAttrBuffer = new int[1];
 
     /**
      * A stateful list gives its disabledState color, or its default color when nothing matches.

@@ -147,10 +147,7 @@ public class SplitDownloader {
                                         postProgress(realProgress);
                                         // progressPercent is raised to realProgress when it is
                                         // lower. Example: 20 to 25.
-                                        int prevProgress;
-                                        while ((prevProgress = progressPercent.get()) < realProgress
-                                                && !progressPercent.compareAndSet(prevProgress, realProgress)) {
-                                        }
+                                        progressPercent.accumulateAndGet(realProgress, Math::max);
                                     }
                                 }
 

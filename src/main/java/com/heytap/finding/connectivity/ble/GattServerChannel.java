@@ -266,18 +266,11 @@ public class GattServerChannel extends AbstractChannel {
     private void finishWrite(BluetoothDevice bluetoothDevice, int status) {
         BluetoothDeviceMyChannelId bluetoothDeviceMyChannelId = new BluetoothDeviceMyChannelId(bluetoothDevice);
         GattServerChildChannel childChannel = childMap.get(bluetoothDeviceMyChannelId);
-        if (childChannel == null) {
-            DefaultCompletableFuture pending = (DefaultCompletableFuture)actionMap.remove(MyFuture.Action.WRITE);
-            if (pending != null) {
-                pending.complete(FindingError.EATTSER.getNo());
-            }
-            return;
-        }
         DefaultCompletableFuture defaultCompletableFuture = (DefaultCompletableFuture)actionMap.remove(MyFuture.Action.WRITE);
         if (defaultCompletableFuture == null) {
             return;
         }
-        defaultCompletableFuture.complete(status == BluetoothGatt.GATT_SUCCESS ? FindingError.ENONE.getNo() : FindingError.EATTSER.getNo());
+        defaultCompletableFuture.complete(childChannel != null && status == BluetoothGatt.GATT_SUCCESS ? FindingError.ENONE.getNo() : FindingError.EATTSER.getNo());
     }
 
     @Override
