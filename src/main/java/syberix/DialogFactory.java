@@ -55,9 +55,9 @@ public final class DialogFactory {
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
         layout.addView(new ProgressBar(activity));
         return new COUIAlertDialogBuilder(activity)
-                .setTitle(R.string.p11_dialog_scan_title)
+                .setTitle(R.string.dialog_scan_title)
                 .setView(layout)
-                .setNegativeButton(R.string.p11_cancel, (dialog, which) -> dialog.cancel())
+                .setNegativeButton(R.string.dialog_cancel, (dialog, which) -> dialog.cancel())
                 .setOnCancelListener(onCancel)
                 .show();
     }
@@ -72,14 +72,14 @@ public final class DialogFactory {
         name.setText(deviceName);
         layout.addView(name);
         TextView again = new TextView(activity);
-        again.setText(R.string.p11_dialog_search_again);
+        again.setText(R.string.dialog_search_again);
         again.setOnClickListener(onSearchAgain);
         layout.addView(again);
         return new COUIAlertDialogBuilder(activity)
-                .setTitle(R.string.p11_dialog_found_title)
+                .setTitle(R.string.dialog_found_title)
                 .setView(layout)
-                .setPositiveButton(R.string.p11_dialog_connect, onConnect)
-                .setNegativeButton(R.string.p11_cancel, null)
+                .setPositiveButton(R.string.dialog_connect, onConnect)
+                .setNegativeButton(R.string.dialog_cancel, null)
                 .show();
     }
 
@@ -87,13 +87,13 @@ public final class DialogFactory {
             DialogInterface.OnClickListener onRetry, boolean fromThingsTab, DialogInterface.OnClickListener onConfirm) {
         COUIAlertDialogBuilder builder = new COUIAlertDialogBuilder(activity);
         builder.setTitle(thingInfo == null ? "" : thingInfo.getDeviceName());
-        builder.setMessage(fromThingsTab ? R.string.p11_dialog_thing_info_added : R.string.p11_dialog_thing_info);
+        builder.setMessage(fromThingsTab ? R.string.dialog_thing_info_added : R.string.dialog_thing_info);
         if (onRetry != null) {
-            builder.setPositiveButton(R.string.p11_dialog_retry, onRetry);
+            builder.setPositiveButton(R.string.dialog_retry, onRetry);
         } else if (onConfirm != null) {
-            builder.setPositiveButton(R.string.p11_dialog_ok, onConfirm);
+            builder.setPositiveButton(R.string.dialog_ok, onConfirm);
         }
-        builder.setNegativeButton(R.string.p11_cancel, null);
+        builder.setNegativeButton(R.string.dialog_cancel, null);
         return builder.show();
     }
 
@@ -109,10 +109,10 @@ public final class DialogFactory {
         hint.setText(hintRes);
         layout.addView(hint);
         return new COUIAlertDialogBuilder(activity)
-                .setTitle(R.string.p11_rename_title)
+                .setTitle(R.string.rename_title)
                 .setView(layout)
-                .setPositiveButton(R.string.p11_dialog_ok, onConfirm)
-                .setNegativeButton(R.string.p11_cancel, (dialog, which) -> dialog.cancel())
+                .setPositiveButton(R.string.dialog_ok, onConfirm)
+                .setNegativeButton(R.string.dialog_cancel, (dialog, which) -> dialog.cancel())
                 .setOnCancelListener(onCancel)
                 .show();
     }
@@ -132,27 +132,27 @@ public final class DialogFactory {
         subTitle.setId(R.id.subTitle);
         layout.addView(subTitle);
         return new COUIAlertDialogBuilder(activity)
-                .setTitle(R.string.p11_dialog_bind_account_title)
+                .setTitle(R.string.dialog_bind_account_title)
                 .setView(layout)
-                .setPositiveButton(R.string.p11_dialog_bind, onConfirm)
-                .setNegativeButton(R.string.p11_cancel, null)
+                .setPositiveButton(R.string.dialog_bind, onConfirm)
+                .setNegativeButton(R.string.dialog_cancel, null)
                 .show();
     }
 
     public static AlertDialog createBoundByOtherAccountDialog(Activity activity) {
         return new COUIAlertDialogBuilder(activity)
-                .setTitle(R.string.p11_dialog_bound_other_title)
-                .setMessage(R.string.p11_dialog_bound_other_message)
-                .setPositiveButton(R.string.p11_dialog_ok, null)
+                .setTitle(R.string.dialog_bound_other_title)
+                .setMessage(R.string.dialog_bound_other_message)
+                .setPositiveButton(R.string.dialog_ok, null)
                 .show();
     }
 
     public static AlertDialog createBluetoothOffDialog(Activity activity, DialogInterface.OnClickListener onOpen) {
         return new COUIAlertDialogBuilder(activity)
-                .setTitle(R.string.p11_dialog_bluetooth_off_title)
-                .setMessage(R.string.p11_dialog_bluetooth_off_message)
-                .setPositiveButton(R.string.p11_dialog_open_settings, onOpen)
-                .setNegativeButton(R.string.p11_cancel, null)
+                .setTitle(R.string.dialog_bluetooth_off_title)
+                .setMessage(R.string.dialog_bluetooth_off_message)
+                .setPositiveButton(R.string.dialog_open_settings, onOpen)
+                .setNegativeButton(R.string.dialog_cancel, null)
                 .show();
     }
 
@@ -161,19 +161,19 @@ public final class DialogFactory {
     }
 
     public static AlertDialog createBindingLoadingDialog(Activity activity) {
-        return progress(activity, R.string.p11_dialog_binding);
+        return progress(activity, R.string.dialog_binding);
     }
 
     public static AlertDialog createLoadingDialog(Activity activity) {
-        return progress(activity, R.string.p11_dialog_loading);
+        return progress(activity, R.string.dialog_loading);
     }
 
     public static AlertDialog createRemoveDialog(Activity activity, DialogInterface.OnClickListener onConfirm) {
         return new COUIAlertDialogBuilder(activity)
-                .setTitle(R.string.p11_dialog_remove_title)
-                .setMessage(R.string.p11_dialog_remove_message)
-                .setPositiveButton(R.string.p11_dialog_remove, onConfirm)
-                .setNegativeButton(R.string.p11_cancel, null)
+                .setTitle(R.string.dialog_remove_title)
+                .setMessage(R.string.dialog_remove_message)
+                .setPositiveButton(R.string.dialog_remove, onConfirm)
+                .setNegativeButton(R.string.dialog_cancel, null)
                 .show();
     }
 }

@@ -101,7 +101,7 @@ public class EventDispatchTest {
 
     @Test
     public void anEventNothingRegistersIsRefused() throws Exception {
-        EventType unknown = new EventType("device", "p2_unregistered");
+        EventType unknown = new EventType("device", "unregistered");
         Callback callback = new Callback();
 
         EventDispatchRouter.dispatch(RuntimeEnvironment.getApplication(), new KeyedValue<>(unknown, "x"), callback);

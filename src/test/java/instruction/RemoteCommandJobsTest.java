@@ -73,14 +73,14 @@ import standin.cloud.SwitchEndpoints;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteCommandJobsTest extends StartedApp {
-    private static final String TOKEN = "p7-token";
+    private static final String TOKEN = "command-token";
 
     @Before
     public void setUp() {
         signIn("owner@example.com", "Owner", TOKEN, "7007");
         wifi();
         agreed();
-        findingOn("p7-on");
+        findingOn("command-on");
         assertTrue(FindSwitchApi.isOn(FindSwitchApi.queryState(app)));
     }
 
@@ -160,14 +160,14 @@ public class RemoteCommandJobsTest extends StartedApp {
 
     @Test
     public void ringSentToAnotherDeviceReachesTheCloud() throws Exception {
-        server.state.putDevice(TOKEN, "p7-phone-b", secondPhone());
+        server.state.putDevice(TOKEN, "command-phone-b", secondPhone());
         // The user agreed to the terms: the instruction module starts.
         MainProcessInitializer.initAfterAgreeCta(app);
         FindDeviceInfo sender = new FindDeviceInfo(SystemUtils.getDeviceType(), ClientIdUtils.getDeviceId2(app));
         SendInstructionRequest request = new SendInstructionRequest(InstructionType.RING, sender,
-                new FindDeviceInfo(DeviceType.PHONE, "p7-phone-b"));
+                new FindDeviceInfo(DeviceType.PHONE, "command-phone-b"));
         request.setContent("");
-        request.setTraceId("p7-send-ring");
+        request.setTraceId("command-send-ring");
         request.setExtra(new HashMap<>());
         LinkedBlockingQueue<Result2<SendInstructResult>> results = new LinkedBlockingQueue<>();
 
@@ -189,17 +189,17 @@ public class RemoteCommandJobsTest extends StartedApp {
         InstructionEndpoints.Store store = InstructionEndpoints.store(server);
         synchronized (store) {
             assertEquals(1, store.sent.size());
-            assertEquals("p7-phone-b", store.sent.get(0).get("deviceId").getAsString());
+            assertEquals("command-phone-b", store.sent.get(0).get("deviceId").getAsString());
             assertEquals(String.valueOf(InstructionType.RING.getCode()), store.sent.get(0).get("instructionType").getAsString());
             // The cloud holds the ring for phone B until it answers.
-            assertEquals(1, store.pending.stream().filter(p -> "p7-phone-b".equals(p.deviceId)).count());
+            assertEquals(1, store.pending.stream().filter(p -> "command-phone-b".equals(p.deviceId)).count());
         }
     }
 
     @Test
     public void aReportTheCloudRefusesIsSentAgainWhenTheRetryAlarmFires() throws Exception {
         InstructionEndpoints.Pending ring = InstructionEndpoints.queue(server, FindRpmbApi.getDeviceId(app).getData(),
-                FindRpmbApi.getUniqueId(app).getData(), InstructionType.RING.getCode(), "", "p7-retry");
+                FindRpmbApi.getUniqueId(app).getData(), InstructionType.RING.getCode(), "", "command-retry");
         // The cloud is busy: the ring's result can't be reported.
         server.register("/instruction/phone/v1/uploadInstruction", r -> CloudState.error("500", "busy"));
         execute(new RingExecutor(), InstructionType.RING, ring.body);
@@ -282,7 +282,7 @@ public class RemoteCommandJobsTest extends StartedApp {
     private String signedBody(InstructionType type, String content) {
         String deviceId = FindRpmbApi.getDeviceId(app).getData();
         String uniqueId = FindRpmbApi.getUniqueId(app).getData();
-        return InstructionEndpoints.queue(server, deviceId, uniqueId, type.getCode(), content, "p7-" + type).body;
+        return InstructionEndpoints.queue(server, deviceId, uniqueId, type.getCode(), content, "command-" + type).body;
     }
 
     /** The request that the receive path makes of a channel message, run by its executor. */
@@ -290,7 +290,7 @@ public class RemoteCommandJobsTest extends StartedApp {
         InstructionRequest request = new InstructionRequest();
         request.setChannel(FindChannelType.NET);
         request.setType(type);
-        request.setTrackId("p7-" + type);
+        request.setTrackId("command-" + type);
         request.setReceiveTime(System.currentTimeMillis());
         request.setState(InstructionState.INIT);
         request.setSceneId(body);

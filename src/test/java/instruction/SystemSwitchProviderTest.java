@@ -53,7 +53,7 @@ public class SystemSwitchProviderTest {
 
     @Test
     public void gpsIsTurnedOnForARequestAndRestoredAfterIt() {
-        SystemSwitchRequest request = gpsRequest("p7-gps");
+        SystemSwitchRequest request = gpsRequest("command-gps");
 
         assertTrue(Result2.isSuccess(EventDispatcher.operateSwitch(app, request, true)));
         assertEquals(GPS_HIGH_ACCURACY, gpsMode());
@@ -65,8 +65,8 @@ public class SystemSwitchProviderTest {
 
     @Test
     public void gpsStaysOnUntilTheLastOfTwoRequestsGivesItBack() {
-        SystemSwitchRequest first = gpsRequest("p7-gps-1");
-        SystemSwitchRequest second = gpsRequest("p7-gps-2");
+        SystemSwitchRequest first = gpsRequest("command-gps-1");
+        SystemSwitchRequest second = gpsRequest("command-gps-2");
         EventDispatcher.operateSwitch(app, first, true);
         EventDispatcher.operateSwitch(app, second, true);
 
@@ -80,8 +80,8 @@ public class SystemSwitchProviderTest {
     @Test
     public void adbIsGivenBackAsItWasBeforeTwoOpposingRequests() {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
-        SystemSwitchRequest off = new SystemSwitchRequest(SystemSwitchType.ADB, SystemSwitchSceneType.ADB_LOST, "p7-adb-1");
-        SystemSwitchRequest on = new SystemSwitchRequest(SystemSwitchType.ADB, SystemSwitchSceneType.ADB_LOST, "p7-adb-2");
+        SystemSwitchRequest off = new SystemSwitchRequest(SystemSwitchType.ADB, SystemSwitchSceneType.ADB_LOST, "command-adb-1");
+        SystemSwitchRequest on = new SystemSwitchRequest(SystemSwitchType.ADB, SystemSwitchSceneType.ADB_LOST, "command-adb-2");
         EventDispatcher.operateSwitch(app, off, false);
         EventDispatcher.operateSwitch(app, on, true);
 

@@ -60,7 +60,7 @@ public class LocationReportJobsTest extends StartedApp {
 
     @Before
     public void setUp() {
-        signIn("owner@example.com", "Owner", "p8-token", "8008");
+        signIn("owner@example.com", "Owner", "location-token", "8008");
         wifi();
         newLocationProcess();
         LocationReportManager.instance = null;
@@ -72,7 +72,7 @@ public class LocationReportJobsTest extends StartedApp {
     public void lowBatterySendsTheLastLocationToTheCloud() {
         // The user agreed to the app's terms and turned finding on.
         agreed();
-        findingOn("p8-on");
+        findingOn("location-on");
         String deviceId = FindRpmbApi.getDeviceId(app).getData();
         // The battery is at the level the system announces as low.
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
@@ -216,7 +216,7 @@ public class LocationReportJobsTest extends StartedApp {
         data.putInt("FindingDeviceType", 2);
         FindDaemonService service = Robolectric.setupService(FindDaemonService.class);
         IBinder binder = service.onBind(new Intent(app, FindDaemonService.class));
-        HandlerThread replies = new HandlerThread("p8-replies");
+        HandlerThread replies = new HandlerThread("location-replies");
         replies.start();
         java.util.concurrent.atomic.AtomicReference<Bundle> answer = new java.util.concurrent.atomic.AtomicReference<>();
         Messenger replyTo = new Messenger(new Handler(replies.getLooper(), msg -> {

@@ -58,15 +58,15 @@ public class BootActivationLockContentFragment extends Fragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.p12_fragment_boot_activation_lock, container, false);
-        accountText = root.findViewById(R.id.p12_boot_lock_account);
-        questionTitle = root.findViewById(R.id.p12_boot_lock_question);
-        failedText = root.findViewById(R.id.p12_boot_lock_failed);
-        credentialEntry = root.findViewById(R.id.p12_boot_lock_credential);
+        View root = inflater.inflate(R.layout.fragment_boot_activation_lock, container, false);
+        accountText = root.findViewById(R.id.boot_lock_account);
+        questionTitle = root.findViewById(R.id.boot_lock_question);
+        failedText = root.findViewById(R.id.boot_lock_failed);
+        credentialEntry = root.findViewById(R.id.boot_lock_credential);
         credentialEntry.setEnabled(credentialEnabled);
         credentialEntry.setOnClickListener(v -> requireActivity().startActivityForResult(
                 VerifyModeHelper.createIntent(requireActivity(), VerifyLimiter.getCredentialType()), REQUEST_CREDENTIAL));
-        verifyView = root.findViewById(R.id.p12_boot_lock_verify_view);
+        verifyView = root.findViewById(R.id.boot_lock_verify_view);
         verifyView.setBootVerifyPasswordCallBack(this);
         if (pendingQuestionTitle != null) {
             setQuestionTitle(pendingQuestionTitle);
@@ -173,7 +173,7 @@ public class BootActivationLockContentFragment extends Fragment
     @Override
     public void onAccountNameChange(String accountName) {
         if (accountText != null) {
-            accountText.setText(getString(R.string.p12_boot_lock_account, accountName));
+            accountText.setText(getString(R.string.boot_lock_account, accountName));
         }
     }
 
