@@ -1,7 +1,7 @@
 package com.oplus.compat.content.pm;
 
 /**
- * Interface with no methods, taken by the PackageManagerNative$2 constructor.
+ * Interface with no methods, taken by the PackageManagerNative.PackageDeleteObserver constructor.
  */
 public interface PackageDeleteListener {
 }

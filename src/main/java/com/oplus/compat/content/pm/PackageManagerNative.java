@@ -1,6 +1,7 @@
 package com.oplus.compat.content.pm;
 
 import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageDeleteObserver;
 import android.os.Build;
 import android.os.RemoteException;
 
@@ -22,6 +23,22 @@ public class PackageManagerNative {
         @Override
         public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {
 
+        }
+    }
+
+    /**
+     * Binder stub that receives package deletion results with a return code.
+     */
+    static class PackageDeleteObserver extends IPackageDeleteObserver.Stub {
+
+        PackageDeleteListener observer;
+
+        public PackageDeleteObserver(PackageDeleteListener observer) {
+        }
+
+        @Override
+        public void packageDeleted(String packageName, int returnCode) {
+            throw null;
         }
     }
 
