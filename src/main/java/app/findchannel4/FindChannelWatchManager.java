@@ -9,7 +9,7 @@ import app.callback.EventCallback;
 import app.callback.ResultCallback;
 import wear.SendResult;
 
-import com.coloros.galvetro.channel.watch.constant.WearErrorCode$SdkCodeEnum;
+import com.coloros.galvetro.channel.watch.constant.WearErrorCode;
 import com.heytap.wearable.oms.WearableApi;
 import com.heytap.wearable.oms.MessageApi;
 import com.heytap.wearable.oms.MessageEvent;
@@ -241,13 +241,13 @@ public class FindChannelWatchManager {
         LogUtil2.logDebug(TAG,"sendMessage() envelope: " + path + ", message: " + message + ", thread  = " + Thread.currentThread());
         if (TextUtils.isEmpty(message)) {
             LogUtil2.logError(TAG,"sendMessage() message is empty");
-            return new SendResult(WearErrorCode$SdkCodeEnum.OWN_MSG_EMPTY.getCode(), context.getString(2131952109));
+            return new SendResult(WearErrorCode.SdkCodeEnum.OWN_MSG_EMPTY.getCode(), context.getString(2131952109));
         }
         initNode(context);
         // initNode may leave the node null or with an empty id, so it is checked again here.
         if (mNode == null || TextUtils.isEmpty(mNode.getId())) {
             LogUtil2.logError(TAG,"sendMessage() getNode fail");
-            return new SendResult(WearErrorCode$SdkCodeEnum.OWN_NODE_NULL.getCode(), context.getString(2131952109));
+            return new SendResult(WearErrorCode.SdkCodeEnum.OWN_NODE_NULL.getCode(), context.getString(2131952109));
         }
         try {
             //第一次试错
@@ -259,11 +259,11 @@ public class FindChannelWatchManager {
             if (!result.getStatus().isSuccess()) {
                //消息没有发成功的情况
                 if (result.getStatus().getStatusCode() ==
-                        WearErrorCode$SdkCodeEnum.SDK_TARGET_NOT_BIND.getCode()) {
+                        WearErrorCode.SdkCodeEnum.SDK_TARGET_NOT_BIND.getCode()) {
                     //尝试唤醒
                     if (!tryAwaken(context, "finddevice.intent.action.WEAR_TRY_AWAKEN", new byte[]{1})) {
                         LogUtil2.logWarn(TAG,"sendMessage() awake fail");
-                        return new SendResult(WearErrorCode$SdkCodeEnum.OWN_AWAKE_FAIL.getCode(), context.getString(2131952109));
+                        return new SendResult(WearErrorCode.SdkCodeEnum.OWN_AWAKE_FAIL.getCode(), context.getString(2131952109));
                     }
                     //等待 awake 消息，最多 3000ms
                     synchronized (mAwakeLock) {
@@ -287,7 +287,7 @@ public class FindChannelWatchManager {
         } catch (Exception e) {
             // Any exception, including one from awaiting, becomes OWN_EXCEPTION.
             LogUtil2.logError(TAG,"sendMessage() e: " + e);
-            return new SendResult(WearErrorCode$SdkCodeEnum.OWN_EXCEPTION.getCode(), context.getString(2131952109));
+            return new SendResult(WearErrorCode.SdkCodeEnum.OWN_EXCEPTION.getCode(), context.getString(2131952109));
         }
     }
 

@@ -28,7 +28,7 @@ import com.coloros.galvetro.basecommon.error.FindError;
 import com.coloros.galvetro.channel.api.bean.ChannelMessage;
 import com.coloros.galvetro.channel.api.bean.ChannelSendResult;
 import com.coloros.galvetro.channel.api.bean.FindChannelType;
-import com.coloros.galvetro.channel.watch.constant.WearErrorCode$SdkCodeEnum;
+import com.coloros.galvetro.channel.watch.constant.WearErrorCode;
 
 import wear.SendResult;
 
@@ -229,7 +229,7 @@ public class WatchChannelHelper extends BaseChannel {
         SendResult sendResult = FindChannelWatchManager.getInstance().sendMessage(context, path, message.getContent());
         // Only SDK_SUCCESS counts as sent. Any other SDK code becomes WATCH_SDK_ERROR, with the
         // SDK code and message kept as the sub-code and sub-message.
-        Result2<ChannelSendResult> result = sendResult.getCode() == WearErrorCode$SdkCodeEnum.SDK_SUCCESS.getCode()
+        Result2<ChannelSendResult> result = sendResult.getCode() == WearErrorCode.SdkCodeEnum.SDK_SUCCESS.getCode()
                 ? Result2.success(new ChannelSendResult(message))
                 : Result2.failure(new FindError(ChannelErrorCodes.WATCH_SDK_ERROR.getCode(), ChannelErrorCodes.WATCH_SDK_ERROR.getMessage(), sendResult.getCode(), sendResult.getMessage()));
         MessageChannelUtils.sendResult(sendResultListener, result);
