@@ -29,8 +29,8 @@ open class IncompleteInstructionsRequest {
     open fun fetchIncompleteInstructions(): IncompleteInstructionsRespBean? {
         LogUtil2.logDebug(getLogTag(), getRequestTag())
         val uniqueId = FindRpmbApi.getUniqueId(AppUtils.getAppContext())
-        // The unique id is cast to String; a null or empty value aborts the request with null.
-        val uniqueIdData = uniqueId.data as String?
+        // A null or empty unique id aborts the request with null.
+        val uniqueIdData = uniqueId.data
         if (TextUtils.isEmpty(uniqueIdData)) {
             LogUtil2.logError(getLogTag(), "getIncompleteInstructions getUniqueId failed: ${uniqueId.message}, RPMB error code: ${uniqueId.code}")
             return null

@@ -90,7 +90,7 @@ public final class HandlerThreadManager {
             Iterator iterator = objectList.iterator();
             boolean hasNextMessage = false;
             while (iterator.hasNext()) {
-                Object mRunnableObject = (Object) iterator.next();
+                Object mRunnableObject = iterator.next();
                 if (sWorker == null || sWorker.hasMessages(1000, mRunnableObject)) {
                     hasNextMessage = true;
                 } else {

@@ -38,7 +38,7 @@ class LockCredentialActiveSwitchRequest: BaseRequest() {
                 "addReqBody getSSOID failed: ${getSSOIDResult.message}, RPMB error code: ${getSSOIDResult.code}"
             )
         }
-        reqBody.userId = getSSOIDResult.data as String?
+        reqBody.userId = getSSOIDResult.data
         //deviceId
         val deviceIdResult = FindRpmbApi.getDeviceId(context)
         if (Result2.isFailure(deviceIdResult)) {
@@ -47,7 +47,7 @@ class LockCredentialActiveSwitchRequest: BaseRequest() {
                 "addReqBody getDeviceId failed: ${deviceIdResult.message}, RPMB error code: ${deviceIdResult.code}"
             )
         }
-        reqBody.deviceId = deviceIdResult.data as String?
+        reqBody.deviceId = deviceIdResult.data
         //uniqueId
         val uniqueIdResult = FindRpmbApi.getUniqueId(context)
         if (Result2.isFailure(uniqueIdResult)) {
@@ -56,7 +56,7 @@ class LockCredentialActiveSwitchRequest: BaseRequest() {
                 "addReqBody getUniqueId failed: ${uniqueIdResult.message}, RPMB error code: ${uniqueIdResult.code}"
             )
         }
-        reqBody.uniqueId = uniqueIdResult.data as String?
+        reqBody.uniqueId = uniqueIdResult.data
         return reqBody
     }
 

@@ -77,7 +77,7 @@ class ReportLocationRequest: BaseRequest() {
             val ssoid = FindRpmbApi.getSSOID(context)
             // A null or empty SSOID ends the call with ERROR_RPMB_GET_SSOID, carrying the RPMB
             // code and message. No request is sent.
-            val ssoidData = ssoid.getData() as String?
+            val ssoidData = ssoid.getData()
             if (TextUtils.isEmpty(ssoidData)) {
                 LogUtil2.logError(
                     getLogTag(), "${getRequestName()} " + "getSSOID failed: " + ssoid.getMessage()
@@ -90,7 +90,7 @@ class ReportLocationRequest: BaseRequest() {
                 return result
             }
             val deviceId = FindRpmbApi.getDeviceId(context)
-            val deviceIdData: String? = deviceId.getData() as String?
+            val deviceIdData: String? = deviceId.getData()
             if (TextUtils.isEmpty(deviceIdData)) {
                 LogUtil2.logError(
                     getLogTag(), (getRequestName() + " getDeviceId failed: " + deviceId.getMessage()

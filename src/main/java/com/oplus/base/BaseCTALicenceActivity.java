@@ -280,7 +280,7 @@ public class BaseCTALicenceActivity extends BaseActivity implements Refreshable 
         List<View.OnClickListener> clickListenerList = new ArrayList<>();
         for (int i = 0; i < protocolNotice.getLinkContentList().size(); i++) {
             ProtocolNoticeRespBean.LinkContentRespBean licenceUpdateMessage =
-                    (ProtocolNoticeRespBean.LinkContentRespBean) protocolNotice.getLinkContentList().get(i);
+                    protocolNotice.getLinkContentList().get(i);
             nameList.add(licenceUpdateMessage.getContent());
             // The lambda captures the per-iteration local, so each span opens its own link.
             clickListenerList.add(view -> openLinkContent(licenceUpdateMessage, view));

@@ -69,7 +69,7 @@ public class ByteArrayUtil {
     if (isEmpty(data) || data.length < 5) {
       return null;
     }
-    int type = (int) (data[4] & 0xff);
+    int type = data[4] & 0xff;
     StringBuilder productId = new StringBuilder();
     switch (type) {
       case PRODUCT_ID_TYPE_HEX:

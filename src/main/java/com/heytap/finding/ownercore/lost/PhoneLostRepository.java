@@ -78,7 +78,7 @@ public class PhoneLostRepository extends AbstractLostRepository {
                 mPhoneJoinDataSource = PhoneJoinDataSource.create(context);
             }
             Fog.i(TAG, "refresh: mPhoneJoinDataSource: " + mPhoneJoinDataSource);
-            mPhoneJoin = (PhoneJoin) mPhoneJoinDataSource.restore();
+            mPhoneJoin = mPhoneJoinDataSource.restore();
             Fog.i(TAG, "refresh: mPhoneJoin: " + mPhoneJoin);
         } catch (PrefsException e) {
             Fog.printException(TAG, e);

@@ -78,11 +78,11 @@ public class NumberUtil {
     public static short toShort(byte[] value) {
         // The high byte is not masked, but the short cast keeps only the low 16 bits. Example:
         // {0xFF, 0x01} gives -255. Needs at least 2 bytes.
-        return (short) ((value[0] << 8) | (int) (value[1] & 0xff));
+        return (short) ((value[0] << 8) | (value[1] & 0xff));
     }
 
     public static short toShort(byte[] value, int offset) {
-        return (short) ((value[0 + offset] << 8) | (int) (value[1 + offset] & 0xff));
+        return (short) ((value[0 + offset] << 8) | (value[1 + offset] & 0xff));
     }
 
 

@@ -592,7 +592,7 @@ public class ThingViewModel extends ViewModel {
     private SingleSource<FindError> distributeFindKeyStep(
             ThingInfo thingInfo, String traceId, Result2<Bundle> bindResult) throws Throwable {
         return distributeFindKeyFlow(thingInfo,
-                (Bundle) bindResult.getData(),
+                bindResult.getData(),
                 traceId, RetryPolicy.DEFAULT);
     }
 

@@ -160,7 +160,7 @@ public class EraseDataPanelFragment extends BaseCOUIPanelFragment implements Vie
 
     private void initData() {
         // Arguments come from newInstance. Without them, mParamsMap and mDeviceInfo stay null.
-        Bundle bundle = (Bundle) getArguments();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             mParamsMap = (Map<String, Object>) bundle.getSerializable(ERASE_DATA_PARAMS);
             mDeviceInfo = bundle.getParcelable(ERASE_DATA_DEVICEINFO);

@@ -21,7 +21,7 @@ public class CommonConfigRequest {
     public static void fetchCommonConfig() {
         LogUtil2.logDebug("CommonConfigRequest", "getCommonConfigRequest");
         try {
-            Result<CommonConfigRespBean> responseInfo = (Result<CommonConfigRespBean>)
+            Result<CommonConfigRespBean> responseInfo =
                     ServiceFactory.createService(ConfigApi.class).getCommonConfig().execute().body();
             // A null body, a non-OK code or null data all return before any write, so every stored
             // value keeps its previous state.
