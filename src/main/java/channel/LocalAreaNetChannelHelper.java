@@ -105,11 +105,10 @@ public class LocalAreaNetChannelHelper extends BaseChannel {
     @Override
     public ChannelProvider.SendOptions getDefaultConfig() {
         // A new options object is built on each call from the fixed values 2, 60 and true.
-        final ChannelProvider.SendOptions channelSendConfig = new ChannelProvider.SendOptions(
+        return new ChannelProvider.SendOptions(
                 2,
                 60,
                 true);
-        return channelSendConfig;
     }
 
     @Override

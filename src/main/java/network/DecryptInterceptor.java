@@ -81,8 +81,6 @@ public class DecryptInterceptor implements Interceptor {
         }
 
         ResponseBody responseBody = ResponseBody.create(mediaType, decryptedBody);
-        Response response = rawResponse.newBuilder().body(responseBody).build();
-
-        return response;
+        return rawResponse.newBuilder().body(responseBody).build();
     }
 }

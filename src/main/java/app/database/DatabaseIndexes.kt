@@ -20,7 +20,7 @@ class DatabaseIndexes {
             if(indexedTableName.isEmpty()) {
                 return null
             }
-            val indexSql = buildString {
+            return buildString {
                 append("CREATE INDEX IF NOT EXISTS $indexName ON $indexedTableName")
                 // Null or empty columns leave the statement without a column list.
                 if (!indexedColumns.isNullOrEmpty()) {
@@ -37,7 +37,6 @@ class DatabaseIndexes {
                     append(")")
                 }
             }
-            return indexSql
         }
     }
 }

@@ -31,11 +31,10 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream> {
     @Override
     public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri model, int width, int height, @NonNull Options options) {
         if (MediaStoreUtil.isThumbnailSize(width, height)) {
-            ModelLoader.LoadData<InputStream> loadData = new ModelLoader.LoadData<InputStream>(
+            return new ModelLoader.LoadData<InputStream>(
                     new ObjectKey(model),
                     ThumbFetcher.buildImageFetcher(appContext, model)
             );
-            return loadData;
         }
         // Returns null when MediaStoreUtil.isThumbnailSize rejects the requested size, so this loader supplies no data
         // for that request.

@@ -36,11 +36,10 @@ public class VideoUriLoader implements ModelLoader<Uri, InputStream> {
         if (!MediaStoreUtil.isThumbnailSize(width, height) || !isDefaultFrame(options)) {
             return null;
         }
-        ModelLoader.LoadData<InputStream> loadData = new ModelLoader.LoadData<InputStream>(
+        return new ModelLoader.LoadData<InputStream>(
                 new ObjectKey(model),
                 ThumbFetcher.buildVideoFetcher(appContext, model)
         );
-        return loadData;
     }
 
     @Override
@@ -53,8 +52,7 @@ public class VideoUriLoader implements ModelLoader<Uri, InputStream> {
         // declined.
         Long frameTimeMs = options.get(VideoDecoder.TARGET_FRAME);
         // 检查帧时间是否为默认值 -1
-        boolean isDefaultFrameTime = (frameTimeMs != null) && (frameTimeMs == -1);
-        return isDefaultFrameTime;
+        return (frameTimeMs != null) && (frameTimeMs == -1);
     }
 
     public static class VideoUriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {

@@ -147,9 +147,8 @@ public class NetworkStateManager {
             Intent intent = new Intent();
             intent.setPackage(context.getPackageName());
             intent.setAction(action);
-            PendingIntent service = PendingIntent.getService(context, 0, intent,
+            return PendingIntent.getService(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            return service;
         }
 
         public void register() {

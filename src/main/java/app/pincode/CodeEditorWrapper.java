@@ -121,14 +121,12 @@ public class CodeEditorWrapper implements PinInput {
         // Needs at least four characters and a normal limiter state; the call also recomputes
         // VerifyLimiter's state as a side effect.
         int counter = VerifyLimiter.checkVerifyState3();
-        boolean isComplete = editText.getText().length() >= 4 && counter == 0;
-        return isComplete;
+        return editText.getText().length() >= 4 && counter == 0;
     }
 
     @Override
     public String getCode() {
-        String strCode = editText.getText().toString();
-        return strCode;
+        return editText.getText().toString();
     }
 
     @Override

@@ -84,15 +84,13 @@ public class VerifyLimiter {
     public static long getFailRealtime(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("BootReg_verify_sp",
                 Context.MODE_PRIVATE);
-        long realtime = prefs.getLong("BootReg_verify_fail_realtime", 0);
-        return realtime;
+        return prefs.getLong("BootReg_verify_fail_realtime", 0);
     }
 
     public static long getFailSystemTime(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("BootReg_verify_sp",
                 Context.MODE_PRIVATE);
-        long systemTime = prefs.getLong("BootReg_verify_fail_system_time", 0);
-        return systemTime;
+        return prefs.getLong("BootReg_verify_fail_system_time", 0);
     }
 
     public static int getCredentialType() {

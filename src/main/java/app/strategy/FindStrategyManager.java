@@ -381,8 +381,7 @@ public class FindStrategyManager {
             Type type = new TypeToken<HashMap<String, List<FindChannelInfo>>>() {
             }.getType();
 
-            HashMap<String, List<FindChannelInfo>> result = gson.fromJson(json, type);
-            return result;
+            return gson.fromJson(json, type);
         } catch (Exception e) {
             LogUtil2.logErrorThrowable(TAG, "deserializeCacheFromSp: failed to deserialize cache", e);
             return null;

@@ -209,10 +209,9 @@ public class SmsChannel extends BaseChannel implements StatusCallback {
      * 构建ChannelMessage
      */
     public final ChannelMessage buildChannelMessage(String smsContent,String callMsisdn,String targetDeviceId,String pullRegionCode) {
-        ChannelMessage channelMsg = new ChannelMessage.Builder().content(smsContent)
+        return new ChannelMessage.Builder().content(smsContent)
                 .receiver(MessageChannelUtils.createReceiver()).fromChannel(FindChannelType.SMS).msgType(ChannelMessageType.PULL_INSTRUCTION)
                 .traceId(pullRegionCode).build();
-        return channelMsg;
     }
 
     /**

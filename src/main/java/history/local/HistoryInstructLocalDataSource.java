@@ -140,8 +140,7 @@ public class HistoryInstructLocalDataSource {
             List<HistoryInstructEntity> entityList =
                     getDatabase().getHistoryInstructDao().getByInstructionAndMsgId(instructionType.getCode(), msgId);
             if (entityList != null && entityList.size() > 0) {
-                HistoryInstructEntity entity = entityList.get(0);
-                return entity;
+                return entityList.get(0);
             }
         } catch (Exception e) {
             LogUtil2.logError(
@@ -162,9 +161,7 @@ public class HistoryInstructLocalDataSource {
         types.add(InstructionType.REMOVE_DEVICE.getCode());
         types.add(InstructionType.SET_IXROLIO.getCode());
         try {
-            List<HistoryInstructEntity> entityList =
-                    getDatabase().getHistoryInstructDao().getByInstructionTypes(types);
-            return entityList;
+            return getDatabase().getHistoryInstructDao().getByInstructionTypes(types);
         } catch (Exception e) {
             LogUtil2.logError(
                     TAG,
@@ -186,8 +183,7 @@ public class HistoryInstructLocalDataSource {
                     getDatabase().getHistoryInstructDao().getByInstructionReqRespMsgId(instructionType.getCode(),
                             reqRespType.getCode(), msgId);
             if (entityList != null && entityList.size() > 0) {
-                HistoryInstructEntity entity = entityList.get(0);
-                return entity;
+                return entityList.get(0);
             }
         } catch (Exception e) {
             LogUtil2.logError(

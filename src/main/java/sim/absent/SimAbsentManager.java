@@ -167,9 +167,8 @@ public class SimAbsentManager {
         // apart. Each stop method cancels exactly the alarm that the start method with the same
         // action set. FLAG_UPDATE_CURRENT reuses any PendingIntent that already exists for that
         // action.
-        PendingIntent intent1 = PendingIntent.getService(context, 0,
+        return PendingIntent.getService(context, 0,
                 intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        return intent1;
     }
 
     public final void notifyListeners(Bundle info) {

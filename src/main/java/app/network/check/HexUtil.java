@@ -25,8 +25,7 @@ public class HexUtil {
      *          hexadecimal digit
      */
     public static byte hexCharToByte(char ch) {
-        byte ret = (byte) "0123456789ABCDEF".indexOf(ch);
-        return ret;
+        return (byte) "0123456789ABCDEF".indexOf(ch);
     }
 
     /**

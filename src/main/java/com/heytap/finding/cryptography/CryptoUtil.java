@@ -841,14 +841,12 @@ public class CryptoUtil {
         BigInteger t2 = t1.multiply(p_i_x);
         BigInteger y_2 = t2.add(b).mod(p);
 
-        BigInteger recovery_y;
         try {
             BigInteger sqrtY = modSqrt(y_2, p);
             if (sqrtY == null) {
                 return BigInteger.ZERO;
             }
-            recovery_y = (isOdd != sqrtY.testBit(0)) ? (p.subtract(sqrtY).mod(p)) : sqrtY;
-            return recovery_y;
+            return (isOdd != sqrtY.testBit(0)) ? (p.subtract(sqrtY).mod(p)) : sqrtY;
         } catch (CryptoException e) {
             Fog.printException(TAG, e);
         }

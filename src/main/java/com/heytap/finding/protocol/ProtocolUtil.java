@@ -123,8 +123,7 @@ public class ProtocolUtil {
 
     private static int getEndType(byte b) {
         // End type is bits 3-2 of the first byte. For example, 0x0C gives 3.
-        int tag = (b & 0x0C) >> 2;
-        return tag;
+        return (b & 0x0C) >> 2;
     }
 
     /**
@@ -141,8 +140,7 @@ public class ProtocolUtil {
      * Restore is the low two bits of the first byte.
      */
     private static int getRestore(byte b) {
-        int tag = (b & 0x03);
-        return tag;
+        return b & 0x03;
     }
 
     private static boolean isBitAllow(int offset, byte b) {

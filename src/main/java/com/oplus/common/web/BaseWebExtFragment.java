@@ -120,8 +120,7 @@ public class BaseWebExtFragment extends WebExtFragment implements PageStateCheck
 
     public final BaseWebExtActivity getWebExtActivity() {
         FragmentActivity activity = requireActivity();
-        BaseWebExtActivity activity1 = activity instanceof BaseWebExtActivity ? (BaseWebExtActivity) activity : null;
-        return activity1;
+        return activity instanceof BaseWebExtActivity ? (BaseWebExtActivity) activity : null;
     }
 
     public Handler getHandler() {

@@ -57,8 +57,7 @@ public abstract class BackPressedInvoked implements LifecycleEventObserver {
         // implementation, and anything older gets the other one.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
             // Both implementations receive the same activity, which must be a FragmentActivity.
-            ActivityBackPressedInvokedImpV34 imp = new ActivityBackPressedInvokedImpV34(activity);
-            return imp;
+            return new ActivityBackPressedInvokedImpV34(activity);
         }else {
             // The base registerCallback has an empty body, so registration takes effect only where
             // an implementation overrides it.

@@ -125,9 +125,7 @@ class FindingFrame {
         // The key is Integer.toHexString of the UUID value, so the advertise and response entries
         // never overwrite each other in a merged map.
         advertiseMeta.put(Integer.toHexString(serviceUuid), ByteArrayUtil.toHexStr(buf.array()));
-        MyAdvertiseData mad = new MyAdvertiseData(advertiseData, advertiseMeta);
-
-        return mad;
+        return new MyAdvertiseData(advertiseData, advertiseMeta);
     }
 
     /**
@@ -171,8 +169,7 @@ class FindingFrame {
         int serviceUuid = 0x4669;
         advertiseMeta.put(Integer.toHexString(serviceUuid), ByteArrayUtil.toHexStr(buf.array()));
 
-        MyAdvertiseData mad = new MyAdvertiseData(advertiseData, advertiseMeta);
-        return mad;
+        return new MyAdvertiseData(advertiseData, advertiseMeta);
     }
 
 
@@ -191,8 +188,7 @@ class FindingFrame {
         int serviceUuid = 0x6469;
         Map<String, String> advertiseMeta = new HashMap<>();
         advertiseMeta.put(Integer.toHexString(serviceUuid), ByteArrayUtil.toHexStr(buf.array()));
-        MyAdvertiseData mad = new MyAdvertiseData(advertiseData, advertiseMeta);
-        return mad;
+        return new MyAdvertiseData(advertiseData, advertiseMeta);
     }
 
     /**

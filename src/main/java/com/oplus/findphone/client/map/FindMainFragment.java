@@ -157,8 +157,7 @@ public class FindMainFragment extends Fragment implements AMap.OnMarkerClickList
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_find_main, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_find_main, container, false);
     }
 
     @Override

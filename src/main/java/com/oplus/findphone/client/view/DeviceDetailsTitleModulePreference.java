@@ -138,8 +138,7 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
     public final boolean isSending(int status) {
         // Covers SENDING, SEND_SUCCESS and SEND_STAY. During these states the battery and network
         // rows are hidden.
-        boolean sending = status == NotificationStatus.SENDING.getCode() || status == NotificationStatus.SEND_SUCCESS.getCode() || status == NotificationStatus.SEND_STAY.getCode() ? true : false;
-        return sending;
+        return status == NotificationStatus.SENDING.getCode() || status == NotificationStatus.SEND_SUCCESS.getCode() || status == NotificationStatus.SEND_STAY.getCode() ? true : false;
     }
 
     /**

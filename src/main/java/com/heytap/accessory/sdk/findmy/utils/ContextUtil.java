@@ -24,8 +24,7 @@ public class ContextUtil {
             Object activityThread = currentActivityThreadMethod.invoke(activityThreadClass);
             // 直接从 ActivityThread 获取 Application 上下文
             Method getApplicationMethod = activityThread.getClass().getMethod("getApplication");
-            Context applicationContext = (Context) getApplicationMethod.invoke(activityThread);
-            return applicationContext;
+            return (Context) getApplicationMethod.invoke(activityThread);
         } catch (Exception e) {
             SdkLogger.getDefault(ContextUtil.class.getSimpleName()).error("newContext meet exception:"+e.getMessage());
             return null;

@@ -23,7 +23,6 @@ public class UCBootVerifyPasswordResult {
     }
 
     public boolean checkResultValidate(String sign) {
-        boolean resutl = !TextUtils.isEmpty(this.sign) && this.sign.equalsIgnoreCase(sign);
-        return resutl;
+        return !TextUtils.isEmpty(this.sign) && this.sign.equalsIgnoreCase(sign);
     }
 }

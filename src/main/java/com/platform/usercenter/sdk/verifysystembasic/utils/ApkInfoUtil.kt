@@ -99,12 +99,11 @@ object ApkInfoUtil {
 
     fun getAppInfo(context: Context, sceneStr: String?): AppInfo {
         // Describes the calling app by its own package name and version code.
-        val appInfo = AppInfo().apply {
+        return AppInfo().apply {
             packageName = context.getPackageName()
             appVersion = ApkInfoHelper.getVersionCode(
                     context, context.getPackageName())
         }
-        return appInfo
     }
 
     /**

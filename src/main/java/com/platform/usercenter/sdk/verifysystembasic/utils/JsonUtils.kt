@@ -5,8 +5,7 @@ import com.platform.usercenter.tools.Preconditions
 
 object JsonUtils {
     fun <T> arrayToString(list: List<T>?): String {
-        val json = Gson().toJson(list)
-        return json
+        return Gson().toJson(list)
     }
 
     fun <T> stringToArray(s: String?, c: Class<Array<T>>?): MutableList<T> {
