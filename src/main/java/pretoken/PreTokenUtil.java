@@ -67,23 +67,19 @@ public class PreTokenUtil {
     }
 
     public static SwitchStep2RetryBean getCloseRetryBean() {
-        String string = KvUtil.getString("keyCloseRetryBean", "");
-        return JsonUtil2.fromJson(string, SwitchStep2RetryBean.class);
+        return JsonUtil2.fromJson(KvUtil.getString("keyCloseRetryBean", ""), SwitchStep2RetryBean.class);
     }
 
     public static SwitchStep2RetryBean getOpenRetryBean() {
-        String string = KvUtil.getString("keyOpenRetryBean", "");
-        return JsonUtil2.fromJson(string, SwitchStep2RetryBean.class);
+        return JsonUtil2.fromJson(KvUtil.getString("keyOpenRetryBean", ""), SwitchStep2RetryBean.class);
     }
 
     public static boolean hasCloseRetryBean() {
-        String string = KvUtil.getString("keyCloseRetryBean", "");
-        return !TextUtils.isEmpty(string);
+        return !TextUtils.isEmpty(KvUtil.getString("keyCloseRetryBean", ""));
     }
 
     public static boolean hasOpenRetryBean() {
-        String string = KvUtil.getString("keyOpenRetryBean", "");
-        return !TextUtils.isEmpty(string);
+        return !TextUtils.isEmpty(KvUtil.getString("keyOpenRetryBean", ""));
     }
 
     public static void saveClosePreToken(SwitchStep2RetryBean preToken) {

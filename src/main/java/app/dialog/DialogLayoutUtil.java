@@ -172,8 +172,7 @@ public class DialogLayoutUtil {
             }
             finalPosition = offsetPosition;
         } else {
-            Point offsetPosition2 = DialogPositionHelper.calculatePosition(anchorView.getContext(), contentView.getMeasuredWidth(), contentView.getMeasuredHeight() + spacing, false);
-            finalPosition = offsetPosition2;
+            finalPosition = DialogPositionHelper.calculatePosition(anchorView.getContext(), contentView.getMeasuredWidth(), contentView.getMeasuredHeight() + spacing, false);
         }
         // Made relative to the window bounds' top. For example, y 500 with a bounds top of 100
         // gives 400. verticalOffset then shifts both x and y.

@@ -147,8 +147,7 @@ public final class HandlerThreadManager {
                 // No ContextRunnable wrapper, so the callback does not fire for token posts.
                 message = Message.obtain(sWorker, local);
             } else {
-                ContextRunnable r = new ContextRunnable(mContext, local, this);
-                message = Message.obtain(sWorker, r);
+                message = Message.obtain(sWorker, new ContextRunnable(mContext, local, this));
             }
 
             if (object != null) {

@@ -451,8 +451,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
         String secondText = appContext.getString(R.string.dialog_passcode_content);
         // The "\n\r" pair is the marker that the spans below locate with indexOf. It must stay
         // unique and ahead of secondText, or the icon and colour land in the wrong place.
-        String concat = textView.getText() + "\n\r";
-        String lastText = concat + secondText;
+        String lastText = textView.getText() + "\n\r" + secondText;
         SpannableString spannableString = new SpannableString(lastText);
         Drawable drawable = ContextCompat.getDrawable(appContext, R.drawable.ic_passcode);
         if (drawable == null) {
@@ -683,8 +682,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                 showUpgradeDialog();
             }
             String error = ErrorMessages.getErrorMessage(appContext, close);
-            String string = appContext.getString(R.string.off_str);
-            ToastUtil.showShortToast(appContext, String.format(error, string));
+            ToastUtil.showShortToast(appContext, String.format(error, appContext.getString(R.string.off_str)));
             TraceReporter.reportTrace(TrackIds.buildMatchDeviceSwitchView("0",
                     getDeviceName(), "close fail return code " + close));
 
@@ -716,8 +714,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                 showUpgradeDialog();
             }
             String error = ErrorMessages.getErrorMessage(appContext, open);
-            String string = appContext.getString(R.string.open_str);
-            ToastUtil.showShortToast(appContext, String.format(error, string));
+            ToastUtil.showShortToast(appContext, String.format(error, appContext.getString(R.string.open_str)));
             //拨号失败结果上报
             TraceReporter.reportTrace(TrackIds.buildMatchDeviceSwitchView("1",
                     getDeviceName(), "open fail return code " + open));

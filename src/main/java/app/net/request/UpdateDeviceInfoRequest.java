@@ -12,7 +12,6 @@ import com.oplus.findphone.client.http.req.UpdateDeviceInfoReq;
 import java.util.HashMap;
 
 import retrofit2.Call;
-import retrofit2.Response;
 
 import app.galvetro.request.BaseRequest;
 import find.log.LogUtil2;
@@ -72,9 +71,7 @@ public class UpdateDeviceInfoRequest extends BaseRequest {
             map.put("token", getToken());
             map.put("tokenPackage", getPackageName());
             Call<Result<NameAuditResultData>> queryUserDeviceCall = ServiceFactory.createService(DeviceApi.class).updateDeviceInfo(updateDeviceInfoReq, map);
-            Response<Result<NameAuditResultData>> execute =
-                    queryUserDeviceCall.execute();
-            Result<NameAuditResultData> result = execute.body();
+            Result<NameAuditResultData> result = queryUserDeviceCall.execute().body();
             // Only a successful Result is unwrapped. Its data may itself be null.
             if (result != null && result.isSuccess()) {
                 return result.getData();

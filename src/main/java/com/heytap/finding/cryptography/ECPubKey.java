@@ -53,9 +53,7 @@ public class ECPubKey {
     private static ECPublicKey newECPublicKey(byte[] x, byte[] y, ECParameterSpec ecParameterSpec) throws CryptoException {
         // Both coordinates are read unsigned, so a high first byte does not turn them negative.
         // Empty arrays give zero.
-        BigInteger bigInteger1 = new BigInteger(1, x);
-        BigInteger bigInteger2 = new BigInteger(1, y);
-        ECPoint ecPoint = new ECPoint(bigInteger1, bigInteger2);
+        ECPoint ecPoint = new ECPoint(new BigInteger(1, x), new BigInteger(1, y));
         ECPublicKeySpec ecPublicKeySpec = new ECPublicKeySpec(ecPoint, ecParameterSpec);
         try {
             // A missing EC algorithm is reported as ECNSALG, and a spec the provider rejects as

@@ -148,8 +148,7 @@ public final class ClientIdUtils {
         }
         if (TextUtils.isEmpty(str)) {
             try {
-                TelephonyManager telephonyManager2 = (TelephonyManager) context.getSystemService("phone");
-                return telephonyManager2.getDeviceId();
+                return ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
             } catch (SecurityException e3) {
                 LogUtil2.logError(TAG, "getImeiFromAndroid() SecurityException e: " + e3);
                 return str;

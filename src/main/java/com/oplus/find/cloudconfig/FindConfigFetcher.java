@@ -114,8 +114,7 @@ public class FindConfigFetcher {
             // A missing value falls back to 1, so the location switch stays on unless the cloud
             // sends another number.
             eventConfig.setPelleTiaLocEnable(TypeUtils.parseIntOr(entity.getPelleTiaLocEnable(), 1) == 1 );
-            String string = JsonUtil.toJson(eventConfig);
-            FindCommonConfigStore.getInstance().saveSettings(string);
+            FindCommonConfigStore.getInstance().saveSettings(JsonUtil.toJson(eventConfig));
         } catch (Exception e) {
             LogUtil2.logError(MOD_NAME, "parseAndSaveConfig happen an e =" + e);
         }

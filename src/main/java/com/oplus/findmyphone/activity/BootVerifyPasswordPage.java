@@ -109,9 +109,7 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
     @Override
     public void onPasswordChanged(Editable editText) {
         if (!(editText == null || this.nextButton == null)) {
-            int i = editText.length();
-            boolean z = i > 0;
-            this.nextButton.setEnabled(z);
+            this.nextButton.setEnabled(editText.length() > 0);
         }
     }
 
@@ -318,8 +316,7 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
     }
 
     public final void jumpToNextPage() {
-        String str = getIntent().getStringExtra("connect_successful");
-        Intent nextAppIntent = new Intent(str);
+        Intent nextAppIntent = new Intent(getIntent().getStringExtra("connect_successful"));
         this.transitionController.jumpToBootReg(nextAppIntent, Boolean.valueOf(true), null, () -> startNextActivity());
     }
 

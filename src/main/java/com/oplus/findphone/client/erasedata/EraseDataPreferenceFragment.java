@@ -62,8 +62,7 @@ public class EraseDataPreferenceFragment extends PanelCOUIPreferenceFragment {
         titleModulePreference.setData(deviceName, deviceImageUrl);
 
         // A null accountName is formatted into the summary as "null".
-        String str = getString(R.string.um_activation_lock, accountName);
-        activationLockPreference.setSummary(str);
+        activationLockPreference.setSummary(getString(R.string.um_activation_lock, accountName));
     }
 
     @Override

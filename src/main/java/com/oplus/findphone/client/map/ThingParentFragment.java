@@ -163,8 +163,7 @@ public class ThingParentFragment extends BaseMainTabParentFragment {
     public void setToolbar(View toolbar) {
         super.setToolbar(toolbar);
         if (toolbar instanceof COUIToolbar) {
-            COUIToolbar COUIToolbar = (COUIToolbar) toolbar;
-            MenuItem menuItem = COUIToolbar.getMenu().findItem(R.id.add);
+            MenuItem menuItem = ((COUIToolbar) toolbar).getMenu().findItem(R.id.add);
             if (null != menuItem) {
                 menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override

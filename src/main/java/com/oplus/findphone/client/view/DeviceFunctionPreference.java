@@ -558,8 +558,7 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
             return;
         }
         TraceReporter.reportTrace(TrackIds.buildRouteNavigationClick("", "", "", ""));
-        Context context1 = getContext();
-        MapAppCheckUtil.navigateToDevice(context1, deviceDetail.deviceName, deviceDetail.longitude,
+        MapAppCheckUtil.navigateToDevice(getContext(), deviceDetail.deviceName, deviceDetail.longitude,
                 deviceDetail.latitude);
     }
 

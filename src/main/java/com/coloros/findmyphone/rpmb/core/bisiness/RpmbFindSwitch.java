@@ -272,8 +272,7 @@ public class RpmbFindSwitch {
                 return resultHolder;
             }
             //返回结果
-            String string = Base64Util.encodeBase64(encryptedData);
-            resultHolder.setResult(Result2.success(string));
+            resultHolder.setResult(Result2.success(Base64Util.encodeBase64(encryptedData)));
             return resultHolder;
         } catch (Exception e) {
             // Any exception ends as RPMB_SYSTEM_ERROR; the holder still carries

@@ -60,8 +60,7 @@ object DisplayUtils {
                 val windowManagerService = method.invoke(aClass)
                 val getInitialDisplayDensity = windowManagerService.javaClass.getMethod("getInitialDisplayDensity", Int::class.java)
                 getInitialDisplayDensity.isAccessible = true
-                val invoke = getInitialDisplayDensity.invoke(windowManagerService, Display.DEFAULT_DISPLAY) as Int
-                densityDpi = invoke
+                densityDpi = getInitialDisplayDensity.invoke(windowManagerService, Display.DEFAULT_DISPLAY) as Int
                 mDensityDpi = densityDpi
             } catch (e: Exception) {
                 e.printStackTrace()
