@@ -8,22 +8,18 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 public class ResponsiveUIConfig {
-    private static a_2 instance;
+    private static ResponsiveUIConfig instance;
     private final MutableLiveData<UIConfig.Status> uiStatus = new MutableLiveData<>();
 
     ResponsiveUIConfig(Context context) {
         uiStatus.setValue(UIConfig.statusOf(context.getResources().getConfiguration().screenWidthDp));
     }
 
-    static synchronized a_2 obtain(Context context) {
+    public static synchronized ResponsiveUIConfig getDefault(Context context) {
         if (instance == null) {
-            instance = new a_2(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            instance = new ResponsiveUIConfig(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         }
         return instance;
-    }
-
-    public static ResponsiveUIConfig getDefault(Context context) {
-        return obtain(context);
     }
 
     public LiveData<UIConfig.Status> getUiStatus() {

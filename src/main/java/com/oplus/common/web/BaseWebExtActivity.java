@@ -17,7 +17,7 @@ import com.coloros.galvetro.baseui.BaseActivity;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.garberex.responsiveui.config.UIConfig;
-import com.garberex.responsiveui.config.a_2;
+import com.garberex.responsiveui.config.ResponsiveUIConfig;
 import com.google.android.material.appbar.COUIDividerAppBarLayout;
 
 import app.crash.AppConfig;
@@ -143,7 +143,7 @@ public class BaseWebExtActivity extends BaseActivity implements WebCallback, Vie
 
         // Recomputes top padding on every UI config change: status bar height unless this is a
         // large screen in a flexible window, then a fixed 16 dp.
-        a_2.g(this).l().observe(this, new Observer<UIConfig.Status>() {
+        ResponsiveUIConfig.getDefault(this).getUiStatus().observe(this, new Observer<UIConfig.Status>() {
             @Override
             public void onChanged(UIConfig.Status status) {
                 LogUtil2.logDebug(TAG, "status========" + status + "flexible="

@@ -146,7 +146,7 @@ public class FindMainFragment extends Fragment implements AMap.OnMarkerClickList
         }
         // Set first, since every update below reads it.
         isLargeScreen = DisplayUtils.isLargeScreen(context);
-        com.garberex.responsiveui.config.a_2.g(context).o(newConfig);
+        com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(context).onUIConfigChanged(newConfig);
         updateContainerLayout();
         initWindowInsets();
         updateStatusBarColor();

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.garberex.appcompat.grid.COUIResponsiveUtils
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
-import com.garberex.responsiveui.config.a_2
+import com.garberex.responsiveui.config.ResponsiveUIConfig
 import com.heytap.webpro.core.WebProActivity
 import com.platform.usercenter.tools.log.UCLogUtil
 import screenutil.ScreenUtils as RealScreenUtil
@@ -27,7 +27,7 @@ class VerifySysWebExtActivity : WebProActivity() {
     /**
      * response ui
      */
-    private var mResponsiveUIConfig: a_2? = null
+    private var mResponsiveUIConfig: ResponsiveUIConfig? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,7 +37,7 @@ class VerifySysWebExtActivity : WebProActivity() {
         setScreenPortraitBySmallWindow(this)
         setContentView(com.platform.usercenter.sdk.verifysystembasic.R.layout.uc_activity_extend_web)
         if (mResponsiveUIConfig == null) {
-            mResponsiveUIConfig = a_2.n(this)
+            mResponsiveUIConfig = ResponsiveUIConfig.getDefault(this)
         }
         if (intent.getBooleanExtra(KEY_PANEL, false)) {
             window.setBackgroundDrawable(
