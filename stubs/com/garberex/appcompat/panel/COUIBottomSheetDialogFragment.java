@@ -20,10 +20,6 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
         void onDismiss();
     }
 
-    /** OnDismissListener under its obfuscated name. */
-    public interface g_2 extends OnDismissListener {
-    }
-
     private Fragment mainPanelFragment;
     private boolean draggable = true;
     private boolean showInMaxHeight;

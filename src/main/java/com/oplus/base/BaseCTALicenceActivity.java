@@ -521,7 +521,7 @@ public class BaseCTALicenceActivity extends BaseActivity implements Refreshable 
         TraceReporter.reportTrace(GuideFindPageLogs.buildGuideFindPage("0", ctaVersion));
         // Dismissing the panel leads to the same add-launch tip that a switched-on state gets
         // directly.
-        fragment.setOnDismissListener(new COUIBottomSheetDialogFragment.g_2() {
+        fragment.setOnDismissListener(new COUIBottomSheetDialogFragment.OnDismissListener() {
             @Override
             public void onDismiss() {
                 checkNeedShowFirstAddLaunch();
