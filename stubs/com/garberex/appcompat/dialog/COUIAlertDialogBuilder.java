@@ -95,11 +95,6 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
         return setPositiveButton(text, listener);
     }
 
-    /** setPositiveButton(CharSequence, OnClickListener, boolean) under its obfuscated name. */
-    public COUIAlertDialogBuilder V(CharSequence text, DialogInterface.OnClickListener listener, boolean emphasised) {
-        return setPositiveButton(text, listener, emphasised);
-    }
-
     @Override
     public COUIAlertDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
         super.setNegativeButton(textId, listener);
@@ -137,13 +132,13 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     /** Whether the window behind is dimmed (blurred on the device). */
-    public COUIAlertDialogBuilder p0(boolean blur) {
+    public COUIAlertDialogBuilder setBlurBackground(boolean blur) {
         blurBackground = blur;
         return this;
     }
 
     /** Where the window sits (a Gravity value, e.g. BOTTOM). */
-    public COUIAlertDialogBuilder a0(int gravity) {
+    public COUIAlertDialogBuilder setWindowGravity(int gravity) {
         windowGravity = gravity;
         return this;
     }
@@ -178,7 +173,7 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     /** Lays the shown dialog's window out again (after its content changed). */
-    public void d0() {
+    public void updateWindowLayout() {
         if (shown != null) {
             applyWindow(shown.getWindow());
             if (shown.getWindow() != null) {

@@ -367,7 +367,7 @@ public class SelfUpgradeDialogView extends LinearLayout {
                     trackUpgradeQuitDialogView(this.eventTag, upgradeInfo.versionName));
             // The negative button confirms exit and the positive button cancels.
             AlertDialog dialog = new COUIAlertDialogBuilder(context)
-                    .a0(Gravity.BOTTOM).setTitle(context.getString(R.string.are_you_sure))
+                    .setWindowGravity(Gravity.BOTTOM).setTitle(context.getString(R.string.are_you_sure))
                     .setMessage(context.getString(R.string.upgrade_ready_to_exit))
                     .setCancelable(false)
                     .setNegativeButton(context.getString(R.string.confirm_exit),

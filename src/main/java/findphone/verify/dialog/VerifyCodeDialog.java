@@ -173,7 +173,7 @@ public class VerifyCodeDialog {
         View view = buildView(context, verifyCode, sessionId);
         // Not cancelable, so only the two buttons close the dialog.
         dialog = FindCommonDialogHelper.INSTANCE.createDialogBuilder(context)
-                .p0(false)
+                .setBlurBackground(false)
                 .setCancelable(false)
                 .setTitle(R.string.community_delete_device_title)
                 .setView(view)

@@ -767,7 +767,7 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
             mBottomSheetDialog = FindCommonDialogHelper.factory.createBottomDialogBuilder(getActivity())
                     .setTitle(protocolRespBean.getTitle())
                     .setMessage(sequence)
-                    .V(
+                    .setPositiveButton(
                             protocolRespBean.getAgreeButton(), null, true)
                     .setNegativeButton(
                             protocolRespBean.getDisagreeButton(),

@@ -29,7 +29,7 @@ class FindCommonDialogHelper {
         fun createAlertDialogBuilder(context: Context, themeResId: Int): CloudAlertDialogBuilder = create(context, themeResId)
         fun createBuilder(context: Context): CloudAlertDialogBuilder = createBasic(context)
         fun createDialogBuilder(context: Context): CloudAlertDialogBuilder = createBasic(context)
-        fun createBottomDialogBuilder(context: Context): CloudAlertDialogBuilder = createBasic(context).also { it.a0(Gravity.BOTTOM) }
+        fun createBottomDialogBuilder(context: Context): CloudAlertDialogBuilder = createBasic(context).also { it.setWindowGravity(Gravity.BOTTOM) }
         fun createProgressDialogBuilder(context: Context): CloudAlertDialogBuilder = createDefault(context)
         fun createLoadingDialogBuilder(context: Context): CloudAlertDialogBuilder = createDefault(context)
 

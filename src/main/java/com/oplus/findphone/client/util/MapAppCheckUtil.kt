@@ -101,7 +101,7 @@ class MapAppCheckUtil {
             .setTitle(context.getString(R.string.select_map_title))
             .setPositiveButton(context.getString(R.string.cancel)) { dialogInterface, i -> dialogInterface.dismiss() }
             .show()
-        builder.d0()
+        builder.updateWindowLayout()
         // Here the positive button is the cancel action.
         dialog?.getButton(-1)?.setTextAppearance(R.style.COUIAlertDialogTextPositiveStyleWarn)
         TraceReporter.reportTrace(
