@@ -118,7 +118,7 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
     public int pendingCount = 0;
 
     @Override
-    public String o() {
+    public String getTitle() {
         return requireActivity().getTitle().toString();
     }
 

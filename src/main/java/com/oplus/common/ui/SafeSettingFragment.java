@@ -64,7 +64,7 @@ public class SafeSettingFragment extends COUIPreferenceWithAppbarFragment implem
     public List<String> disabledItems = new ArrayList<>();
 
     @Override
-    public String o() {
+    public String getTitle() {
         return requireActivity().getTitle().toString();
     }
 

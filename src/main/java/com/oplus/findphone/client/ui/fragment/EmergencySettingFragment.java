@@ -133,7 +133,7 @@ public class EmergencySettingFragment extends COUIPreferenceWithAppbarFragment i
     }
 
     @Override
-    public String o() {
+    public String getTitle() {
         // requireActivity throws when the fragment is not attached.
         return requireActivity().getTitle().toString();
     }
