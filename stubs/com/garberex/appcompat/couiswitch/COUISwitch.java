@@ -35,10 +35,10 @@ public class COUISwitch extends SwitchCompat {
         }
     }
 
-    /** Loading listener of a switch that loads before it flips: a() loading starts, b() it stops. */
-    public interface c_2 {
-        void a();
+    /** Loading listener of a switch that loads before it flips. */
+    public interface OnLoadingStateChangedListener {
+        void onStartLoading();
 
-        void b();
+        void onStopLoading();
     }
 }

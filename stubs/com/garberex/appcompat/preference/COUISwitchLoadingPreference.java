@@ -1,5 +1,5 @@
 // Stand-in for the COUI widget library (renamed com.garberex.*), which no registry serves: a switch row whose switch
-// shows a loading state while the app works (g() starts it, h() stops it); hands on to SwitchPreferenceCompat.
+// shows a loading state while the app works (startLoading() starts it, stopLoading() stops it); hands on to SwitchPreferenceCompat.
 package com.garberex.appcompat.preference;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ import androidx.preference.SwitchPreferenceCompat;
 import com.garberex.appcompat.couiswitch.COUISwitch;
 
 public class COUISwitchLoadingPreference extends SwitchPreferenceCompat {
-    private COUISwitch.c_2 loadingListener;
+    private COUISwitch.OnLoadingStateChangedListener loadingListener;
     private boolean loading;
     private View switchView;
     private int titleColor;
@@ -25,13 +25,13 @@ public class COUISwitchLoadingPreference extends SwitchPreferenceCompat {
     public COUISwitchLoadingPreference(Context context, AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
     public COUISwitchLoadingPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) { super(context, attrs, defStyleAttr, defStyleRes); }
 
-    /** Listener told when loading starts (a) and stops (b). */
-    public void f(COUISwitch.c_2 listener) {
+    /** Listener told when loading starts and stops. */
+    public void setOnLoadingStateChangedListener(COUISwitch.OnLoadingStateChangedListener listener) {
         loadingListener = listener;
     }
 
     /** Starts loading. */
-    public void g() {
+    public void startLoading() {
         if (loading) {
             return;
         }
@@ -40,12 +40,12 @@ public class COUISwitchLoadingPreference extends SwitchPreferenceCompat {
             switchView.setEnabled(false);
         }
         if (loadingListener != null) {
-            loadingListener.a();
+            loadingListener.onStartLoading();
         }
     }
 
     /** Stops loading. */
-    public void h() {
+    public void stopLoading() {
         if (!loading) {
             return;
         }
@@ -54,7 +54,7 @@ public class COUISwitchLoadingPreference extends SwitchPreferenceCompat {
             switchView.setEnabled(isEnabled());
         }
         if (loadingListener != null) {
-            loadingListener.b();
+            loadingListener.onStopLoading();
         }
     }
 
@@ -63,7 +63,7 @@ public class COUISwitchLoadingPreference extends SwitchPreferenceCompat {
     }
 
     /** The row's switch view (bound rows only). */
-    public View e() {
+    public View getSwitchView() {
         return switchView;
     }
 
@@ -80,7 +80,7 @@ public class COUISwitchLoadingPreference extends SwitchPreferenceCompat {
     /** A tap starts loading; the app sets the checked state when it has done its work. */
     @Override
     protected void onClick() {
-        g();
+        startLoading();
     }
 
     @Override

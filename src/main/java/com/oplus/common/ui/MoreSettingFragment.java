@@ -201,7 +201,7 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
         // Drops references tied to the destroyed view. The callbacks check mFindFunctionPref for
         // null before using it.
         if (mFindFunctionPref != null) {
-            mFindFunctionPref.f(null);
+            mFindFunctionPref.setOnLoadingStateChangedListener(null);
             mFindFunctionPref = null;
         }
         if (mBackgroundCloseController != null) {
@@ -236,9 +236,9 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
         boolean fullSwitchCanFind = KvUtil.getBoolean("", PREF_KEY_FIND_FUNCTION, true);
         LogUtil2.logDebug(TAG, "initFindFunctionPreference fullSwitch = " + fullSwitchCanFind);
         mFindFunctionPref.setChecked(fullSwitchCanFind);
-        mFindFunctionPref.f(new COUISwitch.c_2() {
+        mFindFunctionPref.setOnLoadingStateChangedListener(new COUISwitch.OnLoadingStateChangedListener() {
             @Override
-            public void a() {
+            public void onStartLoading() {
                 // Offline or without a close controller, the switch only stops loading and nothing
                 // changes.
                 if (!NetworkUtil.isValidWifiOrMobile(context)) {
@@ -280,7 +280,7 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
             }
 
             @Override
-            public void b() {
+            public void onStopLoading() {
                 if (mFindFunctionPref == null) {
                     LogUtil2.logInfo(TAG, "mFindFunctionPref is null");
                     return;
@@ -383,7 +383,7 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
     public final void setPreferenceLoading(COUISwitchLoadingPreference preference, boolean isLoading) {
         if (preference != null) {
             preference.setEnabled(!isLoading);
-            preference.h();
+            preference.stopLoading();
         }
     }
 

@@ -79,14 +79,14 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
     public MineViewModel mineViewModel;
     public FindMainViewModel findMainViewModel;
     /**
-     * Set true in a() and false in b() of the listener passed to findSwitchPref.f(). While true,
-     * switch clicks are ignored.
+     * Set true in onStartLoading() and false in onStopLoading() of the listener passed to
+     * findSwitchPref.setOnLoadingStateChangedListener(). While true, switch clicks are ignored.
      */
     public boolean isSwitchLoading = false;
 
     public final void stopSwitchLoading(COUISwitchLoadingPreference preference) {
         if (null != preference) {
-            preference.h();
+            preference.stopLoading();
         }
     }
 
@@ -291,9 +291,9 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
         }
         // 1表示开始加载
         if (status == 1) {
-            findSwitchPref.g();
+            findSwitchPref.startLoading();
         } else {
-            findSwitchPref.h();
+            findSwitchPref.stopLoading();
         }
     }
 
@@ -310,14 +310,14 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
         findSwitchPref = (FindSwitchLoadingPreference) findPreference(PREF_KEY_FIND_SWITCH);
         findSwitchPref.setOnPreferenceClickListener(preference -> onFindSwitchClick(preference));
         // 监听switch的加载状态
-        findSwitchPref.f(new COUISwitch.c_2() {
+        findSwitchPref.setOnLoadingStateChangedListener(new COUISwitch.OnLoadingStateChangedListener() {
             @Override
-            public void a() {
+            public void onStartLoading() {
                 isSwitchLoading = true;
             }
 
             @Override
-            public void b() {
+            public void onStopLoading() {
                 LogUtil2.logInfo(TAG, "onStopLoading");
                 // After loading ends, the checked state is taken again from loginState. A null
                 // value leaves the switch as it is.
@@ -470,7 +470,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
 
     @Override
     public void onDestroyView() {
-        // Unregisters, detaches the loading listener, calls h() and drops the field. Later
+        // Unregisters, detaches the loading listener, calls stopLoading() and drops the field. Later
         // callbacks then see null and return early.
         super.onDestroyView();
         FindMainActivity financeActivity = mainActivity;
@@ -478,8 +478,8 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
             financeActivity.unregisterSwitchListener(this);
         }
         if (findSwitchPref != null) {
-            findSwitchPref.f(null);
-            findSwitchPref.h();
+            findSwitchPref.setOnLoadingStateChangedListener(null);
+            findSwitchPref.stopLoading();
             findSwitchPref = null;
         }
     }

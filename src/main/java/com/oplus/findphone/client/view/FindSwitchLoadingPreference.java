@@ -31,10 +31,10 @@ public class FindSwitchLoadingPreference extends COUISwitchLoadingPreference {
     // Only enables sound and tactile feedback on the switch; the default click handling is skipped.
     @Override
     public void onClick() {
-        // The result of e() is cast only when it is a COUISwitch; any other result leaves the
+        // The result of getSwitchView() is cast only when it is a COUISwitch; any other result leaves the
         // click without effect.
-        if (e() instanceof COUISwitch) {
-            COUISwitch couiSwitch = (COUISwitch) e();
+        if (getSwitchView() instanceof COUISwitch) {
+            COUISwitch couiSwitch = (COUISwitch) getSwitchView();
             couiSwitch.setShouldPlaySound(true);
             couiSwitch.setTactileFeedbackEnabled(true);
         }

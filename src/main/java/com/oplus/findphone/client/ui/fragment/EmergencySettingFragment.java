@@ -126,8 +126,8 @@ public class EmergencySettingFragment extends COUIPreferenceWithAppbarFragment i
         super.onDestroyView();
         if (mOnlineRemindSwitchPref != null) {
             // The switch listener refers back to this fragment, so it is removed along with the
-            // view; b() checks for the null field set here.
-            mOnlineRemindSwitchPref.f(null);
+            // view; onStopLoading() checks for the null field set here.
+            mOnlineRemindSwitchPref.setOnLoadingStateChangedListener(null);
             mOnlineRemindSwitchPref = null;
         }
     }
@@ -247,9 +247,9 @@ public class EmergencySettingFragment extends COUIPreferenceWithAppbarFragment i
         LogUtil2.debug(TAG, "initFindFunctionPreference fullSwitch = " + fullSwitch);
         mOnlineRemindSwitchPref.setChecked(fullSwitch);
 
-        mOnlineRemindSwitchPref.f(new COUISwitch.c_2() {
+        mOnlineRemindSwitchPref.setOnLoadingStateChangedListener(new COUISwitch.OnLoadingStateChangedListener() {
             @Override
-            public void a() {
+            public void onStartLoading() {
                 // Without a usable network the request is not sent, and the switch is only
                 // re-enabled.
                 if (!NetworkUtil.isValidWifiOrMobile(context.getApplicationContext())) {
@@ -280,7 +280,7 @@ public class EmergencySettingFragment extends COUIPreferenceWithAppbarFragment i
             }
 
             @Override
-            public void b() {
+            public void onStopLoading() {
                 if (mOnlineRemindSwitchPref == null) {
                     LogUtil2.info(TAG, "mOnlineRemindSwitchPref is null");
                     return;
@@ -552,7 +552,7 @@ public class EmergencySettingFragment extends COUIPreferenceWithAppbarFragment i
     public final void applySwitchLoadingState(COUISwitchLoadingPreference pref, boolean enable) {
         if (pref != null) {
             pref.setEnabled(!enable);
-            pref.h();
+            pref.stopLoading();
         }
     }
 
