@@ -16,24 +16,24 @@ import java.util.List;
 
 public class COUIRecommendedPreference extends Preference {
     /** One link: its text and what a tap does. */
-    public static class c_2 {
+    public static class RecommendedItem {
         public final String title;
         public final View.OnClickListener listener;
 
-        public c_2(String title, View.OnClickListener listener) {
+        public RecommendedItem(String title, View.OnClickListener listener) {
             this.title = title;
             this.listener = listener;
         }
     }
 
-    private final List<c_2> items = new ArrayList<>();
+    private final List<RecommendedItem> items = new ArrayList<>();
 
     public COUIRecommendedPreference(Context context) { super(context); }
     public COUIRecommendedPreference(Context context, AttributeSet attrs) { super(context, attrs); }
     public COUIRecommendedPreference(Context context, AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
 
     /** Sets the links. */
-    public void c(List<c_2> data) {
+    public void setItems(List<RecommendedItem> data) {
         items.clear();
         if (data != null) {
             items.addAll(data);
@@ -57,7 +57,7 @@ public class COUIRecommendedPreference extends Preference {
             parent.addView(list);
         }
         list.removeAllViews();
-        for (c_2 item : items) {
+        for (RecommendedItem item : items) {
             TextView link = new TextView(parent.getContext());
             link.setText(item.title);
             link.setOnClickListener(item.listener);

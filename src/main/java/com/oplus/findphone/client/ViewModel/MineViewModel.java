@@ -42,7 +42,7 @@ import java.util.List;
 public class MineViewModel extends ViewModel implements SwitchListener {
 
     private static final String TAG = "MineViewModel";
-    public MutableLiveData<List<COUIRecommendedPreference.c_2>> faqItems = new MutableLiveData<>();
+    public MutableLiveData<List<COUIRecommendedPreference.RecommendedItem>> faqItems = new MutableLiveData<>();
     public MutableLiveData<Integer> faqCount = new MutableLiveData<>();
     public MutableLiveData<DialogStrings> userInfo = new MutableLiveData<>();
     public MutableLiveData<Boolean> loginState = new MutableLiveData<>();
@@ -134,9 +134,9 @@ public class MineViewModel extends ViewModel implements SwitchListener {
     public final void postFaqItems(FindFaqRespBean findFaqInfo) {
         // convert data to faqItems
         if (findFaqInfo != null && findFaqInfo.data != null && !findFaqInfo.data.isEmpty()) {
-            List<COUIRecommendedPreference.c_2> collect = new ArrayList<>();
+            List<COUIRecommendedPreference.RecommendedItem> collect = new ArrayList<>();
             for (FindFaqRespBean.FaqItemBean item : findFaqInfo.data) {
-                collect.add(new COUIRecommendedPreference.c_2(item.title, view -> onFaqItemClick(item, view)));
+                collect.add(new COUIRecommendedPreference.RecommendedItem(item.title, view -> onFaqItemClick(item, view)));
             }
             faqItems.postValue(collect);
         }

@@ -232,7 +232,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
             return;
         }
         // Arriving FAQ data hides the network error tip.
-        faqPref.c(data);
+        faqPref.setItems(data);
         setNetworkErrorPrefVisible(false);
     }
 
