@@ -20,12 +20,12 @@ import java.util.List;
 
 public class COUIUserStatementDialog extends COUIBottomSheetDialog {
     /** One statement item: icon, title and text. */
-    public static class a_2 {
+    public static class StatementItem {
         public final Drawable icon;
         public final String title;
         public final String description;
 
-        public a_2(Drawable icon, String title, String description) {
+        public StatementItem(Drawable icon, String title, String description) {
             this.icon = icon;
             this.title = title;
             this.description = description;
@@ -33,7 +33,7 @@ public class COUIUserStatementDialog extends COUIBottomSheetDialog {
     }
 
     /** Button listener: onBottomButtonClick = agree, onExitButtonClick = exit. */
-    public interface g_2 {
+    public interface OnButtonClickListener {
         void onBottomButtonClick();
 
         void onExitButtonClick();
@@ -46,8 +46,8 @@ public class COUIUserStatementDialog extends COUIBottomSheetDialog {
     private final TextView statementView;
     private final Button bottomButton;
     private final Button exitButton;
-    private final List<a_2> items = new ArrayList<>();
-    private g_2 buttonListener;
+    private final List<StatementItem> items = new ArrayList<>();
+    private OnButtonClickListener buttonListener;
 
     public COUIUserStatementDialog(Context context) {
         super(context);
@@ -94,14 +94,14 @@ public class COUIUserStatementDialog extends COUIBottomSheetDialog {
     }
 
     /** The statement items. */
-    public void M4(List<a_2> statementItems) {
+    public void setStatementItems(List<StatementItem> statementItems) {
         items.clear();
         itemsView.removeAllViews();
         if (statementItems == null) {
             return;
         }
         items.addAll(statementItems);
-        for (a_2 item : items) {
+        for (StatementItem item : items) {
             TextView row = new TextView(getContext());
             row.setText(item.title + "\n" + item.description);
             row.setCompoundDrawablesRelativeWithIntrinsicBounds(item.icon, null, null, null);
@@ -110,38 +110,38 @@ public class COUIUserStatementDialog extends COUIBottomSheetDialog {
     }
 
     /** The logo. */
-    public void N4(Drawable logo) {
+    public void setLogoDrawable(Drawable logo) {
         logoView.setImageDrawable(logo);
         logoView.setVisibility(logo == null ? View.GONE : View.VISIBLE);
     }
 
     /** The app name. */
-    public void J4(CharSequence appName) {
+    public void setAppName(CharSequence appName) {
         appNameView.setText(appName);
     }
 
     /** The title, from a string resource. */
-    public void Q4(int titleRes) {
+    public void setTitleText(int titleRes) {
         titleView.setText(titleRes);
     }
 
     /** The agree (bottom) button's text. */
-    public void K4(CharSequence text) {
+    public void setBottomButtonText(CharSequence text) {
         bottomButton.setText(text);
     }
 
     /** The exit button's text. */
-    public void L4(CharSequence text) {
+    public void setExitButtonText(CharSequence text) {
         exitButton.setText(text);
     }
 
     /** The statement text (may hold link spans). */
-    public void P4(CharSequence statement) {
+    public void setStatement(CharSequence statement) {
         statementView.setText(statement);
     }
 
     /** The button listener. */
-    public void O4(g_2 listener) {
+    public void setOnButtonClickListener(OnButtonClickListener listener) {
         buttonListener = listener;
     }
 }

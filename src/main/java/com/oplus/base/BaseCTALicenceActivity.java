@@ -71,7 +71,7 @@ public class BaseCTALicenceActivity extends BaseActivity implements Refreshable 
     public AlertDialog licenceDialog;
     public boolean forceUpdate;
 
-    public List<COUIUserStatementDialog.a_2> statementItems = new ArrayList<>();
+    public List<COUIUserStatementDialog.StatementItem> statementItems = new ArrayList<>();
 
     private void initSdk() {
         MainProcessInitializer.init(this.getApplicationContext());
@@ -582,19 +582,19 @@ public class BaseCTALicenceActivity extends BaseActivity implements Refreshable 
             return;
         }
         LogUtil2.logDebug(TAG, "showCTADialog ... id:" + updateId);
-        statementItems.add(new COUIUserStatementDialog.a_2(getResources().getDrawable(2131232120), getResources().getString(2131952673), getResources().getString(2131952672)));
-        statementItems.add(new COUIUserStatementDialog.a_2(getResources().getDrawable(2131232109), getResources().getString(2131952669), getResources().getString(2131952668)));
-        statementItems.add(new COUIUserStatementDialog.a_2(getResources().getDrawable(2131232119), getResources().getString(2131952671), getResources().getString(2131952670)));
+        statementItems.add(new COUIUserStatementDialog.StatementItem(getResources().getDrawable(2131232120), getResources().getString(2131952673), getResources().getString(2131952672)));
+        statementItems.add(new COUIUserStatementDialog.StatementItem(getResources().getDrawable(2131232109), getResources().getString(2131952669), getResources().getString(2131952668)));
+        statementItems.add(new COUIUserStatementDialog.StatementItem(getResources().getDrawable(2131232119), getResources().getString(2131952671), getResources().getString(2131952670)));
         ctaDialog = new COUIUserStatementDialog(this);
-        ctaDialog.M4(statementItems);
-        ctaDialog.N4(getDrawable(2131232106));
-        ctaDialog.J4(getString(2131951659));
-        ctaDialog.Q4(2131952674);
-        ctaDialog.K4(getString(2131951653));
-        ctaDialog.L4(getString(2131952298));
+        ctaDialog.setStatementItems(statementItems);
+        ctaDialog.setLogoDrawable(getDrawable(2131232106));
+        ctaDialog.setAppName(getString(2131951659));
+        ctaDialog.setTitleText(2131952674);
+        ctaDialog.setBottomButtonText(getString(2131951653));
+        ctaDialog.setExitButtonText(getString(2131952298));
         ctaDialog.setCancelable(false);
-        ctaDialog.P4(buildCtaMessage());
-        ctaDialog.O4(new COUIUserStatementDialog.g_2() {
+        ctaDialog.setStatement(buildCtaMessage());
+        ctaDialog.setOnButtonClickListener(new COUIUserStatementDialog.OnButtonClickListener() {
             @Override
             public void onBottomButtonClick() {
                 // The flags are stored before agreeAndInit so that later checks see the statement
