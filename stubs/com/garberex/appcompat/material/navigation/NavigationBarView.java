@@ -6,6 +6,6 @@ public final class NavigationBarView {
     }
 
     /** Item-selected listener (Material's OnItemSelectedListener). */
-    public interface c_2 extends com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener {
+    public interface OnItemSelectedListener extends com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener {
     }
 }

@@ -127,7 +127,7 @@ public class MainTabHelper {
         });
 
         //2.底部栏的点击监听，切换ViewPager的页面
-        navigationView.setOnItemSelectedListener(new NavigationBarView.c_2() {
+        navigationView.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
                 // Returns true even with no data, so the bar still accepts the selection.
