@@ -1,10 +1,10 @@
 package app.transition
 
-import com.garberex.appcompat.animation.e_2
+import com.garberex.appcompat.animation.COUIEaseInterpolator
 
 object OnboardingPages {
     // Maps each page key to its group index.
-    val animator = e_2()
+    val animator = COUIEaseInterpolator()
     /**
      * Several keys share one index, and indices run from 0 to 5. Looking up a key that isn't
      * listed gives null.

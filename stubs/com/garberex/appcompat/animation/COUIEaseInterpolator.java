@@ -3,8 +3,8 @@ package com.garberex.appcompat.animation;
 
 import android.view.animation.PathInterpolator;
 
-public class e_2 extends PathInterpolator {
-    public e_2() {
+public class COUIEaseInterpolator extends PathInterpolator {
+    public COUIEaseInterpolator() {
         super(0.3f, 0f, 0.1f, 1f);
     }
 }
