@@ -34,9 +34,9 @@ public class SafeSettingsTest extends StartedApp {
         SafeSettingFragment fragment = (SafeSettingFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
         String added = app.getString(R.string.copied);
-        waitFor(() -> added.contentEquals(String.valueOf(fragment.emergencyContactPreference.c())));
-        assertEquals(added, String.valueOf(fragment.emergencyContactPreference.c()));
-        assertEquals(app.getString(R.string.add), String.valueOf(fragment.emailAddressPreference.c()));
-        assertEquals(app.getString(R.string.exception_notification_off), String.valueOf(fragment.backupDataPreference.c()));
+        waitFor(() -> added.contentEquals(String.valueOf(fragment.emergencyContactPreference.getAssignment())));
+        assertEquals(added, String.valueOf(fragment.emergencyContactPreference.getAssignment()));
+        assertEquals(app.getString(R.string.add), String.valueOf(fragment.emailAddressPreference.getAssignment()));
+        assertEquals(app.getString(R.string.exception_notification_off), String.valueOf(fragment.backupDataPreference.getAssignment()));
     }
 }

@@ -17,7 +17,7 @@ public class COUIButtonPreference extends COUIPreference {
     public COUIButtonPreference(Context context, AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
 
     /** Listener of the row's button. */
-    public void o(View.OnClickListener listener) {
+    public void setOnButtonClickListener(View.OnClickListener listener) {
         buttonListener = listener;
         notifyChanged();
     }

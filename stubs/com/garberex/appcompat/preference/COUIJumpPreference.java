@@ -20,7 +20,7 @@ public class COUIJumpPreference extends COUIPreference {
     public COUIJumpPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) { super(context, attrs, defStyleAttr, defStyleRes); }
 
     /** The jump icon at the row's end; null shows none. */
-    public void h(Drawable icon) {
+    public void setJumpIcon(Drawable icon) {
         jumpIcon = icon;
         jumpIconSet = true;
         notifyChanged();

@@ -25,7 +25,7 @@ public class COUIPreference extends Preference {
     public COUIPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) { super(context, attrs, defStyleAttr, defStyleRes); }
 
     /** Sets the assignment text shown at the row's end. */
-    public void f(CharSequence text) {
+    public void setAssignment(CharSequence text) {
         if (!TextUtils.equals(assignment, text)) {
             assignment = text;
             notifyChanged();
@@ -33,18 +33,18 @@ public class COUIPreference extends Preference {
     }
 
     /** The assignment text. */
-    public CharSequence c() {
+    public CharSequence getAssignment() {
         return assignment;
     }
 
     /** The assignment text's colour. */
-    public void g(int color) {
+    public void setAssignmentColor(int color) {
         assignmentColor = color;
         notifyChanged();
     }
 
     /** Whether a divider is drawn under the row. */
-    public void i(boolean enabled) {
+    public void setDividerEnabled(boolean enabled) {
         dividerEnabled = enabled;
         notifyChanged();
     }

@@ -14,7 +14,7 @@ public class COUIPreferenceCategory extends PreferenceCategory {
     public COUIPreferenceCategory(Context context, AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
 
     /** The group's card style (how its rows are joined into a card). */
-    public void h(int style) {
+    public void setCardStyle(int style) {
         cardStyle = style;
         notifyChanged();
     }

@@ -159,7 +159,7 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
         userAgreementPreference.setOnPreferenceClickListener(this);
         userInfoListPreference.setOnPreferenceClickListener(this);
         revocationProtocolPreference.setOnPreferenceClickListener(this);
-        mVersionIntroPref.h(null);
+        mVersionIntroPref.setJumpIcon(null);
         COUIJumpPreference mOpenSourceLicensePref = (COUIJumpPreference) findPreference(PREF_KEY_OPEN_SOURCE_LICENSE);
         mOpenSourceLicensePref.setOnPreferenceClickListener(this);
 
@@ -398,7 +398,7 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
             } else {
                 mLaunchLogoCategory.setVisible(true);
                 mAddLaunchLogoPref.setVisible(true);
-                mAddLaunchLogoPref.o(v -> onAddLaunchLogoClick());
+                mAddLaunchLogoPref.setOnButtonClickListener(v -> onAddLaunchLogoClick());
             }
         } else {
             LogUtil2.logDebug(TAG, "context is null");
@@ -653,23 +653,23 @@ public class MoreSettingFragment extends COUIPreferenceWithAppbarFragment implem
                 switch (upgradeState) {
                     case IDLE:
                     case FAIL:
-                        mVersionIntroPref.f(
+                        mVersionIntroPref.setAssignment(
                                 getString(R.string.find_prf_version_intro_new_version));
                         break;
                     case NEW:
-                        mVersionIntroPref.f(
+                        mVersionIntroPref.setAssignment(
                                 getString(R.string.find_prf_version_intro_check_now));
                         break;
                     case START:
-                        mVersionIntroPref.f(
+                        mVersionIntroPref.setAssignment(
                                 getString(R.string.find_updating_tips));
                         break;
                     case COMPLETE:
-                        mVersionIntroPref.f(
+                        mVersionIntroPref.setAssignment(
                                 getString(R.string.find_prf_version_intro_download_finish));
                         break;
                     case NEWEST:
-                        mVersionIntroPref.f(
+                        mVersionIntroPref.setAssignment(
                                 getString(R.string.find_prf_version_intro_is_newest));
                         break;
                     default:

@@ -90,10 +90,10 @@ public class SafeSettingFragment extends COUIPreferenceWithAppbarFragment implem
         emergencyContactPreference.setOnPreferenceClickListener(this);
         emailAddressPreference.setOnPreferenceClickListener(this);
 
-        shutdownPasswordPreference.f(getString(R.string.exception_notification_off));
-        backupDataPreference.f(getString(R.string.exception_notification_off));
-        emergencyContactPreference.f(getString(R.string.no_cpoied));
-        emailAddressPreference.f(getString(R.string.add));
+        shutdownPasswordPreference.setAssignment(getString(R.string.exception_notification_off));
+        backupDataPreference.setAssignment(getString(R.string.exception_notification_off));
+        emergencyContactPreference.setAssignment(getString(R.string.no_cpoied));
+        emailAddressPreference.setAssignment(getString(R.string.add));
 
         // Scoped to this fragment. It must exist before the helper, which takes it, and before
         // onViewCreated observes it.
@@ -186,11 +186,11 @@ public class SafeSettingFragment extends COUIPreferenceWithAppbarFragment implem
         int status = verifyPwdHelper.getShutdownVerifyPwdState();
         if (status == 1) {
             shutdownPasswordCategory.setVisible(true);
-            shutdownPasswordPreference.f(getString(R.string.exception_notification_on));
+            shutdownPasswordPreference.setAssignment(getString(R.string.exception_notification_on));
             KvUtil.putInt("key_safe_shutdown_verify_pwd", stateOff);
         } else if (status == 0) {
             shutdownPasswordCategory.setVisible(true);
-            shutdownPasswordPreference.f(getString(R.string.exception_notification_off));
+            shutdownPasswordPreference.setAssignment(getString(R.string.exception_notification_off));
             KvUtil.putInt("key_safe_shutdown_verify_pwd", stateOn);
         } else {
             KvUtil.putInt("key_safe_shutdown_verify_pwd", stateOff);
@@ -234,11 +234,11 @@ public class SafeSettingFragment extends COUIPreferenceWithAppbarFragment implem
                     public void onChanged(Integer integer) {
                         if (integer == 1) {
                             shutdownPasswordCategory.setVisible(true);
-                            shutdownPasswordPreference.f(getString(R.string.exception_notification_on));
+                            shutdownPasswordPreference.setAssignment(getString(R.string.exception_notification_on));
                             KvUtil.putInt("key_safe_shutdown_verify_pwd", stateOff);
                         } else if (integer == 0) {
                             shutdownPasswordCategory.setVisible(true);
-                            shutdownPasswordPreference.f(getString(R.string.exception_notification_off));
+                            shutdownPasswordPreference.setAssignment(getString(R.string.exception_notification_off));
                             KvUtil.putInt("key_safe_shutdown_verify_pwd", stateOn);
                         } else {
                             shutdownPasswordCategory.setVisible(false);
@@ -298,9 +298,9 @@ public class SafeSettingFragment extends COUIPreferenceWithAppbarFragment implem
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
-                    backupDataPreference.f(getString(R.string.exception_notification_on));
+                    backupDataPreference.setAssignment(getString(R.string.exception_notification_on));
                 } else {
-                    backupDataPreference.f(getString(R.string.exception_notification_off));
+                    backupDataPreference.setAssignment(getString(R.string.exception_notification_off));
                 }
                 backupState = aBoolean ? 1 : 0;
             }
@@ -311,9 +311,9 @@ public class SafeSettingFragment extends COUIPreferenceWithAppbarFragment implem
                     @Override
                     public void onChanged(Boolean aBoolean) {
                         if (aBoolean) {
-                            emergencyContactPreference.f(getString(R.string.copied));
+                            emergencyContactPreference.setAssignment(getString(R.string.copied));
                         } else {
-                            emergencyContactPreference.f(getString(R.string.no_cpoied));
+                            emergencyContactPreference.setAssignment(getString(R.string.no_cpoied));
                         }
                         emergencyState = aBoolean ? 1 : 0;
                     }
@@ -323,9 +323,9 @@ public class SafeSettingFragment extends COUIPreferenceWithAppbarFragment implem
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
-                    emailAddressPreference.f(getString(2131951950));
+                    emailAddressPreference.setAssignment(getString(2131951950));
                 } else {
-                    emailAddressPreference.f(getString(R.string.add));
+                    emailAddressPreference.setAssignment(getString(R.string.add));
                 }
                 emailState = aBoolean ? 1 : 0;
             }

@@ -187,7 +187,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
 
         if (deviceInfo.deviceType == 1) {
             mNearNetPreference.setVisible(false);
-            mClueCategory.h(2);
+            mClueCategory.setCardStyle(2);
         }
 
     }
@@ -575,19 +575,19 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                 .isEmpty(deviceDetail.phoneNumber2)) {
             mSimCardOnePreference.setVisible(true);
             mSimCardOnePreference.setTitle(R.string.sim_card_one);
-            mSimCardOnePreference.f(CommonUtils.formatPhoneNumber(deviceDetail.phoneNumber1));
+            mSimCardOnePreference.setAssignment(CommonUtils.formatPhoneNumber(deviceDetail.phoneNumber1));
             mSimCardTwoPreference.setVisible(true);
             mSimCardTwoPreference.setTitle(R.string.sim_card_two);
-            mSimCardTwoPreference.f(
+            mSimCardTwoPreference.setAssignment(
                     CommonUtils.formatPhoneNumber(deviceDetail.phoneNumber2));
         } else {
             mSimCardOnePreference.setTitle(R.string.phone_number);
             mSimCardOnePreference.setVisible(true);
             if (TextUtils.isEmpty(deviceDetail.phoneNumber1)) {
-                mSimCardOnePreference.f(
+                mSimCardOnePreference.setAssignment(
                         CommonUtils.formatPhoneNumber(deviceDetail.phoneNumber2));
             } else {
-                mSimCardOnePreference.f(
+                mSimCardOnePreference.setAssignment(
                         CommonUtils.formatPhoneNumber(deviceDetail.phoneNumber1));
             }
             mSimCardTwoPreference.setVisible(false);
@@ -1047,9 +1047,9 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             return;
         }
         if (deviceDetail.onlineStatus == 1) {
-            mNoticePreference.f("");
+            mNoticePreference.setAssignment("");
         } else {
-            mNoticePreference.f(deviceDetail.onlineRemindStatus
+            mNoticePreference.setAssignment(deviceDetail.onlineRemindStatus
                     ? getActivity().getString(R.string.open) : getActivity().getString(R.string.close));
         }
         mNoticePreference.setVisible(deviceDetail.onlineStatus != 1);
@@ -1230,8 +1230,8 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         mRemoveDevicePreference.setShowIcon(false);
 
         int clueColor = mContext.getColor(R.color.color_text_primary_60);
-        mSimCardOnePreference.g(clueColor);
-        mSimCardTwoPreference.g(clueColor);
+        mSimCardOnePreference.setAssignmentColor(clueColor);
+        mSimCardTwoPreference.setAssignmentColor(clueColor);
     }
 
     @Override
@@ -1314,10 +1314,10 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
                 }
                 break;
             case "key_sim_card_one":
-                CommonUtils.dialPhone(mContext, "" + mSimCardOnePreference.c());
+                CommonUtils.dialPhone(mContext, "" + mSimCardOnePreference.getAssignment());
                 break;
             case "key_sim_card_two":
-                CommonUtils.dialPhone(mContext, "" + mSimCardTwoPreference.c());
+                CommonUtils.dialPhone(mContext, "" + mSimCardTwoPreference.getAssignment());
                 break;
             case "key_near_net":
                 gotoNearbyNetwork();

@@ -268,17 +268,17 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
         if (safeSettingPref == null) {
             return;
         }
-        // A count of zero or less passes null to f() and, unlike a positive count, leaves the
-        // error tip as it is.
+        // A count of zero or less passes null to setAssignment() and, unlike a positive count,
+        // leaves the error tip as it is.
         if (securitySettingCount.intValue() <= 0) {
-            safeSettingPref.f(null);
+            safeSettingPref.setAssignment(null);
             return;
         }
         // The count is both the plural quantity and the format argument.
         String securityInfoString = getResources().getQuantityString(2131820546,
                 securitySettingCount, securitySettingCount);
         setNetworkErrorPrefVisible(false);
-        safeSettingPref.f(securityInfoString);
+        safeSettingPref.setAssignment(securityInfoString);
     }
 
     private void onSwitchLoadingStatusChange(int switchType, int status) {

@@ -627,7 +627,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
             return;
         }
 
-        coui.f(str);
+        coui.setAssignment(str);
     }
 
     public final void initPreference() {

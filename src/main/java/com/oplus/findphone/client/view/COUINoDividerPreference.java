@@ -25,6 +25,6 @@ public class COUINoDividerPreference extends COUIPreference {
     public COUINoDividerPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         // No divider for this preference
-        super.i(false);
+        super.setDividerEnabled(false);
     }
 }
