@@ -17,7 +17,7 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
     }
 
     /** Colours the sheet's panel background. */
-    public void I2(int color) {
+    public void setPanelBackgroundColor(int color) {
         View sheet = findViewById(com.google.android.material.R.id.design_bottom_sheet);
         if (sheet != null) {
             sheet.setBackgroundColor(color);
@@ -25,7 +25,7 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
     }
 
     /** Colours the navigation bar under the sheet. */
-    public void B2(int color) {
+    public void setNavigationBarColor(int color) {
         Window window = getWindow();
         if (window != null) {
             window.setNavigationBarColor(color);

@@ -624,7 +624,7 @@ public class BaseCTALicenceActivity extends BaseActivity implements Refreshable 
         // A dialog is not shown for an activity that is already finishing.
         if (!this.isFinishing()) {
             ctaDialog.show();
-            ctaDialog.B2(AttrColorUtil.getAttrColor(this, 2130969106));
+            ctaDialog.setNavigationBarColor(AttrColorUtil.getAttrColor(this, 2130969106));
         }
     }
 

@@ -22,8 +22,8 @@ public class BaseCOUIPanelFragment extends COUIPanelFragment {
                 return;
             }
 
-            ((COUIBottomSheetDialogFragment)this.getParentFragment()).getBottomSheetDialog().I2(AttrColorUtil.getAttrColor(this.getActivity(), 2130969183));
-            ((COUIBottomSheetDialogFragment)this.getParentFragment()).getBottomSheetDialog().B2(AttrColorUtil.getAttrColor(this.getActivity(), 2130969183));
+            ((COUIBottomSheetDialogFragment)this.getParentFragment()).getBottomSheetDialog().setPanelBackgroundColor(AttrColorUtil.getAttrColor(this.getActivity(), 2130969183));
+            ((COUIBottomSheetDialogFragment)this.getParentFragment()).getBottomSheetDialog().setNavigationBarColor(AttrColorUtil.getAttrColor(this.getActivity(), 2130969183));
         }
         catch(Exception e) {
             LogUtil2.logError("BaseCOUIPanelFragment", "FindNavColorCOUIPanelFragment show has exception =" + e);

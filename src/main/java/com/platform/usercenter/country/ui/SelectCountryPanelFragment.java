@@ -288,7 +288,7 @@ public class SelectCountryPanelFragment extends COUIPanelFragment {
         if (parentFragment instanceof COUIBottomSheetDialogFragment) {
             COUIBottomSheetDialog bottomSheetDialog = ((COUIBottomSheetDialogFragment) parentFragment).getBottomSheetDialog();
             if (bottomSheetDialog != null) {
-                bottomSheetDialog.B2(statusBarColor);
+                bottomSheetDialog.setNavigationBarColor(statusBarColor);
             }
         }
         Context styleableContext;

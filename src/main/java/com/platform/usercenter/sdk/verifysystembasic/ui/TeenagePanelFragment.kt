@@ -53,7 +53,7 @@ class TeenagePanelFragment : COUIPanelFragment() {
         // theme's couiColorBackground. With any other parent nothing happens.
         val bottomSheetDialogFragment = (parentFragment as? COUIBottomSheetDialogFragment)
         bottomSheetDialogFragment?.bottomSheetDialog?.let {
-            it.I2(
+            it.setPanelBackgroundColor(
                 AttrColorUtil.getAttrColor(
                     it.context,
                     R.attr.couiColorBackground
