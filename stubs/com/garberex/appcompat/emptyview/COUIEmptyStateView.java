@@ -106,14 +106,14 @@ public class COUIEmptyStateView extends LinearLayout {
     }
 
     /** Plays the empty-state animation. */
-    public void m() {
+    public void playAnimation() {
         if (animFileName != null && animView.getVisibility() == View.VISIBLE) {
             animView.playAnimation();
         }
     }
 
     /** Stops the empty-state animation. */
-    public void d() {
+    public void cancelAnimation() {
         animView.cancelAnimation();
     }
 }

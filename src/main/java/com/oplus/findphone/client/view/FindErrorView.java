@@ -74,7 +74,7 @@ public class FindErrorView extends FrameLayout {
      */
     public final void showLoading() {
         setVisibility(VISIBLE);
-        emptyStateView.d();
+        emptyStateView.cancelAnimation();
         emptyStateView.setVisibility(GONE);
         skeletonLoadingView.setVisibility(GONE);
         progressIndicator.setVisibility(VISIBLE);
@@ -92,7 +92,7 @@ public class FindErrorView extends FrameLayout {
         emptyStateView.setSubtitleText("");
         emptyStateView.setActionText(getContext().getString(R.string.find_retry));
         emptyStateView.setOnButtonClickListener(this::onNetworkRetry);
-        emptyStateView.m();
+        emptyStateView.playAnimation();
     }
 
     public final void showServerError() {
@@ -105,20 +105,20 @@ public class FindErrorView extends FrameLayout {
         emptyStateView.setSubtitleText("");
         emptyStateView.setActionText(getContext().getString(R.string.find_retry));
         emptyStateView.setOnButtonClickListener(this::onServerRetry);
-        emptyStateView.m();
+        emptyStateView.playAnimation();
     }
 
     public final void showSkeletonLoading() {
         setVisibility(VISIBLE);
         progressIndicator.setVisibility(GONE);
-        emptyStateView.d();
+        emptyStateView.cancelAnimation();
         emptyStateView.setVisibility(GONE);
         skeletonLoadingView.setVisibility(VISIBLE);
         skeletonLoadingView.startAnimation();
     }
 
     public void hideEmptyState() {
-        emptyStateView.d();
+        emptyStateView.cancelAnimation();
     }
 
     /**

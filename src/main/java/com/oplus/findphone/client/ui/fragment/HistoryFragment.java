@@ -370,7 +370,7 @@ public class HistoryFragment extends Fragment {
             updateMenuItemState(false);
             emptyStateView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            emptyStateView.m();
+            emptyStateView.playAnimation();
             stickyHeaderLayout.setVisibility(View.INVISIBLE);
         }
     }
