@@ -72,28 +72,28 @@ public class COUILockScreenPwdInputLayout extends LinearLayout {
     }
 
     /** Clears the typed password. */
-    public void g() {
+    public void clearText() {
         if (getInputView().getEditText().getText() != null) {
             getInputView().getEditText().getText().clear();
         }
     }
 
     /** Shows or hides the next key. */
-    public void v(boolean enabled) {
+    public void setNextIcVisible(boolean enabled) {
         nextEnabled = enabled;
         nextButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     /** Maximum password length. */
-    public void r(int max) {
+    public void setMaxLength(int max) {
         getInputView().getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
     }
 
     /** Minimum password length that the next key submits. */
-    public void s(int min) { minLength = min; }
+    public void setMinLength(int min) { minLength = min; }
 
     /** Focuses the field and opens the soft keyboard. */
-    public void o() {
+    public void showSoftInput() {
         getInputView().getEditText().requestFocus();
         InputMethodManager imm = getContext().getSystemService(InputMethodManager.class);
         if (imm != null) {

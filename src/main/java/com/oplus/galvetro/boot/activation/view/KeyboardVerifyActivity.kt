@@ -25,7 +25,7 @@ class KeyboardVerifyActivity : VerifyBaseActivity() {
      * text and resets its colour.
      */
     override fun setVerifyStatus(state: Int) {
-        mInputText.g()
+        mInputText.clearText()
         if (state == 1) {
             verifyLayout!!.setBackgroundColor(getColor(R.color.activation_verify_succeed_state_bg))
         } else {
@@ -82,10 +82,10 @@ class KeyboardVerifyActivity : VerifyBaseActivity() {
         pwdInputView = findViewById<COUILockScreenPwdInputView>(R.id.coui_lock_screen_pwd_input_view)
         pwdInputView.setPasswordType(1)
         mInputText.setCOUIInputType(0)
-        mInputText.v(true)
-        mInputText.r(16)
-        mInputText.s(4)
-        mInputText.o()
+        mInputText.setNextIcVisible(true)
+        mInputText.setMaxLength(16)
+        mInputText.setMinLength(4)
+        mInputText.showSoftInput()
         mInputText.setNextIcOnClickListener { verifyCredential(it) }
 
         checkVerifyState2()
