@@ -11,7 +11,7 @@ public class COUICardListSelectedItemLayout extends LinearLayout {
     public COUICardListSelectedItemLayout(Context context, AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
 
     /** Sets the card's background colour. */
-    public void n(int color) {
+    public void setCardBackgroundColor(int color) {
         setBackgroundColor(color);
     }
 }

@@ -30,7 +30,7 @@ public class COUIInputView extends LinearLayout {
     }
 
     /** Shows the error text under the input; an empty text hides it. */
-    public void E(CharSequence error) {
+    public void setErrorText(CharSequence error) {
         errorView.setText(error);
         errorView.setVisibility(TextUtils.isEmpty(error) ? View.GONE : View.VISIBLE);
     }

@@ -102,7 +102,7 @@ public class VerifyCodeDialog {
         }
 
         COUICardListSelectedItemLayout container =  (COUICardListSelectedItemLayout)LayoutInflater.from(mContext).inflate(R.layout.layout_verifycode_card_item, null);
-        container.n(AttrColorUtil.getAttrColor(mContext, R.attr.couiColorCardBarBackground));
+        container.setCardBackgroundColor(AttrColorUtil.getAttrColor(mContext, R.attr.couiColorCardBarBackground));
 
         COUIInputPreference.COUICardListItemInputView inputView = container.findViewById(R.id.input_cardview);
 

@@ -15,7 +15,7 @@ public class COUIMarqueeTopTips extends COUIDefaultTopTips {
     }
 
     /** Starts the text's marquee scrolling. */
-    public void e() {
+    public void startMarquee() {
         tipsText.setSingleLine(true);
         tipsText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         tipsText.setMarqueeRepeatLimit(-1);

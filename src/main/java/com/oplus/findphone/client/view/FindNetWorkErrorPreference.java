@@ -54,7 +54,7 @@ public class FindNetWorkErrorPreference extends COUINoDividerPreference {
         tipsView.setStartIcon(getContext().getDrawable(R.drawable.find_mine_network_error));
         // The negative button gets empty text; retry is carried by the positive button.
         tipsView.setNegativeButton("");
-        tipsView.e();
+        tipsView.startMarquee();
         tipsView.setPositiveButton(getContext().getString(R.string.find_retry));
         // With no listener set, this bind gives the retry button none.
         if (retryClickListener != null) {

@@ -473,7 +473,7 @@ public class EmergencySettingFragment extends COUIPreferenceWithAppbarFragment i
             // An invalid number only shows an error on the input here; the dismiss and upload run
             // only for a valid number.
             if (!PhoneUtils.isPhoneNumber(phoneNumber)) {
-                view.E(getString(R.string.dialog_input_correct_phone_number));
+                view.setErrorText(getString(R.string.dialog_input_correct_phone_number));
             } else {
                 LogUtil2.debug(TAG, "dialog click confirm");
                 dialog.dismiss();
