@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
+import com.coloros.findmyphone.R;
 import location.DeviceRequest;
 
 import entity.ThingInfo2;
@@ -806,7 +807,7 @@ public class SybeRixManager {
                     return;
                 }
                 try {
-                    thingInfo.setDeviceName(context.getString(2131952039));
+                    thingInfo.setDeviceName(context.getString(R.string.tab_thing));
                     thingInfo.setDeviceType(findmyResult.getDeviceDataInfo().getDeviceType());
                     String bleAddress = TextChecks.toUpperCaseOrEmpty(findmyResult.getAddress());
                     String vendorId = TextChecks.toUpperCaseOrEmpty(

@@ -8,6 +8,7 @@ import android.view.animation.AlphaAnimation;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.coloros.findmyphone.R;
 import com.heytap.webview.extension.fragment.FragmentDelegate;
 import com.oplus.anim.EffectiveAnimationView;
 import com.oplus.common.web.BaseWebExtFragment;
@@ -126,7 +127,7 @@ public class WebLoadingController implements FragmentDelegate {
         this.container = viewGroup;
         // setWebView must run before this, otherwise initLoading returns early and isLoadingReady
         // stays false.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131492922, viewGroup);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.web_loading_layout, viewGroup);
         this.loadingLayout = (FrameLayout) inflate.findViewById(com.coloros.findmyphone.R.id.web_loading_container);
         initLoading(this.loadingLayout);
     }

@@ -46,7 +46,7 @@ public class DialogLayoutUtil {
         setWindowWidth(window, -2);
         window.clearFlags(2);
         window.setGravity(51);
-        window.setWindowAnimations(2132017194);
+        window.setWindowAnimations(R.style.dialog_anchor_animation);
         addLayoutCallback(window, new DialogLayoutTask(window, dialogPosition, anchorView, verticalOffset));
     }
 
@@ -112,7 +112,7 @@ public class DialogLayoutUtil {
             return;
         }
         if (isInMultiWindowMode) {
-            int radius = getDimensionOrDefault(window, 2131167694, 0);
+            int radius = getDimensionOrDefault(window, R.dimen.dialog_multiwindow_radius, 0);
             LinearLayout linearLayout = new LinearLayout(window.getContext());
             int screenWidthDp = window.getContext().getResources().getConfiguration().screenWidthDp;
             // Wrapper size: screenWidthDp converted to pixels, by the window bounds' height.
@@ -140,7 +140,7 @@ public class DialogLayoutUtil {
             parent.removeView(contentView);
             parent.addView(linearLayout);
             linearLayout.addView(contentView);
-            CardStyleUtils.applyCardStyle(contentView, 3, radius, ContextCompat.getColor(window.getContext(), 2131100787));
+            CardStyleUtils.applyCardStyle(contentView, 3, radius, ContextCompat.getColor(window.getContext(), R.color.dialog_card_background));
         } else {
             COUIAlertDialogMaxLinearLayout alertDialogLinearLayout = (COUIAlertDialogMaxLinearLayout) contentView;
             alertDialogLinearLayout.setMaxWidth(getDimensionOrDefault(window, 2131165712, 0));

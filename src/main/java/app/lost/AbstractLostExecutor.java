@@ -18,6 +18,7 @@ import app.thread.ThreadManager;
 import app.util2.LanguageUtils;
 import app.util2.StringCodec;
 import app.util2.SystemUtils;
+import com.coloros.findmyphone.R;
 import keyguard.KeyguardUtil;
 import errors.InstructionErrorCodes;
 import find.log.LogUtil2;
@@ -246,7 +247,7 @@ public abstract class AbstractLostExecutor extends BaseInstructionExecutor {
         SystemUtils.openLockDeadState(context);
         // 设置默认留言
         String saveNumber = TextUtils.isEmpty(lockInfo.phoneNumber) ? " " : lockInfo.phoneNumber;
-        saveLeaveNumber(context, LanguageUtils.isLanguageInFind()? context.getString(2131952135, lockInfo.phoneNumber):saveNumber);
+        saveLeaveNumber(context, LanguageUtils.isLanguageInFind()? context.getString(R.string.lost_leave_number, lockInfo.phoneNumber):saveNumber);
         
         // Sent last, after the number, the lock-dead state and the leave number have been written.
         Intent intent = new Intent(LostIntentActions.ACTION_LOST);

@@ -3,6 +3,7 @@ package app.pincode
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.coloros.findmyphone.R
 import com.oplus.galvetro.boot.activation.view.KeyboardVerifyActivity
 import com.oplus.galvetro.boot.activation.view.NumericVerifyActivity
 import com.oplus.galvetro.boot.activation.view.PatternVerifyActivity
@@ -27,17 +28,17 @@ object VerifyModeHelper {
     // Options in display order: pattern, 4-digit, 6-digit, 16-digit and complex password.
     fun buildOptions(context: Context, mode: Int): ArrayList<VerifyOption> {
         val options = ArrayList<VerifyOption>()
-        val patternLabel = context.getString(2131951706)
+        val patternLabel = context.getString(R.string.verify_mode_pattern)
         // These mode numbers are the ones createIntent accepts, so a chosen option's mode can be
         // passed to it directly.
         options.add(VerifyOption(5, patternLabel))
-        val numeric4Label = context.getString(2131951704)
+        val numeric4Label = context.getString(R.string.verify_mode_numeric4)
         options.add(VerifyOption(1, numeric4Label))
-        val numeric6Label = context.getString(2131951705)
+        val numeric6Label = context.getString(R.string.verify_mode_numeric6)
         options.add(VerifyOption(2, numeric6Label))
-        val numeric16Label = context.getString(2131951703)
+        val numeric16Label = context.getString(R.string.verify_mode_numeric16)
         options.add(VerifyOption(3, numeric16Label))
-        val complexLabel = context.getString(2131951702)
+        val complexLabel = context.getString(R.string.verify_mode_complex)
         options.add(VerifyOption(4, complexLabel))
         return options
     }

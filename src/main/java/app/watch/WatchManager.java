@@ -439,7 +439,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
         COUIAlertDialogBuilder builder = new COUIAlertDialogBuilder(hostContext);
         builder.setMessage(R.string.alert_dialog_macc_verify_messages);
         builder.setTitle(R.string.alert_dialog_login);
-        builder.setNegativeButton(2131952585, (dialog, which) -> onLoginDialogNegative(dialog, which));
+        builder.setNegativeButton(R.string.dialog_cancel, (dialog, which) -> onLoginDialogNegative(dialog, which));
         builder.setPositiveButton(R.string.login, (dialog, which) -> onLoginDialogPositive(dialog, which));
         builder.setOnCancelListener(dialog -> onLoginDialogCancel(dialog));
         loginDialog = builder.show();
@@ -495,10 +495,10 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                 }
             }
         };
-        upgradeDialog = new COUIAlertDialogBuilder(hostContext).setTitle(2131952412)
+        upgradeDialog = new COUIAlertDialogBuilder(hostContext).setTitle(R.string.watch_upgrade_title)
                 .setMessage(String.format(appContext.getString(R.string.dialog_upgrade_findphone_watch), deviceName))
                 .setPositiveButton(R.string.dialog_upgrade_now, upgradeClickListener)
-                .setNegativeButton(2131952585, upgradeClickListener).show();
+                .setNegativeButton(R.string.dialog_cancel, upgradeClickListener).show();
     }
 
     //登录dialog跳转

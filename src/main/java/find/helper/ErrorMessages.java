@@ -53,13 +53,13 @@ public class ErrorMessages {
             case -300:
                 return context.getString(R.string.register_get_token_fail);
             case 29:
-                return context.getString(2131951675);
+                return context.getString(R.string.error_29);
 
             case 25:
                 return context.getString(R.string.token_error);
 
             case 26:
-                return context.getString(2131951669);
+                return context.getString(R.string.error_26);
 
             case 23:
                 return context.getString(R.string.serial_number_error);
@@ -72,17 +72,17 @@ public class ErrorMessages {
             case 2030:
                 return context.getString(R.string.server_need_login);
             case 3020:
-                return context.getString(2131951670);
+                return context.getString(R.string.error_3020);
             case 2031:
-                return context.getString(2131951678);
+                return context.getString(R.string.error_2031);
             case 2032:
-                return context.getString(2131951677);
+                return context.getString(R.string.error_2032);
             case 3015:
                 return context.getString(R.string.server_busy_try_again);
             case 3014:
-                return context.getString(2131951671);
+                return context.getString(R.string.error_3014);
             case -1001:
-                return context.getString(2131951872);
+                return context.getString(R.string.error_watch_unreachable);
             case -1000:
                 // fall through
             case -1010:

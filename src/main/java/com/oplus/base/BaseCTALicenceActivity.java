@@ -18,6 +18,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.amap.api.location.AMapLocationClient;
+import com.coloros.findmyphone.R;
 import com.coloros.findmyphone.api.interfaces.IAccountProvider;
 import com.coloros.galvetro.baseui.BaseActivity;
 import com.coloros.galvetro.baseui.utils.FindCommonDialogHelper;
@@ -83,10 +84,10 @@ public class BaseCTALicenceActivity extends BaseActivity implements Refreshable 
             return;
         }
         COUIAlertDialogBuilder couiAlertDialogBuilder = new COUIAlertDialogBuilder(activity);
-        couiAlertDialogBuilder.setTitle(2131951776)
+        couiAlertDialogBuilder.setTitle(R.string.network_use_title)
                 .setCancelable(true)
-                .setPositiveButton(2131952386, (dialog, which) -> confirmAndOpenDoc(webbPageUrl, dialog, which))
-                .setNegativeButton(2131951736, (dialog, which) -> dismissDialog(dialog, which))
+                .setPositiveButton(R.string.continue_text, (dialog, which) -> confirmAndOpenDoc(webbPageUrl, dialog, which))
+                .setNegativeButton(R.string.cta_cancel, (dialog, which) -> dismissDialog(dialog, which))
                 .setOnKeyListener((dialog, which, event) -> onBackKeyDismiss(dialog, which, event));
         AlertDialog alertDialog = couiAlertDialogBuilder.show();
         // The dialog can be closed with back or the negative button, but not by touching outside
@@ -254,9 +255,9 @@ public class BaseCTALicenceActivity extends BaseActivity implements Refreshable 
     public final CharSequence buildCtaMessage() {
         List<String> nameList = new ArrayList<>();
         List<View.OnClickListener> clickListenerList = new ArrayList<>();
-        String userAgreement = getString(2131952011);
-        String statementPrivacy = getString(2131952046);
-        String message = getString(2131952012, userAgreement, statementPrivacy);
+        String userAgreement = getString(R.string.user_agreement);
+        String statementPrivacy = getString(R.string.cta_privacy_statement);
+        String message = getString(R.string.statement_message, userAgreement, statementPrivacy);
         nameList.add(userAgreement);
         nameList.add(statementPrivacy);
         clickListenerList.add(view -> openPrivacyStatement(view));
@@ -582,16 +583,16 @@ public class BaseCTALicenceActivity extends BaseActivity implements Refreshable 
             return;
         }
         LogUtil2.logDebug(TAG, "showCTADialog ... id:" + updateId);
-        statementItems.add(new COUIUserStatementDialog.StatementItem(getResources().getDrawable(2131232120), getResources().getString(2131952673), getResources().getString(2131952672)));
-        statementItems.add(new COUIUserStatementDialog.StatementItem(getResources().getDrawable(2131232109), getResources().getString(2131952669), getResources().getString(2131952668)));
-        statementItems.add(new COUIUserStatementDialog.StatementItem(getResources().getDrawable(2131232119), getResources().getString(2131952671), getResources().getString(2131952670)));
+        statementItems.add(new COUIUserStatementDialog.StatementItem(getResources().getDrawable(R.drawable.statement_ic_device), getResources().getString(R.string.statement_device_title), getResources().getString(R.string.statement_device_text)));
+        statementItems.add(new COUIUserStatementDialog.StatementItem(getResources().getDrawable(R.drawable.statement_ic_network), getResources().getString(R.string.statement_network_title), getResources().getString(R.string.statement_network_text)));
+        statementItems.add(new COUIUserStatementDialog.StatementItem(getResources().getDrawable(R.drawable.statement_ic_location), getResources().getString(R.string.statement_location_title), getResources().getString(R.string.statement_location_text)));
         ctaDialog = new COUIUserStatementDialog(this);
         ctaDialog.setStatementItems(statementItems);
-        ctaDialog.setLogoDrawable(getDrawable(2131232106));
-        ctaDialog.setAppName(getString(2131951659));
-        ctaDialog.setTitleText(2131952674);
-        ctaDialog.setBottomButtonText(getString(2131951653));
-        ctaDialog.setExitButtonText(getString(2131952298));
+        ctaDialog.setLogoDrawable(getDrawable(R.drawable.statement_logo));
+        ctaDialog.setAppName(getString(R.string.statement_app_name));
+        ctaDialog.setTitleText(R.string.statement_title);
+        ctaDialog.setBottomButtonText(getString(R.string.statement_agree));
+        ctaDialog.setExitButtonText(getString(R.string.statement_exit));
         ctaDialog.setCancelable(false);
         ctaDialog.setStatement(buildCtaMessage());
         ctaDialog.setOnButtonClickListener(new COUIUserStatementDialog.OnButtonClickListener() {

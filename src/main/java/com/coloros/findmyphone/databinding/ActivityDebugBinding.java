@@ -367,7 +367,7 @@ public final class ActivityDebugBinding implements ViewBinding {
     missingId: {
       // Each ID is assigned before its lookup; otherwise the message would name the previous view.
       // The first missing view in this sequence is the one reported, even if several are absent.
-      id = 2131296389;
+      id = R.id.debug_label1;
       // The search covers descendants of rootView but not rootView itself. A view of the wrong
       // class under a matching ID fails with ClassCastException, not a missing-view error.
       TextView label1 = ViewBindings.findChildViewById(rootView, id);
@@ -375,37 +375,37 @@ public final class ActivityDebugBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131296423;
+      id = R.id.debug_button1;
       COUIButton button1 = ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
 
-      id = 2131296424;
+      id = R.id.debug_button2;
       COUIButton button2 = ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
-      id = 2131296431;
+      id = R.id.debug_button3;
       COUIButton button3 = ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
-      id = 2131296435;
+      id = R.id.debug_input1;
       EditText input1 = ViewBindings.findChildViewById(rootView, id);
       if (input1 == null) {
         break missingId;
       }
 
-      id = 2131296436;
+      id = R.id.debug_input2;
       EditText input2 = ViewBindings.findChildViewById(rootView, id);
       if (input2 == null) {
         break missingId;
       }
 
-      id = 2131296437;
+      id = R.id.debug_button4;
       COUIButton button4 = ViewBindings.findChildViewById(rootView, id);
       if (button4 == null) {
         break missingId;
@@ -413,331 +413,331 @@ public final class ActivityDebugBinding implements ViewBinding {
 
       // IDs here are not ascending; the lookups follow the field order, so reordering them changes
       // only which missing view is reported first.
-      id = 2131296425;
+      id = R.id.debug_button5;
       COUIButton button5 = ViewBindings.findChildViewById(rootView, id);
       if (button5 == null) {
         break missingId;
       }
 
-      id = 2131296438;
+      id = R.id.debug_button6;
       COUIButton button6 = ViewBindings.findChildViewById(rootView, id);
       if (button6 == null) {
         break missingId;
       }
 
-      id = 2131296439;
+      id = R.id.debug_button7;
       COUIButton button7 = ViewBindings.findChildViewById(rootView, id);
       if (button7 == null) {
         break missingId;
       }
 
-      id = 2131296440;
+      id = R.id.debug_button8;
       COUIButton button8 = ViewBindings.findChildViewById(rootView, id);
       if (button8 == null) {
         break missingId;
       }
 
-      id = 2131296445;
+      id = R.id.debug_button9;
       COUIButton button9 = ViewBindings.findChildViewById(rootView, id);
       if (button9 == null) {
         break missingId;
       }
 
-      id = 2131296446;
+      id = R.id.debug_button10;
       COUIButton button10 = ViewBindings.findChildViewById(rootView, id);
       if (button10 == null) {
         break missingId;
       }
 
-      id = 2131296426;
+      id = R.id.debug_button11;
       COUIButton button11 = ViewBindings.findChildViewById(rootView, id);
       if (button11 == null) {
         break missingId;
       }
 
-      id = 2131296427;
+      id = R.id.debug_button12;
       COUIButton button12 = ViewBindings.findChildViewById(rootView, id);
       if (button12 == null) {
         break missingId;
       }
 
-      id = 2131296448;
+      id = R.id.debug_button13;
       COUIButton button13 = ViewBindings.findChildViewById(rootView, id);
       if (button13 == null) {
         break missingId;
       }
 
-      id = 2131296449;
+      id = R.id.debug_button14;
       COUIButton button14 = ViewBindings.findChildViewById(rootView, id);
       if (button14 == null) {
         break missingId;
       }
 
-      id = 2131296450;
+      id = R.id.debug_button15;
       COUIButton button15 = ViewBindings.findChildViewById(rootView, id);
       if (button15 == null) {
         break missingId;
       }
 
-      id = 2131296428;
+      id = R.id.debug_button16;
       COUIButton button16 = ViewBindings.findChildViewById(rootView, id);
       if (button16 == null) {
         break missingId;
       }
 
-      id = 2131296452;
+      id = R.id.debug_button17;
       COUIButton button17 = ViewBindings.findChildViewById(rootView, id);
       if (button17 == null) {
         break missingId;
       }
 
-      id = 2131296453;
+      id = R.id.debug_button18;
       COUIButton button18 = ViewBindings.findChildViewById(rootView, id);
       if (button18 == null) {
         break missingId;
       }
 
-      id = 2131296454;
+      id = R.id.debug_button19;
       COUIButton button19 = ViewBindings.findChildViewById(rootView, id);
       if (button19 == null) {
         break missingId;
       }
 
-      id = 2131296455;
+      id = R.id.debug_button20;
       COUIButton button20 = ViewBindings.findChildViewById(rootView, id);
       if (button20 == null) {
         break missingId;
       }
 
-      id = 2131296456;
+      id = R.id.debug_button21;
       COUIButton button21 = ViewBindings.findChildViewById(rootView, id);
       if (button21 == null) {
         break missingId;
       }
 
-      id = 2131296457;
+      id = R.id.debug_button22;
       COUIButton button22 = ViewBindings.findChildViewById(rootView, id);
       if (button22 == null) {
         break missingId;
       }
 
-      id = 2131296576;
+      id = R.id.debug_toolbar;
       COUIToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131296647;
+      id = R.id.debug_subtitle_text;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131296689;
+      id = R.id.debug_info_text;
       TextView infoText = ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
-      id = 2131296706;
+      id = R.id.debug_input3;
       EditText input3 = ViewBindings.findChildViewById(rootView, id);
       if (input3 == null) {
         break missingId;
       }
 
-      id = 2131296703;
+      id = R.id.debug_input4;
       EditText input4 = ViewBindings.findChildViewById(rootView, id);
       if (input4 == null) {
         break missingId;
       }
 
-      id = 2131296704;
+      id = R.id.debug_input5;
       EditText input5 = ViewBindings.findChildViewById(rootView, id);
       if (input5 == null) {
         break missingId;
       }
 
-      id = 2131296707;
+      id = R.id.debug_input6;
       EditText input6 = ViewBindings.findChildViewById(rootView, id);
       if (input6 == null) {
         break missingId;
       }
 
-      id = 2131296708;
+      id = R.id.debug_input7;
       EditText input7 = ViewBindings.findChildViewById(rootView, id);
       if (input7 == null) {
         break missingId;
       }
 
-      id = 2131296705;
+      id = R.id.debug_input8;
       EditText input8 = ViewBindings.findChildViewById(rootView, id);
       if (input8 == null) {
         break missingId;
       }
 
-      id = 2131296739;
+      id = R.id.debug_content_frame;
       FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
-      id = 2131296903;
+      id = R.id.debug_content_layout;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131296922;
+      id = R.id.debug_label2;
       TextView label2 = ViewBindings.findChildViewById(rootView, id);
       if (label2 == null) {
         break missingId;
       }
 
-      id = 2131296923;
+      id = R.id.debug_label3;
       TextView label3 = ViewBindings.findChildViewById(rootView, id);
       if (label3 == null) {
         break missingId;
       }
 
-      id = 2131296924;
+      id = R.id.debug_label4;
       TextView label4 = ViewBindings.findChildViewById(rootView, id);
       if (label4 == null) {
         break missingId;
       }
 
-      id = 2131296925;
+      id = R.id.debug_label5;
       TextView label5 = ViewBindings.findChildViewById(rootView, id);
       if (label5 == null) {
         break missingId;
       }
 
-      id = 2131296926;
+      id = R.id.debug_label6;
       TextView label6 = ViewBindings.findChildViewById(rootView, id);
       if (label6 == null) {
         break missingId;
       }
 
-      id = 2131296974;
+      id = R.id.debug_label7;
       TextView label7 = ViewBindings.findChildViewById(rootView, id);
       if (label7 == null) {
         break missingId;
       }
 
-      id = 2131297062;
+      id = R.id.debug_label8;
       TextView label8 = ViewBindings.findChildViewById(rootView, id);
       if (label8 == null) {
         break missingId;
       }
 
-      id = 2131297334;
+      id = R.id.debug_label9;
       TextView label9 = ViewBindings.findChildViewById(rootView, id);
       if (label9 == null) {
         break missingId;
       }
 
-      id = 2131297335;
+      id = R.id.debug_label10;
       TextView label10 = ViewBindings.findChildViewById(rootView, id);
       if (label10 == null) {
         break missingId;
       }
 
-      id = 2131297336;
+      id = R.id.debug_label11;
       TextView label11 = ViewBindings.findChildViewById(rootView, id);
       if (label11 == null) {
         break missingId;
       }
 
-      id = 2131297337;
+      id = R.id.debug_label12;
       TextView label12 = ViewBindings.findChildViewById(rootView, id);
       if (label12 == null) {
         break missingId;
       }
 
-      id = 2131297338;
+      id = R.id.debug_label13;
       TextView label13 = ViewBindings.findChildViewById(rootView, id);
       if (label13 == null) {
         break missingId;
       }
 
-      id = 2131297339;
+      id = R.id.debug_label14;
       TextView label14 = ViewBindings.findChildViewById(rootView, id);
       if (label14 == null) {
         break missingId;
       }
 
-      id = 2131297340;
+      id = R.id.debug_label15;
       TextView label15 = ViewBindings.findChildViewById(rootView, id);
       if (label15 == null) {
         break missingId;
       }
 
-      id = 2131297341;
+      id = R.id.debug_label16;
       TextView label16 = ViewBindings.findChildViewById(rootView, id);
       if (label16 == null) {
         break missingId;
       }
 
-      id = 2131297342;
+      id = R.id.debug_label17;
       TextView label17 = ViewBindings.findChildViewById(rootView, id);
       if (label17 == null) {
         break missingId;
       }
 
-      id = 2131297343;
+      id = R.id.debug_label18;
       TextView label18 = ViewBindings.findChildViewById(rootView, id);
       if (label18 == null) {
         break missingId;
       }
 
-      id = 2131297344;
+      id = R.id.debug_label19;
       TextView label19 = ViewBindings.findChildViewById(rootView, id);
       if (label19 == null) {
         break missingId;
       }
 
-      id = 2131297345;
+      id = R.id.debug_label20;
       TextView label20 = ViewBindings.findChildViewById(rootView, id);
       if (label20 == null) {
         break missingId;
       }
 
-      id = 2131297346;
+      id = R.id.debug_label21;
       TextView label21 = ViewBindings.findChildViewById(rootView, id);
       if (label21 == null) {
         break missingId;
       }
 
-      id = 2131297347;
+      id = R.id.debug_label22;
       TextView label22 = ViewBindings.findChildViewById(rootView, id);
       if (label22 == null) {
         break missingId;
       }
 
-      id = 2131297348;
+      id = R.id.debug_label23;
       TextView label23 = ViewBindings.findChildViewById(rootView, id);
       if (label23 == null) {
         break missingId;
       }
 
-      id = 2131297349;
+      id = R.id.debug_switch1;
       COUISwitch switch1 = ViewBindings.findChildViewById(rootView, id);
       if (switch1 == null) {
         break missingId;
       }
 
-      id = 2131297404;
+      id = R.id.debug_label24;
       TextView label24 = ViewBindings.findChildViewById(rootView, id);
       if (label24 == null) {
         break missingId;
       }
 
-      id = 2131297405;
+      id = R.id.debug_label25;
       TextView label25 = ViewBindings.findChildViewById(rootView, id);
       if (label25 == null) {
         break missingId;
       }
 
-      id = 2131297406;
+      id = R.id.debug_status_text;
       TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;

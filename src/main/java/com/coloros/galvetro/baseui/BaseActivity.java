@@ -98,14 +98,14 @@ public class BaseActivity extends AppCompatActivity implements BackPressedInvoke
         ActivityStackManager.getInstance().pushActivity(activityRef);
         // Theme and edge-to-edge setup run before super.onCreate so they are in place before the
         // window content is created.
-        setTheme(2132017677);
+        setTheme(R.style.Theme_Find_Base);
         EdgeToEdge.enable(this);
         getWindow().setNavigationBarContrastEnforced(false);
 
         super.onCreate(savedInstanceState);
         // Calls super directly, because this class's setContentView overrides add into the
         // container, which exists only after this inflation.
-        super.setContentView(2131492892);
+        super.setContentView(R.layout.activity_base);
         initInsetsListener();
         boolean isTablet = SystemUtils.isTablet();
         boolean isFoldOpen = SystemUtils.isFoldDisplayOn(this);

@@ -323,7 +323,7 @@ public class SafeSettingFragment extends COUIPreferenceWithAppbarFragment implem
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
-                    emailAddressPreference.setAssignment(getString(2131951950));
+                    emailAddressPreference.setAssignment(getString(R.string.email_bound));
                 } else {
                     emailAddressPreference.setAssignment(getString(R.string.add));
                 }

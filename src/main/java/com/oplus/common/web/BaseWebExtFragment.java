@@ -572,7 +572,7 @@ public class BaseWebExtFragment extends WebExtFragment implements PageStateCheck
             LogUtil2.error(TAG, "getActivity is null");
             return;
         }
-        View view = LayoutInflater.from(requireActivity()).inflate(2131493104, null);
+        View view = LayoutInflater.from(requireActivity()).inflate(R.layout.common_webview_popup_page, null);
         initView(view, fragmentViewBinder);
         initData();
     }

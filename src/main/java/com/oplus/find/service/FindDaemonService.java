@@ -25,6 +25,7 @@ import app.event.DeviceEvents;
 import app.event.EventType;
 import app.event.KeyedValue;
 import ble.BleController;
+import com.coloros.findmyphone.R;
 import telvidex.TelviDexManager;
 import bluetooth.find.BluetoothFindUtils;
 import find.log.LogUtil2;
@@ -233,7 +234,7 @@ public class FindDaemonService extends BaseService implements Handler.Callback, 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(channel);
         Notification.Builder nb = new Notification.Builder(FindMyPhoneApplication.a(), channelId);
-        nb.setContentTitle(context.getString(2131951659))
+        nb.setContentTitle(context.getString(R.string.statement_app_name))
                 .setContentText(context.getString(2131951665))
                 .setSmallIcon(2131231829)
                 .setWhen(System.currentTimeMillis());

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.coloros.findmyphone.R;
 import com.coloros.galvetro.basecommon.error.FindError;
 import com.coloros.galvetro.basecommon.error.FindResult;
 import com.coloros.galvetro.baseui.BaseActivity;
@@ -172,23 +173,23 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
 
     public final void initFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment bindFragment = fragmentManager.findFragmentById(2131296754);
+        Fragment bindFragment = fragmentManager.findFragmentById(R.id.boot_content_container);
         if (bindFragment instanceof BootActivationLockContentFragment) {
             this.contentFragment = (BootActivationLockContentFragment) bindFragment;
         } else {
             this.contentFragment = new BootActivationLockContentFragment();
-            fragmentManager.beginTransaction().replace(2131296754, this.contentFragment).commitNowAllowingStateLoss();
+            fragmentManager.beginTransaction().replace(R.id.boot_content_container, this.contentFragment).commitNowAllowingStateLoss();
         }
         this.contentFragment.setOnVerifyListener(this);
     }
 
     public final void initTransition() {
         View rootView = this.toolbar.findViewById(2131296577);
-        View iconView = findViewById(2131296668);
-        View titleView = findViewById(2131297490);
-        View contentView = findViewById(2131296502);
-        View progressView = findViewById(2131297144);
-        View extraView = findViewById(2131297145);
+        View iconView = findViewById(R.id.boot_icon);
+        View titleView = findViewById(R.id.boot_title);
+        View contentView = findViewById(R.id.divider_end);
+        View progressView = findViewById(R.id.boot_progress);
+        View extraView = findViewById(R.id.boot_extra);
         this.transitionController = new TransitionAnimationController(this);
         this.transitionController.setRootView(rootView);
         this.transitionController.setIconView(iconView);
@@ -202,15 +203,15 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
 
     public final void initView() {
         initFragment();
-        this.toolbar = (COUIToolbar) findViewById(2131297382);
+        this.toolbar = (COUIToolbar) findViewById(R.id.open_source_toolbar);
         ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) this.toolbar.getLayoutParams();
         mp.topMargin = SystemUtils.getStatusBarHeight(this);
         this.toolbar.setLayoutParams(mp);
-        this.toolbar.setNavigationIcon(2131231550);
+        this.toolbar.setNavigationIcon(R.drawable.ic_back);
         this.toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
-        this.progressIndicator = (COUICompProgressIndicator) findViewById(2131296681);
-        this.fragmentContainer = (FrameLayout) findViewById(2131296754);
-        this.nextButton = (COUIButton) findViewById(2131296343);
+        this.progressIndicator = (COUICompProgressIndicator) findViewById(R.id.boot_loading);
+        this.fragmentContainer = (FrameLayout) findViewById(R.id.boot_content_container);
+        this.nextButton = (COUIButton) findViewById(R.id.boot_next);
         this.nextButton.setEnabled(false);
         this.eraseButtonWrapper = new EraseButtonWrapper(this.nextButton, 0);
         this.nextButton.setOnClickListener(view -> onNextButtonClick(view));
@@ -363,7 +364,7 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
         } else {
             setRequestedOrientation(1);
         }
-        setContentView(2131492893);
+        setContentView(R.layout.activity_boot_verify_password);
         initView();
         FindSystemBarUtil.setImmersionMenu(getWindow());
         setBottomBarVisible(false);

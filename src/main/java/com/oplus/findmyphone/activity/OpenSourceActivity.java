@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer;
 
 import app.dialog.DialogLayoutUtil;
 
+import com.coloros.findmyphone.R;
 import com.coloros.galvetro.baseui.BaseActivity;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.garberex.responsiveui.config.ResponsiveUIConfig;
@@ -35,17 +36,17 @@ public class OpenSourceActivity extends BaseActivity {
     }
 
     public void setupToolbar() {
-        this.toolbar = (COUIToolbar) findViewById(2131297382);
-        CoordinatorLayout toolBarLayout = (CoordinatorLayout) findViewById(2131296511);
-        this.toolbar.setTitle(2131952337);
+        this.toolbar = (COUIToolbar) findViewById(R.id.open_source_toolbar);
+        CoordinatorLayout toolBarLayout = (CoordinatorLayout) findViewById(R.id.open_source_root);
+        this.toolbar.setTitle(R.string.open_source_title);
         setSupportActionBar(this.toolbar);
         if (this.toolbar != null) {
             this.toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
-            this.toolbar.setNavigationIcon(2131231550);
-            this.toolbar.setTitleTextColor(getColor(2131101190));
+            this.toolbar.setNavigationIcon(R.drawable.ic_back);
+            this.toolbar.setTitleTextColor(getColor(R.color.toolbar_title));
             this.toolbar.setNavigationOnClickListener(v -> onNavigationBackClick(v));
         }
-        this.appBarLayout = (AppBarLayout) findViewById(2131296278);
+        this.appBarLayout = (AppBarLayout) findViewById(R.id.open_source_appbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -69,7 +70,7 @@ public class OpenSourceActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492898);
+        setContentView(R.layout.activity_open_source);
         setupToolbar();
     }
 }

@@ -126,13 +126,13 @@ public class LoginGuideFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         LogUtil2.logDebug("LoginGuideFragment", "onCreateView");
         // The view is not attached to the container here; the fragment manager adds it.
-        View inflatedView = layoutInflater.inflate(2131493109, viewGroup, false);
+        View inflatedView = layoutInflater.inflate(R.layout.layout_login_guide, viewGroup, false);
         this.rootView = inflatedView;
-        COUIButton button = (COUIButton) inflatedView.findViewById(2131296443);
+        COUIButton button = (COUIButton) inflatedView.findViewById(R.id.login_button);
         this.loginButton = button;
         this.buttonController = new EraseButtonWrapper(button, 0);
-        ViewStub viewStub = (ViewStub) this.rootView.findViewById(2131297545);
-        this.rootLayout = (ConstraintLayout) this.rootView.findViewById(2131296501);
+        ViewStub viewStub = (ViewStub) this.rootView.findViewById(R.id.login_stub);
+        this.rootLayout = (ConstraintLayout) this.rootView.findViewById(R.id.login_root);
         viewStub.inflate();
         CommonUtils.updateSecurityChipVisibility(viewStub);
         this.loginButton.setOnClickListener(view -> onLoginButtonClick(view));

@@ -21,6 +21,7 @@ import app.galvetro2.MainProcessInitializer;
 import app.prefs.KvUtil;
 import app.result.Result2;
 import app.startup.StartupTraceHelper;
+import com.coloros.findmyphone.R;
 import tracking.TrackIds;
 import app.util2.BuildVersionUtils;
 import app.util2.ToastUtil;
@@ -53,7 +54,7 @@ public final class FindPhoneSafeReceiver extends BaseBroadcastReceiver {
         if (CommonUtils.isSellModeVersion(context)) {
             LogUtil2.logWarn("FindPhoneSafeReceiver",
                     "onReceive,is sell mode,open findphone is not allowed");
-            ToastUtil.showShortToastResId(context, 2131952448);
+            ToastUtil.showShortToastResId(context, R.string.sell_mode_tip);
             return;
         }
         CommonUtils.setStatementAccepted(true, 2);

@@ -34,7 +34,7 @@ class FindCommonDialogHelper {
         fun createLoadingDialogBuilder(context: Context): CloudAlertDialogBuilder = createDefault(context)
 
         // Dialog theme style resource
-        fun createDefault(context: Context): CloudAlertDialogBuilder = CloudAlertDialogBuilder(context, 2132017526)
+        fun createDefault(context: Context): CloudAlertDialogBuilder = CloudAlertDialogBuilder(context, R.style.FindLoadingDialog)
 
         /**
          * Uses the builder's default theme.

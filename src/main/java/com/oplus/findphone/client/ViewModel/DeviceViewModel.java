@@ -28,6 +28,7 @@ import app.util2.ToastUtil;
 import app.watch.WatchManager;
 
 import com.amap.api.maps.model.LatLng;
+import com.coloros.findmyphone.R;
 import com.coloros.galvetro.basecommon.biz.entity.FindDeviceInfo;
 import com.coloros.galvetro.channel.api.bean.FindChannelType;
 import com.coloros.findmyphone.findswitch.api.SwitchState;
@@ -449,7 +450,7 @@ public class DeviceViewModel extends ViewModel implements SwitchListener {
             updateDeviceViewData();
             if (isOpen) {
                 Context context = FindMyPhoneApplication.getAppContext().getApplicationContext();
-                ToastUtil.showShortToast(context, context.getString(2131952627, deviceInfo.deviceName));
+                ToastUtil.showShortToast(context, context.getString(R.string.toast_device_opened, deviceInfo.deviceName));
             }
         }
     }
@@ -702,7 +703,7 @@ public class DeviceViewModel extends ViewModel implements SwitchListener {
             }
             switch (respCode) {
                 case SERVER_ERROR:
-                    ToastUtil.showShortToast(context, context.getString(2131952028));
+                    ToastUtil.showShortToast(context, context.getString(R.string.server_error));
                     break;
                 case TOKEN_AUTH_FAIL:
                     resultStateLiveData.postData(ResultState.LOGOUT_BY_NEW_TOKEN);

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModel;
 import app.net.request.UpdateDeviceInfoRequest;
 
 import com.amap.api.maps.model.LatLng;
+import com.coloros.findmyphone.R;
 import com.coloros.galvetro.basecommon.error.FindError;
 import com.heytap.finding.base.info.DeviceInfo;
 import com.oplus.findphone.client.device.NameAuditResultData;
@@ -263,7 +264,7 @@ public class ThingDetailViewModel extends ViewModel {
         // resource formatted with the app name is used instead, and the prompt type is forced to
         // 1.
         if (notifyType == 4) {
-            String content = TextUtils.isEmpty(instructionFailTips) ? activity.getString(2131952004,
+            String content = TextUtils.isEmpty(instructionFailTips) ? activity.getString(R.string.thing_open_app_tip,
                     thingInfo.getAppName()) : instructionFailTips;
             topTipsTemp.setPromptType(1);
             topTipsTemp.setItemLocationPrompt(content);

@@ -180,63 +180,63 @@ class LocHistoryListAdapter(private val onItemClickListener: ItemClickListener) 
             // falls back to a default name instead of failing.
             when (reportType) {
                 1 -> {
-                    res = 2131952127
+                    res = R.string.loc_type_1
                 }
 
                 3 -> {
-                    res = 2131952125
+                    res = R.string.loc_type_3
                 }
 
                 4 -> {
-                    res = 2131952128
+                    res = R.string.loc_type_4
                 }
 
                 5, 13 -> {
-                    res = 2131952129
+                    res = R.string.loc_type_5
                 }
 
                 6 -> {
-                    res = 2131952120
+                    res = R.string.loc_type_6
                 }
 
                 7 -> {
-                    res = 2131952119
+                    res = R.string.loc_type_7
                 }
 
                 8 -> {
-                    res = 2131952130
+                    res = R.string.loc_type_8
                 }
 
                 9 -> {
-                    res = 2131952123
+                    res = R.string.loc_type_9
                 }
 
                 10 -> {
-                    res = 2131952121
+                    res = R.string.loc_type_10
                 }
 
                 11, 14 -> {
-                    res = 2131952126
+                    res = R.string.loc_type_11
                 }
 
                 15 -> {
-                    res = 2131952124
+                    res = R.string.loc_type_15
                 }
 
                 16 -> {
-                    res = 2131952592
+                    res = R.string.loc_type_16
                 }
 
                 17, 19 -> {
-                    res = 2131952132
+                    res = R.string.loc_type_17
                 }
 
                 18 -> {
-                    res = 2131952131
+                    res = R.string.loc_type_18
                 }
 
                 else -> {
-                    res = 2131952122
+                    res = R.string.loc_type_default
                 }
             }
             return context.getString(res)

@@ -455,7 +455,7 @@ public class FindPhoneSwitchController {
         }
         COUIAlertDialogBuilder builder = new COUIAlertDialogBuilder(activity);
         builder.setTitle(R.string.find_free_password_title);
-        builder.setMessage(2131952701);
+        builder.setMessage(R.string.set_password_message);
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -239,13 +239,13 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
             return;
         }
         COUIAlertDialogBuilder builder = new COUIAlertDialogBuilder(activity);
-        builder.setTitle(2131952331);
-        builder.setMessage(2131952701);
-        builder.setNegativeButton(2131952585, (dialog, which) -> {
+        builder.setTitle(R.string.set_password_title);
+        builder.setMessage(R.string.set_password_message);
+        builder.setNegativeButton(R.string.dialog_cancel, (dialog, which) -> {
             dialog.dismiss();
             TraceReporter.reportTrace(TrackIds.buildOpenPasswordStatusClick("4"));
         });
-        builder.setPositiveButton(2131952457, (dialog, which) -> {
+        builder.setPositiveButton(R.string.go_set, (dialog, which) -> {
             dialog.dismiss();
             // The application context is captured so the verify callbacks do not hold the
             // activity.
@@ -305,7 +305,7 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
         LogUtil2.logInfo(TAG, "updateOpenFindUI, isTimeout=" + isTimeout + " closeResult = " + closeResult);
         // The timeout path returns before closeResult is looked at. A non-timeout call only logs.
         if (isTimeout) {
-            showToast(2131951648);
+            showToast(R.string.open_timeout);
             setGuideOpenDialogDissmiss();
             return;
         }
@@ -355,7 +355,7 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
                 // even while an open is running.
                 if (!NetworkUtil.isValidWifiOrMobile(mAppContext)) {
                     LogUtil2.logError(TAG, "network not available");
-                    ToastUtil.showShortToastResId(mAppContext, 2131952279);
+                    ToastUtil.showShortToastResId(mAppContext, R.string.network_unavailable);
                     return;
                 }
                 if (mIsOpenFinding) {
@@ -365,7 +365,7 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
                 // The label changes and cancel is disabled before the flag is set. A failed
                 // sign-in below must undo both.
                 final CharSequence confirmText = mNbt_boot_opening_confirm.getText();
-                mNbt_boot_opening_confirm.setText(2131952556);
+                mNbt_boot_opening_confirm.setText(R.string.opening);
                 setPanelButtonStatus(false);
                 mIsOpenFinding = true;
                 checkLoginAndExecute(true, new IAccountProvider.SignInResultCallback() {
@@ -376,7 +376,7 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
                         TraceReporter.reportTrace(TrackIds.buildTurnOnClick("1", sceneId, traceId, ""));
                         if (account == null || !account.isLogin) {
                             // Uses the same message as the network failure.
-                            ToastUtil.showShortToastResId(mAppContext, 2131952279);
+                            ToastUtil.showShortToastResId(mAppContext, R.string.network_unavailable);
                             mIsOpenFinding = false;
                             mMainHandler.post(() -> mNbt_boot_opening_confirm.setText(confirmText));
                             setPanelButtonStatus(true);
@@ -453,7 +453,7 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showShortToastResId(activity, 2131952448);
+                        ToastUtil.showShortToastResId(activity, R.string.sell_mode_tip);
                         setGuideOpenDialogDissmiss();
                         mIsOpenFinding = false;
                         setPanelButtonStatus(true);
@@ -513,7 +513,7 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
         }
         // Inflated with no parent and attached by hand, and only when the content view is a
         // ViewGroup.
-        mRootView = LayoutInflater.from(getActivity()).inflate(2131493125, null, false);
+        mRootView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_guide_open_panel, null, false);
         if (mRootView == null) {
             LogUtil2.logDebug(TAG, "initView mRootView==null");
             return;

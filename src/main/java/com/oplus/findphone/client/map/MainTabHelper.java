@@ -38,12 +38,12 @@ public class MainTabHelper {
          * Item ids and tags should be unique across a tab list, because every lookup by item id or
          * tag takes the first match.
          */
-        DEVICE_TAB(R.id.action_device, 2131952573,
-                2131231899, DeviceParentFragment.class, "device"),
-        THING_TAB(R.id.action_thing, 2131952039,
-                2131231905, ThingParentFragment.class, "thing"),
-        MINE_TAB(R.id.action_mine, 2131951987,
-                2131231902, MineFragment.class, "mine");
+        DEVICE_TAB(R.id.action_device, R.string.tab_device,
+                R.drawable.ic_tab_device, DeviceParentFragment.class, "device"),
+        THING_TAB(R.id.action_thing, R.string.tab_thing,
+                R.drawable.ic_tab_thing, ThingParentFragment.class, "thing"),
+        MINE_TAB(R.id.action_mine, R.string.tab_mine,
+                R.drawable.ic_tab_mine, MineFragment.class, "mine");
 
         private final int itemId; //底部栏中item的id
         @StringRes

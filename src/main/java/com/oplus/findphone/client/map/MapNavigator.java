@@ -20,7 +20,7 @@ public final class MapNavigator {
         if (mainTabParentFragment != null) {
             FragmentManager fragmentManager = mainTabParentFragment.getChildFragmentManager();
             // content container of the tab
-            Fragment f = fragmentManager.findFragmentById(2131296753);
+            Fragment f = fragmentManager.findFragmentById(R.id.fl_map_container);
             // Skips the transaction when the current child's class is cls or a superclass of it.
             if (f != null && f.getClass().isAssignableFrom(cls)) {
                 LogUtil2.info("MainTabParentFragmentHelper", "fragment is " + "started");
@@ -30,7 +30,7 @@ public final class MapNavigator {
             // avoids an exception after state is saved, but then the change can be lost on
             // restore.
             fragmentManager.beginTransaction()
-                    .replace(2131296753,cls, bundle, tag)
+                    .replace(R.id.fl_map_container,cls, bundle, tag)
                     .addToBackStack(tag)
                     .commitAllowingStateLoss();
         }

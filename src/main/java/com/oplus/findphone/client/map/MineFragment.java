@@ -103,7 +103,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
         // Without a valid Wi-Fi or mobile connection, retry only shows a toast and the error tip
         // stays.
         if (!NetworkUtil.isValidWifiOrMobile(getActivity())) {
-            ToastUtil.showShortToast(getActivity(), getContext().getString(2131952279));
+            ToastUtil.showShortToast(getActivity(), getContext().getString(R.string.network_unavailable));
             return;
         }
         loadMineData();
@@ -130,7 +130,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
         }
 
         if (!NetworkUtil.isValidWifiOrMobile(mAppContext)) {
-            ToastUtil.showShortToast(mAppContext, mAppContext.getString(2131952279));
+            ToastUtil.showShortToast(mAppContext, mAppContext.getString(R.string.network_unavailable));
             stopSwitchLoading(findSwitchPref);
             return true;
         }
@@ -207,7 +207,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
     //打开web链接
     public final void openWebUrl(String host) {
         if (!NetworkUtil.isNetworkConnected(getContext())) {
-            ToastUtil.showShortToast(getActivity(), getContext().getString(2131952279));
+            ToastUtil.showShortToast(getActivity(), getContext().getString(R.string.network_unavailable));
             return;
         }
         final String url = "https://" + host;
@@ -275,7 +275,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
             return;
         }
         // The count is both the plural quantity and the format argument.
-        String securityInfoString = getResources().getQuantityString(2131820546,
+        String securityInfoString = getResources().getQuantityString(R.plurals.safe_setting_count,
                 securitySettingCount, securitySettingCount);
         setNetworkErrorPrefVisible(false);
         safeSettingPref.setAssignment(securityInfoString);
@@ -339,7 +339,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
         // The host is read once here and captured by the click lambda. A stored value that changes
         // later is used only after the preferences are rebuilt.
         String host = KvUtil.getString("", "web_console_domain_host_key", "webconsole.example");
-        helpOtherFindPref.setSummary(getString(2131951991, host));
+        helpOtherFindPref.setSummary(getString(R.string.help_other_find_summary, host));
         helpOtherFindPref.setOnPreferenceClickListener(preference -> onHelpOtherFindClick(host, preference));
 
         faqPref = (COUIRecommendedPreference) findPreference(PREF_KEY_BOTTON_TIPS);
@@ -350,7 +350,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         super.onCreatePreferences(savedInstanceState, rootKey);
         // initPreference looks keys up, so the resource must be inflated first.
-        setPreferencesFromResource(2132148244, rootKey);
+        setPreferencesFromResource(R.xml.pref_mine, rootKey);
         initPreference();
     }
 
@@ -376,7 +376,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
         if (listView != null && getContext() != null) {
             // Assumes the list view's layout params are MarginLayoutParams.
             ViewGroup.MarginLayoutParams marginLP = (ViewGroup.MarginLayoutParams) listView.getLayoutParams();
-            marginLP.topMargin = getContext().getResources().getDimensionPixelOffset(2131167736);
+            marginLP.topMargin = getContext().getResources().getDimensionPixelOffset(R.dimen.mine_top_margin);
             listView.setLayoutParams(marginLP);
         }
         return rootView;
@@ -393,15 +393,15 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
             LogUtil2.logDebug(TAG, "initToolbar == null");
             return;
         }
-        mAppbar.setBackgroundColor(getResources().getColor(2131099832));
-        mMineToolbar.setTitle(2131951987);
-        mMineToolbar.setBackgroundColor(getResources().getColor(2131099832));
+        mAppbar.setBackgroundColor(getResources().getColor(R.color.mine_background));
+        mMineToolbar.setTitle(R.string.tab_mine);
+        mMineToolbar.setBackgroundColor(getResources().getColor(R.color.mine_background));
         mMineToolbar.setVisibility(View.VISIBLE);
         mMineToolbar.setIsTitleCenterStyle(true);
         // Any exception from menu inflation or sizing is only logged. The title and colours set
         // above remain.
         try {
-            mMineToolbar.inflateMenu(2131623946);
+            mMineToolbar.inflateMenu(R.menu.menu_mine);
             MenuItem setting = mMineToolbar.getMenu().findItem(R.id.settings_title);
             setting.setOnMenuItemClickListener(item -> {
                 LogUtil2.logDebug(TAG, "onMenuItemClick setting");

@@ -139,7 +139,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
             return;
         }
 
-        addPreferencesFromResource(2132148241);
+        addPreferencesFromResource(R.xml.pref_thing_operation);
 
         try {
             // History results arrive on the parent tab fragment's child fragment manager under
@@ -261,9 +261,9 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
             return;
         }
 
-        toolbar.setNavigationIcon(2131231550);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(view -> onBackClick(view));
-        MenuItem menuItem = toolbar.getMenu().findItem(2131297165);
+        MenuItem menuItem = toolbar.getMenu().findItem(R.id.menu_more);
         if (menuItem != null) {
             menuItem.setVisible(false);
         }
@@ -274,8 +274,8 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
             LogUtil2.logError("DeviceOperationPreferenceFragment", "mDeviceTitle is null");
             return;
         }
-        titleTextView.setTextAppearance(context, 2132018872);
-        titleTextView.setTextColor(context.getResources().getColor(2131100668));
+        titleTextView.setTextAppearance(context, R.style.thing_title_appearance);
+        titleTextView.setTextColor(context.getResources().getColor(R.color.thing_title_text));
         // The name is kept to one line and ellipsized at the end.
         titleTextView.setMaxLines(1);
         titleTextView.setEllipsize(TextUtils.TruncateAt.END);
@@ -347,9 +347,9 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
         if (removeResult) {
             // On success the detail page is closed before the toast is shown.
             MapNavigator.popBackStack(this);
-            ToastUtil.showShortToastResId(getActivity(), 2131952018);
+            ToastUtil.showShortToastResId(getActivity(), R.string.thing_removed);
         } else {
-            ToastUtil.showShortToastResId(getActivity(), 2131952017);
+            ToastUtil.showShortToastResId(getActivity(), R.string.thing_remove_failed);
         }
     }
 
@@ -369,7 +369,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppBarLayout appBarLayout = view.findViewById(2131296366);
+        AppBarLayout appBarLayout = view.findViewById(R.id.coui_appbarlayout);
         if (appBarLayout != null) {
             appBarLayout.setVisibility(View.GONE);
         }
@@ -421,13 +421,13 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
 
         TraceReporter.reportTrace(ItemEvents.renameClkEvent(deviceType + "", deviceName, thingInfo.getProductName(), thingInfo.getSerialNumber(), eventId));
 
-        dialog = DialogFactory.createRenameDialog(getActivity(), deviceName, 2131951775, (dialog, which) -> onRenameConfirmed(deviceType, thingInfo, deviceId, dialog, which), (dialog) -> onRenameCanceled(deviceType, deviceName, thingInfo, dialog));
+        dialog = DialogFactory.createRenameDialog(getActivity(), deviceName, R.string.rename_title, (dialog, which) -> onRenameConfirmed(deviceType, thingInfo, deviceId, dialog, which), (dialog) -> onRenameCanceled(deviceType, deviceName, thingInfo, dialog));
     }
 
     private void onRenameConfirmed(int deviceType, ThingInfo thingInfo, String deviceId, DialogInterface dialog, int which) {
         // Reads the input from the dialog field, not the callback's dialog parameter, so the field
         // must still hold the rename dialog when confirm is pressed.
-        COUIInputView couiInputView = this.dialog.getWindow().findViewById(2131296824);
+        COUIInputView couiInputView = this.dialog.getWindow().findViewById(R.id.thing_input_edit_text);
         if (couiInputView == null || couiInputView.getEditText() == null) {
             return;
         }
@@ -442,12 +442,12 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
         // A null result and a failed audit each show their own toast and leave the current name
         // unchanged.
         if (data == null) {
-            ToastUtil.showShortToast(context, context.getString(2131952340));
+            ToastUtil.showShortToast(context, context.getString(R.string.name_audit_failed));
             return;
         }
 
         if (data.isAuditFailed()) {
-            ToastUtil.showShortToast(context, context.getString(2131952610));
+            ToastUtil.showShortToast(context, context.getString(R.string.name_not_allowed));
             return;
         }
 
@@ -653,7 +653,7 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
 
         // The preferences found above are used without null checks, so the resource must define
         // these keys; initListener relies on the same lookups.
-        deviceCluesCategory.setTitle(2131952040);//改标题
+        deviceCluesCategory.setTitle(R.string.thing_clues_title);//改标题
         initPreferenceVisibility();
     }
 

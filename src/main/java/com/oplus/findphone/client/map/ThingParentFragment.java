@@ -81,17 +81,17 @@ public class ThingParentFragment extends BaseMainTabParentFragment {
         //初始化稍后添加物件界面
         addThingView = addThingStub.inflate();
         // hint text view
-        COUITextView hintTextView = addThingView.findViewById(2131297408);
+        COUITextView hintTextView = addThingView.findViewById(R.id.add_thing_hint);
         //设置物件教学的文案
-        String spanStr = context.getString(2131952086);
-        String addThingHint = context.getString(2131951941, spanStr);
+        String spanStr = context.getString(R.string.add_thing_link);
+        String addThingHint = context.getString(R.string.add_thing_hint, spanStr);
         CharSequence charSequence = SpanUtils.setClickableSpanText(getContext(),
                 addThingHint, spanStr, view -> showFindGoodsGuide(context, view));
         SpanUtils.enableLinkMovement(hintTextView);
         hintTextView.setText(charSequence);
 
         //设置稍后添加物件按钮
-        addThingButton = addThingView.findViewById(2131296430);
+        addThingButton = addThingView.findViewById(R.id.add_thing_button);
         addThingButton.setOnClickListener(this::onAddThingButtonClick);
         attachBottomSheetCallback();
     }
@@ -187,7 +187,7 @@ public class ThingParentFragment extends BaseMainTabParentFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // stub of the add-thing hint layout
-        addThingStub = view.findViewById(2131297534);
+        addThingStub = view.findViewById(R.id.add_thing_stub);
         observeResultState();
     }
 

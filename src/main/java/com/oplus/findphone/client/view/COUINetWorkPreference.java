@@ -35,10 +35,10 @@ public class COUINetWorkPreference extends COUIPreference {
         Drawable networkDrawable = null;
         TextView summary = ((TextView)holder.findViewById(16908304));
         if(2 == this.networkType) {
-            networkDrawable = FindMyPhoneApplication.getAppContext().getResources().getDrawable(2131232087);
+            networkDrawable = FindMyPhoneApplication.getAppContext().getResources().getDrawable(R.drawable.ic_network_wifi);
         }
         else if(3 == this.networkType) {
-            networkDrawable = FindMyPhoneApplication.getAppContext().getResources().getDrawable(2131231890);
+            networkDrawable = FindMyPhoneApplication.getAppContext().getResources().getDrawable(R.drawable.ic_network_mobile);
         }
 
         // A null drawable for other types clears any icon left on a reused summary view from an

@@ -50,7 +50,7 @@ public class COUIPanelTitleModulePreference extends COUINoDividerPreference {
      * ID inside it.
      */
     public final void initLayout() {
-        this.setLayoutResource(2131493091);
+        this.setLayoutResource(R.layout.pref_panel_title_module);
     }
 
     /**
@@ -65,8 +65,8 @@ public class COUIPanelTitleModulePreference extends COUINoDividerPreference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        this.deviceImageView = (ImageView)holder.findViewById(2131296860);
-        this.titleTextView = (COUITextView)holder.findViewById(2131297469);
+        this.deviceImageView = (ImageView)holder.findViewById(R.id.panel_device_image);
+        this.titleTextView = (COUITextView)holder.findViewById(R.id.panel_title);
         Glide.with(FindMyPhoneApplication.getAppContext()).load(this.imageUrl).into(this.deviceImageView);
         this.titleTextView.setText(this.title);
         // Posted so that it runs after layout, when the image view reports its real width and
@@ -81,20 +81,20 @@ public class COUIPanelTitleModulePreference extends COUINoDividerPreference {
 
                 // Scale the device image by the factor from resources on foldable devices
                 TypedValue val = new TypedValue();
-                FindMyPhoneApplication.getAppContext().getResources().getValue(2131166699, val, true);
+                FindMyPhoneApplication.getAppContext().getResources().getValue(R.dimen.device_image_scale, val, true);
                 float scale = val.getFloat();
                 COUIPanelTitleModulePreference.this.deviceImageView.getHeight();
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)COUIPanelTitleModulePreference.this.deviceImageView.getLayoutParams();
-                FindMyPhoneApplication.getAppContext().getResources().getString(2131951699);
+                FindMyPhoneApplication.getAppContext().getResources().getString(R.string.device_image_desc);
                 // Sizes are scaled from the size first measured for this view and truncated to int.
                 // For example, 100×80 with a scale of 1.2 becomes 120×96.
-                Object baseTag = COUIPanelTitleModulePreference.this.deviceImageView.getTag(2131296860);
+                Object baseTag = COUIPanelTitleModulePreference.this.deviceImageView.getTag(R.id.panel_device_image);
                 int[] baseSize;
                 if(baseTag instanceof int[]) {
                     baseSize = (int[])baseTag;
                 } else {
                     baseSize = new int[]{COUIPanelTitleModulePreference.this.deviceImageView.getWidth(), COUIPanelTitleModulePreference.this.deviceImageView.getHeight()};
-                    COUIPanelTitleModulePreference.this.deviceImageView.setTag(2131296860, baseSize);
+                    COUIPanelTitleModulePreference.this.deviceImageView.setTag(R.id.panel_device_image, baseSize);
                 }
                 layoutParams.width = ((int)(((float)baseSize[0]) * scale));
                 layoutParams.height = ((int)(((float)baseSize[1]) * scale));

@@ -38,7 +38,7 @@ public class COUIRefreshPreference extends COUINoDividerPreference {
         // The defStyleAttr argument is ignored, and a fixed style attribute is always passed.
         super(context, attrs, 2130970388, defStyleRes);
         this.showIcon = true;
-        this.setLayoutResource(2131493035);
+        this.setLayoutResource(R.layout.pref_refresh);
     }
 
     /**
@@ -96,8 +96,8 @@ public class COUIRefreshPreference extends COUINoDividerPreference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        this.loadingView = (EffectiveAnimationView)holder.findViewById(2131296677);
-        this.refreshIcon = (ImageView)holder.findViewById(2131296568);
+        this.loadingView = (EffectiveAnimationView)holder.findViewById(R.id.refresh_loading);
+        this.refreshIcon = (ImageView)holder.findViewById(R.id.refresh_icon);
         this.titleView = (TextView)holder.findViewById(16908310);
         // With no title view, the animation setup and the loading state below are skipped, so the
         // layout defaults remain.

@@ -88,13 +88,13 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
     public final int getBatteryColor(ExtraDeviceInfo extraDeviceInfo, boolean charging) {
         int colorRes;
         if(extraDeviceInfo.batteryMode == 2) {
-            colorRes = 2131101194;
+            colorRes = R.color.battery_low;
         }
         else if(charging) {
-            colorRes = 2131101178;
+            colorRes = R.color.battery_charging;
         }
         else {
-            colorRes = extraDeviceInfo.batteryLevel == 1 ? 2131101170 : 2131101169;
+            colorRes = extraDeviceInfo.batteryLevel == 1 ? R.color.battery_normal_light : R.color.battery_normal;
         }
 
         return colorRes;
@@ -108,31 +108,31 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
         switch(status) {
             case 2: 
             case 6: {
-                return 2131952117;
+                return R.string.status_2;
             }
             case 4: {
-                return 2131952114;
+                return R.string.status_4;
             }
             case 12: {
-                return 2131952115;
+                return R.string.status_12;
             }
             case 13: {
-                return 2131952116;
+                return R.string.status_13;
             }
             case 18: {
-                return 2131952112;
+                return R.string.status_18;
             }
             case 20: {
-                return 2131952113;
+                return R.string.status_20;
             }
             default: {
-                return 2131952118;
+                return R.string.status_default;
             }
         }
     }
 
     public final void initLayout() {
-        this.setLayoutResource(2131493090);
+        this.setLayoutResource(R.layout.pref_device_details_title);
     }
 
     public final boolean isSending(int status) {
@@ -190,19 +190,19 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        this.locationText = (COUITextView)holder.findViewById(2131297419);
-        this.bottomLayout = (ConstraintLayout)holder.findViewById(2131296499);
-        this.batteryProgress = (ProgressBar)holder.findViewById(2131296382);
-        this.chargingIcon = (ImageView)holder.findViewById(2131296832);
-        this.batteryText = (COUITextView)holder.findViewById(2131296381);
-        this.bottomIcon = (ImageView)holder.findViewById(2131297528);
-        this.loadingAnimation = (EffectiveAnimationView)holder.findViewById(2131297166);
+        this.locationText = (COUITextView)holder.findViewById(R.id.detail_location);
+        this.bottomLayout = (ConstraintLayout)holder.findViewById(R.id.detail_bottom_layout);
+        this.batteryProgress = (ProgressBar)holder.findViewById(R.id.detail_battery_progress);
+        this.chargingIcon = (ImageView)holder.findViewById(R.id.detail_charging_icon);
+        this.batteryText = (COUITextView)holder.findViewById(R.id.detail_battery_text);
+        this.bottomIcon = (ImageView)holder.findViewById(R.id.detail_bottom_icon);
+        this.loadingAnimation = (EffectiveAnimationView)holder.findViewById(R.id.detail_loading_animation);
         // Set on every bind, since the found view may be freshly inflated.
         this.loadingAnimation.setRepeatCount(2147483647);
-        this.loadingText = (COUITextView)holder.findViewById(2131297167);
-        this.netIcon = (ImageView)holder.findViewById(2131296855);
-        this.netNameText = (COUITextView)holder.findViewById(2131297463);
-        this.statusText = (COUITextView)holder.findViewById(2131297447);
+        this.loadingText = (COUITextView)holder.findViewById(R.id.detail_loading_text);
+        this.netIcon = (ImageView)holder.findViewById(R.id.detail_net_icon);
+        this.netNameText = (COUITextView)holder.findViewById(R.id.detail_net_name);
+        this.statusText = (COUITextView)holder.findViewById(R.id.detail_status);
         // Without a detail, only the views are looked up, and the layout defaults stay shown.
         if(this.deviceDetail == null) {
             LogUtil2.logWarn("DeviceDetailsTitleModulePreference", "onBindViewHolder mDeviceDetail is null ");
@@ -262,11 +262,11 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
             // confidentialMode 1 shows a fixed string instead of the POI. An empty or null POI
             // falls back to another string.
             if(deviceDetail.confidentialMode == 1) {
-                this.locationText.setText(this.getContext().getString(2131951774));
+                this.locationText.setText(this.getContext().getString(R.string.location_confidential));
             }
             else {
                 if(TextUtils.isEmpty(deviceDetail.poi)) {
-                    text = this.getContext().getString(2131952291);
+                    text = this.getContext().getString(R.string.location_unknown);
                 }
                 else {
                     text = deviceDetail.poi;
@@ -334,7 +334,7 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
                     // A batteryStatus of 2 counts as charging and also selects the charging color.
                     this.chargingIcon.setVisibility((charging ? 0 : 8));
                     // Tint the progress layer of the battery drawable
-                    LayerDrawable drawable = (LayerDrawable)this.getContext().getDrawable(2131232088);
+                    LayerDrawable drawable = (LayerDrawable)this.getContext().getDrawable(R.drawable.battery_layer);
                     ((GradientDrawable)(((ScaleDrawable)drawable.getDrawable(0)).getDrawable())).setColor(this.getContext().getColor(this.getBatteryColor(extraDeviceInfo, charging)));
                     // The casts above require layer 0 to be a ScaleDrawable wrapping a
                     // GradientDrawable; otherwise they throw ClassCastException.
@@ -437,7 +437,7 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
                                 }
 
                                 this.netNameText.setText(extraDeviceInfo.operator);
-                                this.netIcon.setImageResource(2131231890);
+                                this.netIcon.setImageResource(R.drawable.ic_network_mobile);
                                 return;
                             }
 
@@ -446,7 +446,7 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
                             int networkNameDisplay = (TextUtils.isEmpty(extraDeviceInfo.wifiName) || extraDeviceInfo.wifiName.contains("unknown ssid") ? 0 : 1);
                             if(networkNameDisplay != 0) {
                                 this.netNameText.setText(extraDeviceInfo.wifiName);
-                                this.netIcon.setImageResource(2131232087);
+                                this.netIcon.setImageResource(R.drawable.ic_network_wifi);
                             }
                             else {
                                 this.netNameText.setVisibility(8);

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.COUIRecyclerView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.coloros.findmyphone.R;
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout;
 import com.garberex.appcompat.textview.COUITextView;
 import com.oplus.findphone.client.device.NearbyNetWorkBean;
@@ -54,7 +55,7 @@ public class NearbyWifiListAdapter extends RecyclerView.Adapter<NearbyWifiListAd
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493119, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_nearby_wifi, parent, false);
         return new ViewHolder(view);
     }
 
@@ -65,19 +66,19 @@ public class NearbyWifiListAdapter extends RecyclerView.Adapter<NearbyWifiListAd
     public final void setSignalIcon(ViewHolder holder,int level){
         switch (level){
             case 1:
-                holder.signalImage.setImageResource(2131231919);
+                holder.signalImage.setImageResource(R.drawable.ic_wifi_signal_1);
                 break;
             case 2:
-                holder.signalImage.setImageResource(2131231921);
+                holder.signalImage.setImageResource(R.drawable.ic_wifi_signal_3);
                 break;
             case 3:
-                holder.signalImage.setImageResource(2131231920);
+                holder.signalImage.setImageResource(R.drawable.ic_wifi_signal_2);
                 break;
             case 4:
-                holder.signalImage.setImageResource(2131231918);
+                holder.signalImage.setImageResource(R.drawable.ic_wifi_signal_0);
                 break;
             default:
-                holder.signalImage.setImageResource(2131231919);
+                holder.signalImage.setImageResource(R.drawable.ic_wifi_signal_1);
                 break;
         }
     }
@@ -102,12 +103,12 @@ public class NearbyWifiListAdapter extends RecyclerView.Adapter<NearbyWifiListAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            signalImage = itemView.findViewById(2131296848);
-            nameText = itemView.findViewById(2131297444);
-            lastItemView = itemView.findViewById(2131297530);
-            firstItemView = itemView.findViewById(2131297531);
-            itemLayout = itemView.findViewById(2131297030);
-            dividerEndView = itemView.findViewById(2131296502);
+            signalImage = itemView.findViewById(R.id.wifi_signal);
+            nameText = itemView.findViewById(R.id.wifi_name);
+            lastItemView = itemView.findViewById(R.id.wifi_last_item);
+            firstItemView = itemView.findViewById(R.id.wifi_first_item);
+            itemLayout = itemView.findViewById(R.id.wifi_item_layout);
+            dividerEndView = itemView.findViewById(R.id.divider_end);
         }
 
         @Override
