@@ -7,7 +7,7 @@ public class HeyTapEponaInitializer {
      * Two initialization calls made in a fixed order on the same context.
      */
     public static void initializeHeyTapEpona(Context context) {
-        com.heytap.epona.c_2.i(context);
-        com.oplus.epona.a_2.a(context);
+        com.heytap.epona.Epona.init(context);
+        com.oplus.epona.ComponentRegistry.register(context);
     }
 }

@@ -8,7 +8,7 @@ public class StartupInitializer {
      */
     public static void initializeAll(Context context) {
         initializeHeyTap(context);
-        com.oplus.epona.d_2.n(context);
+        com.oplus.epona.Epona.init(context);
     }
 
     public static void initializeHeyTap(Context context) {

@@ -1,5 +1,5 @@
-// Stand-in for the OS vendor's IPC call (com.oplus.epona): d() runs the call synchronously; with no system
-// component to reach, the request is only logged.
+// Stand-in for the OS vendor's IPC call (com.oplus.epona): execute() runs the call synchronously; with no
+// system component to reach, the request is only logged.
 package com.oplus.epona;
 
 import android.util.Log;
@@ -11,7 +11,7 @@ public class Call {
         this.request = request;
     }
 
-    public void d() {
+    public void execute() {
         Log.w("Epona", "no system component for " + request);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the OS vendor's IPC request (com.oplus.epona.Request) and its builder (b_2: c = component,
-// b = action, g = a long extra, a = build).
+// Stand-in for the OS vendor's IPC request (com.oplus.epona.Request) and its builder (setComponentName,
+// setActionName, withLong = a long extra, build).
 package com.oplus.epona;
 
 import android.os.Bundle;
@@ -20,27 +20,27 @@ public class Request {
         return componentName + "#" + actionName + " " + extras;
     }
 
-    public static class b_2 {
+    public static class Builder {
         private String componentName;
         private String actionName;
         private final Bundle extras = new Bundle();
 
-        public b_2 c(String componentName) {
+        public Builder setComponentName(String componentName) {
             this.componentName = componentName;
             return this;
         }
 
-        public b_2 b(String actionName) {
+        public Builder setActionName(String actionName) {
             this.actionName = actionName;
             return this;
         }
 
-        public b_2 g(String key, long value) {
+        public Builder withLong(String key, long value) {
             extras.putLong(key, value);
             return this;
         }
 
-        public Request a() {
+        public Request build() {
             return new Request(componentName, actionName, extras);
         }
     }

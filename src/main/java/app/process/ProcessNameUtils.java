@@ -3,7 +3,7 @@ package app.process;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.oplus.epona.d_2;
+import com.oplus.epona.Epona;
 
 import tracing.TraceLogger;
 
@@ -33,7 +33,7 @@ public class ProcessNameUtils {
     }
 
     public static String getCallerPackage(int uid, int pid) {
-        Context context = d_2.g();
+        Context context = Epona.getContext();
         if (context == null) {
             return "";
         } else {

@@ -19,17 +19,17 @@ public class PowerUtil {
     public static void goToSleep(long averageTime) throws UnSupportedApiVersionException {
         // The PowerManager is fetched before the version checks but is only used by the two
         // fallback routes.
-        PowerManager powerManager = (PowerManager) com.oplus.epona.d_2.g().
+        PowerManager powerManager = (PowerManager) com.oplus.epona.Epona.getContext().
                 getSystemService(Context.POWER_SERVICE);
         // Routes are tried in order: a remote request, then the inner wrapper, then the direct
         // call on R or later. Anything older throws.
         if(VersionUtils.supportsEpona()){
-            Request oRequest = new Request.b_2()
-                    .c("android.os.PowerManager")
-                    .b("goToSleep")
-                    .g("time", averageTime)
-                    .a();
-            com.oplus.epona.d_2.o(oRequest).d();
+            Request oRequest = new Request.Builder()
+                    .setComponentName("android.os.PowerManager")
+                    .setActionName("goToSleep")
+                    .withLong("time", averageTime)
+                    .build();
+            com.oplus.epona.Epona.newCall(oRequest).execute();
         }else if (VersionUtils.supportsInnerWrapper()){
             goToSleepCompat(powerManager, averageTime);
         }else if(VersionUtils.isAtLeastR()) {
