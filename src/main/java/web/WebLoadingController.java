@@ -66,10 +66,10 @@ public class WebLoadingController implements FragmentDelegate {
             }
             if (this.fragment.getLoadingLayoutId() != -1) {
                 this.loadingLayout.setVisibility(8);
-                this.loadingAnimation.i();
+                this.loadingAnimation.cancelAnimation();
                 if (showContent) {
                     this.webView.setVisibility(0);
-                    this.loadingAnimation.v();
+                    this.loadingAnimation.playAnimation();
                 }
             }
         }
@@ -113,10 +113,10 @@ public class WebLoadingController implements FragmentDelegate {
         if (isLoadingReady()) {
             if (this.fragment.getLoadingLayoutId() != -1) {
                 this.loadingLayout.setVisibility(0);
-                this.loadingAnimation.v();
+                this.loadingAnimation.playAnimation();
                 if (hideContent) {
                     this.webView.setVisibility(8);
-                    this.loadingAnimation.i();
+                    this.loadingAnimation.cancelAnimation();
                 }
             }
         }
@@ -136,7 +136,7 @@ public class WebLoadingController implements FragmentDelegate {
     public void onDestroy() {
         EffectiveAnimationView effectiveAnimationView = this.loadingAnimation;
         if (effectiveAnimationView != null) {
-            effectiveAnimationView.i();
+            effectiveAnimationView.cancelAnimation();
         }
         if (this.container != null) {
             this.container.removeAllViews();

@@ -43,7 +43,7 @@ public class AnimatableTextProperties implements ContentModel {
 
     @Override
     @Nullable
-    public Content createContent(EffectiveAnimationDrawable drawable, com.oplus.anim.a_2 composition, com.oplus.anim.model.layer.a_2 layer) {
+    public Content createContent(EffectiveAnimationDrawable drawable, com.oplus.anim.EffectiveAnimationComposition composition, com.oplus.anim.model.layer.a_2 layer) {
         // Always null: this model is never drawn as content itself, only through the animator
         // created below.
         return null;

@@ -38,8 +38,8 @@ import app.transition.OnboardingPages
 import app.transition.NullTransition as ReenterTransition
 import app.transition.PassiveTransition as ReturnTransition
 import com.oplus.anim.EffectiveAnimationView
-import com.oplus.anim.a_2
-import com.oplus.anim.f0_2
+import com.oplus.anim.EffectiveAnimationComposition
+import com.oplus.anim.EffectiveAnimationCompositionFactory
 import settings.SettingsCompat
 import startup.DnsRecord
 import utils.InitCallback
@@ -823,7 +823,7 @@ class TransitionAnimationController(activity: Activity?) {
             // needPlayIconAnimation is false for repeat inits and for icons with no source.
             iconView.setProgress(0f)
             iconView.setSpeed(1.5f)
-            iconView.v()
+            iconView.playAnimation()
         } catch (e: Throwable) {
             DnsRecord.error(logTag, "initIconEnterAnimation, got an exception: ${e.message}")
         }
@@ -846,8 +846,8 @@ class TransitionAnimationController(activity: Activity?) {
                 DnsRecord.warn(logTag, "initIconReturnAnimation, getIconAnimationRes failed, return")
                 return
             }
-            val composition: a_2 = f0_2.s(jsonString, null)
-                ?.b() ?: run {
+            val composition: EffectiveAnimationComposition = EffectiveAnimationCompositionFactory.fromJsonStringSync(jsonString, null)
+                ?.getValue() ?: run {
                 DnsRecord.warn(logTag, "initIconReturnAnimation, composition is null, return")
                 return
             }
@@ -856,7 +856,7 @@ class TransitionAnimationController(activity: Activity?) {
             // first at 1.5 times speed.
             iconView.setProgress(1f)
             iconView.setSpeed(-1.5f)
-            iconView.v()
+            iconView.playAnimation()
         } catch (e: Throwable) {
             DnsRecord.error(logTag, "initIconReturnAnimation, got an exception: ${e.message}")
         }
@@ -1554,8 +1554,8 @@ class TransitionAnimationController(activity: Activity?) {
             val jsonString: String? = getIconAnimationRes(lastPage, currentPage)
             // 动效播放对应页面切换的动效
             if (!jsonString.isNullOrBlank()) {
-                val composition: a_2? = f0_2.s(jsonString, null)
-                    ?.b()
+                val composition: EffectiveAnimationComposition? = EffectiveAnimationCompositionFactory.fromJsonStringSync(jsonString, null)
+                    ?.getValue()
                 // 设置icon背景
                 setIconBackground(activity, iconView)
                 // 设置图标动画资源
@@ -1565,10 +1565,10 @@ class TransitionAnimationController(activity: Activity?) {
                 }
                 iconView.visibility = View.VISIBLE
             } else if (iconResId != null) {                                                 // 根据传入的资源id
-                val composition: a_2? = f0_2.v(
+                val composition: EffectiveAnimationComposition? = EffectiveAnimationCompositionFactory.fromRawResSync(
                     activity,
                     iconResId
-                )?.b()
+                )?.getValue()
                 // 设置icon背景
                 setIconBackground(activity, iconView)
                 // 设置图标动画资源
@@ -1579,10 +1579,10 @@ class TransitionAnimationController(activity: Activity?) {
                 iconView.visibility = View.VISIBLE
             } else if (!iconName.isNullOrBlank()) {
                 // 根据传入的动效文件名
-                val composition: a_2? = f0_2.l(
+                val composition: EffectiveAnimationComposition? = EffectiveAnimationCompositionFactory.fromAssetSync(
                     activity,
                     iconName
-                )?.b()
+                )?.getValue()
                 // 设置icon背景
                 setIconBackground(activity, iconView)
                 // 设置图标动画资源

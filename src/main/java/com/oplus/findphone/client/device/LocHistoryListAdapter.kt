@@ -290,8 +290,8 @@ class LocHistoryListAdapter(private val onItemClickListener: ItemClickListener) 
                     loadingLayout.setVisibility(View.VISIBLE)
                     noMoreView.setVisibility(View.GONE)
                     tryAgainView.setVisibility(View.GONE)
-                    if (!loadingAnimation.p()) {
-                        loadingAnimation.v()
+                    if (!loadingAnimation.isAnimating()) {
+                        loadingAnimation.playAnimation()
                     }
                 }
 
@@ -299,14 +299,14 @@ class LocHistoryListAdapter(private val onItemClickListener: ItemClickListener) 
                     loadingLayout.setVisibility(View.GONE)
                     noMoreView.setVisibility(View.VISIBLE)
                     tryAgainView.setVisibility(View.GONE)
-                    loadingAnimation.i()
+                    loadingAnimation.cancelAnimation()
                 }
 
                 3 -> {
                     loadingLayout.setVisibility(View.GONE)
                     noMoreView.setVisibility(View.GONE)
                     tryAgainView.setVisibility(View.VISIBLE)
-                    loadingAnimation.i()
+                    loadingAnimation.cancelAnimation()
                 }
 
                 else -> {}

@@ -72,11 +72,11 @@ public class COUIRefreshPreference extends COUINoDividerPreference {
         int visibility = 0;
         if(showFlag) {
             this.loadingView.setVisibility(visibility);
-            this.loadingView.v();
+            this.loadingView.playAnimation();
             this.refreshIcon.setVisibility(8);
         }
         else {
-            this.loadingView.i();
+            this.loadingView.cancelAnimation();
             this.loadingView.setVisibility(8);
             // While the loading flag is still set, the icon is left hidden even though the
             // animation is stopped.
@@ -111,7 +111,7 @@ public class COUIRefreshPreference extends COUINoDividerPreference {
 
         // Integer.MAX_VALUE repeats, so the animation keeps looping for as long as it is shown.
         this.loadingView.setRepeatCount(2147483647);
-        this.loadingView.v();
+        this.loadingView.playAnimation();
         // Reapplies the stored flag, because a rebound row starts from the layout's default
         // visibilities.
         this.showOrHideLoading(this.loading);

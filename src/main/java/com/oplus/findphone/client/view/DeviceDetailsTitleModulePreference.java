@@ -173,14 +173,14 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
         if(this.loadingText != null && this.loadingAnimation != null) {
             if(showFlag) {
                 this.loadingAnimation.setVisibility(0);
-                if(!this.loadingAnimation.p()) {
-                    this.loadingAnimation.v();
+                if(!this.loadingAnimation.isAnimating()) {
+                    this.loadingAnimation.playAnimation();
                 }
 
                 this.loadingText.setVisibility(0);
             }
             else {
-                this.loadingAnimation.i();
+                this.loadingAnimation.cancelAnimation();
                 this.loadingAnimation.setVisibility(8);
                 this.loadingText.setVisibility(8);
             }

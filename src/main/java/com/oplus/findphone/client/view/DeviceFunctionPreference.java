@@ -699,8 +699,8 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
                 updateRingText(deviceDetail);
                 mRingTitleText.setTextColor(context.getColor(R.color.default_sub_title_text_70_op));
                 if (mRingAnimation != null) {
-                    mRingAnimation.t(false);
-                    mRingAnimation.i();
+                    mRingAnimation.loop(false);
+                    mRingAnimation.cancelAnimation();
                 }
                 ringItemLayout.setBackground(getIdleRingBackground());
                 mRingIcon.setVisibility(View.VISIBLE);
@@ -716,8 +716,8 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
                 updateRingText(deviceDetail);
                 mRingTitleText.setTextColor(context.getColor(R.color.ring_title_text_active));
                 if (mRingAnimation != null) {
-                    mRingAnimation.t(true);
-                    mRingAnimation.v();
+                    mRingAnimation.loop(true);
+                    mRingAnimation.playAnimation();
                     LogUtil2.debug(TAG, "showRingItem playAnimation");
                 }
                 mRingIcon.setVisibility(View.GONE);
@@ -732,8 +732,8 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
                 updateRingText(deviceDetail);
                 ringItemLayout.setPressed(false);
                 if (mRingAnimation != null) {
-                    mRingAnimation.t(false);
-                    mRingAnimation.i();
+                    mRingAnimation.loop(false);
+                    mRingAnimation.cancelAnimation();
                 }
                 mRingIcon.setVisibility(View.VISIBLE);
                 mRingAnimation.setVisibility(View.GONE);
@@ -749,8 +749,8 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
                 mRingStatusText.setText(R.string.ring_state_close);
                 mRingTitleText.setTextColor(context.getColor(R.color.ring_title_text_sending));
                 if (mRingAnimation != null) {
-                    mRingAnimation.t(false);
-                    mRingAnimation.v();
+                    mRingAnimation.loop(false);
+                    mRingAnimation.playAnimation();
                 }
                 mRingIcon.setVisibility(View.GONE);
                 mRingAnimation.setVisibility(View.VISIBLE);
@@ -763,8 +763,8 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
                 mRingStatusText.setTextColor(context.getColor(R.color.default_sub_title_text));
                 updateRingText(deviceDetail);
                 if (mRingAnimation != null) {
-                    mRingAnimation.t(false);
-                    mRingAnimation.i();
+                    mRingAnimation.loop(false);
+                    mRingAnimation.cancelAnimation();
                 }
                 mRingIcon.setVisibility(View.VISIBLE);
                 mRingAnimation.setVisibility(View.GONE);
@@ -811,9 +811,9 @@ public class DeviceFunctionPreference extends COUINoDividerPreference implements
         }
         if (isShow) {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.v();
+            loadingView.playAnimation();
         } else {
-            loadingView.i();
+            loadingView.cancelAnimation();
             loadingView.setVisibility(View.GONE);
         }
     }

@@ -489,7 +489,7 @@ public class SelectCountryPanelFragment extends COUIPanelFragment {
             if (!isVisibility) {
                 mNoSearchProgress.setVisibility(View.VISIBLE);
                 mNoResultText.setVisibility(View.VISIBLE);
-                mLoadingView.v();
+                mLoadingView.playAnimation();
                 mLoadingView.x();
                 mAnimator.start();
                 isVisibility = true;

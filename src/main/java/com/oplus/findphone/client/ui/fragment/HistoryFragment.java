@@ -326,7 +326,7 @@ public class HistoryFragment extends Fragment {
         LogUtil2.logDebug(TAG, "onRequestLocHistoryLoading, isLoadMore:" + isAppend);
         if (!isAppend) {
             loadingLayout.setVisibility(View.VISIBLE);
-            animationView.v();
+            animationView.playAnimation();
             recyclerView.setVisibility(View.GONE);
             emptyStateView.setVisibility(View.GONE);
         } else {
@@ -351,7 +351,7 @@ public class HistoryFragment extends Fragment {
             return;
         }
         loadingLayout.setVisibility(View.GONE);
-        animationView.i();
+        animationView.cancelAnimation();
         recyclerView.setVisibility(View.VISIBLE);
         emptyStateView.setVisibility(View.GONE);
         updateMenuItemState(true);
@@ -361,7 +361,7 @@ public class HistoryFragment extends Fragment {
     public final void onHistoryError(List<ListItem> data, boolean isAppend) {
         LogUtil2.logDebug(TAG, "onRequestLocHistoryError, isLoadMore:" + isAppend);
         loadingLayout.setVisibility(View.GONE);
-        animationView.i();
+        animationView.cancelAnimation();
         // An error while appending keeps the current rows. Otherwise the page switches to the
         // empty state and disables the delete item.
         if (isAppend) {

@@ -250,7 +250,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
 
                 // The card layout is hidden only when the no-network animation view exists.
                 if (mEavNoNetwork != null) {
-                    mEavNoNetwork.i();
+                    mEavNoNetwork.cancelAnimation();
                     mEavNoNetwork.setVisibility(View.GONE);
                     mNearCardListSelectedItemLayout.setVisibility(View.GONE);
                 }
@@ -369,7 +369,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
         mEavRefreshView.setVisibility(View.VISIBLE);
         // Loops until cancelRefreshUI stops it.
         mEavRefreshView.setRepeatCount(Integer.MAX_VALUE);
-        mEavRefreshView.v();
+        mEavRefreshView.playAnimation();
         mRefreshSummary.setVisibility(View.VISIBLE);
         mTv_nearby_network_refresh.setVisibility(View.GONE);
     }
@@ -377,7 +377,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
     private void cancelRefreshUI() {
         LogUtil2.logInfo(TAG, "cancel refresh");
         if (mEavRefreshView != null) {
-            mEavRefreshView.i();
+            mEavRefreshView.cancelAnimation();
             mEavRefreshView.setVisibility(View.GONE);
             mRefreshSummary.setVisibility(View.GONE);
         }
@@ -490,7 +490,7 @@ public class NearbyNetworkFragment extends BaseCOUIPanelFragment implements View
         mCl_no_network.setVisibility(View.VISIBLE);
         mNearCardListSelectedItemLayout.setVisibility(View.VISIBLE);
         mEavNoNetwork.setVisibility(View.VISIBLE);
-        mEavNoNetwork.v();
+        mEavNoNetwork.playAnimation();
         mNo_near_network_animation_flag = true;
         // When wifiListEmpty is called from initData without arguments, wifiListData and the
         // adapter do not exist yet. The empty view is still shown, but nothing is cleared or

@@ -106,7 +106,7 @@ abstract class VerifyBaseActivity : BaseActivity() {
             if (FindResult.isSuccess(findResult)) {
                 loadingInclude.visibility = View.VISIBLE
                 loadingView.visibility = View.VISIBLE
-                loadingView.v()
+                loadingView.playAnimation()
                 LogUtil2.logWarn(tag, "verifyServer Success")
                 // Success marks the limiter locked and returns RESULT_OK to the caller; onCreate
                 // resets the lock to false, so it stays true only after a finished close.
@@ -116,7 +116,7 @@ abstract class VerifyBaseActivity : BaseActivity() {
             } else {
                 loadingInclude.visibility = View.GONE
                 loadingView.visibility = View.GONE
-                loadingView.i()
+                loadingView.cancelAnimation()
                 LogUtil2.logWarn(tag, "verifyServer Fail")
                 resultInclude.visibility = View.VISIBLE
                 networkText.visibility = View.GONE
@@ -139,7 +139,7 @@ abstract class VerifyBaseActivity : BaseActivity() {
                 verifyInclude.visibility = View.GONE
                 loadingInclude.visibility = View.VISIBLE
                 loadingView.visibility = View.VISIBLE
-                loadingView.v()
+                loadingView.playAnimation()
                 // Relies on onCreateOptionsMenu having run; the save item is disabled while the
                 // close request is in flight.
                 menuItem!!.isEnabled = false
@@ -165,7 +165,7 @@ abstract class VerifyBaseActivity : BaseActivity() {
         //step1 无网提示
         if (!NetworkUtil.isValidWifiOrMobile(this)) {
             loadingInclude.visibility = View.GONE
-            loadingView.i()
+            loadingView.cancelAnimation()
             menuItem!!.isEnabled = true
             resultInclude.visibility = View.VISIBLE
             networkText.visibility = View.VISIBLE
@@ -328,7 +328,7 @@ abstract class VerifyBaseActivity : BaseActivity() {
             retryBtn.visibility = View.GONE
             loadingInclude.visibility = View.VISIBLE
             loadingView.visibility = View.VISIBLE
-            loadingView.v()
+            loadingView.playAnimation()
             menuItem?.isEnabled = false
             startCloseSwitch(cipherText!!)
         }

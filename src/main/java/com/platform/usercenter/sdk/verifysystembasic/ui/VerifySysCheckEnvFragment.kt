@@ -45,14 +45,14 @@ class VerifySysCheckEnvFragment : DialogFragment(), IRefreshStatus {
                     UCLogUtil.i(TAG, "VerifySysEnvCheck")
                 }
                 R.string.verify_sys_safe -> {
-                    check_animation_view?.g(
+                    check_animation_view?.addAnimatorListener(
                         object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator) {
                                 // The asset is only swapped after the current animation ends.
                                 check_animation_view?.apply {
-                                    w()
+                                    removeAllAnimatorListeners()
                                     setAnimation("verify_sys_env_safe.json")
-                                    t(false)
+                                    loop(false)
                                     x()
                                 }
                             }
@@ -63,12 +63,12 @@ class VerifySysCheckEnvFragment : DialogFragment(), IRefreshStatus {
                     mHandler.postDelayed(mRunnable, 2200)
                 }
                 R.string.verify_sys_danger -> {
-                    check_animation_view?.g(object : AnimatorListenerAdapter() {
+                    check_animation_view?.addAnimatorListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             check_animation_view?.apply {
-                                w()
+                                removeAllAnimatorListeners()
                                 setAnimation("verify_sys_env_danger.json")
-                                t(false)
+                                loop(false)
                                 x()
                             }
                         }
@@ -103,11 +103,11 @@ class VerifySysCheckEnvFragment : DialogFragment(), IRefreshStatus {
         check_animation_view = view.findViewById(R.id.check_animation_view)
         verify_sys_tv_tip = view.findViewById(R.id.verify_sys_tv_tip)
         check_animation_view?.apply {
-            B(0, 14)
-            t(false)
+            setMinAndMaxFrame(0, 14)
+            loop(false)
             x()
-            B(15, 74)
-            t(false)
+            setMinAndMaxFrame(15, 74)
+            loop(false)
             x()
         }
     }

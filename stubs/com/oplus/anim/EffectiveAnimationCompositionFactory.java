@@ -1,5 +1,5 @@
-// Stand-in for the animation view library com.oplus.anim (a Lottie fork that no registry serves): hands on to the real Lottie. f0_2 = the composition factory (s = from a JSON string,
-// v = from a raw resource, l = from an asset), each giving a result whose b() is the composition.
+// Stand-in for the animation view library com.oplus.anim (a Lottie fork that no registry serves): hands on to the real Lottie: the composition factory (from a JSON string,
+// a raw resource or an asset), each giving a result whose getValue() is the composition.
 package com.oplus.anim;
 
 import android.content.Context;
@@ -8,21 +8,21 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieResult;
 
-public final class f0_2 {
-    private f0_2() {
+public final class EffectiveAnimationCompositionFactory {
+    private EffectiveAnimationCompositionFactory() {
     }
 
     /** A load result: the composition, or null with the failure. */
     public static final class Result {
-        private final a_2 value;
+        private final EffectiveAnimationComposition value;
         private final Throwable exception;
 
         Result(LottieResult<LottieComposition> result) {
-            this.value = result.getValue() == null ? null : new a_2(result.getValue());
+            this.value = result.getValue() == null ? null : new EffectiveAnimationComposition(result.getValue());
             this.exception = result.getException();
         }
 
-        public a_2 b() {
+        public EffectiveAnimationComposition getValue() {
             return value;
         }
 
@@ -31,15 +31,15 @@ public final class f0_2 {
         }
     }
 
-    public static Result s(String json, String cacheKey) {
+    public static Result fromJsonStringSync(String json, String cacheKey) {
         return new Result(LottieCompositionFactory.fromJsonStringSync(json, cacheKey));
     }
 
-    public static Result v(Context context, int rawRes) {
+    public static Result fromRawResSync(Context context, int rawRes) {
         return new Result(LottieCompositionFactory.fromRawResSync(context, rawRes));
     }
 
-    public static Result l(Context context, String fileName) {
+    public static Result fromAssetSync(Context context, String fileName) {
         return new Result(LottieCompositionFactory.fromAssetSync(context, fileName));
     }
 }
