@@ -15,7 +15,7 @@ import com.heytap.wearable.oms.MessageApi;
 import com.heytap.wearable.oms.MessageEvent;
 import com.heytap.wearable.oms.Node;
 import com.heytap.wearable.oms.NodeApi;
-import com.heytap.wearable.oms.g_2;
+import com.heytap.wearable.oms.Wearable;
 import com.heytap.wearable.oms.common.Status;
 
 import find.log.LogUtil2;
@@ -72,8 +72,8 @@ public class FindChannelWatchManager {
             LogUtil2.logDebug(TAG, "onPeerConnected() " + node.getId());
             // Skipped until init has stored a context.
             if (mContext != null) {
-                g_2.d(mContext).removeListener(messageCallback);
-                g_2.d(mContext).addListener(messageCallback);
+                Wearable.getMessageApi(mContext).removeListener(messageCallback);
+                Wearable.getMessageApi(mContext).addListener(messageCallback);
             }
             // The node is set before notify so the woken waiter's loop test finds it non-null;
             // notify wakes only one waiter, and the rest re-check after their 3000 ms timeout.
@@ -154,8 +154,8 @@ public class FindChannelWatchManager {
     public void init(Context context) {
         LogUtil2.logDebug(TAG, "init()");
         mContext = context;
-        g_2.g(context).addListener(peerCallback);
-        g_2.d(context).addListener(messageCallback);
+        Wearable.getNodeApi(context).addListener(peerCallback);
+        Wearable.getMessageApi(context).addListener(messageCallback);
     }
 
     //初始化远程节点实例
@@ -168,7 +168,7 @@ public class FindChannelWatchManager {
             try {
                 LogUtil2.logDebug(TAG, "initNode() getNode");
                 // Blocks up to 5000 ms; on any exception mNode keeps its previous value.
-                mNode = g_2.g(context.getApplicationContext()).getNode()
+                mNode = Wearable.getNodeApi(context.getApplicationContext()).getNode()
                         .await(5000L, TimeUnit.MILLISECONDS).getNode();
                 LogUtil2.logDebug(TAG, "initNode() node:" + mNode);
             } catch (Exception e) {
@@ -251,7 +251,7 @@ public class FindChannelWatchManager {
         }
         try {
             //第一次试错
-            ApiResult result = g_2.d(context)
+            ApiResult result = Wearable.getMessageApi(context)
                     .sendMessage(mNode.getId(), path, message.getBytes(Charset.defaultCharset())).await(5000L, TimeUnit.MILLISECONDS);
             LogUtil2.logDebug(TAG, "sendMessage() first code: " + result.getStatus().getStatusCode() + ", " + result.getStatus().getStatusMessage());
             // Success returns at once; among failures only SDK_TARGET_NOT_BIND leads to awakening,
@@ -276,7 +276,7 @@ public class FindChannelWatchManager {
                         }
                     }
                     //再次试错
-                    result = g_2.d(context).sendMessage(mNode.getId(), path, message.getBytes(Charset.defaultCharset())).
+                    result = Wearable.getMessageApi(context).sendMessage(mNode.getId(), path, message.getBytes(Charset.defaultCharset())).
                             await(5000L, TimeUnit.MILLISECONDS);
                     LogUtil2.logDebug(TAG,"sendMessage() second code: " + result.getStatus().getStatusCode() + ", " + result.getStatus().getStatusMessage());
                 }
@@ -303,7 +303,7 @@ public class FindChannelWatchManager {
         }
         boolean success = false;
         try {
-            WearableApi wearableApi = g_2.a(context);
+            WearableApi wearableApi = Wearable.getWearableApi(context);
             if (wearableApi != null) {
                 PendingResult<Status> pendingResult = wearableApi.tryAwaken(
                         mNode.getId(),

@@ -3,8 +3,7 @@ package com.heytap.wearable.oms;
 import wearable.result.ApiResult;
 import wearable.result.PendingResult;
 
-/* Stand-in for the wearable SDK's message API (b_2 in the app's obfuscated calls; readable names from
- * the tree's internal MessageClient). */
+/* Stand-in for the wearable SDK's message API (readable names from the tree's internal MessageClient). */
 public interface MessageApi {
     interface OnMessageReceivedListener {
         void onMessageReceived(MessageEvent event);

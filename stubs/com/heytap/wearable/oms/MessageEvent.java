@@ -1,6 +1,6 @@
 package com.heytap.wearable.oms;
 
-/* Stand-in for the wearable SDK's message event (c_2 in the app's obfuscated calls): a message from a node. */
+/* Stand-in for the wearable SDK's message event: a message from a node. */
 public class MessageEvent {
     private final String path;
     private final byte[] data;

@@ -1,6 +1,6 @@
 package com.heytap.wearable.oms;
 
-/* Stand-in for the wearable SDK's node (a paired watch), named d_2 in the app's obfuscated calls. */
+/* Stand-in for the wearable SDK's node (a paired watch). */
 public class Node {
     private final String id;
 

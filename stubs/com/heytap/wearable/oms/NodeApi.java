@@ -3,8 +3,8 @@ package com.heytap.wearable.oms;
 import wearable.result.ApiResult;
 import wearable.result.PendingResult;
 
-/* Stand-in for the wearable SDK's node API (e_2 in the app's obfuscated calls; readable names from the
- * tree's internal NodeClient and NodeChangedListenerProxy: a node connected / gone). */
+/* Stand-in for the wearable SDK's node API (readable names from the tree's internal NodeClient and
+ * NodeChangedListenerProxy: a node connected / gone). */
 public interface NodeApi {
     interface OnNodeChangedListener {
         void onNodeChanged(Node node);
