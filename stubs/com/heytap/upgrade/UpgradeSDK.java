@@ -13,8 +13,8 @@ import androidx.core.content.FileProvider;
 
 import com.heytap.upgrade.exception.UpgradeException;
 import com.heytap.upgrade.model.UpgradeInfo;
-import com.heytap.upgrade.util.a_2;
-import com.heytap.upgrade.util.u_2;
+import com.heytap.upgrade.util.UpgradeUtil;
+import com.heytap.upgrade.util.StorageUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +37,7 @@ public class UpgradeSDK {
     private volatile boolean downloading;
 
     public void init(Context context) {
-        u_2.context = context.getApplicationContext();
+        UpgradeUtil.context = context.getApplicationContext();
     }
 
     public void addDownloadListener(DownloadListener listener) {
@@ -62,7 +62,7 @@ public class UpgradeSDK {
     }
 
     private UpgradeInfo query() throws Exception {
-        Context context = u_2.context;
+        Context context = UpgradeUtil.context;
         long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
         UpgradeInfo info = new UpgradeInfo();
         String published = System.getProperty("stub.upgrade.versionCode");
@@ -81,7 +81,7 @@ public class UpgradeSDK {
     }
 
     public File getDownloadFile(UpgradeInfo info) {
-        return new File(a_2.a(u_2.context), u_2.context.getPackageName() + "-" + info.versionCode + ".apk");
+        return new File(StorageUtil.getStorageDir(UpgradeUtil.context), UpgradeUtil.context.getPackageName() + "-" + info.versionCode + ".apk");
     }
 
     public File getPartFile(UpgradeInfo info) {
@@ -138,7 +138,7 @@ public class UpgradeSDK {
         if (!file.exists()) {
             return false;
         }
-        Context context = u_2.context;
+        Context context = UpgradeUtil.context;
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

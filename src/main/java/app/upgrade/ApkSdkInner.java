@@ -9,7 +9,7 @@ import com.heytap.upgrade.UpgradeSDK;
 import com.heytap.upgrade.model.UpgradeInfo;
 import com.heytap.upgrade.util.d_2;
 import com.heytap.upgrade.util.m_2;
-import com.heytap.upgrade.util.u_2;
+import com.heytap.upgrade.util.UpgradeUtil;
 
 import app.upgrade.core.DownloadListener;
 import app.upgrade.core.DownloadTask;
@@ -61,7 +61,7 @@ public class ApkSdkInner extends BaseSdkInner {
         // File.length() is 0 for a missing file, so a fresh download needs the full size. An 80 MB
         // APK with 30 MB already present needs 50 MB.
         long spaces = downloadParam.getInfo().getApkFileSize() - targetFile.length();
-        if (!u_2.p(spaces)) {
+        if (!UpgradeUtil.p(spaces)) {
             DownloadListener downloadListener = downloadParam.getListener();
             if (downloadListener != null) {
                 downloadListener.onFailed(20016);
@@ -96,7 +96,7 @@ public class ApkSdkInner extends BaseSdkInner {
         // The path uses the same rootPath, name and md5 formula as tryInstall, so it points at the
         // downloaded file.
         File targetFile = new File(m_2.a(rootPath, result.getName(), info.getMd5()));
-        u_2.v(context, targetFile);
+        UpgradeUtil.v(context, targetFile);
     }
 
     @Override

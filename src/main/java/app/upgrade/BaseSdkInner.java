@@ -3,7 +3,7 @@ package app.upgrade;
 import android.content.Context;
 
 import com.heytap.upgrade.util.d_2;
-import com.heytap.upgrade.util.u_2;
+import com.heytap.upgrade.util.UpgradeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public abstract class BaseSdkInner implements DownloadController, TaskListener {
      */
     public void init(Context context, UpgradeConfig initParam) {
         this.context = context.getApplicationContext();
-        u_2.u(context);
+        UpgradeUtil.u(context);
         this.listeners = new ArrayList<>();
         this.initParam = initParam;
         d_2.a(initParam, "init params can not be null");

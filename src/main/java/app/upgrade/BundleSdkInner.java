@@ -18,7 +18,7 @@ import com.heytap.upgrade.util.b_2;
 import com.heytap.upgrade.util.d_2;
 import com.heytap.upgrade.util.i_2;
 import com.heytap.upgrade.util.m_2;
-import com.heytap.upgrade.util.u_2;
+import com.heytap.upgrade.util.UpgradeUtil;
 
 import app.upgrade.core.DownloadListener;
 import app.upgrade.core.DownloadTask;
@@ -88,7 +88,7 @@ public class BundleSdkInner extends BaseSdkInner {
             }
         }
         // When this check fails, nothing starts. The listener, if any, receives 20016.
-        if (!u_2.p(spaces)) {
+        if (!UpgradeUtil.p(spaces)) {
             DownloadListener downloadListener = downloadParam.getListener();
             if (downloadListener != null) {
                 downloadListener.onFailed(20016);

@@ -1,7 +1,7 @@
 package app.upgrade.core;
 
 import com.heytap.upgrade.enums.ServerType;
-import com.heytap.upgrade.util.u_2;
+import com.heytap.upgrade.util.UpgradeUtil;
 
 import java.io.File;
 
@@ -27,10 +27,10 @@ public class UpgradeConfig {
     }
 
     public File getStorageDir() {
-        // Resolved lazily and cached in storageDir. The directory is derived from u_2.b() when
+        // Resolved lazily and cached in storageDir. The directory is derived from UpgradeUtil.getContext() when
         // that is non-null, otherwise a fixed external-storage path is used.
-        if (storageDir == null && u_2.b() != null) {
-            storageDir = com.heytap.upgrade.util.a_2.a(u_2.b());
+        if (storageDir == null && UpgradeUtil.getContext() != null) {
+            storageDir = com.heytap.upgrade.util.StorageUtil.getStorageDir(UpgradeUtil.getContext());
         }
         if (storageDir == null) {
             storageDir = new File("/storage/emulated/0/Android/data");

@@ -3,7 +3,7 @@ package app.upgrade.core;
 import android.content.Context;
 
 import com.heytap.upgrade.model.UpgradeInfo;
-import com.heytap.upgrade.util.u_2;
+import com.heytap.upgrade.util.UpgradeUtil;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ public class UpgradeManager {
         // context.
         this.context = context.getApplicationContext();
         upgradeInfos = new HashMap<String, UpgradeInfo>();
-        processName = u_2.j(this.context);
+        processName = UpgradeUtil.getProcessName(this.context);
         config = UpgradeConfig.create();
         // Starts with placeholder request and task. Creating the task also passes a null listener
         // to UpgradeSDK.

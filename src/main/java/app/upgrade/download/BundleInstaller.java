@@ -25,7 +25,7 @@ import com.heytap.upgrade.util.h_2;
 import com.heytap.upgrade.util.i_2;
 import com.heytap.upgrade.util.m_2;
 import com.heytap.upgrade.util.o_2;
-import com.heytap.upgrade.util.u_2;
+import com.heytap.upgrade.util.UpgradeUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,14 +76,14 @@ public class BundleInstaller {
         this.bundleName = bundleName;
         this.callbackHandler = callbackHandler;
         this.upgradeInfo = upgradeInfo;
-        this.commitAction = b_2.c(u_2.b());
+        this.commitAction = b_2.c(UpgradeUtil.getContext());
         this.installFlags = readDefaultInstallLocation();
 
         // Session creation, hashing and writing run on this thread, not on the caller's.
         HandlerThread thread = new HandlerThread("install package");
         thread.start();
         workHandler = new Handler(thread.getLooper());
-        b_2.j(u_2.b());
+        b_2.j(UpgradeUtil.getContext());
     }
 
     public final void sendStatus(int onResult) {
@@ -132,7 +132,7 @@ public class BundleInstaller {
         }
 
         try {
-            PackageInstaller packageInstaller = u_2.b().getPackageManager().getPackageInstaller();
+            PackageInstaller packageInstaller = UpgradeUtil.getContext().getPackageManager().getPackageInstaller();
             sessionId = packageInstaller.createSession(params);
         } catch (Exception exception) {
             Logs.warn(TAG, "createSession failed : " + exception.getMessage());
@@ -145,7 +145,7 @@ public class BundleInstaller {
      * all map to 0.
      */
     public final int readDefaultInstallLocation() {
-        Context context = u_2.b();
+        Context context = UpgradeUtil.getContext();
         int defaultLocation = 0;
         try {
             Class clazz = o_2.a("android.provider.Settings$Global");
@@ -195,21 +195,21 @@ public class BundleInstaller {
 
     /**
      * Every split must match its md5 before anything is written. The first mismatch passes that
-     * file to u_2.a, sends MSG_INSTALL_MD5_FAILED and stops.
+     * file to UpgradeUtil.a, sends MSG_INSTALL_MD5_FAILED and stops.
      */
     public final void commitSession(final List<String> paths, List<String> md5s) throws EventResultDispatcher.OutOfIdsException {
         if (paths == null || paths.isEmpty() || paths.size() != md5s.size() || this.sessionId == null) {
             sendStatus(MSG_INSTALL_EXCEPTION);
             return;
         }
-        final Context context = u_2.b();
+        final Context context = UpgradeUtil.getContext();
         for (String path : paths) {
             File apkFile = new File(path);
             // indexOf returns the first match, so duplicate paths are all checked against the
             // first path's md5.
             String md5 = md5s.get(paths.indexOf(path));
             if (!h_2.d(apkFile, md5)) {
-                u_2.a(apkFile);
+                UpgradeUtil.a(apkFile);
                 abandonCurrentSession();
                 sendStatus(MSG_INSTALL_MD5_FAILED);
                 return;
@@ -252,8 +252,8 @@ public class BundleInstaller {
 
         Intent broadcastIntent = new Intent(commitAction);
         broadcastIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // setPackage limits delivery to the package that u_2.j returns.
-        broadcastIntent.setPackage(u_2.j(context));
+        // setPackage limits delivery to the package that UpgradeUtil.getProcessName returns.
+        broadcastIntent.setPackage(UpgradeUtil.getProcessName(context));
         broadcastIntent.putExtra("EventResultDispatcher.EXTRA_PATH", key);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, sessionId, broadcastIntent, Utilities.m(PendingIntent.FLAG_UPDATE_CURRENT));
@@ -286,7 +286,7 @@ public class BundleInstaller {
             return;
         }
         try {
-            u_2.b().getPackageManager().getPackageInstaller().abandonSession(sessionId);
+            UpgradeUtil.getContext().getPackageManager().getPackageInstaller().abandonSession(sessionId);
         } catch (Exception e) {
             Logs.warn(TAG, "abandonSession failed : " + e.getMessage());
         }
@@ -302,12 +302,12 @@ public class BundleInstaller {
         OutputStream out = null;
         InputStream in = null;
         try {
-            PackageInstaller installer = u_2.b().getPackageManager().getPackageInstaller();
+            PackageInstaller installer = UpgradeUtil.getContext().getPackageManager().getPackageInstaller();
             try (PackageInstaller.Session session = installer.openSession(sessionId)) {
                 // A null session is abandoned and reported as MSG_INSTALL_WAITING_TIMEOUT without
                 // throwing.
                 if (session == null) {
-                    u_2.b().getPackageManager().getPackageInstaller().abandonSession(sessionId);
+                    UpgradeUtil.getContext().getPackageManager().getPackageInstaller().abandonSession(sessionId);
                     i_2.a("writeSession(), session is null");
                     sendStatus(MSG_INSTALL_WAITING_TIMEOUT);
                 } else {

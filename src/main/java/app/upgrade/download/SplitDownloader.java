@@ -8,7 +8,7 @@ import com.heytap.upgrade.model.UpgradeInfo;
 import com.heytap.upgrade.util.h_2;
 import com.heytap.upgrade.util.i_2;
 import com.heytap.upgrade.util.k_2;
-import com.heytap.upgrade.util.u_2;
+import com.heytap.upgrade.util.UpgradeUtil;
 
 import app.upgrade.BaseSdkInner;
 import app.upgrade.callback.FileDownloadCallback;
@@ -223,7 +223,7 @@ public class SplitDownloader {
                                                         + packageName
                                                         + ", featureName="
                                                         + splitName);
-                                        u_2.a(apkFile);
+                                        UpgradeUtil.a(apkFile);
                                         retryCounts.put(split.getSplitName(), 0);
                                         postFailure(error);
                                     }
