@@ -557,12 +557,12 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
          * show the dialog.
          */
         void showRiskAlertDialog() {
-            NearAlertDialog.a_2 builder = new NearAlertDialog.a_2(context);
+            NearAlertDialog.Builder builder = new NearAlertDialog.Builder(context);
             builder.b(com.coloros.findmyphone.R.string.risk_alert_message_device);
             builder.a(com.coloros.findmyphone.R.string.statement_and_indication);
             builder.b(com.coloros.findmyphone.R.string.exit, (d, which) -> onExitClick(d, which));
             builder.a(com.coloros.findmyphone.R.string.open, (d, which) -> onOpenClick(d, which));
-            riskDialog = builder.a();
+            riskDialog = builder.create();
             riskDialog.show();
             // Looked up after show(). The message view may still be absent, so it is null-checked
             // before centering.

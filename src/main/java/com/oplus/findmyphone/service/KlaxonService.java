@@ -379,13 +379,13 @@ public final class KlaxonService extends BaseService {
      * 显示全局弹窗提示框
      */
     private void showFindPhoneRingDialog(final Context context) {
-        final AlertDialog dialog = new NearAlertDialog.a_2(context, R.style.ThemeServiceDialog)
+        final AlertDialog dialog = new NearAlertDialog.Builder(context, R.style.ThemeServiceDialog)
                 .a(R.string.find_device_ring_remind_text)
                 .b(R.string.close, (dialog1, which) -> onCloseClick(dialog1, which))
                 .a((dialog12, keyCode, event) -> onDialogKeyDown(context, dialog12, keyCode, event))
                 .a((DialogInterface.OnDismissListener) dismissedDialog -> onDialogDismiss(context, dismissedDialog))
                 .d(getResources().getColor(R.color.home_enter_client_bg))
-                .a();
+                .create();
         // Assigned before the window checks, so ringDialog is never null after this method
         // returns.
         ringDialog = dialog;

@@ -1715,7 +1715,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     }
 
     private void showDeleteFirstDialog() {
-        mDeleteDialog = new NearAlertDialog.a_2(mContext)
+        mDeleteDialog = new NearAlertDialog.Builder(mContext)
             .a(R.string.delete_the_device)
             .b(R.string.the_state_delete_the_device)
             .a(R.string.delete, (dialog, which) -> onDeleteConfirm(dialog, which))
@@ -1769,7 +1769,7 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     }
 
     private void showDeleteDialog() {
-        mDeleteRecycleDialog = new NearAlertDialog.a_2(mContext)
+        mDeleteRecycleDialog = new NearAlertDialog.Builder(mContext)
             .a(R.string.delete_and_remove_the_device)
             .b(R.string.the_state_delete_and_remove)
             .a(R.string.delete_and_remove, (dialog, which)
@@ -1956,13 +1956,13 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
 
     private void buildAlreadyLockDialog(Activity activity,
                                         final int dpResId, final String buttonName, final int iconId) {
-        mAlreadyLockAlertDialog = new NearAlertDialog.a_2(activity)
+        mAlreadyLockAlertDialog = new NearAlertDialog.Builder(activity)
                 .a(R.string.dialog_device_already_lock).f(4)
                 .b(dpResId).h(iconId).a(false)
                 .b(buttonName, (dialog, which)
                         -> onAlreadyKnowClick(dialog, which))
                 .d(activity.getColor(R.color.color_dialog_negative))
-                .a();
+                .create();
     }
 
     private void onAlreadyKnowClick(DialogInterface dialog, int which) {
@@ -2181,14 +2181,14 @@ public class DeviceOperationFragment extends Fragment implements View.OnClickLis
     }
 
     public void showRemoveDialog() {
-        mRemoveDialog = new NearAlertDialog.a_2(mContext)
+        mRemoveDialog = new NearAlertDialog.Builder(mContext)
             .a(R.string.remove_the_device)
             .b(R.string.the_state_after_removal)
             .b(R.string.cancel, (dialog, which) -> onRemoveCancel(dialog, which))
             .a(R.string.remove_describe, (dialog, which) -> onRemoveConfirm(dialog, which))
             .c(mContext.getColor(R.color.device_remove_text))
             .d(mContext.getColor(R.color.color_dialog_negative))
-            .a();
+            .create();
         mRemoveDialog.show();
     }
 

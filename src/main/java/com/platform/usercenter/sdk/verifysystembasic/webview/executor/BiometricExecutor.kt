@@ -184,10 +184,10 @@ class BiometricExecutor : UwsBaseExecutor() {
             dialog.dismiss()
             activity.finish()
         }
-        NearAlertDialog.a_2(activity)
-                .a(BaseApp.mContext.getString(R.string.verify_sys_verify_id_failed))
-                .b(hint)
-                .a(BaseApp.mContext.getString(R.string.verify_sys_get), positiveListener).a()
+        NearAlertDialog.Builder(activity)
+                .setTitle(BaseApp.mContext.getString(R.string.verify_sys_verify_id_failed))
+                .setMessage(hint)
+                .setPositiveButton(BaseApp.mContext.getString(R.string.verify_sys_get), positiveListener).create()
                 .show()
     }
 
