@@ -110,7 +110,7 @@ public class COUIRefreshPreference extends COUINoDividerPreference {
         }
 
         // Integer.MAX_VALUE repeats, so the animation keeps looping for as long as it is shown.
-        this.loadingView.setRepeatCount(2147483647);
+        this.loadingView.setRepeatCount(Integer.MAX_VALUE);
         this.loadingView.playAnimation();
         // Reapplies the stored flag, because a rebound row starts from the layout's default
         // visibilities.

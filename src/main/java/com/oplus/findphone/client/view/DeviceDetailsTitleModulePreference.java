@@ -198,7 +198,7 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
         this.bottomIcon = (ImageView)holder.findViewById(R.id.detail_bottom_icon);
         this.loadingAnimation = (EffectiveAnimationView)holder.findViewById(R.id.detail_loading_animation);
         // Set on every bind, since the found view may be freshly inflated.
-        this.loadingAnimation.setRepeatCount(2147483647);
+        this.loadingAnimation.setRepeatCount(Integer.MAX_VALUE);
         this.loadingText = (COUITextView)holder.findViewById(R.id.detail_loading_text);
         this.netIcon = (ImageView)holder.findViewById(R.id.detail_net_icon);
         this.netNameText = (COUITextView)holder.findViewById(R.id.detail_net_name);
