@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in cloud server (see CloudServer): the channel endpoint of part P10,
+ * Part of the stand-in cloud server (see CloudServer): the channel endpoint,
  * channel/access/AccessChannelService /device/puppet/v1/getAccessChannels. The answer lists the channels
  * that reach the receiver of a sender/receiver pair, from the receiver's device type: a Bluetooth
  * accessory (earphone, e-bike) over Bluetooth, any other device (phone, pad, watch) over the network

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in cloud server (see CloudServer): the endpoints of part P7's Retrofit interfaces, the
+ * Part of the stand-in cloud server (see CloudServer): the endpoints of the instruction Retrofit interfaces, the
  * phone side (app.instruction3.InstructionService) and the console side (find.api.SendInstructionApi).
  * A command sent to a device is signed (InstructionKeys) and kept pending for that device until
  * the device uploads its result; the incomplete-instructions, live-command and need-execute requests answer

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in cloud server (see CloudServer): the location report endpoints of part P8 that
+ * Part of the stand-in cloud server (see CloudServer): the location report endpoints that
  * the app's request classes send to (app.galvetro.api.GalveTroService):
  *  - /find/location/v1/batchReportForBluetooth (FinderBatchReportLocationRequest): rpmbData is the RPMB
  *    sealed payload (standin.cloud.RpmbCloudKeys); its "text" is the location client info with a

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in cloud server (see CloudServer): the endpoints of part P3's Retrofit interfaces
+ * Part of the stand-in cloud server (see CloudServer): the endpoints of the Retrofit interfaces
  * (repository/DeviceApi phone paths, app/galvetro/api/GalveTroService, app/api/ConfigApi) and the trace and log
  * uploads. Each answer is made from the request and the stored state (CloudState). A request without an account
  * token where the endpoint needs one is answered with Token Fail (8002); a device the account does not hold with

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in cloud server (see CloudServer): the finding-network endpoints of part P9 — the
+ * Part of the stand-in cloud server (see CloudServer): the finding-network endpoints — the
  * phone's join (GalveTroService /find/bluetooth/v1/joinStep1|2) and the things ("item") of
  * repository/DeviceApi: product detail, open find (join-find) steps, bind (the thing's join, steps
  * 1 and 2), key write result, list, single thing, rename and remove. The join handshake itself is

@@ -34,9 +34,9 @@ public class MainProcessInitializer {
         Scheduler2.bgExecutor.execute(() -> FindPhoneNetInitializer.initAfterAgreeCta(context));
         // The find switch reads its state from the secure storage and takes over pre-tokens of old versions.
         Scheduler2.bgExecutor.execute(() -> FindSwitchApi.refresh(context));
-        // P6: the switch's business follows each on/off change; with finding off the find receivers are turned off.
+        // The switch's business follows each on/off change; with finding off the find receivers are turned off.
         find.helper.FindSwitchBizManager.getInstance(context).checkEnableDisableComponentsAsync();
-        // P7: the instruction module takes remote commands from the channels and follows the find switch.
+        // The instruction module takes remote commands from the channels and follows the find switch.
         find.instruction.FindInstructionClient.getProvider(context).prepare(context);
     }
 }

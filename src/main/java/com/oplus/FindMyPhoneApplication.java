@@ -72,7 +72,7 @@ public class FindMyPhoneApplication extends Application {
         app.webview.WebSdk.init(this, new app.webview.WebConfig.Builder().build());
         // The find_phone_client.* JS APIs of the app's own pages (the web host's bridges).
         app.tracking2.JsApiRegistrar.registerJsApis();
-        // P10: the find channels (strategy, connections, receivers; the network channel registers
+        // The find channels (strategy, connections, receivers; the network channel registers
         // the INSTRUCTION push handler), the push registration and the other push handlers.
         app.findchannel.FindChannelApi.initChannel(this);
         app.push.FindPushManager.getInstance().init(this, (code, registerId) -> {
@@ -88,7 +88,7 @@ public class FindMyPhoneApplication extends Application {
         pushclient.PushRegistrar.register(this, new push.handler.CustomMessageExecutor(this));
         pushclient.PushRegistrar.register(this, new push.handler.QueryLockExecutor(this));
         pushclient.PushRegistrar.register(this, new push.handler.VerifyLockExecutor());
-        // P10: watch messages (location and state requests from the watch, their receipts).
+        // Watch messages (location and state requests from the watch, their receipts).
         message.MessageTransceiver.getInstance().init(this, new message.MessageProcessorFactory());
         // A process started after the user agreed (boot, push, SMS, watch) runs the work that waits for consent.
         if (find.helper.CommonUtils.isTermsAccepted()) {
