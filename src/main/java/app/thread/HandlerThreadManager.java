@@ -91,7 +91,7 @@ public final class HandlerThreadManager {
             boolean hasNextMessage = false;
             while (iterator.hasNext()) {
                 Object mRunnableObject = iterator.next();
-                if (sWorker == null || sWorker.hasMessages(1000, mRunnableObject)) {
+                if (sWorker == null || sWorker.hasMessages(MSG_EXECUTE, mRunnableObject)) {
                     hasNextMessage = true;
                 } else {
                     iterator.remove();
@@ -157,7 +157,7 @@ public final class HandlerThreadManager {
                 message.obj = new Object();
             }
 
-            // Needed so hasMessages(1000, obj) in hasPendingMessages matches this message.
+            // Needed so hasMessages(MSG_EXECUTE, obj) in hasPendingMessages matches this message.
             message.what = HandlerThreadManager.MSG_EXECUTE;
 
             // Reusing the same object across posts keeps a single list entry.
