@@ -41,9 +41,8 @@ public class RpmbProviderImpl implements IRpmbProvider {
     }
 
     @Override
-    public Result2<String> encode(Context context, RpmbInstruction rpmbInstruction, boolean b) {
-        // The unnamed flag arrives in RpmbFacade.encode as canUseRpmb.
-        return RpmbFacade.encode(context, rpmbInstruction, b);
+    public Result2<String> encode(Context context, RpmbInstruction rpmbInstruction, boolean canUseRpmb) {
+        return RpmbFacade.encode(context, rpmbInstruction, canUseRpmb);
     }
 
     @Override
@@ -52,9 +51,8 @@ public class RpmbProviderImpl implements IRpmbProvider {
     }
 
     @Override
-    public Result2<RpmbData> getAllRpmbInfo(Context context, boolean inited) {
-        // Although named inited here, this flag is passed on as canUseRpmb.
-        return RpmbFacade.getAllRpmbInfo(context, inited);
+    public Result2<RpmbData> getAllRpmbInfo(Context context, boolean canUseRpmb) {
+        return RpmbFacade.getAllRpmbInfo(context, canUseRpmb);
     }
 
     @Override

@@ -93,10 +93,10 @@ public class FindRpmbApi {
      * decodeAndCheckSignInstruction.
      *
      * @param context Context
-     * @param str     params
+     * @param input params
      * @return Result2<RpmbInstruction>
      */
-    public static Result2<RpmbInstruction> decodeAndCheckSignInstruction(Context context, String str) {
+    public static Result2<RpmbInstruction> decodeAndCheckSignInstruction(Context context, String input) {
         // 使用路由机制获取Provider
         IRpmbProvider provider = getRpmbProvider(context);
         if (provider == null) {
@@ -107,17 +107,17 @@ public class FindRpmbApi {
         }
         // The provider's result is passed through untouched, including whatever data it holds on
         // failure.
-        return provider.decodeAndCheckSignInstruction(context, str);
+        return provider.decodeAndCheckSignInstruction(context, input);
     }
 
     /**
      * decryptAndCloseFind.
      *
      * @param context Context
-     * @param str     params
+     * @param encrypt params
      * @return Result2<String>
      */
-    public static Result2<String> decryptAndCloseFind(Context context, String str) {
+    public static Result2<String> decryptAndCloseFind(Context context, String encrypt) {
         // 使用路由机制获取Provider
         IRpmbProvider provider = getRpmbProvider(context);
         if (provider == null) {
@@ -126,7 +126,7 @@ public class FindRpmbApi {
             // paths return "" and only the code tells them apart.
             return Result2.withData(RpmbErrorCodes.RPMB_API_PROVIDER_UNAVAILABLE, "");
         }
-        Result2<String> result = provider.decryptAndCloseFind(context, str);
+        Result2<String> result = provider.decryptAndCloseFind(context, encrypt);
         if (Result2.isFailure(result)) {
             LogUtil2.logError(TAG, "decryptAndCloseFind failed: " + result.getMessage() + ", RPMB error code: " + result.getCode());
             // A failed provider call never exposes its data. Callers get "" regardless of what the
@@ -140,17 +140,17 @@ public class FindRpmbApi {
      * decryptAndOpenFind.
      *
      * @param context Context
-     * @param str     params
+     * @param encrypt params
      * @return Result2<String>
      */
-    public static Result2<String> decryptAndOpenFind(Context context, String str) {
+    public static Result2<String> decryptAndOpenFind(Context context, String encrypt) {
         // 使用路由机制获取Provider
         IRpmbProvider provider = getRpmbProvider(context);
         if (provider == null) {
             LogUtil2.logError(TAG, "decryptAndOpenFind: provider is null");
             return Result2.withData(RpmbErrorCodes.RPMB_API_PROVIDER_UNAVAILABLE, "");
         }
-        Result2<String> result = provider.decryptAndOpenFind(context, str);
+        Result2<String> result = provider.decryptAndOpenFind(context, encrypt);
         if (Result2.isFailure(result)) {
             LogUtil2.logError(TAG, "decryptAndOpenFind failed: " + result.getMessage() + ", RPMB error code: " + result.getCode());
             result.setData("");
@@ -162,17 +162,17 @@ public class FindRpmbApi {
      * decryptByAesAndTmpAes.
      *
      * @param context Context
-     * @param str     params
+     * @param input params
      * @return Result2<String>
      */
-    public static Result2<String> decryptByAesAndTmpAes(Context context, String str) {
+    public static Result2<String> decryptByAesAndTmpAes(Context context, String input) {
         // 使用路由机制获取Provider
         IRpmbProvider provider = getRpmbProvider(context);
         if (provider == null) {
             LogUtil2.logError(TAG, "decryptByAesAndTmpAes: provider is null");
             return Result2.withData(RpmbErrorCodes.RPMB_API_PROVIDER_UNAVAILABLE, "");
         }
-        Result2<String> result = provider.decryptByAesAndTmpAes(context, str);
+        Result2<String> result = provider.decryptByAesAndTmpAes(context, input);
         if (Result2.isFailure(result)) {
             LogUtil2.logError(TAG, "decryptByAesAndTmpAes failed: " + result.getMessage() + ", RPMB error code: " + result.getCode());
             result.setData("");
@@ -184,17 +184,17 @@ public class FindRpmbApi {
      * decryptByAesKey.
      *
      * @param context Context
-     * @param str     params
+     * @param pkgNameWithRandomWithTimestampString params
      * @return Result2<String>
      */
-    public static Result2<String> decryptByAesKey(Context context, String str) {
+    public static Result2<String> decryptByAesKey(Context context, String pkgNameWithRandomWithTimestampString) {
         // 使用路由机制获取Provider
         IRpmbProvider provider = getRpmbProvider(context);
         if (provider == null) {
             LogUtil2.logError(TAG, "decryptByAesKey: provider is null");
             return Result2.withData(RpmbErrorCodes.RPMB_API_PROVIDER_UNAVAILABLE, "");
         }
-        Result2<String> result = provider.decryptByAesKey(context, str);
+        Result2<String> result = provider.decryptByAesKey(context, pkgNameWithRandomWithTimestampString);
         if (Result2.isFailure(result)) {
             LogUtil2.logError(TAG, "decryptByAesKey failed: " + result.getMessage() + ", RPMB error code: " + result.getCode());
             result.setData("");
@@ -207,10 +207,10 @@ public class FindRpmbApi {
      *
      * @param context Context
      * @param instr   RpmbInstruction
-     * @param str     params
+     * @param canUseRpmb params
      * @return Result2<String>
      */
-    public static Result2<String> encode(Context context, RpmbInstruction instr, boolean str) {
+    public static Result2<String> encode(Context context, RpmbInstruction instr, boolean canUseRpmb) {
         // 使用路由机制获取Provider
         IRpmbProvider provider = getRpmbProvider(context);
         if (provider == null) {
@@ -219,7 +219,7 @@ public class FindRpmbApi {
             // "".
             return Result2.withData(RpmbErrorCodes.RPMB_API_PROVIDER_UNAVAILABLE, "");
         }
-        Result2<String> result = provider.encode(context, instr, str);
+        Result2<String> result = provider.encode(context, instr, canUseRpmb);
         if (Result2.isFailure(result)) {
             LogUtil2.logError(TAG, "encode failed: " + result.getMessage() + ", RPMB error code: " + result.getCode());
             result.setData("");
@@ -231,17 +231,17 @@ public class FindRpmbApi {
      * encryptByPublicKeyAndAes.
      *
      * @param context Context
-     * @param str     params
+     * @param pkgNameWithRandomString params
      * @return Result2<String>
      */
-    public static Result2<String> encryptByPublicKeyAndAes(Context context, String str) {
+    public static Result2<String> encryptByPublicKeyAndAes(Context context, String pkgNameWithRandomString) {
         // 使用路由机制获取Provider
         IRpmbProvider provider = getRpmbProvider(context);
         if (provider == null) {
             LogUtil2.logError(TAG, "encryptByPublicKeyAndAes: provider is null");
             return Result2.withData(RpmbErrorCodes.RPMB_API_PROVIDER_UNAVAILABLE, "");
         }
-        Result2<String> result = provider.encryptByPublicKeyAndAes(context, str);
+        Result2<String> result = provider.encryptByPublicKeyAndAes(context, pkgNameWithRandomString);
         if (Result2.isFailure(result)) {
             LogUtil2.logError(TAG, "encryptByPublicKeyAndAes failed: " + result.getMessage() + ", RPMB error code: " + result.getCode());
             result.setData("");
@@ -253,17 +253,17 @@ public class FindRpmbApi {
      * encryptCloseFindParam.
      *
      * @param context Context
-     * @param str     params
+     * @param params params
      * @return Result2<String>
      */
-    public static Result2<String> encryptCloseFindParam(Context context, String str) {
+    public static Result2<String> encryptCloseFindParam(Context context, String params) {
         // 使用路由机制获取Provider
         IRpmbProvider provider = getRpmbProvider(context);
         if (provider == null) {
             LogUtil2.logError(TAG, "encryptCloseFindParam: provider is null");
             return Result2.withData(RpmbErrorCodes.RPMB_API_PROVIDER_UNAVAILABLE, "");
         }
-        Result2<String> result = provider.encryptCloseFindParam(context, str);
+        Result2<String> result = provider.encryptCloseFindParam(context, params);
         if (Result2.isFailure(result)) {
             LogUtil2.logError(TAG, "encryptCloseFindParam failed: " + result.getMessage() + ", RPMB error code: " + result.getCode());
             result.setData("");
@@ -343,10 +343,10 @@ public class FindRpmbApi {
      * getAllRpmbInfo.
      *
      * @param context the context
-     * @param str     params
+     * @param canUseRpmb params
      * @return Result2<RpmbData>
      */
-    public static Result2<RpmbData> getAllRpmbInfo(Context context, boolean str) {
+    public static Result2<RpmbData> getAllRpmbInfo(Context context, boolean canUseRpmb) {
         // 使用路由机制获取Provider
         IRpmbProvider provider = getRpmbProvider(context);
         if (provider == null) {
@@ -355,7 +355,7 @@ public class FindRpmbApi {
             // result is returned as is below.
             return Result2.failure(RpmbErrorCodes.RPMB_API_PROVIDER_UNAVAILABLE);
         }
-        return provider.getAllRpmbInfo(context, str);
+        return provider.getAllRpmbInfo(context, canUseRpmb);
     }
 
     /**
@@ -442,17 +442,17 @@ public class FindRpmbApi {
      * get RpmbConfig.
      *
      * @param context Context
-     * @param str     params
+     * @param canUseRpmb params
      * @return Result2<String>
      */
-    public static Result2<String> getRpmbConfig(Context context, boolean str) {
+    public static Result2<String> getRpmbConfig(Context context, boolean canUseRpmb) {
         // 使用路由机制获取Provider
         IRpmbProvider provider = getRpmbProvider(context);
         if (provider == null) {
             LogUtil2.logError(TAG, "getRpmbConfig: provider is null");
             return Result2.withData(RpmbErrorCodes.RPMB_API_PROVIDER_UNAVAILABLE, "");
         }
-        Result2<String> result = provider.getRpmbConfig(context, str);
+        Result2<String> result = provider.getRpmbConfig(context, canUseRpmb);
         if (Result2.isFailure(result)) {
             LogUtil2.logError(TAG, "getRpmbConfig failed: " + result.getMessage() + ", RPMB error code: " + result.getCode());
             result.setData("");
@@ -672,11 +672,11 @@ public class FindRpmbApi {
      * modifyPwdInRpmb.
      *
      * @param verifyResultBuf verify result buffer
-     * @param str    lock screen password
+     * @param password lock screen password
      * @param context the Context
      * @return result Result2<Boolean>
      */
-    public static Result2<Boolean> modifyPwdInRpmb(byte[] verifyResultBuf, String str, Context context) {
+    public static Result2<Boolean> modifyPwdInRpmb(byte[] verifyResultBuf, String password, Context context) {
         // Verify context
         if (context == null) {
             // The checks run in a fixed order: context, then verify buffer, then password. The
@@ -695,7 +695,7 @@ public class FindRpmbApi {
         }
 
         // Verify password
-        if (str == null || str.isEmpty()) {
+        if (password == null || password.isEmpty()) {
             // An empty password is rejected like null.
             LogUtil2.logError(TAG, "modifyPwdInRpmb: password is null or empty");
             return Result2.withData(RpmbErrorCodes.RPMB_LOCK_PASSWORD_PARAM_INVALID, false);
@@ -707,7 +707,7 @@ public class FindRpmbApi {
             return Result2.withData(RpmbErrorCodes.RPMB_ENTRY_LOCK_SCREEN_PROVIDER_FAILED, false);
         }
 
-        Result2<Boolean> result = provider.modifyPwdInRpmb(verifyResultBuf, str, context);
+        Result2<Boolean> result = provider.modifyPwdInRpmb(verifyResultBuf, password, context);
         if (Result2.isFailure(result)) {
             LogUtil2.logError(TAG, "modifyPwdInRpmb failed: " + result.getMessage() + ", RPMB error code: " + result.getCode());
             result.setData(false);
@@ -719,17 +719,17 @@ public class FindRpmbApi {
      * updateRpmbConfig.
      *
      * @param context Context
-     * @param str     params
+     * @param clientId params
      * @return Result2<String>
      */
-    public static Result2<String> updateRpmbConfig(Context context, String str) {
+    public static Result2<String> updateRpmbConfig(Context context, String clientId) {
         // 使用路由机制获取Provider
         IRpmbProvider provider = getRpmbProvider(context);
         if (provider == null) {
             LogUtil2.logError(TAG, "updateRpmbConfig: provider is null");
             return Result2.withData(RpmbErrorCodes.RPMB_API_PROVIDER_UNAVAILABLE, "");
         }
-        Result2<String> result = provider.updateRpmbConfig(context, str);
+        Result2<String> result = provider.updateRpmbConfig(context, clientId);
         if (Result2.isFailure(result)) {
             LogUtil2.logError(TAG, "updateRpmbConfig failed: " + result.getMessage() + ", RPMB error code: " + result.getCode());
             result.setData("");
@@ -741,10 +741,10 @@ public class FindRpmbApi {
      * verify lock screen and get unlock cipher.
      *
      * @param context Context
-     * @param str     lock screen password
+     * @param pwd lock screen password
      * @return Result2<RpmbVerifyLockScreenPwdRet>
      */
-    public static Result2<RpmbVerifyLockScreenPwdRet> verifyLockScreenAndGetUnlockCipher(Context context, byte[] str) {
+    public static Result2<RpmbVerifyLockScreenPwdRet> verifyLockScreenAndGetUnlockCipher(Context context, byte[] pwd) {
         // The fallback object is built before the lookup so both error paths return the same
         // ok=false value instead of null data.
         RpmbVerifyLockScreenPwdRet result = new RpmbVerifyLockScreenPwdRet();
@@ -758,7 +758,7 @@ public class FindRpmbApi {
             return Result2.withData(RpmbErrorCodes.RPMB_API_PROVIDER_UNAVAILABLE, result);
         }
 
-        Result2<RpmbVerifyLockScreenPwdRet> finalResult = provider.verifyLockScreenAndGetUnlockCipher(context, str);
+        Result2<RpmbVerifyLockScreenPwdRet> finalResult = provider.verifyLockScreenAndGetUnlockCipher(context, pwd);
         if (Result2.isFailure(finalResult)) {
             LogUtil2.logError(TAG, "verifyLockScreenAndGetUnlockCipher failed: " + finalResult.getMessage() + ", RPMB error code: " + finalResult.getCode());
             // The provider's data is replaced entirely by the ok=false object, whatever the
@@ -771,11 +771,11 @@ public class FindRpmbApi {
     /**
      * Verifies whether the screen lock password is correct.
      *
-     * @param str     screen lock password
+     * @param pwd screen lock password
      * @param context the Context
      * @return the byte []
      */
-    public static Result2<byte[]> verifyPwdInRpmb(byte[] str, Context context) {
+    public static Result2<byte[]> verifyPwdInRpmb(byte[] pwd, Context context) {
         // 使用路由机制获取Provider
         IRpmbProvider provider = getRpmbProvider(context);
         if (provider == null) {
@@ -786,7 +786,7 @@ public class FindRpmbApi {
         }
         // The provider's result is passed through unchanged. On failure its data is whatever the
         // provider set.
-        return provider.verifyPwdInRpmb(str, context);
+        return provider.verifyPwdInRpmb(pwd, context);
     }
 
 }

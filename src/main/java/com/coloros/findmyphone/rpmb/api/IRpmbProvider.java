@@ -21,11 +21,11 @@ public interface IRpmbProvider extends IProvider {
 
     Result2<String> decryptByAesAndTmpAes(Context context, String input);
 
-    Result2<String> encode(Context context, RpmbInstruction rpmbInstruction, boolean b);
+    Result2<String> encode(Context context, RpmbInstruction rpmbInstruction, boolean canUseRpmb);
 
     Result2<RpmbInstruction> decodeAndCheckSignInstruction(Context context, String input);
 
-    Result2<RpmbData> getAllRpmbInfo(Context context, boolean inited);
+    Result2<RpmbData> getAllRpmbInfo(Context context, boolean canUseRpmb);
 
     Result2<String> getDeviceId(Context context);
 
