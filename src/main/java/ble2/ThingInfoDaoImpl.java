@@ -238,7 +238,7 @@ public final class ThingInfoDaoImpl implements ThingDao {
     }
 
     @Override
-    public int setRemoveFailed(String str, boolean z) {
+    public int setRemoveFailed(String publicAddress, boolean isRemoveFail) {
         // This is Room's guard against running this blocking call inside a suspending transaction.
         // It runs before the statement is acquired, so a failing check leaves nothing to release.
         this.database.assertNotSuspendingTransaction();
@@ -246,13 +246,13 @@ public final class ThingInfoDaoImpl implements ThingDao {
         // release() in the finally below, or later calls will compile a fresh statement instead of
         // reusing it.
         SupportSQLiteStatement acquire = this.setRemoveFailStatement.acquire();
-        acquire.bindLong(1, z ? 1 : 0);
+        acquire.bindLong(1, isRemoveFail ? 1 : 0);
         // A null address binds NULL, and `publicAddress = NULL` matches nothing in SQL. The call
         // then returns 0 and changes no row, even where rows have a NULL address.
-        if (str == null) {
+        if (publicAddress == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str);
+            acquire.bindString(2, publicAddress);
         }
         this.database.beginTransaction();
         try {
@@ -271,15 +271,15 @@ public final class ThingInfoDaoImpl implements ThingDao {
     }
 
     @Override
-    public int updateLastReportConnectableTime(String str, long j) {
+    public int updateLastReportConnectableTime(String publicAddress, long lastTime) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.updateLastReportConnectableTimeStatement.acquire();
         // The time is stored as given, with no range check. Negative values are written too.
-        acquire.bindLong(1, j);
-        if (str == null) {
+        acquire.bindLong(1, lastTime);
+        if (publicAddress == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str);
+            acquire.bindString(2, publicAddress);
         }
         this.database.beginTransaction();
         try {
@@ -293,16 +293,16 @@ public final class ThingInfoDaoImpl implements ThingDao {
     }
 
     @Override
-    public List<ThingInfo2> findByDeviceId(String str) {
+    public List<ThingInfo2> findByDeviceId(String deviceId) {
         // The argument count of 1 must equal the number of `?` placeholders. The query object
         // comes from a shared pool and is returned by release() in the finally.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM thing_info WHERE deviceId = (?)", 1);
         // A null argument binds NULL, and `deviceId = NULL` never matches, so the result is then
         // an empty list.
-        if (str == null) {
+        if (deviceId == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, deviceId);
         }
         this.database.assertNotSuspendingTransaction();
         // false asks for no cursor copy and null passes no cancellation signal. Rows are read
@@ -346,13 +346,13 @@ public final class ThingInfoDaoImpl implements ThingDao {
                 thingInfo.setIrk(query.getString(columnIndexOrThrow11));
                 thingInfo.setRelateDeviceId(query.getString(columnIndexOrThrow12));
                 thingInfo.setSafeStorage(query.getInt(columnIndexOrThrow13));
-                boolean z = true;
+                boolean isRemoveFail = true;
                 // Any nonzero stored value reads as true, but the write paths only ever store 1 or
                 // 0. A NULL column reads as 0 through getInt and so becomes false.
                 if (query.getInt(columnIndexOrThrow14) == 0) {
-                    z = false;
+                    isRemoveFail = false;
                 }
-                thingInfo.setRemoveFail(z);
+                thingInfo.setRemoveFail(isRemoveFail);
                 thingInfo.setLastReportConnectableLocationTime(query.getLong(columnIndexOrThrow15));
                 thingInfo.setLastConnectBleTime(query.getLong(columnIndexOrThrow16));
                 arrayList.add(thingInfo);
@@ -405,11 +405,11 @@ public final class ThingInfoDaoImpl implements ThingDao {
                 thingInfo.setIrk(query.getString(columnIndexOrThrow11));
                 thingInfo.setRelateDeviceId(query.getString(columnIndexOrThrow12));
                 thingInfo.setSafeStorage(query.getInt(columnIndexOrThrow13));
-                boolean z = true;
+                boolean isRemoveFail = true;
                 if (query.getInt(columnIndexOrThrow14) == 0) {
-                    z = false;
+                    isRemoveFail = false;
                 }
-                thingInfo.setRemoveFail(z);
+                thingInfo.setRemoveFail(isRemoveFail);
                 thingInfo.setLastReportConnectableLocationTime(query.getLong(columnIndexOrThrow15));
                 thingInfo.setLastConnectBleTime(query.getLong(columnIndexOrThrow16));
                 arrayList.add(thingInfo);
@@ -422,15 +422,15 @@ public final class ThingInfoDaoImpl implements ThingDao {
     }
 
     @Override
-    public int updateLastConnectBleTime(String str, long j) {
+    public int updateLastConnectBleTime(String publicAddress, long lastTime) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.updateLastConnectBleTimeStatement.acquire();
         // The time is stored as given, with no range check. Negative values are written too.
-        acquire.bindLong(1, j);
-        if (str == null) {
+        acquire.bindLong(1, lastTime);
+        if (publicAddress == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str);
+            acquire.bindString(2, publicAddress);
         }
         this.database.beginTransaction();
         try {
@@ -444,14 +444,14 @@ public final class ThingInfoDaoImpl implements ThingDao {
     }
 
     @Override
-    public List<ThingInfo2> findByPublicAddress(String str) {
+    public List<ThingInfo2> findByPublicAddress(String publicAddress) {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM thing_info WHERE publicAddress = (?)", 1);
         // A null argument binds NULL, and `publicAddress = NULL` never matches, so NULL addresses
         // cannot be found this way.
-        if (str == null) {
+        if (publicAddress == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, publicAddress);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
@@ -488,11 +488,11 @@ public final class ThingInfoDaoImpl implements ThingDao {
                 thingInfo.setIrk(query.getString(columnIndexOrThrow11));
                 thingInfo.setRelateDeviceId(query.getString(columnIndexOrThrow12));
                 thingInfo.setSafeStorage(query.getInt(columnIndexOrThrow13));
-                boolean z = true;
+                boolean isRemoveFail = true;
                 if (query.getInt(columnIndexOrThrow14) == 0) {
-                    z = false;
+                    isRemoveFail = false;
                 }
-                thingInfo.setRemoveFail(z);
+                thingInfo.setRemoveFail(isRemoveFail);
                 thingInfo.setLastReportConnectableLocationTime(query.getLong(columnIndexOrThrow15));
                 thingInfo.setLastConnectBleTime(query.getLong(columnIndexOrThrow16));
                 arrayList.add(thingInfo);
@@ -505,11 +505,11 @@ public final class ThingInfoDaoImpl implements ThingDao {
     }
 
     @Override
-    public int deleteRemoveFailed(boolean z) {
+    public int deleteRemoveFailed(boolean isRemoveFail) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.deleteByRemoveFailStatement.acquire();
         // The flag is bound as 1 or 0, matching how bind() stores isRemoveFail.
-        acquire.bindLong(1, z ? 1 : 0);
+        acquire.bindLong(1, isRemoveFail ? 1 : 0);
         this.database.beginTransaction();
         try {
             int executeUpdateDelete = acquire.executeUpdateDelete();
@@ -522,13 +522,13 @@ public final class ThingInfoDaoImpl implements ThingDao {
     }
 
     @Override
-    public int deleteByPublicAddress(String str) {
+    public int deleteByPublicAddress(String publicAddress) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.deleteByPublicAddressStatement.acquire();
-        if (str == null) {
+        if (publicAddress == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, publicAddress);
         }
         this.database.beginTransaction();
         try {

@@ -18,7 +18,7 @@ public interface CardViewDelegate {
     void setCardBackground(Drawable drawable);
 
     /**
-     * i and i3 receive horizontal padding, i2 and i4 vertical.
+     * left and right receive horizontal padding, top and bottom vertical.
      */
-    void setShadowPadding(int i, int i2, int i3, int i4);
+    void setShadowPadding(int left, int top, int right, int bottom);
 }

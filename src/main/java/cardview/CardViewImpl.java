@@ -30,7 +30,7 @@ public interface CardViewImpl {
      * Arguments after the color are radius, elevation, shadow size, raw shadow size and raw max
      * shadow size, as CardViewApi21Impl reads them.
      */
-    void initialize(CardViewDelegate cardViewDelegate, Context context, ColorStateList colorStateList, float f, float f2, float f3, float f4, float f5);
+    void initialize(CardViewDelegate cardViewDelegate, Context context, ColorStateList colorStateList, float radius, float elevation, float shadowSize, float rawShadowSize, float rawMaxShadowSize);
 
     void resetPadding(CardViewDelegate cardViewDelegate);
 
@@ -38,11 +38,11 @@ public interface CardViewImpl {
 
     void setBackgroundColor(CardViewDelegate cardViewDelegate, @Nullable ColorStateList colorStateList);
 
-    void setCornerRadius(CardViewDelegate cardViewDelegate, float f);
+    void setCornerRadius(CardViewDelegate cardViewDelegate, float radius);
 
-    void setElevation2(CardViewDelegate cardViewDelegate, float f);
+    void setElevation2(CardViewDelegate cardViewDelegate, float elevation);
 
-    void setRawShadowSize(CardViewDelegate cardViewDelegate, float f);
+    void setRawShadowSize(CardViewDelegate cardViewDelegate, float rawShadowSize);
 
-    void setShadowSize(CardViewDelegate cardViewDelegate, float f);
+    void setShadowSize(CardViewDelegate cardViewDelegate, float shadowSize);
 }

@@ -15,7 +15,7 @@ public class ShadowMath extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
     }
 
     @Override
@@ -35,20 +35,20 @@ public class ShadowMath extends Drawable {
      * 1.5 × shadow, plus (1 − cos 45°) × radius when preventing corner overlap, e.g. shadow 4 and
      * radius 10 give 6 + 2.93 = 8.93.
      */
-    public static float calculateVerticalPadding(float f, float f2, boolean z) {
-        if (z) {
-            return (float) ((f * 1.5f) + ((1.0d - COS_45) * ((double) f2)));
+    public static float calculateVerticalPadding(float shadowSize, float cornerRadius, boolean preventCornerOverlap) {
+        if (preventCornerOverlap) {
+            return (float) ((shadowSize * 1.5f) + ((1.0d - COS_45) * ((double) cornerRadius)));
         }
-        return f * 1.5f;
+        return shadowSize * 1.5f;
     }
 
     /**
      * The shadow plus the same corner term, e.g. 4 + 2.93 = 6.93.
      */
-    public static float calculateHorizontalPadding(float f, float f2, boolean z) {
-        if (z) {
-            return (float) (((double) f) + ((1.0d - COS_45) * ((double) f2)));
+    public static float calculateHorizontalPadding(float shadowSize, float cornerRadius, boolean preventCornerOverlap) {
+        if (preventCornerOverlap) {
+            return (float) (((double) shadowSize) + ((1.0d - COS_45) * ((double) cornerRadius)));
         }
-        return f;
+        return shadowSize;
     }
 }

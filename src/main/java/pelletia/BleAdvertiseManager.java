@@ -46,8 +46,8 @@ public class BleAdvertiseManager {
      */
     public static long statisticTime = -1l;
 
-    public static void notifyUser(Context context, String s) {
-        showNotification(context, s);
+    public static void notifyUser(Context context, String message) {
+        showNotification(context, message);
     }
 
     public static AtomicBoolean getPelleTiaFlag() {
@@ -62,13 +62,13 @@ public class BleAdvertiseManager {
         return pelleTiaFlag.get();
     }
 
-    public static void setPelleTia(boolean b) {
-        pelleTiaFlag.set(b);
+    public static void setPelleTia(boolean isPelleTia) {
+        pelleTiaFlag.set(isPelleTia);
     }
 
-    public static void showNotification(Context context, String s) {
+    public static void showNotification(Context context, String message) {
         if (!FindFeatureSwitch.isIfindUrlServer()) {
-            ToastUtil.showLongToast(context, s);
+            ToastUtil.showLongToast(context, message);
         }
     }
 

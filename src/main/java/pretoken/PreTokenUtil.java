@@ -83,26 +83,26 @@ public class PreTokenUtil {
     }
 
     public static void saveClosePreToken(SwitchStep2RetryBean preToken) {
-        String str = JsonUtil2.toJsonString(preToken);
+        String json = JsonUtil2.toJsonString(preToken);
         // An empty serialization is not stored. Storing it would look the same as no bean to the
         // has*RetryBean checks.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             LogUtil2.logDebug("PreTokenUtil", "saveClosePreToken:empty");
             return;
         }
         // 不输出token内容，只记录长度
-        LogUtil2.logDebug("PreTokenUtil", "saveClosePreToken:length=" + str.length());
-        KvUtil.putString("keyCloseRetryBean", str);
+        LogUtil2.logDebug("PreTokenUtil", "saveClosePreToken:length=" + json.length());
+        KvUtil.putString("keyCloseRetryBean", json);
     }
 
     public static void saveOpenPreToken(SwitchStep2RetryBean preToken) {
-        String str = JsonUtil2.toJsonString(preToken);
-        if (TextUtils.isEmpty(str)) {
+        String json = JsonUtil2.toJsonString(preToken);
+        if (TextUtils.isEmpty(json)) {
             LogUtil2.logDebug("PreTokenUtil", "saveOpenPreTk:empty");
             return;
         }
         // 不输出token内容，只记录长度
-        LogUtil2.logDebug("PreTokenUtil", "saveOpenPreTk:length=" + str.length());
-        KvUtil.putString("keyOpenRetryBean", str);
+        LogUtil2.logDebug("PreTokenUtil", "saveOpenPreTk:length=" + json.length());
+        KvUtil.putString("keyOpenRetryBean", json);
     }
 }

@@ -37,9 +37,9 @@ public final class ViewStyler {
         if (view == null) {
             return;
         }
-        float r = RADIUS_DP * view.getResources().getDisplayMetrics().density;
-        float top = styleType == POSITION_FIRST || styleType == POSITION_SINGLE ? r : 0f;
-        float bottom = styleType == POSITION_LAST || styleType == POSITION_SINGLE ? r : 0f;
+        float radius = RADIUS_DP * view.getResources().getDisplayMetrics().density;
+        float top = styleType == POSITION_FIRST || styleType == POSITION_SINGLE ? radius : 0f;
+        float bottom = styleType == POSITION_LAST || styleType == POSITION_SINGLE ? radius : 0f;
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.WHITE);
         drawable.setCornerRadii(new float[] {top, top, top, top, bottom, bottom, bottom, bottom});

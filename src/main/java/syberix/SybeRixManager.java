@@ -791,8 +791,8 @@ public class SybeRixManager {
         // Each call replaces the stored receiver. endScanThing stops only the most recent one.
         discResultReceiver = new FindmyDiscResultReceiver() {
             @Override
-            public void onclose(String s) {
-                LogUtil2.logWarn(TAG, "startScanThing onclose s = " + s);
+            public void onclose(String message) {
+                LogUtil2.logWarn(TAG, "startScanThing onclose s = " + message);
                 thingScanCallback.onThingScanned(null);
             }
 

@@ -110,14 +110,14 @@ public class UrlHelper {
     /**
      * URLComponentDecode
      *
-     * @param str encoded string
+     * @param url encoded string
      * @return decoded string, or null if decoding fails
      */
-    public static  String decodeUrl(String str) {
+    public static  String decodeUrl(String url) {
         // URLDecoder also turns '+' into a space. Malformed escapes such as a lone '%', or a null
-        // str, yield null.
+        // url, yield null.
         try {
-            return URLDecoder.decode(str, "UTF-8");
+            return URLDecoder.decode(url, "UTF-8");
         } catch (Exception e) {
             LogUtil2.logError("UrlHelper", "decodeURIComponent error:" + e);
             return null;

@@ -23,7 +23,7 @@ public class ProviderCaller {
      * Returns null when context is null, methodName is empty, the call still throws after
      * retrying, or the bundle lacks result_exe_success set to true.
      */
-    public static Bundle callProvider(Context context, String methodName, String str, Bundle extras) {
+    public static Bundle callProvider(Context context, String methodName, String arg, Bundle extras) {
 
         if (context != null && !TextUtils.isEmpty(methodName)) {
             LogUtil2.logDebug("ReservePartitionUtils", "callProvider methodName =" + methodName);
@@ -36,7 +36,7 @@ public class ProviderCaller {
                         .build();
                 // Retrying is limited to RemoteException by the predicate above. Anything still
                 // thrown ends in the catch below and yields null.
-                Bundle result = RetryUtils.retry(() -> invokeProvider(context, methodName, str, extras), retryConfig);
+                Bundle result = RetryUtils.retry(() -> invokeProvider(context, methodName, arg, extras), retryConfig);
                 if (!isExecSuccess(result)) {
                     LogUtil2.logError("ReservePartitionUtils", "callProvider method execution failed for: " + methodName);
                     return null;
@@ -55,8 +55,8 @@ public class ProviderCaller {
     /**
      * Returns false both on call failure and when the bundle has no "result" entry.
      */
-    public static boolean callProviderForBoolean(Context context, String str, String str2, Bundle bundle) {
-        Bundle callProvider = callProvider(context, str, str2, bundle);
+    public static boolean callProviderForBoolean(Context context, String methodName, String arg, Bundle bundle) {
+        Bundle callProvider = callProvider(context, methodName, arg, bundle);
         if (callProvider == null) {
             return false;
         }
@@ -65,8 +65,8 @@ public class ProviderCaller {
         return booleanResult;
     }
 
-    public static Bundle callProviderForBundle(Context context, String str, String str2, Bundle bundle) {
-        Bundle callProvider = callProvider(context, str, str2, bundle);
+    public static Bundle callProviderForBundle(Context context, String methodName, String arg, Bundle bundle) {
+        Bundle callProvider = callProvider(context, methodName, arg, bundle);
         if (callProvider == null) {
             return null;
         }
@@ -77,8 +77,8 @@ public class ProviderCaller {
     /**
      * Can return null even on success if the bundle carries no "result" byte array.
      */
-    public static byte[] callProviderForByteArray(Context context, String str, String str2, Bundle bundle) {
-        Bundle callProvider = callProvider(context, str, str2, bundle);
+    public static byte[] callProviderForByteArray(Context context, String methodName, String arg, Bundle bundle) {
+        Bundle callProvider = callProvider(context, methodName, arg, bundle);
         if (callProvider == null) {
             return null;
         }
@@ -94,11 +94,11 @@ public class ProviderCaller {
         return false;
     }
 
-    public static boolean getBooleanResult(Bundle bundle, boolean z) {
+    public static boolean getBooleanResult(Bundle bundle, boolean defaultValue) {
         if (bundle != null) {
-            return bundle.getBoolean("result", z);
+            return bundle.getBoolean("result", defaultValue);
         }
-        return z;
+        return defaultValue;
     }
 
     public static byte[] getByteArrayResult(Bundle bundle) {
@@ -112,14 +112,14 @@ public class ProviderCaller {
      * Exceptions are deliberately not caught here so the retry wrapper can see them. Returns null
      * when no provider answers the URI.
      */
-    public static Bundle invokeProvider(Context context, String methodName, String str, Bundle extras) throws Exception {
+    public static Bundle invokeProvider(Context context, String methodName, String arg, Bundle extras) throws Exception {
         ContentProviderClient contentProviderClient = null;
         try {
             // With an unstable client, a dying provider process surfaces as a RemoteException
             // rather than taking this process down.
             contentProviderClient = context.getContentResolver().acquireUnstableContentProviderClient(PROVIDER_URI);
             if (contentProviderClient != null) {
-                return contentProviderClient.call(methodName, str, extras);
+                return contentProviderClient.call(methodName, arg, extras);
             }
             if (contentProviderClient != null) {
                 contentProviderClient.close();

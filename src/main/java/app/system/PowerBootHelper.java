@@ -45,8 +45,8 @@ public class PowerBootHelper {
       // method.
       final Object[] args = {0x8};
 
-      Object obj = ReflectUtils.invokeMethod(service, methodName, param, args);
-      LogUtil2.logWarn("SystemPowerBootHelper", "disablePowerBoot() result = " + obj);
+      Object result = ReflectUtils.invokeMethod(service, methodName, param, args);
+      LogUtil2.logWarn("SystemPowerBootHelper", "disablePowerBoot() result = " + result);
       // The value returned by the call is only logged. True means no exception escaped.
       return true;
     } catch (Exception e) {

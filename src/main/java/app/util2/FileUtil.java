@@ -84,11 +84,11 @@ public class FileUtil {
   }
 
   /**
-   * Returns -1 for an empty str or a failed write. Returns 0 on success, and also when the file
+   * Returns -1 for an empty content or a failed write. Returns 0 on success, and also when the file
    * exists and isReplace is false, in which case nothing is written.
    */
-  public static int writeStringToFile(String filePath, String str, boolean isReplace) {
-    if (TextUtils.isEmpty(str)) {
+  public static int writeStringToFile(String filePath, String content, boolean isReplace) {
+    if (TextUtils.isEmpty(content)) {
       LogUtil2.logError("FileUtil", "writeStringToFile, str is null");
       return -1;
     }
@@ -113,8 +113,8 @@ public class FileUtil {
       parentFile.mkdirs();
     }
     try (PrintWriter printWriter = new PrintWriter(new FileOutputStream(file))) {
-      // println appends a line separator, so the file is one line longer than str.
-      printWriter.println(str);
+      // println appends a line separator, so the file is one line longer than content.
+      printWriter.println(content);
       return 0;
     } catch (Exception e) {
       LogUtil2.logException("FileUtil", e);

@@ -148,8 +148,8 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                 }
 
                 @Override
-                public void onError(int i) {
-                    LogUtil2.logDebug("WatchManager", "onError code: " + i);
+                public void onError(int errorCode) {
+                    LogUtil2.logDebug("WatchManager", "onError code: " + errorCode);
                 }
             });
         }
@@ -874,14 +874,14 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int errorCode) {
                 // Send failures are moved to the main thread because the handler shows a toast and
                 // notifies listeners.
-                Scheduler2.postMain(() -> handleSendError(i, type));
+                Scheduler2.postMain(() -> handleSendError(errorCode, type));
             }
 
-            private void handleSendError(int i, int type) {
-                String error = ErrorMessages.getErrorMessage(appContext, i);
+            private void handleSendError(int errorCode, int type) {
+                String error = ErrorMessages.getErrorMessage(appContext, errorCode);
 
                 String tip = String.format(error, appContext.getString(type == 1 ? R.string.open_str : R.string.off_str));
                 ToastUtil.showShortToast(appContext, tip);
@@ -889,7 +889,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                 if (type == 1) {
                     //开关失败上报
                     TraceReporter.reportTrace(TrackIds.buildMatchDeviceSwitchView("1",
-                            getDeviceName(), "open fail wear sdk return code " + i));
+                            getDeviceName(), "open fail wear sdk return code " + errorCode));
 
                     // Only an open failure resets the state to 0, because only the open path posts
                     // state 1 first (see switchDeviceStatus).
@@ -897,7 +897,7 @@ public final class WatchManager implements UpdateStateProcessor.ResponseCallback
                 } else {
 
                     TraceReporter.reportTrace(TrackIds.buildMatchDeviceSwitchView("0",
-                            getDeviceName(), "close fail wear sdk return code " + i));
+                            getDeviceName(), "close fail wear sdk return code " + errorCode));
                 }
             }
         });

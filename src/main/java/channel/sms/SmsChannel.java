@@ -36,8 +36,8 @@ import java.nio.charset.StandardCharsets;
  * 短信通道
  *1.短信内容格式验证：包括actType加密信息以及时间戳，
  * 流程为
- * smsContent=str1#sign
- * decryptContent=decodeContent(str1)
+ * smsContent=encryptedContent#sign
+ * decryptContent=decodeContent(encryptedContent)
  * decryptContent=actType#timeStamp,type=actType
  * sign=md5(deviceId#timeStamp)
  * @see SmsMessage2
@@ -69,11 +69,11 @@ public class SmsChannel extends BaseChannel implements StatusCallback {
             bean.result = Result2.failure(new FindError(ChannelErrorCodes.SMS_INVALID_CONTENT.getCode(),ChannelErrorCodes.SMS_INVALID_CONTENT.getMessage(),ChannelErrorCodes.SMS_INVALID_CONTENT.getSubCode(), errMsg));
             return bean;//中断流程
         }
-        String str1 = strArr[0];
-        String str2 = strArr[1];
-        bean.signature=str2;
-        LogUtil2.logDebug("SmsChannelHelper","str1:"+str1+",str2:"+str2);
-        String decryptContent = decodeContent(str1);
+        String encryptedContent = strArr[0];
+        String signature = strArr[1];
+        bean.signature=signature;
+        LogUtil2.logDebug("SmsChannelHelper","str1:"+encryptedContent+",str2:"+signature);
+        String decryptContent = decodeContent(encryptedContent);
         if (TextUtils.isEmpty(decryptContent)) {
             String errMsg = "" + decryptContent+",content:"+content;
             LogUtil2.logError("SmsChannelHelper",errMsg);
@@ -101,7 +101,7 @@ public class SmsChannel extends BaseChannel implements StatusCallback {
         String realSign = deviceId + "#" + timeStamp;
         String md5TimeStamp = Md5Util.md5(realSign);
         LogUtil2.logDebug("SmsChannelHelper","checkValidFindSms timeStr:"+timeStamp+""+md5TimeStamp);
-        if (!TextUtils.equals(str2,md5TimeStamp)) {
+        if (!TextUtils.equals(signature,md5TimeStamp)) {
             String errMsg="" + realSign+",content:"+content;
             LogUtil2.logError("SmsChannelHelper",errMsg);
             bean.result = Result2.failure(new FindError(ChannelErrorCodes.SMS_MD5_MISMATCH.getCode(),ChannelErrorCodes.SMS_MD5_MISMATCH.getMessage(),ChannelErrorCodes.SMS_MD5_MISMATCH.getSubCode(),errMsg));
@@ -155,9 +155,9 @@ public class SmsChannel extends BaseChannel implements StatusCallback {
     }
 
     @Override
-    public void onStatus(String str, String callMsisdn, String targetDeviceId, String pullRegionCode) {
-        LogUtil2.logDebug("SmsChannelHelper", "onSmsReceived: content=" + str + ", address=" + callMsisdn + ", trackId=" + pullRegionCode);
-        dispatchSmsAsync(str, callMsisdn, targetDeviceId, pullRegionCode);
+    public void onStatus(String content, String callMsisdn, String targetDeviceId, String pullRegionCode) {
+        LogUtil2.logDebug("SmsChannelHelper", "onSmsReceived: content=" + content + ", address=" + callMsisdn + ", trackId=" + pullRegionCode);
+        dispatchSmsAsync(content, callMsisdn, targetDeviceId, pullRegionCode);
     }
 
     @Override

@@ -112,11 +112,11 @@ public final class CommonUtils {
                 passPackages.add(context.getPackageName());
                 mOppoActivityManager.addBackgroundRestrictedInfo(context.getPackageName(), passPackages);
             }else if(BuildVersionUtils.isAtLeastP()){
-                Object obj = ReflectUtils.createInstance("android.app.OppoActivityManager", null, null);
+                Object activityManager = ReflectUtils.createInstance("android.app.OppoActivityManager", null, null);
                 List<String> mBackgroundGuardedList = new ArrayList<>();
                 mBackgroundGuardedList.add(context.getPackageName());
-                if (obj != null) {
-                    ReflectUtils.invokeMethod(obj, "addBackgroundRestrictedInfo", new Class[]{String.class, List.class}, new Object[]{context.getPackageName(), mBackgroundGuardedList});
+                if (activityManager != null) {
+                    ReflectUtils.invokeMethod(activityManager, "addBackgroundRestrictedInfo", new Class[]{String.class, List.class}, new Object[]{context.getPackageName(), mBackgroundGuardedList});
                 }
             }
         } catch (Exception e) {
@@ -347,8 +347,8 @@ public final class CommonUtils {
         boolean result;
         try {
             result = FindMyPhoneApplication.getAppContext().getPackageManager().hasSystemFeature("com.oplus.hardware.secure_element.ese2");
-        } catch (Exception e1) {
-            LogUtil2.logWarn("Util", "isSecurityChip has Exception " + e1);
+        } catch (Exception e) {
+            LogUtil2.logWarn("Util", "isSecurityChip has Exception " + e);
             return false;
         }
 
@@ -415,8 +415,8 @@ public final class CommonUtils {
 
         try {
             context.startActivity(intent);
-        } catch (Exception e1) {
-            LogUtil2.logError("Util", "toDialPage error:" + e1.getMessage());
+        } catch (Exception e) {
+            LogUtil2.logError("Util", "toDialPage error:" + e.getMessage());
         }
         TraceReporter.reportTrace(TrackIds.buildSimCallClick());
     }

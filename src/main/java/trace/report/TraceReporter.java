@@ -321,46 +321,46 @@ public class TraceReporter {
     /**
      * 开关请求埋点
      *
-     * @param pkgName   包名
-     * @param arg2      参数2
-     * @param reserved2 保留字段
-     * @param arg4      参数4
-     * @param arg5      参数5
+     * @param scene     场景
+     * @param trackId   跟踪id
+     * @param itemType  设备类型
+     * @param itemName  设备名
+     * @param deviceId  设备id
      */
-    public static void reportCustomEvent(String pkgName, String arg2, String reserved2, String arg4, String arg5) {
+    public static void reportCustomEvent(String scene, String trackId, String itemType, String itemName, String deviceId) {
         // Takes the same arguments as reportCustomEventAlt but uses builder 1 rather than 2.
-        reportTrace(FindEventLogger.buildBlueFindSwitchReq1(pkgName, arg2, reserved2, arg4, arg5));
+        reportTrace(FindEventLogger.buildBlueFindSwitchReq1(scene, trackId, itemType, itemName, deviceId));
     }
 
     /**
      * 开关请求埋点
      *
-     * @param pkgName   包名
-     * @param arg2      参数2
-     * @param reserved2 保留字段
-     * @param arg4      参数4
-     * @param arg5      参数5
+     * @param scene     场景
+     * @param trackId   跟踪id
+     * @param itemType  设备类型
+     * @param itemName  设备名
+     * @param deviceId  设备id
      */
-    public static void reportCustomEventAlt(String pkgName, String arg2, String reserved2, String arg4, String arg5) {
-        reportTrace(FindEventLogger.buildBlueFindSwitchReq2(pkgName, arg2, reserved2, arg4, arg5));
+    public static void reportCustomEventAlt(String scene, String trackId, String itemType, String itemName, String deviceId) {
+        reportTrace(FindEventLogger.buildBlueFindSwitchReq2(scene, trackId, itemType, itemName, deviceId));
     }
 
     /**
      * 错误信息
      *
      * @param findError FindError
-     * @param pkgName   包名
-     * @param value     值
-     * @param arg       参数
-     * @param arg2      参数2
-     * @param arg3      参数3
+     * @param scene     场景
+     * @param trackId   跟踪id
+     * @param itemType  设备类型
+     * @param itemName  设备名
+     * @param deviceId  设备id
      */
-    public static void reportErrorEvent(FindError findError, String pkgName, String value, String arg, String arg2, String arg3) {
+    public static void reportErrorEvent(FindError findError, String scene, String trackId, String itemType, String itemName, String deviceId) {
         // The code string fills both the first and the fourth field of the builder.
         int code = findError.getCode();
         String errCode = code + "";
         String desc = findError.getMessage();
-        reportTrace(FindEventLogger.buildBlueFindSwitchResp1(errCode, pkgName, value, errCode, desc, findError.getSubCode() + "", findError.getSubMessage(), arg, arg2, arg3));
+        reportTrace(FindEventLogger.buildBlueFindSwitchResp1(errCode, scene, trackId, errCode, desc, findError.getSubCode() + "", findError.getSubMessage(), itemType, itemName, deviceId));
     }
 
 
@@ -368,17 +368,17 @@ public class TraceReporter {
      * 错误信息
      *
      * @param findError FindError
-     * @param pkgName   包名
-     * @param value     值
-     * @param arg       参数
-     * @param arg2      参数2
-     * @param arg3      参数3
+     * @param scene     场景
+     * @param trackId   跟踪id
+     * @param itemType  设备类型
+     * @param itemName  设备名
+     * @param deviceId  设备id
      */
-    public static void reportErrorEventAlt(FindError findError, String pkgName, String value, String arg, String arg2, String arg3) {
+    public static void reportErrorEventAlt(FindError findError, String scene, String trackId, String itemType, String itemName, String deviceId) {
         int code = findError.getCode();
         String errCode = code + "";
         String desc = findError.getMessage();
-        reportTrace(FindEventLogger.buildBlueFindSwitchResp2(errCode, pkgName, value, errCode, desc, findError.getSubCode() + "", findError.getSubMessage(), arg, arg2, arg3));
+        reportTrace(FindEventLogger.buildBlueFindSwitchResp2(errCode, scene, trackId, errCode, desc, findError.getSubCode() + "", findError.getSubMessage(), itemType, itemName, deviceId));
     }
 
     /**

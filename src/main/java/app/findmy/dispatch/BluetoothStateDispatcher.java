@@ -20,12 +20,12 @@ public class BluetoothStateDispatcher {
     private static final String TAG = "BlueStateChangedDispatcher";
 
     /**
-     * i is a BluetoothAdapter state. Only STATE_OFF and STATE_ON act; the turning-on and
+     * state is a BluetoothAdapter state. Only STATE_OFF and STATE_ON act; the turning-on and
      * turning-off states are ignored.
      */
-    public static void onBluetoothStateChanged(Context context, int i) {
-        if (i != BluetoothAdapter.STATE_OFF) {
-            if (i == BluetoothAdapter.STATE_ON) {
+    public static void onBluetoothStateChanged(Context context, int state) {
+        if (state != BluetoothAdapter.STATE_OFF) {
+            if (state == BluetoothAdapter.STATE_ON) {
                 onBluetoothSwitchOpened(context);
             }
         } else {

@@ -63,10 +63,10 @@ public class FindLogicImpl implements IFindAppLogicProvider {
     }
 
     @Override
-    public void setLostStatus(Context context, int i) {
-        // i is forwarded as a BluetoothAdapter state, so only STATE_ON and STATE_OFF have any
+    public void setLostStatus(Context context, int bluetoothState) {
+        // bluetoothState is forwarded as a BluetoothAdapter state, so only STATE_ON and STATE_OFF have any
         // effect.
-        BluetoothStateDispatcher.onBluetoothStateChanged(context, i);
+        BluetoothStateDispatcher.onBluetoothStateChanged(context, bluetoothState);
     }
 
     //卡信息变化
@@ -97,15 +97,15 @@ public class FindLogicImpl implements IFindAppLogicProvider {
     }
 
     @Override
-    public void sendMessage(Context context, String str) {
+    public void sendMessage(Context context, String event) {
         // This stops the daemon service, passing the string through.
-        FindDaemonService.stopDaemonService(context, str);
+        FindDaemonService.stopDaemonService(context, event);
     }
 
     @Override
-    public void setFindSwitch(Context ctx, boolean z) {
+    public void setFindSwitch(Context ctx, boolean isForeground) {
         // This starts the daemon service with the given flag.
-        FindDaemonService.startDaemonService(ctx, z);
+        FindDaemonService.startDaemonService(ctx, isForeground);
     }
 
     @Override

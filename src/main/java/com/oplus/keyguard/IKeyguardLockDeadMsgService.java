@@ -16,9 +16,9 @@ import android.widget.RemoteViews;
 public interface IKeyguardLockDeadMsgService extends IInterface {
     String DESCRIPTOR = "com.oplus.keyguard.IKeyguardLockDeadMsgService";
 
-    RemoteViews applyRemoteView(String str, Bundle bundle) throws RemoteException;
+    RemoteViews applyRemoteView(String pkg, Bundle options) throws RemoteException;
 
-    void onScreenStateChanged(int i) throws RemoteException;
+    void onScreenStateChanged(int state) throws RemoteException;
 
     void registerKeyguardLockDeadMsgServiceCallback(IKeyguardLockDeadMsgServiceCallback iKeyguardLockDeadMsgServiceCallback) throws RemoteException;
 

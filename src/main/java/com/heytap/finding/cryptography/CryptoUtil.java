@@ -68,30 +68,30 @@ public class CryptoUtil {
 
     private static final Random random = new SecureRandom();
 
-    public static ECPoint addPoint(final ECPoint p1x, final ECPoint p2, final ECParameterSpec params) {
+    public static ECPoint addPoint(final ECPoint p1, final ECPoint p2, final ECParameterSpec params) {
         final BigInteger p = ((ECFieldFp) params.getCurve().getField()).getP();
 
-        if (p1x.equals(p2)) {
-            return doublePoint(p1x, params);
+        if (p1.equals(p2)) {
+            return doublePoint(p1, params);
         }
 
-        if (p1x.equals(ECPoint.POINT_INFINITY)) {
+        if (p1.equals(ECPoint.POINT_INFINITY)) {
             return p2;
         }
 
         if (p2.equals(ECPoint.POINT_INFINITY)) {
-            return p1x;
+            return p1;
         }
 
-        final BigInteger _3 = p1x.getAffineY()
+        final BigInteger lambda = p1.getAffineY()
                 .subtract(p2.getAffineY())
-                .multiply(p1x.getAffineX().subtract(p2.getAffineX()).modInverse(p))
+                .multiply(p1.getAffineX().subtract(p2.getAffineX()).modInverse(p))
                 .mod(p);
 
-        final BigInteger x3 = _3.modPow(BIG_TWO, p).subtract(p1x.getAffineX()).subtract(p2.getAffineX()).mod(p);
+        final BigInteger x3 = lambda.modPow(BIG_TWO, p).subtract(p1.getAffineX()).subtract(p2.getAffineX()).mod(p);
         final BigInteger y3 = p2.getAffineY()
                 .negate().mod(p)
-                .add(_3.multiply(
+                .add(lambda.multiply(
                         p2.getAffineX().subtract(x3))
                 ).mod(p);
 
@@ -417,27 +417,27 @@ public class CryptoUtil {
         return agreement.generateSecret();
     }
 
-    public static ECPoint doublePoint(final ECPoint p1x, final ECParameterSpec params) {
+    public static ECPoint doublePoint(final ECPoint point, final ECParameterSpec params) {
         final BigInteger p = ((ECFieldFp) params.getCurve().getField()).getP();
         final BigInteger a = params.getCurve().getA();
 
-        if (p1x.equals(ECPoint.POINT_INFINITY)) {
-            return p1x;
+        if (point.equals(ECPoint.POINT_INFINITY)) {
+            return point;
         }
 
-        final BigInteger _3 = p1x.getAffineX()
+        final BigInteger lambda = point.getAffineX()
                 .pow(2)
                 .multiply(BIG_THREE)
                 .add(a)
-                .multiply(p1x.getAffineY()
+                .multiply(point.getAffineY()
                         .multiply(BIG_TWO)
                         .modInverse(p));
 
-        final BigInteger x3 = _3.pow(2).subtract(p1x.getAffineX().multiply(BIG_TWO)).mod(p);
-        final BigInteger y3 = p1x.getAffineY().negate()
+        final BigInteger x3 = lambda.pow(2).subtract(point.getAffineX().multiply(BIG_TWO)).mod(p);
+        final BigInteger y3 = point.getAffineY().negate()
                 .add(
-                        _3.multiply(
-                                p1x.getAffineX().subtract(x3)
+                        lambda.multiply(
+                                point.getAffineX().subtract(x3)
                         )
                 ).mod(p);
 
@@ -979,7 +979,7 @@ public class CryptoUtil {
         return ret;
     }
 
-    public static ECPoint multiply(final ECPoint p1x, BigInteger k, final ECParameterSpec params) {
+    public static ECPoint multiply(final ECPoint point, BigInteger k, final ECParameterSpec params) {
         final BigInteger p = ((ECFieldFp) params.getCurve().getField()).getP();
         ECPoint multRes = ECPoint.POINT_INFINITY;
 
@@ -993,7 +993,7 @@ public class CryptoUtil {
         for (int i = daa.length - 1; i >= 0; i--) {
             multRes = doublePoint(multRes, params);
             if (daa[i] == 1) {
-                multRes = addPoint(multRes, p1x, params);
+                multRes = addPoint(multRes, point, params);
             }
         }
 

@@ -127,8 +127,8 @@ public final class ClientIdUtils {
         } catch (SecurityException e) {
             LogUtil2.logError(TAG, "getImeiFromAndroid() SecurityException e: " + e);
             return devIdFromLegacyApi;
-        } catch (Exception e2) {
-            LogUtil2.logError(TAG, "getImeiFromAndroid() Exception e: " + e2);
+        } catch (Exception e) {
+            LogUtil2.logError(TAG, "getImeiFromAndroid() Exception e: " + e);
             return devIdFromLegacyApi;
         }
     }
@@ -137,27 +137,27 @@ public final class ClientIdUtils {
      * Tries slot 0 first and falls back to getDeviceId only when that result is empty.
      */
     public static String readImeiWithFallback(Context context) {
-        String str = "";
+        String imei = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-            str = telephonyManager.getImei(0);
+            imei = telephonyManager.getImei(0);
         } catch (SecurityException e) {
             LogUtil2.logError(TAG, "getImeiFromAndroid() SecurityException e: " + e);
-        } catch (Exception e2) {
-            LogUtil2.logError(TAG, "getImeiFromAndroid() Exception e: " + e2);
+        } catch (Exception e) {
+            LogUtil2.logError(TAG, "getImeiFromAndroid() Exception e: " + e);
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(imei)) {
             try {
                 return ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
-            } catch (SecurityException e3) {
-                LogUtil2.logError(TAG, "getImeiFromAndroid() SecurityException e: " + e3);
-                return str;
-            } catch (Exception e4) {
-                LogUtil2.logError(TAG, "getImeiFromAndroid() Exception e: " + e4);
-                return str;
+            } catch (SecurityException e) {
+                LogUtil2.logError(TAG, "getImeiFromAndroid() SecurityException e: " + e);
+                return imei;
+            } catch (Exception e) {
+                LogUtil2.logError(TAG, "getImeiFromAndroid() Exception e: " + e);
+                return imei;
             }
         }
-        return str;
+        return imei;
     }
 
     public static String getUdid(Context context) {
@@ -256,7 +256,7 @@ public final class ClientIdUtils {
         return true;
     }
 
-    public static boolean isValidUdid(String udid2) {
-        return (TextUtils.isEmpty(udid2) || TextUtils.isEmpty(udid2.replace("0", ""))) ? false : true;
+    public static boolean isValidUdid(String udid) {
+        return (TextUtils.isEmpty(udid) || TextUtils.isEmpty(udid.replace("0", ""))) ? false : true;
     }
 }

@@ -48,7 +48,7 @@ public class FindWorkError implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(@NonNull Parcel parcel, int i) {
+    public void writeToParcel(@NonNull Parcel parcel, int flags) {
         // The write order must match the Parcel constructor: the int first, then the string.
         parcel.writeInt(errCode);
         parcel.writeString(errMsg);

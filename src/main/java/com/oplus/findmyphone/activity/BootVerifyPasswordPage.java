@@ -133,25 +133,25 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
     }
 
     @Override
-    public void onVerifyPasswordResult(boolean z, boolean z2, String str) {
-        LogUtil2.logDebug("BootVerifyPasswordPage", "onVerifyPasswordResult isSucess = " + z);
-        if (z2) {
+    public void onVerifyPasswordResult(boolean success, boolean netError, String ticketNo) {
+        LogUtil2.logDebug("BootVerifyPasswordPage", "onVerifyPasswordResult isSucess = " + success);
+        if (netError) {
             TraceReporter.reportTrace(TrackIds.buildRetrieveDeviceClick("fail by not network"));
             startWifiSettings();
             return;
         }
-        if (!z) {
+        if (!success) {
             TraceReporter.reportTrace(TrackIds.buildRetrieveDeviceClick("fail by account recall"));
             LogUtil2.logDebug("BootVerifyPasswordPage", "onVerifyPasswordResult failed");
             if (this.contentFragment != null) {
                 this.contentFragment.showVerifyFailed();
             }
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(ticketNo)) {
             TraceReporter.reportTrace(TrackIds.buildRetrieveDeviceClick("fail by TicketNo is empty"));
             LogUtil2.logError("BootVerifyPasswordPage", "onVerifyPasswordResult TicketNo is empty");
             return;
         } else {
-            requestCloseFind(str);
+            requestCloseFind(ticketNo);
         }
     }
 
@@ -342,11 +342,11 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
             backAnimEnabled = true;
         } catch (Exception e) {
             try {
-                Intent wifiIntent2 = new Intent("android.net.wifi.PICK_WIFI_NETWORK");
-                wifiIntent2.putExtra("only_access_points", true);
-                wifiIntent2.putExtra("extra_prefs_show_button_bar", true);
-                wifiIntent2.putExtra("wifi_enable_next_on_connect", true);
-                startActivityForResult(wifiIntent2, 1000);
+                Intent pickerIntent = new Intent("android.net.wifi.PICK_WIFI_NETWORK");
+                pickerIntent.putExtra("only_access_points", true);
+                pickerIntent.putExtra("extra_prefs_show_button_bar", true);
+                pickerIntent.putExtra("wifi_enable_next_on_connect", true);
+                startActivityForResult(pickerIntent, 1000);
                 backAnimEnabled = true;
             } catch (Exception e1) {
                 LogUtil2.logDebug("BootVerifyPasswordPage", "startWifiSettingsActivity e1 = " + e1);

@@ -28,30 +28,30 @@ public class FindRouteActivity extends BaseCTALicenceActivity {
         }
         LogUtil2.logDebug("FindRouteActivity", "dealJumpNativePageId pageId:" + pageId);
         Bundle parsePageExtra = parsePageExtra(uri);
-        int obj = -1;
+        int pageIndex = -1;
         switch (pageId.hashCode()) {
             case 49:
                 if (pageId.equals("1")) {
-                    obj = 0;
+                    pageIndex = 0;
                     break;
                 }
                 break;
             case 50:
                 if (pageId.equals("2")) {
-                    obj = 1;
+                    pageIndex = 1;
                     break;
                 }
                 break;
             case 51:
                 if (pageId.equals("3")) {
-                    obj = 2;
+                    pageIndex = 2;
                     break;
                 }
                 break;
             default:
                 break;
         }
-        switch (obj) {
+        switch (pageIndex) {
             case 0:
                 jumpToFindPhoneMain(this, uri, parsePageExtra);
                 break;
@@ -75,18 +75,18 @@ public class FindRouteActivity extends BaseCTALicenceActivity {
             finish();
             return;
         }
-        int obj = 1;
+        int typeIndex = 1;
         switch (pageType.hashCode()) {
             case 49:
                 if (pageType.equals("1")) {
-                    obj = 0;
+                    typeIndex = 0;
                     break;
                 }
             default:
-                obj = -1;
+                typeIndex = -1;
                 break;
         }
-        switch (obj) {
+        switch (typeIndex) {
             case 0:
                 dealJumpNativePageId(UrlHelper.getQueryParameter(uri, "pageId"), uri);
                 return;
@@ -117,12 +117,12 @@ public class FindRouteActivity extends BaseCTALicenceActivity {
         }
         Bundle bundle = new Bundle();
         String[] pageExtraStrArray = decodePageExtra.split("&");
-        int length2 = pageExtraStrArray.length;
-        int i2 = 0;
-        while (i2 < length2) {
-            String[] keypair = pageExtraStrArray[i2].split("=");
+        int length = pageExtraStrArray.length;
+        int i = 0;
+        while (i < length) {
+            String[] keypair = pageExtraStrArray[i].split("=");
             bundle.putString(keypair[0], keypair.length > 1 ? keypair[1] : "");
-            i2 = i2 + 1;
+            i = i + 1;
         }
         return bundle;
     }

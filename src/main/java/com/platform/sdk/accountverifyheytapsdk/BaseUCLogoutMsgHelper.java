@@ -47,10 +47,10 @@ public abstract class BaseUCLogoutMsgHelper implements MessageReceiver2 {
                 reportTrackPoint(false, "unkown entity.type:"+ entity.type, null, calllbak);
             }
         } catch (Exception e) {
-            String s = "receiveMessage happen an e = " + e;
-            Log.e(TAG, s);
-            replyError(msg.replyTo, BaseUCLogoutTransferEntity.ERROR_WHAT_REQUEST_DATA_NULL, s);
-            reportTrackPoint(false, s, null, calllbak);
+            String errorMsg = "receiveMessage happen an e = " + e;
+            Log.e(TAG, errorMsg);
+            replyError(msg.replyTo, BaseUCLogoutTransferEntity.ERROR_WHAT_REQUEST_DATA_NULL, errorMsg);
+            reportTrackPoint(false, errorMsg, null, calllbak);
         }
     }
 
@@ -110,14 +110,14 @@ public abstract class BaseUCLogoutMsgHelper implements MessageReceiver2 {
             }
 
             @Override
-            public void onPostExecute(Bundle s) {
-                super.onPostExecute(s);
+            public void onPostExecute(Bundle result) {
+                super.onPostExecute(result);
                 Bundle outBundle = new Bundle();
                 Bundle entityOriginalBundle = entity.bundle;
                 if (entityOriginalBundle != null) {
                     outBundle.putAll(entityOriginalBundle);
                 }
-                outBundle.putAll(s);
+                outBundle.putAll(result);
                 entity.bundle = outBundle;
                 replyResult(replyTo, entity, outBundle);
             }
@@ -171,13 +171,13 @@ public abstract class BaseUCLogoutMsgHelper implements MessageReceiver2 {
         if (callback == null) {
             return;
         }
-        Bundle s = new Bundle();
-        s.putInt("code", -1);
-        s.putString("msg", msg);
+        Bundle reply = new Bundle();
+        reply.putInt("code", -1);
+        reply.putString("msg", msg);
         if (bundle != null) {
-            s.putAll(bundle);
+            reply.putAll(bundle);
         }
-        callback.onReply(isLogoutSuccess, s);
+        callback.onReply(isLogoutSuccess, reply);
     }
 
     public abstract BaseUCLogoutTransferEntity getEntityFromBundle(Bundle bundle);

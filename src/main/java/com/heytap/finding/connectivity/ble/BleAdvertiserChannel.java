@@ -98,16 +98,16 @@ public class BleAdvertiserChannel extends AbstractChannel {
         }
 
         @Override
-        public void onStartFailure(int i) {
+        public void onStartFailure(int errorCode) {
             // Platform callbacks can come from another thread, so the result is posted to the loop
             // before any state is touched.
             hideLoop().smartExecute(new Runnable() {
                 @Override
                 public void run() {
-                    finishStart(i);
+                    finishStart(errorCode);
                 }
             });
-            super.onStartFailure(i);
+            super.onStartFailure(errorCode);
         }
 
         @Override

@@ -34,7 +34,7 @@ public class FcpType {
      * fixed width.
      */
     public static int mappingLength(int type) {
-        int l = -1;
+        int length = -1;
         switch (type) {
             case DOUBLE:
             case INT64:
@@ -42,7 +42,7 @@ public class FcpType {
             case SINT64:
             case FIXED64:
             case SFIXED64:
-                l = 8;
+                length = 8;
                 break;
             case FLOAT:
             case INT32:
@@ -50,14 +50,14 @@ public class FcpType {
             case SINT32:
             case FIXED32:
             case SFIXED32:
-                l = 4;
+                length = 4;
                 break;
             case BOOL:
-                l = 1;
+                length = 1;
                 break;
             default:
                 break;
         }
-        return l;
+        return length;
     }
 }

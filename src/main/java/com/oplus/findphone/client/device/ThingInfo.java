@@ -107,9 +107,9 @@ public class ThingInfo implements Parcelable {
             return;
         }
         try {
-            JSONObject obj = new JSONObject(extraInfo);
-            thingInfo.publicAddress = obj.getString("publicAddress");
-            thingInfo.irk = obj.getString("irk");
+            JSONObject extraJson = new JSONObject(extraInfo);
+            thingInfo.publicAddress = extraJson.getString("publicAddress");
+            thingInfo.irk = extraJson.getString("irk");
         } catch (Exception e) {
             LogUtil2.logError(TAG, "parsingExtraInfo e:" + e.getMessage());
         }
@@ -288,8 +288,8 @@ public class ThingInfo implements Parcelable {
      * Guards against null from setIrk or from the parcel, so callers always get a String.
      */
     public String getIrk() {
-        String str = this.irk;
-        return str == null ? "" : str;
+        String irk = this.irk;
+        return irk == null ? "" : irk;
     }
 
     public String getItemLocationPrompt() {

@@ -132,8 +132,8 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
     }
 
     @Override
-    public void onCreatePreferences(final Bundle bundle, final String s) {
-        super.onCreatePreferences(bundle, s);
+    public void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
+        super.onCreatePreferences(savedInstanceState, rootKey);
 
         if (getActivity() == null) {
             return;
@@ -616,18 +616,18 @@ public class ThingOperationPreferenceFragment extends DeviceOperationBaseFragmen
         toolbar.setTitle(commonStr);
     }
 
-    public final void setThingProductInfo(COUIPreference coui, String str) {
-        if (coui == null) {
+    public final void setThingProductInfo(COUIPreference preference, String value) {
+        if (preference == null) {
             LogUtil2.logError("DeviceOperationPreferenceFragment", "setThingProductInfo couiPreference ==null");
             return;
         }
         // An empty value leaves the preference as it was.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(value)) {
             LogUtil2.logError("DeviceOperationPreferenceFragment", "setThingProductInfo str ==null");
             return;
         }
 
-        coui.setAssignment(str);
+        preference.setAssignment(value);
     }
 
     public final void initPreference() {

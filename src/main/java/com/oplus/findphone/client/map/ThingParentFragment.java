@@ -236,12 +236,12 @@ public class ThingParentFragment extends BaseMainTabParentFragment {
         public FindBottomSheetBehavior<?> behavior;
 
         @Override
-        public void onStateChanged(@NonNull View view, int i) {
+        public void onStateChanged(@NonNull View view, int newState) {
             updateAddButtonPosition(view);
         }
 
         @Override
-        public void onSlide(@NonNull View view, float v) {
+        public void onSlide(@NonNull View view, float slideOffset) {
             updateAddButtonPosition(view);
         }
 

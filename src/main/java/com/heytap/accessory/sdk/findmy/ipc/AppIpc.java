@@ -21,9 +21,9 @@ public class AppIpc {
 
     public static final Uri contentUri = Uri.parse("content://com.heytap.accessory.findmy.FindmyContentProvider");
 
-    public Bundle remoteCall(String str, String extra, Bundle bundle) {
-        sdkLogger.info("remoteCall, method= " + str);
-        Bundle call = ContextUtil.getContext().getContentResolver().call(contentUri, str, extra, bundle);
+    public Bundle remoteCall(String method, String extra, Bundle bundle) {
+        sdkLogger.info("remoteCall, method= " + method);
+        Bundle call = ContextUtil.getContext().getContentResolver().call(contentUri, method, extra, bundle);
         // Same key as KEY_SERVER_BINDER; a reply without it gives null, which linkToDeath ignores.
         IBinder serviceBinder = call.getBinder("KEY_SERVER_BINDER");
         // Only the first live server binder is watched until it dies.

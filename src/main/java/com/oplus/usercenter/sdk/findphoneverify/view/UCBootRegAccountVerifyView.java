@@ -191,9 +191,9 @@ public class UCBootRegAccountVerifyView extends RelativeLayout implements View.O
     /**
      * Hides the keyboard and drops focus. It uses the given context rather than getContext().
      */
-    public void onPause(Context c) {
+    public void onPause(Context context) {
         if (mPswEditView != null) {
-            InputMethodManager imm = (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mPswEditView.getWindowToken(), 0);
             mPswEditView.clearFocus();
         }
