@@ -228,7 +228,7 @@ public class BleConnectionManagerImpl extends BleConnectionManager {
     FindingAccessoryClientHandler handler = findHandler(info.getBleAddress());
     if (handler == null) {
       Fog.e(TAG, "no handler found");
-      result.accept(-1);
+      result.accept(REQUEST_FAILED_NO_GATT_SERVICE);
       return false;
     }
     // Like the other request methods, this reports -1 through result when the device has no
@@ -241,7 +241,7 @@ public class BleConnectionManagerImpl extends BleConnectionManager {
     FindingAccessoryClientHandler handler = findHandler(info.getBleAddress());
     if (handler == null) {
       Fog.e(TAG, "no handler found");
-      result.accept(-1);
+      result.accept(REQUEST_FAILED_NO_GATT_SERVICE);
       return false;
     }
     return handler.handleSendRequestToAccessory(8, result);
@@ -325,7 +325,7 @@ public class BleConnectionManagerImpl extends BleConnectionManager {
     FindingAccessoryClientHandler handler = findHandler(info.getBleAddress());
     if (handler == null) {
       Fog.e(TAG, "no handler found");
-      result.accept(-1);
+      result.accept(REQUEST_FAILED_NO_GATT_SERVICE);
       return false;
     }
     return handler.sendAdvDataToAccessory(advData, advParam, result);
@@ -344,7 +344,7 @@ public class BleConnectionManagerImpl extends BleConnectionManager {
     FindingAccessoryClientHandler handler = findHandler(info.getBleAddress());
     if (handler == null) {
       Fog.e(TAG, "no handler found");
-      result.accept(-1);
+      result.accept(REQUEST_FAILED_NO_GATT_SERVICE);
       return false;
     }
     return handler.sendKeysToAccessory(
@@ -359,7 +359,7 @@ public class BleConnectionManagerImpl extends BleConnectionManager {
     if (handler == null) {
       Fog.e(TAG, "no handler found");
       if (result != null) {
-        result.accept(-1);
+        result.accept(REQUEST_FAILED_NO_GATT_SERVICE);
       }
       return false;
     }
@@ -372,7 +372,7 @@ public class BleConnectionManagerImpl extends BleConnectionManager {
     FindingAccessoryClientHandler handler = findHandler(info.getBleAddress());
     if (handler == null) {
       Fog.e(TAG, "no handler found");
-      result.accept(-1);
+      result.accept(REQUEST_FAILED_NO_GATT_SERVICE);
       return false;
     }
     // The handler receives only the 32-byte hash, never the raw account info. -5 means hashing
@@ -380,7 +380,7 @@ public class BleConnectionManagerImpl extends BleConnectionManager {
     byte[] accountHash = getAccountHash(32, accountInfo);
     if (accountHash == null) {
       Fog.e(TAG, "account hash is null");
-      result.accept(-5);
+      result.accept(REQUEST_FAILED_INVALID_PARAMS);
       return false;
     }
     return handler.notifyAccessoryJoinResult(joinResult, accountHash, result);
@@ -412,7 +412,7 @@ public class BleConnectionManagerImpl extends BleConnectionManager {
         }
         return true;
       }
-      result.accept(-6);
+      result.accept(REQUEST_FAILED_CONNECTION_FAILED);
       return false;
     }
     // Clearing the pending flag first stops onRemoteReady from replaying a ring that is already
@@ -421,7 +421,7 @@ public class BleConnectionManagerImpl extends BleConnectionManager {
     byte[] accountHash = getAccountHash(32, accountInfo);
     if (accountHash == null) {
       Fog.e(TAG, "get account hash failed");
-      result.accept(-5);
+      result.accept(REQUEST_FAILED_INVALID_PARAMS);
       return false;
     }
     boolean status = handler.triggerAccessoryRinging(accountHash, result);
@@ -429,7 +429,7 @@ public class BleConnectionManagerImpl extends BleConnectionManager {
     mAccountInfo = null;
     // A rejected ring reports -6 through result as well as returning false.
     if (!status) {
-      result.accept(-6);
+      result.accept(REQUEST_FAILED_CONNECTION_FAILED);
     }
     return status;
   }
@@ -494,7 +494,7 @@ public class BleConnectionManagerImpl extends BleConnectionManager {
               != null) {
         onRemoteFindingerviceAvailable(gatt);
       } else {
-        informConnectionResult(gatt.getDevice().getAddress(), -7);
+        informConnectionResult(gatt.getDevice().getAddress(), REQUEST_FAILED_REMOTE_NO_FINDING_SERVICE);
       }
     }
 

@@ -527,12 +527,12 @@ public class FindingAccessoryClientHandler {
     public boolean handleSendRequestToAccessory(int reqIndex, Consumer<Integer> callback) {
         if (mRequestCallback.get(reqIndex) != null) {
             Fog.e(TAG, "request is ongoing, denied new req of " + reqIndex);
-            callback.accept(-2);
+            callback.accept(BleConnectionManager.REQUEST_FAILED_ONGOING_OPERATION);
             return false;
         }
         if (reqIndex >= 11) {
             Fog.e(TAG, "request exceed limits");
-            callback.accept(-3);
+            callback.accept(BleConnectionManager.REQUEST_FAILED_UNKNOWN_REQ_ID);
             return false;
         }
         boolean ret = false;
@@ -548,7 +548,7 @@ public class FindingAccessoryClientHandler {
         if (!ret) {
             Fog.e(TAG, "req id " + reqIndex + " is not handled here");
             Fog.e(TAG, "sendNoParamRequest failed");
-            callback.accept(-4);
+            callback.accept(BleConnectionManager.REQUEST_FAILED_GATT_ERROR);
             return false;
         }
         mRequestCallback.set(reqIndex, callback);
@@ -559,7 +559,7 @@ public class FindingAccessoryClientHandler {
                                           Consumer<Integer> callback) {
         if (mNotifyResultCallback != null) {
             Fog.e(TAG, "another operation is going, error");
-            callback.accept(-2);
+            callback.accept(BleConnectionManager.REQUEST_FAILED_ONGOING_OPERATION);
             return false;
         }
         byte[] data = new byte[3 + securedSessionData.length];
@@ -569,7 +569,7 @@ public class FindingAccessoryClientHandler {
         System.arraycopy(securedSessionData, 0, data, 3, securedSessionData.length);
         if (!writeCharacteristicWrapper(mFindingCharacteristic, data,
                 BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE)) {
-            callback.accept(-4);
+            callback.accept(BleConnectionManager.REQUEST_FAILED_GATT_ERROR);
             mNotifyResultCallback = null;
             return false;
         }
@@ -640,12 +640,12 @@ public class FindingAccessoryClientHandler {
     public boolean sendAdvDataToAccessory(byte[] data, int freq, Consumer<Integer> callback) {
         if (mRequestCallback.get(7) != null) {
             Fog.e(TAG, "another operation is going, error");
-            callback.accept(-2);
+            callback.accept(BleConnectionManager.REQUEST_FAILED_ONGOING_OPERATION);
             return false;
         }
         if (freq <= 0) {
             Fog.e(TAG, "invalid parameters " + freq);
-            callback.accept(-5);
+            callback.accept(BleConnectionManager.REQUEST_FAILED_INVALID_PARAMS);
             return false;
         }
         byte[] reqToAccessory = new byte[3 + data.length + 4 + 1];
@@ -658,7 +658,7 @@ public class FindingAccessoryClientHandler {
         boolean ret = writeCharacteristicWrapper(mFindingCharacteristic,
                 reqToAccessory, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         if (!ret) {
-            callback.accept(-4);
+            callback.accept(BleConnectionManager.REQUEST_FAILED_GATT_ERROR);
             return false;
         }
         mRequestCallback.set(7, callback);
@@ -670,7 +670,7 @@ public class FindingAccessoryClientHandler {
                                        Consumer<Integer> callback) {
         if (mRequestCallback.get(5) != null) {
             Fog.e(TAG, "another operation is going, error");
-            callback.accept(-2);
+            callback.accept(BleConnectionManager.REQUEST_FAILED_ONGOING_OPERATION);
             return false;
         }
         byte[] dataToAccessory = new byte[1 + 1 + payload.length + checksum.length +
@@ -699,14 +699,14 @@ public class FindingAccessoryClientHandler {
             return true;
         }
         Fog.e(TAG, "dispatch key error");
-        callback.accept(-4);
+        callback.accept(BleConnectionManager.REQUEST_FAILED_GATT_ERROR);
         return false;
     }
 
     public boolean triggerAccessoryRinging(byte[] token, Consumer<Integer> callback) {
         if (!authForNearbyControl) {
             if (!doAuthForAccessory(token)) {
-                callback.accept(-4);
+                callback.accept(BleConnectionManager.REQUEST_FAILED_GATT_ERROR);
                 return false;
             }
             mRingingCallback = callback;
@@ -716,7 +716,7 @@ public class FindingAccessoryClientHandler {
         boolean ret = writeCharacteristicWrapper(mNearbyCharacteristic, dataToAccessory,
                 BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         if (!ret) {
-            callback.accept(-4);
+            callback.accept(BleConnectionManager.REQUEST_FAILED_GATT_ERROR);
             return false;
         }
         mRingingCallback = callback;
