@@ -50,7 +50,7 @@ public interface IKeyguardLockDeadMsgService extends IInterface {
 
     public static abstract class Stub extends Binder implements IKeyguardLockDeadMsgService {
         /**
-         * These codes are the wire contract and the Proxy passes the same literals to transact.
+         * These codes are the wire contract and the Proxy passes the same codes to transact.
          * They run register, unregister, apply, screen state, not declaration order. Renumbering
          * one breaks any peer built with the old numbering.
          */
@@ -88,16 +88,16 @@ public interface IKeyguardLockDeadMsgService extends IInterface {
             String descriptor = IKeyguardLockDeadMsgService.DESCRIPTOR;
             // Only codes 1 through 16777215 are checked against the interface token. Other codes,
             // such as the descriptor query below, skip the check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(descriptor);
             }
             // This code is answered with the bare descriptor string, with no exception header in
             // front of it.
-            if (code != 1598968902) {
-                if (code != 1) {
-                    if (code != 2) {
-                        if (code != 3) {
-                            if (code != 4) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
+                if (code != TRANSACTION_registerKeyguardLockDeadMsgServiceCallback) {
+                    if (code != TRANSACTION_unregisterKeyguardLockDeadMsgServiceCallback) {
+                        if (code != TRANSACTION_applyRemoteView) {
+                            if (code != TRANSACTION_onScreenStateChanged) {
                                 return super.onTransact(code, data, reply, flags);
                             }
                             onScreenStateChanged(data.readInt());
@@ -153,7 +153,7 @@ public interface IKeyguardLockDeadMsgService extends IInterface {
                     _data.writeInterfaceToken(IKeyguardLockDeadMsgService.DESCRIPTOR);
                     _data.writeStrongInterface(aCallback);
                     // Flags 0 makes this a blocking call that waits for the reply.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_registerKeyguardLockDeadMsgServiceCallback, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -168,7 +168,7 @@ public interface IKeyguardLockDeadMsgService extends IInterface {
                 try {
                     _data.writeInterfaceToken(IKeyguardLockDeadMsgService.DESCRIPTOR);
                     _data.writeStrongInterface(aCallback);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_unregisterKeyguardLockDeadMsgServiceCallback, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -184,7 +184,7 @@ public interface IKeyguardLockDeadMsgService extends IInterface {
                     _data.writeInterfaceToken(IKeyguardLockDeadMsgService.DESCRIPTOR);
                     _data.writeString(pkg);
                     ParcelHelper.writeParcelable(_data, options, 0);
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_applyRemoteView, _data, _reply, 0);
                     _reply.readException();
                     // Null when the service wrote marker 0.
                     return (RemoteViews) ParcelHelper.readParcelable(_reply, RemoteViews.CREATOR);
@@ -201,7 +201,7 @@ public interface IKeyguardLockDeadMsgService extends IInterface {
                 try {
                     _data.writeInterfaceToken(IKeyguardLockDeadMsgService.DESCRIPTOR);
                     _data.writeInt(state);
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onScreenStateChanged, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -53,19 +53,19 @@ public interface IKeyguardLockDeadMsgServiceCallback extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = IKeyguardLockDeadMsgServiceCallback.DESCRIPTOR;
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(descriptor);
             }
             // The Bundle is read and handed to the implementation, then written back into the
             // reply. Changes the implementation makes to it reach the caller that way.
-            if (code == 1) {
+            if (code == TRANSACTION_updateLockDeadRemoteView) {
                 Bundle bundle = (Bundle) CallbackParcelHelper.readParcelable(data, Bundle.CREATOR);
                 updateLockDeadRemoteView(bundle);
                 reply.writeNoException();
                 // A null incoming Bundle is echoed as marker 0 only.
                 CallbackParcelHelper.writeParcelable(reply, bundle, 1);
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString(descriptor);
@@ -97,7 +97,7 @@ public interface IKeyguardLockDeadMsgServiceCallback extends IInterface {
                     _data.writeInterfaceToken(IKeyguardLockDeadMsgServiceCallback.DESCRIPTOR);
                     CallbackParcelHelper.writeParcelable(_data, options, 0);
                     // Flags 0 makes the caller block until the callback returns.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_updateLockDeadRemoteView, _data, _reply, 0);
                     _reply.readException();
                     // A nonzero marker means the Stub echoed a Bundle. It does so only when one
                     // was sent, so options is non-null here when the peer is this Stub.
