@@ -429,13 +429,13 @@ class FindingFrame {
                 System.arraycopy(xKey160, 1, prefix, 0, xKey160.length - 1);
                 pkl.add(prefix);
                 xKey160 = prefix;
-            }else if (xKey160.length == 19){
+            }else if (xKey160.length == SECP160R1_SHORT_LENGTH){
                 byte[] prefix = new byte[xKey160.length + 1];
                 prefix[0] = 0;
                 System.arraycopy(xKey160, 0, prefix, 1, xKey160.length);
                 pkl.add(prefix);
 
-            }else if (xKey160.length == 20){
+            }else if (xKey160.length == SECP160R1_NORMAL_LENGTH){
                 // Lengths other than 19, 20 or 21 add nothing, so the list may be shorter than
                 // countRotationKey.
                 pkl.add(xKey160);

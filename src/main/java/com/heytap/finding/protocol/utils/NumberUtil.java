@@ -1,34 +1,36 @@
 package com.heytap.finding.protocol.utils;
 
+import com.heytap.finding.protocol.fcp.FcpType;
+
 /**
  * Big-Endian (network order) conversions between numbers and bytes
  */
 public class NumberUtil {
 
     /**
-     * Mirrors FcpType.mappingLength using raw type codes. The two switches must be changed
+     * Mirrors FcpType.mappingLength. The two switches must be changed
      * together.
      */
     public static short getLengthByType(byte type) {
         short l = -1;
         switch (type) {
-            case 0:
-            case 3:
-            case 5:
-            case 7:
-            case 9:
-            case 11:
+            case FcpType.DOUBLE:
+            case FcpType.INT64:
+            case FcpType.UINT64:
+            case FcpType.SINT64:
+            case FcpType.FIXED64:
+            case FcpType.SFIXED64:
                 l = 8;
                 break;
-            case 1:
-            case 2:
-            case 4:
-            case 6:
-            case 8:
-            case 10:
+            case FcpType.FLOAT:
+            case FcpType.INT32:
+            case FcpType.UINT32:
+            case FcpType.SINT32:
+            case FcpType.FIXED32:
+            case FcpType.SFIXED32:
                 l = 4;
                 break;
-            case 12:
+            case FcpType.BOOL:
                 l = 1;
                 break;
             default:
