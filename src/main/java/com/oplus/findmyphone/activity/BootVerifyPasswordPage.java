@@ -213,7 +213,7 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
         this.fragmentContainer = (FrameLayout) findViewById(R.id.boot_content_container);
         this.nextButton = (COUIButton) findViewById(R.id.boot_next);
         this.nextButton.setEnabled(false);
-        this.eraseButtonWrapper = new EraseButtonWrapper(this.nextButton, 0);
+        this.eraseButtonWrapper = new EraseButtonWrapper(this.nextButton, EraseButtonWrapper.TYPE_LARGE);
         this.nextButton.setOnClickListener(view -> onNextButtonClick(view));
         initTransition();
     }

@@ -130,7 +130,7 @@ public class LoginGuideFragment extends Fragment {
         this.rootView = inflatedView;
         COUIButton button = (COUIButton) inflatedView.findViewById(R.id.login_button);
         this.loginButton = button;
-        this.buttonController = new EraseButtonWrapper(button, 0);
+        this.buttonController = new EraseButtonWrapper(button, EraseButtonWrapper.TYPE_LARGE);
         ViewStub viewStub = (ViewStub) this.rootView.findViewById(R.id.login_stub);
         this.rootLayout = (ConstraintLayout) this.rootView.findViewById(R.id.login_root);
         viewStub.inflate();

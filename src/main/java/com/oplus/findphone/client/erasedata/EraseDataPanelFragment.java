@@ -309,6 +309,6 @@ public class EraseDataPanelFragment extends BaseCOUIPanelFragment implements Vie
         }
         mNbt_erase_datak_mode_next = mRootView.findViewById(R.id.nbt_erase_datak_mode_next);
         mDeviceViewModel = MapNavigator.getDeviceViewModel(this);
-        mBtnEraseDataWrap = new EraseButtonWrapper(mNbt_erase_datak_mode_next, 0);
+        mBtnEraseDataWrap = new EraseButtonWrapper(mNbt_erase_datak_mode_next, EraseButtonWrapper.TYPE_LARGE);
     }
 }

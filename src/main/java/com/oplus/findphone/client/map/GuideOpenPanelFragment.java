@@ -499,8 +499,8 @@ public class GuideOpenPanelFragment extends BaseCOUIPanelFragment implements Vie
             }
         }
         // Must follow the findViewById calls above, because the wrappers take the button views.
-        mConfirmButtonWrap = new EraseButtonWrapper(mNbt_boot_opening_confirm, 3);
-        mCancelButtonWrap = new EraseButtonWrapper(mNbt_boot_opening_cancel, 3);
+        mConfirmButtonWrap = new EraseButtonWrapper(mNbt_boot_opening_confirm, EraseButtonWrapper.TYPE_SMALL);
+        mCancelButtonWrap = new EraseButtonWrapper(mNbt_boot_opening_cancel, EraseButtonWrapper.TYPE_SMALL);
 
 
     }

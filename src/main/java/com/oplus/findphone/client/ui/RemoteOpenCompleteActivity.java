@@ -58,7 +58,7 @@ public class RemoteOpenCompleteActivity extends BaseActivity {
         completeStateView = findViewById(R.id.complete_state_view);
         button = findViewById(R.id.button);
 
-        buttonHelper = new EraseButtonWrapper(button, 0);
+        buttonHelper = new EraseButtonWrapper(button, EraseButtonWrapper.TYPE_LARGE);
 
         // The toolbar is pushed below the status bar by using its height as the top margin.
         int statusBarHeight = SystemUtils.getStatusBarHeight(this);

@@ -473,7 +473,7 @@ public class RemoteOpenInstructionsActivity extends BaseActivity {
         statementView = findViewById(R.id.tv_statement);
         confirmButton = findViewById(R.id.confirm_button);
 
-        buttonHelper = new EraseButtonWrapper(confirmButton, 0);
+        buttonHelper = new EraseButtonWrapper(confirmButton, EraseButtonWrapper.TYPE_LARGE);
 
         // The ViewModel is scoped to this activity and outlives its recreation.
         viewModel = new ViewModelProvider(this).get(RemoteOpenInstructionsViewModel.class);

@@ -130,7 +130,7 @@ public class DeviceListAdapter extends ListAdapter<DeviceViewModel.ListItem, Rec
         if (viewHolder instanceof DeviceItemViewHolder) {
             LogUtil2.logDebug(TAG,"onBindViewHolder");
             DeviceItemViewHolder holder = (DeviceItemViewHolder) viewHolder;
-            ViewStyler.applyStyle(holder.clickableContainer, 4);
+            ViewStyler.applyStyle(holder.clickableContainer, ViewStyler.POSITION_SINGLE);
             DeviceViewModel.ListItem item = getItem(position);
             if (item instanceof DeviceViewModel.DeviceItem) {
                 DeviceViewModel.DeviceItem listItem = (DeviceViewModel.DeviceItem) item;

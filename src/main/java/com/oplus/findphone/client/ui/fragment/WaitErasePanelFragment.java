@@ -85,7 +85,7 @@ public class WaitErasePanelFragment extends BaseCOUIPanelFragment {
 
             // Any exception before this line leaves the wrapper null, and onDestroyView and
             // onConfigurationChanged then skip it.
-            mBtnStopFormatWrap = new EraseButtonWrapper(mBtnStopFormat, 0);
+            mBtnStopFormatWrap = new EraseButtonWrapper(mBtnStopFormat, EraseButtonWrapper.TYPE_LARGE);
         } catch (Exception e) {
             LogUtil2.logError(TAG, "initPanelFragment e = " + e);
 
