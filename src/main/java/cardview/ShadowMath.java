@@ -2,6 +2,7 @@ package cardview;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -27,8 +28,7 @@ public class ShadowMath extends Drawable {
 
     @Override
     public int getOpacity() {
-        // PixelFormat.TRANSPARENT.
-        return -2;
+        return PixelFormat.TRANSPARENT;
     }
 
     /**

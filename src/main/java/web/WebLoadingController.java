@@ -59,16 +59,16 @@ public class WebLoadingController implements FragmentDelegate {
 
     public void hideLoading(boolean showContent) {
         if (isLoadingReady()) {
-            // A layout id of -1 means the fragment has no loading layout. Visibility 0 is
-            // View.VISIBLE and 8 is View.GONE. An already hidden layout is left untouched.
-            if (this.fragment.getLoadingLayoutId() != -1 && this.loadingLayout.getVisibility() != 0) {
+            // A layout id of -1 means the fragment has no loading layout. An already hidden layout
+            // is left untouched.
+            if (this.fragment.getLoadingLayoutId() != -1 && this.loadingLayout.getVisibility() != View.VISIBLE) {
                 return;
             }
             if (this.fragment.getLoadingLayoutId() != -1) {
-                this.loadingLayout.setVisibility(8);
+                this.loadingLayout.setVisibility(View.GONE);
                 this.loadingAnimation.cancelAnimation();
                 if (showContent) {
-                    this.webView.setVisibility(0);
+                    this.webView.setVisibility(View.VISIBLE);
                     this.loadingAnimation.playAnimation();
                 }
             }
@@ -87,7 +87,7 @@ public class WebLoadingController implements FragmentDelegate {
             }
             this.state = 1;
             showLoading();
-            this.webView.setVisibility(8);
+            this.webView.setVisibility(View.GONE);
         }
     }
 
@@ -102,7 +102,7 @@ public class WebLoadingController implements FragmentDelegate {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(500);
         view.startAnimation(alphaAnimation);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     public final void showLoading() {
@@ -112,10 +112,10 @@ public class WebLoadingController implements FragmentDelegate {
     public void showLoading(boolean hideContent) {
         if (isLoadingReady()) {
             if (this.fragment.getLoadingLayoutId() != -1) {
-                this.loadingLayout.setVisibility(0);
+                this.loadingLayout.setVisibility(View.VISIBLE);
                 this.loadingAnimation.playAnimation();
                 if (hideContent) {
-                    this.webView.setVisibility(8);
+                    this.webView.setVisibility(View.GONE);
                     this.loadingAnimation.cancelAnimation();
                 }
             }
@@ -170,7 +170,7 @@ public class WebLoadingController implements FragmentDelegate {
         if ((isLoadingReady() && this.state != 1) && this.state != 3) {
             this.state = 1;
             showLoading();
-            this.webView.setVisibility(8);
+            this.webView.setVisibility(View.GONE);
         }
     }
 
@@ -189,7 +189,7 @@ public class WebLoadingController implements FragmentDelegate {
         this.state = 3;
         if (isLoadingReady()) {
             hideLoading();
-            this.webView.setVisibility(8);
+            this.webView.setVisibility(View.GONE);
             WebView view = this.fragment.getWebView();
             if (view != null) {
                 view.stopLoading();

@@ -19,6 +19,6 @@ public class LayoutChangeListener implements View.OnLayoutChangeListener {
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         DialogLayoutUtil.positionDialog(task.window, task.anchorView, task.dialogPosition, task.verticalOffset);
         panel.removeOnLayoutChangeListener(this);
-        task.window.getDecorView().setVisibility(0);
+        task.window.getDecorView().setVisibility(View.VISIBLE);
     }
 }

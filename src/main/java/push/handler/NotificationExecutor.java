@@ -51,7 +51,7 @@ public class NotificationExecutor implements PushHandler {
         intent.setComponent(new ComponentName(this.context.getPackageName(), "com.oplus.findphone.client.map.MapActivity"));
         // FLAG_ACTIVITY_NEW_TASK, required because this starts an activity from a non-activity
         // context.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         LogUtil2.logDebug("FindNotificationExecutor", "showCloseNotification packageName: " + this.context.getPackageName() + "  class com.oplus.findphone.client.map.MapActivity");
         // The stored id starts at 15 on first use and then stays within 10 to 20.
         int notificationId = KvUtil.getInt("", "notificationId", 15);

@@ -72,9 +72,8 @@ public class AppShortcutsUtils {
                 ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(context, "add_logo").setIcon(Icon.createWithResource(context, R.drawable.ic_findphone_square)).setShortLabel(context.getString(R.string.main_page_title)).setLongLabel(context.getString(R.string.main_page_title)).setActivity(new ComponentName(context.getPackageName(), "com.oplus.findphone.client.map.MapActivity")).setIntent(intent).build();
                 Intent intentSuccess = new Intent(context, ShortcutReceiver.class);
                 intentSuccess.putExtra("client", isClientDeviceEntrance);
-                // 67108864 is PendingIntent.FLAG_IMMUTABLE; the "client" extra tells
-                // ShortcutReceiver which entrance made the request.
-                PendingIntent successCallback = PendingIntent.getBroadcast(context, 0, intentSuccess, 67108864);
+                // The "client" extra tells ShortcutReceiver which entrance made the request.
+                PendingIntent successCallback = PendingIntent.getBroadcast(context, 0, intentSuccess, PendingIntent.FLAG_IMMUTABLE);
                 // The launcher asks the user, and the callback is sent only if the shortcut
                 // actually gets pinned; the trace below is reported whatever the result.
                 boolean result = shortcutManager.requestPinShortcut(shortcutInfo, successCallback.getIntentSender());
@@ -153,11 +152,11 @@ public class AppShortcutsUtils {
                         Intent shortcutIntent = shortcut.getIntent();
                         if (shortcutIntent != null) {
                             // drop FLAG_ACTIVITY_REORDER_TO_FRONT from the existing shortcut intent
-                            boolean hasReorderToFront = (shortcutIntent.getFlags() & 131072) != 0;
+                            boolean hasReorderToFront = (shortcutIntent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0;
                             if (hasReorderToFront) {
-                                // -131073 is the complement of 131072, so only that one bit is
-                                // cleared; for example 0x10020000 becomes 0x10000000.
-                                shortcutIntent.setFlags(shortcutIntent.getFlags() & (-131073));
+                                // Only that one bit is cleared; for example 0x10020000 becomes
+                                // 0x10000000.
+                                shortcutIntent.setFlags(shortcutIntent.getFlags() & ~Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             }
                             LogUtil2.logDebug(TAG, "checkNeedUpdateShortcutsLaunchFlag hasReorderFlag:" + hasReorderToFront);
                         } else {

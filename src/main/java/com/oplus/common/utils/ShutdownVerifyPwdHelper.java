@@ -2,6 +2,7 @@ package com.oplus.common.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
@@ -80,13 +81,13 @@ public class ShutdownVerifyPwdHelper {
 
     public final boolean isSettingsPageAvailable(Activity activity) {
         // Requires ColorOS S or later and the system user, then asks the Settings package to
-        // resolve the action; 65536 is PackageManager.MATCH_DEFAULT_ONLY.
+        // resolve the action.
         if (!ColorOsVersion.isColorOsSOrLater() || !SystemUtils.isSystemUser2(activity)) {
             return false;
         }
         Intent intent = new Intent("oplus.intent.action.settings.SHUTDOWN_VERIFICATION_PASSWORD");
         intent.setPackage("com.android.settings");
-        return activity.getPackageManager().resolveActivity(intent, 65536) != null;
+        return activity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null;
     }
 
     public final void jumpToSettingsPage(Activity activity) {

@@ -86,8 +86,8 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
         }
 
         public final void showContent() {
-            BootVerifyPasswordPage.accessProgressIndicator(BootVerifyPasswordPage.this).setVisibility(8);
-            BootVerifyPasswordPage.accessFragmentContainer(BootVerifyPasswordPage.this).setVisibility(0);
+            BootVerifyPasswordPage.accessProgressIndicator(BootVerifyPasswordPage.this).setVisibility(View.GONE);
+            BootVerifyPasswordPage.accessFragmentContainer(BootVerifyPasswordPage.this).setVisibility(View.VISIBLE);
         }
     }
 
@@ -235,7 +235,7 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
             if (resultCode == -1) {
                 if (CommonUtils.hasSimCard(this)) {
                     Intent intent = new Intent(NEXT_PAGE_ACTION);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
             }
@@ -337,7 +337,7 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
             Intent wifiIntent = new Intent("android.settings.WIFI_SETTINGS");
             wifiIntent.setPackage(SETTINGS_PACKAGE);
             wifiIntent.putExtra(WIFI_EXTRA_KEY, true);
-            wifiIntent.addFlags(67108864);
+            wifiIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(wifiIntent, 1000);
             backAnimEnabled = true;
         } catch (Exception e) {

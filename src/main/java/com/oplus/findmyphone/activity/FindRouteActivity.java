@@ -161,7 +161,7 @@ public class FindRouteActivity extends BaseCTALicenceActivity {
                 intent.putExtra("enterFrom", from);
             }
             if ("true".equals(newTask)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             activity.startActivity(intent);
         } catch (Exception e) {

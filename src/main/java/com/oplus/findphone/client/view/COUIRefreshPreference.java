@@ -2,6 +2,7 @@ package com.oplus.findphone.client.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,16 +69,15 @@ public class COUIRefreshPreference extends COUINoDividerPreference {
         }
 
         LogUtil2.logDebug("COUIRefreshPreference", "showOrHideLoading showFlag=" + showFlag);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if(showFlag) {
             this.loadingView.setVisibility(visibility);
             this.loadingView.playAnimation();
-            this.refreshIcon.setVisibility(8);
+            this.refreshIcon.setVisibility(View.GONE);
         }
         else {
             this.loadingView.cancelAnimation();
-            this.loadingView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
             // While the loading flag is still set, the icon is left hidden even though the
             // animation is stopped.
             if(this.loading) {

@@ -6,6 +6,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ScaleDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -150,19 +151,19 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
         this.hideStatusText();
         this.setLoadingVisible(true);
         if(this.bottomLayout != null) {
-            this.bottomLayout.setVisibility(8);
+            this.bottomLayout.setVisibility(View.GONE);
         }
 
         if(this.netNameText != null) {
-            this.netNameText.setVisibility(8);
+            this.netNameText.setVisibility(View.GONE);
         }
 
         if(this.netIcon != null) {
-            this.netIcon.setVisibility(8);
+            this.netIcon.setVisibility(View.GONE);
         }
 
         if(this.bottomIcon != null) {
-            this.bottomIcon.setVisibility(8);
+            this.bottomIcon.setVisibility(View.GONE);
         }
     }
 
@@ -172,17 +173,17 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
     public final void setLoadingVisible(boolean showFlag) {
         if(this.loadingText != null && this.loadingAnimation != null) {
             if(showFlag) {
-                this.loadingAnimation.setVisibility(0);
+                this.loadingAnimation.setVisibility(View.VISIBLE);
                 if(!this.loadingAnimation.isAnimating()) {
                     this.loadingAnimation.playAnimation();
                 }
 
-                this.loadingText.setVisibility(0);
+                this.loadingText.setVisibility(View.VISIBLE);
             }
             else {
                 this.loadingAnimation.cancelAnimation();
-                this.loadingAnimation.setVisibility(8);
-                this.loadingText.setVisibility(8);
+                this.loadingAnimation.setVisibility(View.GONE);
+                this.loadingText.setVisibility(View.GONE);
             }
         }
     }
@@ -213,9 +214,9 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
         // An erased device shows only the location text. Status, loading, battery and network
         // updates are all skipped.
         if(this.deviceDetail.isDeviceStatusErase()) {
-            this.locationText.setVisibility(0);
-            this.bottomLayout.setVisibility(8);
-            this.bottomIcon.setVisibility(8);
+            this.locationText.setVisibility(View.VISIBLE);
+            this.bottomLayout.setVisibility(View.GONE);
+            this.bottomIcon.setVisibility(View.GONE);
             this.setLoadingVisible(false);
             this.hideStatusText();
             return;
@@ -258,7 +259,7 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
             LogUtil2.logWarn("DeviceDetailsTitleModulePreference", "setDeviceLocationText mDeviceLocation ==null ");
         }
         else {
-            this.locationText.setVisibility(0);
+            this.locationText.setVisibility(View.VISIBLE);
             // confidentialMode 1 shows a fixed string instead of the POI. An empty or null POI
             // falls back to another string.
             if(deviceDetail.confidentialMode == 1) {
@@ -282,7 +283,7 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
             return;
         }
 
-        this.statusText.setVisibility(8);
+        this.statusText.setVisibility(View.GONE);
     }
 
     public final void showStatusText(int status) {
@@ -290,7 +291,7 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
             return;
         }
 
-        this.statusText.setVisibility(0);
+        this.statusText.setVisibility(View.VISIBLE);
         this.statusText.setText(this.getStatusText(status));
     }
 
@@ -310,8 +311,8 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
             if(this.batteryProgress != null) {
                 if(this.batteryText != null) {
                     if(this.isSending(locationStatus)) {
-                        this.batteryProgress.setVisibility(8);
-                        this.batteryText.setVisibility(8);
+                        this.batteryProgress.setVisibility(View.GONE);
+                        this.batteryText.setVisibility(View.GONE);
                         return;
                     }
 
@@ -319,16 +320,16 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
                     // showing 0%.
                     if(extraDeviceInfo.batteryPower == 0) {
                         LogUtil2.logDebug("DeviceDetailsTitleModulePreference", "updateBatteryView batteryPower is 0.");
-                        this.batteryProgress.setVisibility(8);
-                        this.batteryText.setVisibility(8);
+                        this.batteryProgress.setVisibility(View.GONE);
+                        this.batteryText.setVisibility(View.GONE);
                         return;
                     }
 
-                    this.batteryProgress.setVisibility(0);
+                    this.batteryProgress.setVisibility(View.VISIBLE);
                     // The same value drives the bar and the text. For example, 57 shows "57%" and
                     // a progress of 57.
                     this.batteryProgress.setProgress(extraDeviceInfo.batteryPower);
-                    this.batteryText.setVisibility(0);
+                    this.batteryText.setVisibility(View.VISIBLE);
                     this.batteryText.setText(extraDeviceInfo.batteryPower + "%");
                     boolean charging = extraDeviceInfo.batteryStatus == 2 ? true : false;
                     // A batteryStatus of 2 counts as charging and also selects the charging color.
@@ -396,11 +397,11 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
     public final void updateBottomLayout(ProgressBar progressBar, ImageView iconNet) {
         if(progressBar != null && iconNet != null && (this.bottomLayout != null) && this.bottomIcon != null) {
             int bothVisible = 1;
-            boolean anyVisible = progressBar.getVisibility() == 0 || iconNet.getVisibility() == 0 ? true : false;
+            boolean anyVisible = progressBar.getVisibility() == View.VISIBLE || iconNet.getVisibility() == View.VISIBLE ? true : false;
             ConstraintLayout layout = this.bottomLayout;
             int visibility = anyVisible ? 0 : 8;
             layout.setVisibility(visibility);
-            if(progressBar.getVisibility() != 0 || iconNet.getVisibility() != 0) {
+            if(progressBar.getVisibility() != View.VISIBLE || iconNet.getVisibility() != View.VISIBLE) {
                 bothVisible = 0;
             }
 
@@ -418,8 +419,8 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
                     // Device type 1 never shows a network row.
                     if(1 == type) {
                         LogUtil2.logDebug("DeviceDetailsTitleModulePreference", "updateNetData watch has no network ");
-                        this.netNameText.setVisibility(8);
-                        this.netIcon.setVisibility(8);
+                        this.netNameText.setVisibility(View.GONE);
+                        this.netIcon.setVisibility(View.GONE);
                         return;
                     }
 
@@ -427,8 +428,8 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
                     // which hides both views.
                     if(!this.isSending(locationStatus)) {
                         if(extraDeviceInfo.networkType != 0) {
-                            this.netNameText.setVisibility(0);
-                            this.netIcon.setVisibility(0);
+                            this.netNameText.setVisibility(View.VISIBLE);
+                            this.netIcon.setVisibility(View.VISIBLE);
                             // Types 2 and 3 set their own text and icon. Any other nonzero type
                             // leaves both views visible with whatever they held before.
                             if(2 != extraDeviceInfo.networkType) {
@@ -449,8 +450,8 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
                                 this.netIcon.setImageResource(R.drawable.ic_network_wifi);
                             }
                             else {
-                                this.netNameText.setVisibility(8);
-                                this.netIcon.setVisibility(8);
+                                this.netNameText.setVisibility(View.GONE);
+                                this.netIcon.setVisibility(View.GONE);
                             }
 
                             return;
@@ -458,8 +459,8 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
                     }
 
                     LogUtil2.logWarn("DeviceDetailsTitleModulePreference", "updateNetData is isLocating or networkType unknown, networkType = " + extraDeviceInfo.networkType);
-                    this.netNameText.setVisibility(8);
-                    this.netIcon.setVisibility(8);
+                    this.netNameText.setVisibility(View.GONE);
+                    this.netIcon.setVisibility(View.GONE);
                     return;
                 }
             }
