@@ -493,7 +493,7 @@ public class SybeRixManager {
             return;
         }
         // Passes the application context instead of the given one.
-        FindError result = removeThingBond(FindMyPhoneApplication.a(), deviceInfo, deviceId);
+        FindError result = removeThingBond(FindMyPhoneApplication.getInstance(), deviceInfo, deviceId);
         boolean result2 = disConnectThing(context, deviceInfo);
         LogUtil2.logDebug(TAG, "againRemoveThingBond result:" + result
                 + ", disConnectThing result:" + result2);
@@ -507,8 +507,8 @@ public class SybeRixManager {
      * @return find error
      */
     public FindError notifyAccessoryJoinResult2(DeviceInfo deviceInfo, boolean enroll) {
-        String ssoid = FindProviders.getAccountProvider(FindMyPhoneApplication.a())
-                .getSsoid(FindMyPhoneApplication.a());
+        String ssoid = FindProviders.getAccountProvider(FindMyPhoneApplication.getInstance())
+                .getSsoid(FindMyPhoneApplication.getInstance());
         if (TextUtils.isEmpty(ssoid)) {
             LogUtil2.logError(TAG, "notifyAccessoryJoinResult, ssoid is empty.");
             return new FindError(ThingErrorCodes.OPEN_FIND_NOTIFY_FAILED, -509010001,

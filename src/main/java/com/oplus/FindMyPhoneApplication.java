@@ -22,10 +22,6 @@ public class FindMyPhoneApplication extends Application {
 
     private static FindMyPhoneApplication sInstance;
 
-    public static FindMyPhoneApplication a() {
-        return sInstance;
-    }
-
     public static FindMyPhoneApplication getInstance() {
         return sInstance;
     }

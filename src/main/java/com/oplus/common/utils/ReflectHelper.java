@@ -33,7 +33,7 @@ public final class ReflectHelper {
             // Uses the public API where supported; otherwise reaches the hidden ViewRootImpl
             // method by reflection.
             if (BuildVersionUtils.isImeDispatchSupported()) {
-                InputMethodManager mInputMethodManager = (InputMethodManager) FindMyPhoneApplication.a().getSystemService(
+                InputMethodManager mInputMethodManager = (InputMethodManager) FindMyPhoneApplication.getInstance().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 mInputMethodManager.dispatchKeyEventFromInputMethod(view, event);
                 return;

@@ -30,8 +30,8 @@ public class ReportProtocolOperateUtil {
         Scheduler2.postBackground(new OperateRetryTask(operateType, operateValue, retryCount, retryDelay));
         // 数据上报
         TraceReporter.reportCountEvent(operateType, operateValue, PrivacyPolicyUtils.getLocalProtectionLawVersion(
-                FindProviders.getAccountProvider(FindMyPhoneApplication.a()).getAccountId(
-                FindMyPhoneApplication.a())));
+                FindProviders.getAccountProvider(FindMyPhoneApplication.getInstance()).getAccountId(
+                FindMyPhoneApplication.getInstance())));
     }
 
     public static class OperateRetryTask implements Runnable {
@@ -50,7 +50,7 @@ public class ReportProtocolOperateUtil {
 
         @Override
         public void run() {
-            boolean success = ReportOperateRequest.reportOperate(FindMyPhoneApplication.a(), operateType, operateValue);
+            boolean success = ReportOperateRequest.reportOperate(FindMyPhoneApplication.getInstance(), operateType, operateValue);
             if (success) {
                 processSuccessState();
                 return;
@@ -65,7 +65,7 @@ public class ReportProtocolOperateUtil {
         }
 
         public final void processSuccessState() {
-            Application application = FindMyPhoneApplication.a();
+            Application application = FindMyPhoneApplication.getInstance();
             LogUtil2.logDebug("ReportProtocolOperateUtil", "processSuccessState mOperateType:" + operateType);
             // 上报成功且操作类型为1、2、3时，保存本地版本
             if (2 == operateType ||

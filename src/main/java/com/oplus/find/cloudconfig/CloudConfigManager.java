@@ -61,7 +61,7 @@ public class CloudConfigManager {
                     .areaHost(new DynamicAreaHost())
                     .setRetryPolicy(new CustomRetryPolicy(2, 3L))
                     .networkCallback(CommonUtils::isTermsAccepted)
-                    .build(FindMyPhoneApplication.a());
+                    .build(FindMyPhoneApplication.getInstance());
         } catch (Exception e) {
             LogUtil2.logError(MOD_NAME, "init happen an e = " + e);
         }

@@ -58,7 +58,7 @@ public class FindCommonConfigStore {
             @Override
             public void run() {
                 try {
-                    boolean clearSettingsResult = Settings.System.putString(FindMyPhoneApplication.a().getContentResolver(), "pref.find.commonconfig", "");
+                    boolean clearSettingsResult = Settings.System.putString(FindMyPhoneApplication.getInstance().getContentResolver(), "pref.find.commonconfig", "");
                     LogUtil2.logDebug(MOD_NAME, "clearSettings write result = "+ clearSettingsResult);
                 } catch (Exception e) {
                     LogUtil2.logError(MOD_NAME, "clearSettings happen an  e = " + e);
@@ -84,7 +84,7 @@ public class FindCommonConfigStore {
 
     public final FindCloudConfigBean readConfigFromSettings(){
         try {
-            String string = Settings.System.getString(FindMyPhoneApplication.a().getContentResolver(), "pref.find.commonconfig");
+            String string = Settings.System.getString(FindMyPhoneApplication.getInstance().getContentResolver(), "pref.find.commonconfig");
             // An empty or missing setting uses these defaults. The interval is given directly as
             // pelleTiaLocIntervalTimeMill (600000 ms, 10 minutes), the bean's field, not the
             // cloud's minute value.
@@ -144,7 +144,7 @@ public class FindCommonConfigStore {
 
     public final void registerObserver() {
         observer = new SettingsObserver();
-        FindMyPhoneApplication.a().getContentResolver().registerContentObserver(Settings.System.getUriFor("pref.find.commonconfig"), false, observer);
+        FindMyPhoneApplication.getInstance().getContentResolver().registerContentObserver(Settings.System.getUriFor("pref.find.commonconfig"), false, observer);
     }
 
     /**
@@ -156,7 +156,7 @@ public class FindCommonConfigStore {
             @Override
             public void run() {
                 try {
-                    Context context = FindMyPhoneApplication.a();
+                    Context context = FindMyPhoneApplication.getInstance();
                     boolean writeResult = Settings.System.putString(context.getContentResolver(), "pref.find.commonconfig", jsonStr);
                     LogUtil2.logDebug(MOD_NAME, "saveFindCommonConfigToSettings write result = " + writeResult);
                     //写失败时重试一次

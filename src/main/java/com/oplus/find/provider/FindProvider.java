@@ -54,7 +54,7 @@ public class FindProvider extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         LogUtil2.logInfo(TAG, "call callPackage: " + getCallingPackage() + ", method: " + method);
-        Application context = FindMyPhoneApplication.a();
+        Application context = FindMyPhoneApplication.getInstance();
         if (context == null) {
             LogUtil2.logError(TAG, "call context is null");
             Bundle bundle = new Bundle();
@@ -217,7 +217,7 @@ public class FindProvider extends ContentProvider {
     }
 
     public final void notifyFindSwitchChanged(Context context) {
-        boolean bleFindSwitch = FindNetworkSettingCache.INSTANCE.getSettingSwitch(FindMyPhoneApplication.a());
+        boolean bleFindSwitch = FindNetworkSettingCache.INSTANCE.getSettingSwitch(FindMyPhoneApplication.getInstance());
         LogUtil2.logDebug(TAG, "onchange bleFindSwitch:" + bleFindSwitch);
         Scheduler2.postBackground(new Runnable() {
             @Override

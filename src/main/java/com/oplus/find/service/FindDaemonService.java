@@ -217,7 +217,7 @@ public class FindDaemonService extends BaseService implements Handler.Callback, 
     private void startForegroundNotification() {
         LogUtil2.logDebug(TAG, "startForeground ...");
 
-        Context context = FindMyPhoneApplication.a();
+        Context context = FindMyPhoneApplication.getInstance();
         // Without an application context, no notification is shown and the service stays in the
         // background.
         if (null == context) {
@@ -233,7 +233,7 @@ public class FindDaemonService extends BaseService implements Handler.Callback, 
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(channel);
-        Notification.Builder nb = new Notification.Builder(FindMyPhoneApplication.a(), channelId);
+        Notification.Builder nb = new Notification.Builder(FindMyPhoneApplication.getInstance(), channelId);
         nb.setContentTitle(context.getString(R.string.statement_app_name))
                 .setContentText(context.getString(2131951665))
                 .setSmallIcon(2131231829)

@@ -117,7 +117,7 @@ public class HomeHeadSettingPreference extends NearPreference implements View.On
         String domain = SettingsUtil.getString(context, "web_console_domain_key",
             "cloud.console.example");
         otherWaysUseTips.setText(context.getString(R.string.home_other_ways_use_tips_by_server, domain));
-        if (DarkModeUtil.isPad(FindMyPhoneApplication.a()) || "1".equals(DarkModeUtil.getFoldState(FindMyPhoneApplication.a()))) {
+        if (DarkModeUtil.isPad(FindMyPhoneApplication.getInstance()) || "1".equals(DarkModeUtil.getFoldState(FindMyPhoneApplication.getInstance()))) {
             locationIcon.setImageResource(R.drawable.ic_home_locacation_widescreen_bg);
         } else {
             locationIcon.setImageResource(R.drawable.ic_home_locacation_bg);
@@ -158,7 +158,7 @@ public class HomeHeadSettingPreference extends NearPreference implements View.On
         // Set before the null check, so a failed init is never tried again.
         mapInitialized = true;
         LogUtil2.debug("HomeHeadSettingPreference", "initMap");
-        mapView.onCreate(FindMyPhoneApplication.a(), new Bundle());
+        mapView.onCreate(FindMyPhoneApplication.getInstance(), new Bundle());
         mapView.showScaleControl(false);
         mapView.showZoomControls(false);
         baiduMap = mapView.getMap();
@@ -279,18 +279,18 @@ public class HomeHeadSettingPreference extends NearPreference implements View.On
         }
         // Pad is checked first, then any non-empty fold state; otherwise the phone icon is used.
         int mainIconId = R.drawable.ic_home_map_phone;
-        if (DarkModeUtil.isPad(FindMyPhoneApplication.a())){
+        if (DarkModeUtil.isPad(FindMyPhoneApplication.getInstance())){
             mainIconId = R.drawable.ic_home_map_pad;
-        } else if(!TextUtils.isEmpty(DarkModeUtil.getFoldState(FindMyPhoneApplication.a()))){
+        } else if(!TextUtils.isEmpty(DarkModeUtil.getFoldState(FindMyPhoneApplication.getInstance()))){
             mainIconId = R.drawable.ic_home_map_fold;
         }
         BitmapDescriptor currentCenterPic = null;
-        if (DarkModeUtil.isPad(FindMyPhoneApplication.a()) || !TextUtils.isEmpty(DarkModeUtil.getFoldState(FindMyPhoneApplication.a()))) {
+        if (DarkModeUtil.isPad(FindMyPhoneApplication.getInstance()) || !TextUtils.isEmpty(DarkModeUtil.getFoldState(FindMyPhoneApplication.getInstance()))) {
             currentCenterPic = BitmapDescriptorFactory.fromResource(mainIconId);
         } else {
             // Only the phone icon is scaled, with 0.6 on both axes; pad and fold icons use the
             // resource as it is.
-            Bitmap currentBitmap = BitmapUtil.scaleBitmap(BitmapFactory.decodeResource(FindMyPhoneApplication.a().getResources(), R.drawable.ic_home_map_phone), 0.6f, 0.6f);
+            Bitmap currentBitmap = BitmapUtil.scaleBitmap(BitmapFactory.decodeResource(FindMyPhoneApplication.getInstance().getResources(), R.drawable.ic_home_map_phone), 0.6f, 0.6f);
             currentCenterPic = BitmapDescriptorFactory.fromBitmap(currentBitmap);
         }
         MapStatusUpdate mapStatus =

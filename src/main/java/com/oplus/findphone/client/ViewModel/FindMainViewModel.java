@@ -60,7 +60,7 @@ public class FindMainViewModel extends ViewModel implements LocationResultCallba
     public MutableLiveData<Boolean> findFunctionState = new MutableLiveData<>();
 
     public FindMainViewModel() {
-        FindSwitchApi.registerListener(FindMyPhoneApplication.a(), this);
+        FindSwitchApi.registerListener(FindMyPhoneApplication.getInstance(), this);
     }
 
     /**
@@ -84,7 +84,7 @@ public class FindMainViewModel extends ViewModel implements LocationResultCallba
             fakePageStatus.postValue(2);
             pageStatus.postValue(2);
         } else {
-            if (!FindProviders.getAccountProvider(FindMyPhoneApplication.a()).isLogin(FindMyPhoneApplication.a())) {
+            if (!FindProviders.getAccountProvider(FindMyPhoneApplication.getInstance()).isLogin(FindMyPhoneApplication.getInstance())) {
                 fakePageStatus.postValue(1);
                 pageStatus.postValue(1);
             } else {
@@ -195,7 +195,7 @@ public class FindMainViewModel extends ViewModel implements LocationResultCallba
         // Stops updates and removes the listener registered in the constructor, so neither keeps a
         // reference to this view model after it is cleared.
         stopLocation();
-        FindSwitchApi.unregisterListener(FindMyPhoneApplication.a(), this);
+        FindSwitchApi.unregisterListener(FindMyPhoneApplication.getInstance(), this);
     }
 
     public void setFlag(boolean flag) {
@@ -222,7 +222,7 @@ public class FindMainViewModel extends ViewModel implements LocationResultCallba
         // ahead.
         boolean locationPermission = true;
         try {
-            locationPermission = PermissionChecker.hasLocationPermission(FindMyPhoneApplication.a());
+            locationPermission = PermissionChecker.hasLocationPermission(FindMyPhoneApplication.getInstance());
         } catch (Exception e) {
             LogUtil2.logWarn(TAG, "startLocation e:" + e);
         }

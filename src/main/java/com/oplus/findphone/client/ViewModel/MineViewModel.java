@@ -48,7 +48,7 @@ public class MineViewModel extends ViewModel implements SwitchListener {
     public MutableLiveData<Boolean> loginState = new MutableLiveData<>();
 
     public MineViewModel() {
-        FindSwitchApi.registerListener(FindMyPhoneApplication.a(), this);
+        FindSwitchApi.registerListener(FindMyPhoneApplication.getInstance(), this);
         // The switch query runs off the main thread, and its result arrives later through
         // postValue.
         Scheduler2.postBackground(this::updateLoginState);
@@ -58,7 +58,7 @@ public class MineViewModel extends ViewModel implements SwitchListener {
      * loginState carries whether the find switch is on, not whether an account is signed in.
      */
     private void updateLoginState() {
-        boolean isFindFuncOn = FindSwitchApi.isOn(FindSwitchApi.queryState(FindMyPhoneApplication.a()));
+        boolean isFindFuncOn = FindSwitchApi.isOn(FindSwitchApi.queryState(FindMyPhoneApplication.getInstance()));
         loginState.postValue(isFindFuncOn);
     }
 
@@ -154,7 +154,7 @@ public class MineViewModel extends ViewModel implements SwitchListener {
     public void onCleared() {
         super.onCleared();
 
-        FindSwitchApi.unregisterListener(FindMyPhoneApplication.a(), this);
+        FindSwitchApi.unregisterListener(FindMyPhoneApplication.getInstance(), this);
     }
 
     public void refreshFaqInfo(Context context) {

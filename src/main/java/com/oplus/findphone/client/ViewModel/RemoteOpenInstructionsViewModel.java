@@ -74,7 +74,7 @@ public class RemoteOpenInstructionsViewModel extends ViewModel {
         final int queryRound = round;
         // Local result codes: 996 for no network, 500 for missing data, 998 and 997 from
         // lockStatus, and 999 for the timeout in the handler.
-        if (!NetworkUtil.isConnected(FindMyPhoneApplication.a())) {
+        if (!NetworkUtil.isConnected(FindMyPhoneApplication.getInstance())) {
             messageHandler.removeMessages(MESSAGE_OVER_TIME);
             messageHandler.removeMessages(MESSAGE_START);
             resultLiveData.postValue(new com.coloros.findmyphone.net.oldbean.Result<>("996", "no_network_connection"));

@@ -151,7 +151,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
     };
 
     public static void showCommonToast() {
-        ToastUtil.showShortToastResId(FindMyPhoneApplication.a(), R.string.operate_fail);
+        ToastUtil.showShortToastResId(FindMyPhoneApplication.getInstance(), R.string.operate_fail);
     }
 
     public static void dismissEraseDialog(DialogInterface dialog, int which) {
@@ -383,8 +383,8 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
             return;
         }
 
-        mOnlineDrawable = ContextCompat.getDrawable(FindMyPhoneApplication.a(), R.drawable.ic_online_status_icon);
-        mOfflineDrawable = ContextCompat.getDrawable(FindMyPhoneApplication.a(), R.drawable.ic_offline_status_icon);
+        mOnlineDrawable = ContextCompat.getDrawable(FindMyPhoneApplication.getInstance(), R.drawable.ic_online_status_icon);
+        mOfflineDrawable = ContextCompat.getDrawable(FindMyPhoneApplication.getInstance(), R.drawable.ic_offline_status_icon);
         mOnlineDrawable.setBounds(
                 0, 0,
                 mOnlineDrawable.getIntrinsicWidth(),
@@ -1226,7 +1226,7 @@ public class DeviceOperationPreferenceFragment extends PanelCOUIPreferenceFragme
         mManufacturerPreference = (COUIPreference) findPreference("key_manufacturing_enterprises");
         mSerialNumberPreference = (COUIPreference) findPreference("key_serial_number");
         mProductModelPreference = (COUIPreference) findPreference("key_product_model");
-        mRemoveDevicePreference.setTitleColor(FindMyPhoneApplication.a().getColor(R.color.color_red));
+        mRemoveDevicePreference.setTitleColor(FindMyPhoneApplication.getInstance().getColor(R.color.color_red));
         mRemoveDevicePreference.setShowIcon(false);
 
         int clueColor = mContext.getColor(R.color.color_text_primary_60);

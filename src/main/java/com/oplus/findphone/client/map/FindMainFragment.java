@@ -627,7 +627,7 @@ public class FindMainFragment extends Fragment implements AMap.OnMarkerClickList
 
         if (mainBehavior != null) {
             // Example: a 180px container at density 3 gives a peek of 180 + 204 = 384px.
-            int dp68 = DialogLayoutUtil.dpToPx(FindMyPhoneApplication.a(), 68.0F);
+            int dp68 = DialogLayoutUtil.dpToPx(FindMyPhoneApplication.getInstance(), 68.0F);
             int currentPeekHeight = panelContainer.getHeight() + dp68;
             if (currentPeekHeight != mainBehavior.getPeekHeight()) {
                 mainBehavior.setPeekHeight(currentPeekHeight);
@@ -1397,7 +1397,7 @@ public class FindMainFragment extends Fragment implements AMap.OnMarkerClickList
                     return;
                 }
 
-                float peekHeightPx = DialogLayoutUtil.dpToPx(FindMyPhoneApplication.a(), peekHeightDp);
+                float peekHeightPx = DialogLayoutUtil.dpToPx(FindMyPhoneApplication.getInstance(), peekHeightDp);
 
                 float totalHeight = coordinatorLayout.getHeight();
                 float newRatio = Math.min((peekHeightPx + panelContainer.getHeight()) / totalHeight, Math.nextDown(1f));
@@ -1524,7 +1524,7 @@ public class FindMainFragment extends Fragment implements AMap.OnMarkerClickList
                 // This is the group's Y when the sheet rests exactly at its half-expanded height.
                 float topSheetMaxPosition = coordinatorLayout.getHeight() * (1f - halfExpandedRatio) - sideButtonGroup.getHeight();
                 float sidePosition = bottomSheet.getY() - sideButtonGroup.getHeight();
-                float visualBuffer = FindMyPhoneApplication.a().getResources().getDimensionPixelOffset(R.dimen.find_phone_panel_peek_margin_top);
+                float visualBuffer = FindMyPhoneApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.find_phone_panel_peek_margin_top);
 
                 if (sidePosition < topSheetMaxPosition) {
                     float offset = Math.min(topSheetMaxPosition - sidePosition, visualBuffer);

@@ -172,7 +172,7 @@ public class MineFragment extends PanelCOUIPreferenceFragment implements FindPho
 
     //打开查找我的手机
     public final void openFindPhone(String openTrackId) {
-        Context mAppContext = FindMyPhoneApplication.a();
+        Context mAppContext = FindMyPhoneApplication.getInstance();
         LogUtil2.logInfo(TAG, "openFindPhone.");
         FindMainActivity financeActivity = mainActivity;
         if (financeActivity != null) {
