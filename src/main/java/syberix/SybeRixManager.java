@@ -494,9 +494,9 @@ public class SybeRixManager {
         }
         // Passes the application context instead of the given one.
         FindError result = removeThingBond(FindMyPhoneApplication.getInstance(), deviceInfo, deviceId);
-        boolean result2 = disConnectThing(context, deviceInfo);
+        boolean disconnected = disConnectThing(context, deviceInfo);
         LogUtil2.logDebug(TAG, "againRemoveThingBond result:" + result
-                + ", disConnectThing result:" + result2);
+                + ", disConnectThing result:" + disconnected);
     }
 
     /**

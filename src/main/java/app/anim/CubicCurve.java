@@ -26,10 +26,10 @@ public class CubicCurve {
      * The given points are stored without copying, so later setter calls also change the caller's
      * objects.
      */
-    public CubicCurve(PointF cp1, PointF cp2, PointF vertex2) {
+    public CubicCurve(PointF cp1, PointF cp2, PointF vertex) {
         this.controlPoint1 = cp1;
         this.controlPoint2 = cp2;
-        this.vertex = vertex2;
+        this.vertex = vertex;
     }
 
     public void setControlPoint1(float x, float y) {

@@ -16,10 +16,10 @@ public class FontInfo {
     public final String style;
     public final float size;
 
-    public FontInfo(String family2, String name2, String style2, float size) {
-        this.family = family2;
-        this.name = name2;
-        this.style = style2;
+    public FontInfo(String family, String name, String style, float size) {
+        this.family = family;
+        this.name = name;
+        this.style = style;
         this.size = size;
     }
 
@@ -40,7 +40,7 @@ public class FontInfo {
         return this.typeface;
     }
 
-    public void setTypeface(@Nullable Typeface typeface2) {
-        this.typeface = typeface2;
+    public void setTypeface(@Nullable Typeface typeface) {
+        this.typeface = typeface;
     }
 }

@@ -15,13 +15,13 @@ public class Glyph {
     public final String style;
     public final double width;
 
-    public Glyph(List<ShapeGroup> shapes2, char character2, double size2, double width2, String family2, String style2) {
-        this.shapes = shapes2;
-        this.character = character2;
-        this.size = size2;
-        this.width = width2;
-        this.family = family2;
-        this.style = style2;
+    public Glyph(List<ShapeGroup> shapes, char character, double size, double width, String family, String style) {
+        this.shapes = shapes;
+        this.character = character;
+        this.size = size;
+        this.width = width;
+        this.family = family;
+        this.style = style;
     }
 
     public List<ShapeGroup> getShapes() {
@@ -39,9 +39,9 @@ public class Glyph {
         return computeHash(this.character, this.style, this.family);
     }
 
-    public static int computeHash(char c, String family2, String name) {
-        // This equals c*961 + h1*31 + h2; for example 'A' gives 65*961 = 62465 plus the string
+    public static int computeHash(char character, String style, String family) {
+        // This equals character*961 + h1*31 + h2; for example 'A' gives 65*961 = 62465 plus the string
         // terms. A null string throws NullPointerException.
-        return (((((0 * 31) + c) * 31) + family2.hashCode()) * 31) + name.hashCode();
+        return (((((0 * 31) + character) * 31) + style.hashCode()) * 31) + family.hashCode();
     }
 }

@@ -13,5 +13,5 @@ public interface KeyPathResolver {
     // setValueCallback accepts a null callback, as its annotation declares.
     void resolveKeyPath(KeyPath keyPath, int i, List<KeyPath> list, KeyPath keyPath2);
 
-    <T> void setValueCallback(T t, @Nullable LottieValueCallback<T> valueCallback2);
+    <T> void setValueCallback(T t, @Nullable LottieValueCallback<T> valueCallback);
 }

@@ -25,9 +25,9 @@ public class MutablePair<T> {
         return true;
     }
 
-    public void setValues(T first2, T second2) {
-        this.first = first2;
-        this.second = second2;
+    public void setValues(T first, T second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -48,13 +48,13 @@ public class MutablePair<T> {
     public int hashCode() {
         // The hash is an XOR with null counted as 0, so (a,b) and (b,a) hash the same and equal
         // halves give 0.
-        int i = 0;
+        int secondHash = 0;
         int hashCode = this.first == null ? 0 : this.first.hashCode();
         T t = this.second;
         if (t != null) {
-            i = t.hashCode();
+            secondHash = t.hashCode();
         }
-        return hashCode ^ i;
+        return hashCode ^ secondHash;
     }
 
     @Override

@@ -18,11 +18,11 @@ public class FindSwitchService implements OpenFlowListener, CloseFlowListener {
     }
 
     /**
-     * Forwards data and result2 to reportVerifyResult.
+     * Forwards data and result to reportVerifyResult.
      */
     @Override
-    public void onOpenStartWithResult(Context context, SwitchExtraData data, Result2<Void> result2) {
-        SwitchTraceReporter.reportVerifyResult(data, result2);
+    public void onOpenStartWithResult(Context context, SwitchExtraData data, Result2<Void> result) {
+        SwitchTraceReporter.reportVerifyResult(data, result);
     }
 
     /**
@@ -34,16 +34,16 @@ public class FindSwitchService implements OpenFlowListener, CloseFlowListener {
     }
 
     @Override
-    public void onOpenEndWithResult(Context context, SwitchExtraData data, Result2<Void> result2) {
-        SwitchTraceReporter.reportQueryResult(data, result2);
+    public void onOpenEndWithResult(Context context, SwitchExtraData data, Result2<Void> result) {
+        SwitchTraceReporter.reportQueryResult(data, result);
     }
 
     /**
-     * Forwards data and result2 to reportResetResult; retry is dropped.
+     * Forwards data and result to reportResetResult; retry is dropped.
      */
     @Override
-    public void onOpenRetry(Context context, SwitchExtraData data, Result2<Void> result2, int retry) {
-        SwitchTraceReporter.reportResetResult(data, result2);
+    public void onOpenRetry(Context context, SwitchExtraData data, Result2<Void> result, int retry) {
+        SwitchTraceReporter.reportResetResult(data, result);
     }
 
     @Override
@@ -73,8 +73,8 @@ public class FindSwitchService implements OpenFlowListener, CloseFlowListener {
     }
 
     @Override
-    public void onCloseStartWithResult(Context context, SwitchExtraData data, Result2<Void> result2) {
-        SwitchTraceReporter.reportCloseResult(data, result2);
+    public void onCloseStartWithResult(Context context, SwitchExtraData data, Result2<Void> result) {
+        SwitchTraceReporter.reportCloseResult(data, result);
     }
 
     @Override
@@ -83,18 +83,18 @@ public class FindSwitchService implements OpenFlowListener, CloseFlowListener {
     }
 
     /**
-     * Forwards data and result2 to reportOpenResult.
+     * Forwards data and result to reportOpenResult.
      */
     @Override
-    public void onCloseEndWithResult(Context context, SwitchExtraData data, Result2<Void> result2) {
-        SwitchTraceReporter.reportOpenResult(data, result2);
+    public void onCloseEndWithResult(Context context, SwitchExtraData data, Result2<Void> result) {
+        SwitchTraceReporter.reportOpenResult(data, result);
     }
 
     /**
-     * Forwards data and result2 to reportEnableResult; retry is dropped.
+     * Forwards data and result to reportEnableResult; retry is dropped.
      */
     @Override
-    public void onCloseRetry(Context context, SwitchExtraData data, Result2<Void> result2, int retry) {
-        SwitchTraceReporter.reportEnableResult(data, result2);
+    public void onCloseRetry(Context context, SwitchExtraData data, Result2<Void> result, int retry) {
+        SwitchTraceReporter.reportEnableResult(data, result);
     }
 }

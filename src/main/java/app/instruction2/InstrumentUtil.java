@@ -69,22 +69,22 @@ public class InstrumentUtil {
         rpmbInstruction.setInstructionType(instructionType);
         rpmbInstruction.setReqRespType(reqRespType);
 
-        Result2 result2 = FindRpmbApi.encode(context, RpmbInstructionModel.toRpmbInstruction(rpmbInstruction), true);
+        Result2 result = FindRpmbApi.encode(context, RpmbInstructionModel.toRpmbInstruction(rpmbInstruction), true);
 
-        if (Result2.isFailure(result2)) {
-            LogUtil2.logError(TAG, "triggerRespReq " + "encode failed: " + result2.getMessage());
-            return result2;
+        if (Result2.isFailure(result)) {
+            LogUtil2.logError(TAG, "triggerRespReq " + "encode failed: " + result.getMessage());
+            return result;
         }
 
         // The encoded data is cast to String; an empty result is turned into
         // REPORT_RPMB_ENCODE_EMPTY.
-        String instructionCode = (String) result2.getData();
+        String instructionCode = (String) result.getData();
         if (TextUtils.isEmpty(instructionCode)) {
             return Result2.failure(InstructionErrorCodes.REPORT_RPMB_ENCODE_EMPTY);
         }
-        result2 = sendRequestByNet(instructionCode, traceId);
+        result = sendRequestByNet(instructionCode, traceId);
         LogUtil2.logDebug(TAG, "triggerRespReq "+ "onlyByNet=" + onlyNet);
-        return result2;
+        return result;
     }
 
     public static Result2 sendRequestByNet(String instructions, String traceId) {

@@ -250,16 +250,16 @@ public class LocationReporter {
 
         LogUtil2.logDebug("LocationReportManager", "reportTypeContinueLocation2Server encodedResult:" + encodedResult + ",trackId:" + cid);
         instruction.setContent(encodedResult);
-        Result2 result2 = sendInstruction(instruction, instruction.getReqRespType(), cid);
-        LogUtil2.logDebug("LocationReportManager", "reportTypeContinueLocation2Server result = " + result2);
+        Result2 sendResult = sendInstruction(instruction, instruction.getReqRespType(), cid);
+        LogUtil2.logDebug("LocationReportManager", "reportTypeContinueLocation2Server result = " + sendResult);
         // The stop code is checked before success. It sets needsRetry, which LocPollerManager
         // treats as the stop signal, and counts as reported, but no send is recorded for frequency
         // control.
-        if (InstructionErrorCodes.REPORT_SERVER_STOP_LOCATION.getCode() == result2.getCode()) {
-            LogUtil2.logWarn("LocationReportManager", "reportTypeContinueLocation2Server, get stop_location, stopself result = " + result2);
+        if (InstructionErrorCodes.REPORT_SERVER_STOP_LOCATION.getCode() == sendResult.getCode()) {
+            LogUtil2.logWarn("LocationReportManager", "reportTypeContinueLocation2Server, get stop_location, stopself result = " + sendResult);
             locationResult.setNeedsRetry(true);
             locationResult.setFromCache(true);
-        } else if (Result2.isSuccess(result2)) {
+        } else if (Result2.isSuccess(sendResult)) {
             //上报成功，设置频率控制
             locationResult.setFromCache(true);
             controller.updateLastLocationInfo(locationResult, type);

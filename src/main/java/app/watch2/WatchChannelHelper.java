@@ -78,8 +78,8 @@ public class WatchChannelHelper extends BaseChannel {
                 // only be compared with other uptime values from the same boot.
                 channelMessage.setReceiveTimeMill(SystemClock.uptimeMillis());
                 messageReceiver.onChannelMessage(channelMessage);
-                Result2<Void> result2 = Result2.success(null);
-                ChannelTraceReporter.reportWatchResult(traceId, "success", result2.getCode() + "", result2.getMessage(), result2.getSubCode() + "", result2.getSubMessage());
+                Result2<Void> result = Result2.success(null);
+                ChannelTraceReporter.reportWatchResult(traceId, "success", result.getCode() + "", result.getMessage(), result.getSubCode() + "", result.getSubMessage());
             } catch (Exception e) {
                 LogUtil2.logErrorThrowable(TAG, "onReceive exception", e);
                 FindError error = new FindError(ChannelErrorCodes.WATCH_RECEIVE_EXCEPTION.getCode(), ChannelErrorCodes.WATCH_RECEIVE_EXCEPTION.getMessage() + ": " + e.getMessage());

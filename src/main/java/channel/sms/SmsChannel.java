@@ -172,8 +172,8 @@ public class SmsChannel extends BaseChannel implements StatusCallback {
     }
 
     @Override
-    public void init(Context paramContext) {
-        super.init(paramContext);
+    public void init(Context context) {
+        super.init(context);
         LogUtil2.logInfo("SmsChannelHelper","SmsChannelHelper init");
     }
 

@@ -96,10 +96,10 @@ public class FindSwitchConfigRequest {
         Result result;
         // TypeToken keeps the generic argument, so Gson builds a FindPhoneConfig for data instead
         // of a map.
-        Type type2 = new TypeToken<Result<FindPhoneConfig>>() {
+        Type resultType = new TypeToken<Result<FindPhoneConfig>>() {
         }.getType();
         try {
-            result = new Gson().fromJson(body, type2);
+            result = new Gson().fromJson(body, resultType);
         } catch (Exception e) {
             LogUtil2.e("FindSwitchConfigRequest", "getNewestFindPhoneConfig, JSON parse error: " + e.getMessage() + ", body = " + body);
             return null;

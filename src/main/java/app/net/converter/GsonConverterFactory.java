@@ -23,30 +23,30 @@ public class GsonConverterFactory extends Converter.Factory {
     /**
      * One Gson instance is shared by every converter this factory creates.
      */
-    public GsonConverterFactory(Gson paramGson) {
-        this.gson = paramGson;
+    public GsonConverterFactory(Gson gson) {
+        this.gson = gson;
     }
 
     public static GsonConverterFactory createDefault() {
         return create(new Gson());
     }
 
-    public static GsonConverterFactory create(Gson paramGson) {
-        return new GsonConverterFactory(paramGson);
+    public static GsonConverterFactory create(Gson gson) {
+        return new GsonConverterFactory(gson);
     }
 
     @Override
     public Converter<?, RequestBody> requestBodyConverter(
-            Type paramType, Annotation[] paramArrayOfAnnotation1, Annotation[] paramArrayOfAnnotation2, Retrofit paramRetrofit) {
+            Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // The adapter is resolved once when Retrofit requests the converter, then reused for every
         // request body of that type.
-        TypeAdapter<?> typeAdapter = gson.getAdapter(TypeToken.get(paramType));
+        TypeAdapter<?> typeAdapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter(gson, typeAdapter);
     }
 
     @Override
-    public Converter<ResponseBody, ?> responseBodyConverter(Type paramType, Annotation[] paramArrayOfAnnotation, Retrofit paramRetrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // The response converter keeps the raw Type and parses each body with gson.fromJson.
-        return new GsonResponseBodyConverter(gson, paramType);
+        return new GsonResponseBodyConverter(gson, type);
     }
 }

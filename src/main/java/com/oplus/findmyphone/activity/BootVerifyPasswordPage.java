@@ -407,15 +407,15 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        LogUtil2.logInfo("BootVerifyPasswordPage", "onActivityResult() " + paramInt1 + ", " + paramInt2);
-        if (paramInt1 == 1000) {
-            onWifiResult(paramInt2);
-        } else if (paramInt1 == 2000) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        LogUtil2.logInfo("BootVerifyPasswordPage", "onActivityResult() " + requestCode + ", " + resultCode);
+        if (requestCode == 1000) {
+            onWifiResult(resultCode);
+        } else if (requestCode == 2000) {
             onCredentialResult();
         } else {
-            LogUtil2.logWarn("BootVerifyPasswordPage", "onActivityResult() paramInt1 = " + paramInt1);
+            LogUtil2.logWarn("BootVerifyPasswordPage", "onActivityResult() paramInt1 = " + requestCode);
         }
     }
 

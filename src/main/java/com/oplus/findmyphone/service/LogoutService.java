@@ -102,8 +102,8 @@ public class LogoutService extends AbsRemoteUCLogoutMsgService {
                 } else {
                     switchCloseEntity.setUserDeviceClose(userDeviceCloseResult.getData());
                     FindSwitchOperateHelper.handleCloseFindSwitch(this, switchCloseEntity,
-                            (findResult2, subModuleCode) -> onCloseFindSwitchResult(
-                                    future, findResult2, subModuleCode));
+                            (closeResult, subModuleCode) -> onCloseFindSwitchResult(
+                                    future, closeResult, subModuleCode));
                 }
             }
             findResult = future.get();

@@ -695,15 +695,15 @@ public class ThingViewModel extends ViewModel {
         Pair<ResultState, List<ThingInfo>> pair = ThingListLoader.loadThingInfoList(firstCall);
         ResultState currentResultState = pair.getFirst();
         List<ThingInfo> thingInfoList = pair.getSecond();
-        ResultState currentResultState2 = resultState.getValue();
+        ResultState previousResultState = resultState.getValue();
         LogUtil2.logDebug(TAG, "reqThingInfoList result，resultState = " + currentResultState
                 + ", thingInfoList.size = " + (thingInfoList == null ? 0 : thingInfoList.size())
-                + ", currentResultState = " + currentResultState2);
+                + ", currentResultState = " + previousResultState);
         // 当前结果为失败状态，且之前的状态为成功/NO_DEVICE时，忽略本次结果
         if (currentResultState == ResultState.SERVER_ERROR
                 || currentResultState == ResultState.NETWORK_ERROR) {
-            if (currentResultState2 == ResultState.SUCCESS
-                    || currentResultState2 == ResultState.NO_DEVICE) {
+            if (previousResultState == ResultState.SUCCESS
+                    || previousResultState == ResultState.NO_DEVICE) {
                 LogUtil2.logWarn(TAG, "currentResultState is success， ignore this result");
                 // The request's own LiveData still receives a value, the cached list, so a
                 // one-shot observer such as ThingInfoObserver still fires.
