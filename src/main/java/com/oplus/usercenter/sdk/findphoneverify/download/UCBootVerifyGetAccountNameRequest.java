@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.heytap.usercenter.accountsdk.http.UCBaseRequest;
 
-import security.InitCallback;
+import security.SignUtil;
 
 public class UCBootVerifyGetAccountNameRequest extends UCBaseRequest {
     public String ssoid;
@@ -15,7 +15,7 @@ public class UCBootVerifyGetAccountNameRequest extends UCBaseRequest {
     public UCBootVerifyGetAccountNameRequest(Context context, String ssoid, String appPackage) {
         this.ssoid = ssoid;
         this.appPackage = appPackage;
-        this.sign = InitCallback.generateSign(String.valueOf(timestamp) + ssoid + appPackage, appPackage);
+        this.sign = SignUtil.generateSign(String.valueOf(timestamp) + ssoid + appPackage, appPackage);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.platform.usercenter.tools.UCUtils;
 
 import java.nio.charset.Charset;
 
-import security.InitCallback;
+import security.SignUtil;
 
 public class UCBootVerifyPasswordRequest extends UCBaseRequest {
     private String ssoid;
@@ -21,12 +21,12 @@ public class UCBootVerifyPasswordRequest extends UCBaseRequest {
         this.appPackage = appPackage;
         this.timestamp = System.currentTimeMillis();
         this.captcha = captcha;
-        this.sign = InitCallback.generateSign(timestamp + ssoid + appPackage + this.password, appPackage);
+        this.sign = SignUtil.generateSign(timestamp + ssoid + appPackage + this.password, appPackage);
     }
 
     // Sign the server reply is expected to carry, keyed with the request sign.
     public String getRequestCheckSign() {
-        return InitCallback.generateSign(timestamp + ssoid + appPackage + password, sign);
+        return SignUtil.generateSign(timestamp + ssoid + appPackage + password, sign);
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the account SDK's request-sign helper, which the boot-verify requests name by its obfuscated
- * name (security.InitCallback): the sign of a text with a key is the MD5 hex of text + key.
+ * Stand-in for the account SDK's request-sign helper, which the boot-verify requests call: the sign of a text
+ * with a key is the MD5 hex of text + key.
  */
 package security;
 
@@ -8,9 +8,9 @@ import com.platform.usercenter.tools.UCUtils;
 
 import java.nio.charset.StandardCharsets;
 
-public final class InitCallback {
+public final class SignUtil {
 
-    private InitCallback() {
+    private SignUtil() {
     }
 
     public static String generateSign(String content, String key) {
