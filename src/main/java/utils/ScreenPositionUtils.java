@@ -11,8 +11,8 @@ import java.util.Locale;
  * com.oplus.boot.ui.transition.TransitionAnimationController): the window's width, a view's x on the
  * screen, and whether the layout runs right to left.
  */
-public final class InitCallback {
-    private InitCallback() {
+public final class ScreenPositionUtils {
+    private ScreenPositionUtils() {
     }
 
     public static float getScreenWidth(Activity activity) {

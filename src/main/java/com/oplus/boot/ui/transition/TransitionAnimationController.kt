@@ -42,7 +42,7 @@ import com.oplus.anim.EffectiveAnimationComposition
 import com.oplus.anim.EffectiveAnimationCompositionFactory
 import settings.SettingsCompat
 import startup.DnsRecord
-import utils.InitCallback
+import utils.ScreenPositionUtils
 import utils.IntentUtils
 import java.io.File
 
@@ -416,7 +416,7 @@ class TransitionAnimationController(activity: Activity?) {
             // screenWidth must be set before initProgress and initView, because both derive
             // positions from it. While it is 0, every slide animation returns early, since its
             // off-screen start or end equals 0.
-            screenWidth = InitCallback.getScreenWidth(activity)
+            screenWidth = ScreenPositionUtils.getScreenWidth(activity)
             initProgress(activity, progressView, progressTotal)
             initIcon(activity, iconView, iconResId, iconName)
             setGlobalLayoutListener(activity, true)
@@ -465,7 +465,7 @@ class TransitionAnimationController(activity: Activity?) {
         }
         try {
             // 会播放入场动画时从上一个节点开始，否则在当前节点
-            return if (InitCallback.isRtl()) {
+            return if (ScreenPositionUtils.isRtl()) {
                 if (needTransition == true && needEnterTransition == true && !isRepeatInit) {
                     // The bar starts at the previous slot only when an enter animation will move
                     // it. For example, with screenWidth 1080 and total 7, progressWidth is about
@@ -716,7 +716,7 @@ class TransitionAnimationController(activity: Activity?) {
         }
         var startScreenX: Float
         var endScreenX: Float
-        if (InitCallback.isRtl()) {
+        if (ScreenPositionUtils.isRtl()) {
             startScreenX = screenWidth - progressWidth * (lastIndex + 1)
             endScreenX = screenWidth - progressWidth * (currentIndex + 1)
         } else {
@@ -728,7 +728,7 @@ class TransitionAnimationController(activity: Activity?) {
             return
         }
         // 进度条未平移时在屏幕上的X坐标
-        val screenX: Float = InitCallback.getScreenX(progressView)
+        val screenX: Float = ScreenPositionUtils.getScreenX(progressView)
         // Subtracting the current translation gives the bar's untranslated screen X, and the
         // animator works in translation relative to that. For example, screenX 300 with
         // translationX 100 means layout X 200. A startScreenX of 154.29 then gives t1 = -45.71.
@@ -778,7 +778,7 @@ class TransitionAnimationController(activity: Activity?) {
         }
         var startScreenX: Float
         var endScreenX: Float
-        if (InitCallback.isRtl()) {
+        if (ScreenPositionUtils.isRtl()) {
             startScreenX = screenWidth - progressWidth * (currentIndex + 1)
             endScreenX = screenWidth - progressWidth * (lastIndex + 1)
         } else {
@@ -790,7 +790,7 @@ class TransitionAnimationController(activity: Activity?) {
             return
         }
         // 进度条未平移时在屏幕上的X坐标
-        val screenX: Float = InitCallback.getScreenX(progressView)
+        val screenX: Float = ScreenPositionUtils.getScreenX(progressView)
         val t1: Float = startScreenX - (screenX - progressView.translationX)
         val t2: Float = endScreenX - (screenX - progressView.translationX)
         activity.runOnUiThread {
@@ -878,7 +878,7 @@ class TransitionAnimationController(activity: Activity?) {
         }
         // The button enters from the trailing edge: +screenWidth in LTR, -screenWidth in RTL. Exit
         // and return leave by opposite sides, and reenter mirrors exit.
-        val startX: Float = if (InitCallback.isRtl()) -screenWidth else screenWidth
+        val startX: Float = if (ScreenPositionUtils.isRtl()) -screenWidth else screenWidth
         DnsRecord.debug(logTag, "initNavigationBarEnterAnimation, startX: $startX, endX: ${0F}")
         if (startX == 0f) {
             return
@@ -911,7 +911,7 @@ class TransitionAnimationController(activity: Activity?) {
             DnsRecord.warn(logTag, "initNavigationBarExitAnimation, parameter error, return")
             return
         }
-        val endX: Float = if (InitCallback.isRtl()) screenWidth else -screenWidth
+        val endX: Float = if (ScreenPositionUtils.isRtl()) screenWidth else -screenWidth
         DnsRecord.debug(logTag, "initNavigationBarExitAnimation, startX: ${0F}, endX: $endX")
         if (0f == endX) {
             return
@@ -944,7 +944,7 @@ class TransitionAnimationController(activity: Activity?) {
             DnsRecord.warn(logTag, "initNavigationBarReenterAnimation, parameter error, return")
             return
         }
-        val startX: Float = if (InitCallback.isRtl()) screenWidth else -screenWidth
+        val startX: Float = if (ScreenPositionUtils.isRtl()) screenWidth else -screenWidth
         DnsRecord.debug(logTag, "initNavigationBarReenterAnimation, startX: $startX, endX: ${0F}")
         if (startX == 0f) {
             return
@@ -977,7 +977,7 @@ class TransitionAnimationController(activity: Activity?) {
             DnsRecord.warn(logTag, "initNavigationBarReturnAnimation, parameter error, return")
             return
         }
-        val endX: Float = if (InitCallback.isRtl()) -screenWidth else screenWidth
+        val endX: Float = if (ScreenPositionUtils.isRtl()) -screenWidth else screenWidth
         DnsRecord.debug(logTag, "initNavigationBarReturnAnimation, startX: ${0F}, endX: $endX")
         if (0f == endX) {
             return
@@ -1130,7 +1130,7 @@ class TransitionAnimationController(activity: Activity?) {
             DnsRecord.warn(logTag, "initContentEnterAnimation, parameter error, return")
             return
         }
-        val startX: Float = if (InitCallback.isRtl()) -screenWidth else screenWidth
+        val startX: Float = if (ScreenPositionUtils.isRtl()) -screenWidth else screenWidth
         DnsRecord.debug(logTag, "initContentEnterAnimation, startX: $startX, endX: ${0F}")
         if (startX == 0f) {
             return
@@ -1187,7 +1187,7 @@ class TransitionAnimationController(activity: Activity?) {
             DnsRecord.warn(logTag, "initContentExitAnimation, parameter error, return")
             return
         }
-        val endX: Float = if (InitCallback.isRtl()) screenWidth else -screenWidth
+        val endX: Float = if (ScreenPositionUtils.isRtl()) screenWidth else -screenWidth
         DnsRecord.debug(logTag, "initContentExitAnimation, startX: ${0F}, endX: $endX")
         if (0f == endX) {
             return
@@ -1244,7 +1244,7 @@ class TransitionAnimationController(activity: Activity?) {
             DnsRecord.warn(logTag, "initContentReenterAnimation, parameter error, return")
             return
         }
-        val startX: Float = if (InitCallback.isRtl()) screenWidth else -screenWidth
+        val startX: Float = if (ScreenPositionUtils.isRtl()) screenWidth else -screenWidth
         DnsRecord.debug(logTag, "initContentReenterAnimation, startX: $startX, endX: ${0F}")
         if (startX == 0f) {
             return
@@ -1296,7 +1296,7 @@ class TransitionAnimationController(activity: Activity?) {
             DnsRecord.warn(logTag, "initContentReturnAnimation, parameter error, return")
             return
         }
-        val endX: Float = if (InitCallback.isRtl()) -screenWidth else screenWidth
+        val endX: Float = if (ScreenPositionUtils.isRtl()) -screenWidth else screenWidth
         DnsRecord.debug(logTag, "initContentReturnAnimation, startX: ${0F}, endX: $endX")
         if (0f == endX) {
             return
@@ -1512,7 +1512,7 @@ class TransitionAnimationController(activity: Activity?) {
                     // 先复位，再计算未平移时的位置
                     progressView.translationX = 0f
                     val startX: Float = getProgressStartX(lastIndex, currentIndex)
-                    val screenX: Float = InitCallback.getScreenX(progressView)
+                    val screenX: Float = ScreenPositionUtils.getScreenX(progressView)
                     // 平移到startX
                     val translationX: Float = (startX - screenX)
                     DnsRecord.debug(logTag, "initProgress, startX: $startX, screenX: $screenX, translationX: $translationX")
@@ -1717,7 +1717,7 @@ class TransitionAnimationController(activity: Activity?) {
         // The content starts off-screen only when it will slide in. On repeat inits, or without
         // transitions, it stays in place.
         val startX: Float = if (needTransition == true && needEnterTransition == true && !isRepeatInit) {
-            if (InitCallback.isRtl()) -screenWidth else screenWidth
+            if (ScreenPositionUtils.isRtl()) -screenWidth else screenWidth
         } else {
             0f
         }
@@ -1743,7 +1743,7 @@ class TransitionAnimationController(activity: Activity?) {
             return
         }
         val startX: Float = if (needTransition == true && needEnterTransition == true && !isRepeatInit) {
-            if (InitCallback.isRtl()) -screenWidth else screenWidth
+            if (ScreenPositionUtils.isRtl()) -screenWidth else screenWidth
         } else {
             0f
         }
@@ -2249,7 +2249,7 @@ class TransitionAnimationController(activity: Activity?) {
      */
     private val globalLayoutListener  = ViewTreeObserver.OnGlobalLayoutListener {
         try {
-            val currentScreenWidth: Float = InitCallback.getScreenWidth(activity)
+            val currentScreenWidth: Float = ScreenPositionUtils.getScreenWidth(activity)
             DnsRecord.debug(logTag, "globalLayoutListener.onGlobalLayout, screenWidth: $screenWidth, currentScreenWidth: $currentScreenWidth")
             // 0 means initAnimation has not measured the screen yet. Equal widths mean nothing
             // changed. Either way the progress bar is left alone.
