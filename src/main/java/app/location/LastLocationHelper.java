@@ -37,7 +37,7 @@ public class LastLocationHelper {
             return;
         }
 
-        if(ColorOsVersion.isColorOs113OrLater() == false) {
+        if(!ColorOsVersion.isColorOs113OrLater()) {
             LogUtil2.logWarn("LastLocationHelper", "doSendLastLocation not supported");
             return;
         }

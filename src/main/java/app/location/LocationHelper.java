@@ -196,7 +196,7 @@ public class LocationHelper implements LocationControllerHolder.LocationCallback
         reportUnknownType(locType);
         request.startTime = System.currentTimeMillis();
 
-        if (listenerRequests.containsKey(listener) == false) {
+        if (!listenerRequests.containsKey(listener)) {
             listenerRequests.put(listener, request);
             //保存定位模式开关
             SystemSwitchSceneType sceneType = sceneByLocType.get(locType);

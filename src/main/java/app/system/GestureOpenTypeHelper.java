@@ -93,7 +93,7 @@ public class GestureOpenTypeHelper {
   public final boolean setGestureOpenType(@NonNull Context context, int state) {
     try {
       ContentValues values = new ContentValues();
-      values.put("id", Integer.valueOf(1));
+      values.put("id", 1);
       values.put("open_type", state);
       values.put("select_type", Integer.valueOf(-1));
       ContentResolver contentResolver = context.getContentResolver();

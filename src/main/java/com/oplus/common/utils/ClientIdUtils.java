@@ -227,7 +227,7 @@ public final class ClientIdUtils {
 
     public static boolean isValidImei(String imeiStr) {
         // Rejects empty strings and strings made only of zeros: "000" is invalid, "0012" is valid.
-        return (TextUtils.isEmpty(imeiStr) || TextUtils.isEmpty(imeiStr.replace("0", ""))) ? false : true;
+        return !(TextUtils.isEmpty(imeiStr) || TextUtils.isEmpty(imeiStr.replace("0", "")));
     }
 
     /**
@@ -257,6 +257,6 @@ public final class ClientIdUtils {
     }
 
     public static boolean isValidUdid(String udid) {
-        return (TextUtils.isEmpty(udid) || TextUtils.isEmpty(udid.replace("0", ""))) ? false : true;
+        return !(TextUtils.isEmpty(udid) || TextUtils.isEmpty(udid.replace("0", "")));
     }
 }

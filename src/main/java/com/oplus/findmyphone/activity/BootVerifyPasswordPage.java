@@ -318,7 +318,7 @@ public final class BootVerifyPasswordPage extends BaseActivity implements BootAc
 
     public final void jumpToNextPage() {
         Intent nextAppIntent = new Intent(getIntent().getStringExtra("connect_successful"));
-        this.transitionController.jumpToBootReg(nextAppIntent, Boolean.valueOf(true), null, () -> startNextActivity());
+        this.transitionController.jumpToBootReg(nextAppIntent, true, null, () -> startNextActivity());
     }
 
     private Unit startNextActivity() {

@@ -69,7 +69,7 @@ public abstract class BaseUCLogoutMsgHelper implements MessageReceiver2 {
                 int code = -1;
                 int subCode = -1;
                 int SwitchStatus = isModuleOpen.getInt("switchStatus");
-                boolean isModuleOpen_boolValue = SwitchStatus == 1 ? true : false;
+                boolean isModuleOpen_boolValue = SwitchStatus == 1;
                 Log.d(TAG,"replyLogoutResult readFindStatusCode:"+readFindStatusCode+", SwitchStatus:" + SwitchStatus);
                 if (readFindStatusCode == 200 && !isModuleOpen_boolValue ) { //if not open
                     isLogoutSuccess = true;
@@ -132,7 +132,7 @@ public abstract class BaseUCLogoutMsgHelper implements MessageReceiver2 {
             boolean Is_Success = false;
             if (readFindStatusCode == 200) {
                 int SwitchStatus = isModuleOpen.getInt("switchStatus");
-                boolean isModuleOpen_boolValue = SwitchStatus == 1 ? true : false;
+                boolean isModuleOpen_boolValue = SwitchStatus == 1;
                 Is_Success = isModuleOpen_boolValue;
             }
             Log.w(TAG,"request has isModuleOpen return " + Is_Success);

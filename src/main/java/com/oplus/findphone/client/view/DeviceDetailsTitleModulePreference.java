@@ -139,7 +139,7 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
     public final boolean isSending(int status) {
         // Covers SENDING, SEND_SUCCESS and SEND_STAY. During these states the battery and network
         // rows are hidden.
-        return status == NotificationStatus.SENDING.getCode() || status == NotificationStatus.SEND_SUCCESS.getCode() || status == NotificationStatus.SEND_STAY.getCode() ? true : false;
+        return status == NotificationStatus.SENDING.getCode() || status == NotificationStatus.SEND_SUCCESS.getCode() || status == NotificationStatus.SEND_STAY.getCode();
     }
 
     /**
@@ -331,7 +331,7 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
                     this.batteryProgress.setProgress(extraDeviceInfo.batteryPower);
                     this.batteryText.setVisibility(View.VISIBLE);
                     this.batteryText.setText(extraDeviceInfo.batteryPower + "%");
-                    boolean charging = extraDeviceInfo.batteryStatus == 2 ? true : false;
+                    boolean charging = extraDeviceInfo.batteryStatus == 2;
                     // A batteryStatus of 2 counts as charging and also selects the charging color.
                     this.chargingIcon.setVisibility((charging ? 0 : 8));
                     // Tint the progress layer of the battery drawable
@@ -397,7 +397,7 @@ public class DeviceDetailsTitleModulePreference extends COUINoDividerPreference 
     public final void updateBottomLayout(ProgressBar progressBar, ImageView iconNet) {
         if(progressBar != null && iconNet != null && (this.bottomLayout != null) && this.bottomIcon != null) {
             int bothVisible = 1;
-            boolean anyVisible = progressBar.getVisibility() == View.VISIBLE || iconNet.getVisibility() == View.VISIBLE ? true : false;
+            boolean anyVisible = progressBar.getVisibility() == View.VISIBLE || iconNet.getVisibility() == View.VISIBLE;
             ConstraintLayout layout = this.bottomLayout;
             int visibility = anyVisible ? 0 : 8;
             layout.setVisibility(visibility);
