@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -45,7 +46,7 @@ public class DialogLayoutUtil {
     public static void showAtPosition(@NonNull Window window, @NonNull View anchorView, Point dialogPosition, Point verticalOffset) {
         setWindowWidth(window, -2);
         window.clearFlags(2);
-        window.setGravity(51);
+        window.setGravity(Gravity.TOP | Gravity.LEFT);
         window.setWindowAnimations(R.style.dialog_anchor_animation);
         addLayoutCallback(window, new DialogLayoutTask(window, dialogPosition, anchorView, verticalOffset));
     }

@@ -635,7 +635,7 @@ public class LocationReportManager implements LocationControllerHolder.LocationC
         intent.setPackage(context.getPackageName());
         intent.setAction(action);
         // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        return PendingIntent.getService(context, 0, intent, 201326592);
+        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -56,7 +56,7 @@ public class NotificationExecutor implements PushHandler {
         // The stored id starts at 15 on first use and then stays within 10 to 20.
         int notificationId = KvUtil.getInt("", "notificationId", 15);
         // FLAG_UPDATE_CURRENT combined with FLAG_IMMUTABLE.
-        PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 201326592);
+        PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder contentIntent = new Notification.Builder(this.context, "galvetro_id").setContentTitle(string).setContentText(pushNotificationBean.content).setWhen(System.currentTimeMillis()).setContentIntent(activity);
         contentIntent.setAutoCancel(true);
         contentIntent.setSmallIcon(R.mipmap.info_setting_icon);
