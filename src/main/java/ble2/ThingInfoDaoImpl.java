@@ -311,50 +311,50 @@ public final class ThingInfoDaoImpl implements ThingDao {
         try {
             // Indices are looked up by column name once, before the loop, so the `SELECT *` column
             // order does not matter. A missing column throws here instead of returning wrong data.
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "deviceId");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "deviceName");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "deviceType");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "bluetoothId");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "vendorId");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "vendorName");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "productId");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "productName");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "serialNumber");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "publicAddress");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "irk");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "relateDeviceId");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "safeStorage");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "isRemoveFail");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "lastReportConnectableLocationTime");
-            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "lastConnectBleTime");
+            int cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(query, "deviceId");
+            int cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(query, "deviceName");
+            int cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(query, "deviceType");
+            int cursorIndexOfBluetoothId = CursorUtil.getColumnIndexOrThrow(query, "bluetoothId");
+            int cursorIndexOfVendorId = CursorUtil.getColumnIndexOrThrow(query, "vendorId");
+            int cursorIndexOfVendorName = CursorUtil.getColumnIndexOrThrow(query, "vendorName");
+            int cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(query, "productId");
+            int cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(query, "productName");
+            int cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(query, "serialNumber");
+            int cursorIndexOfPublicAddress = CursorUtil.getColumnIndexOrThrow(query, "publicAddress");
+            int cursorIndexOfIrk = CursorUtil.getColumnIndexOrThrow(query, "irk");
+            int cursorIndexOfRelateDeviceId = CursorUtil.getColumnIndexOrThrow(query, "relateDeviceId");
+            int cursorIndexOfSafeStorage = CursorUtil.getColumnIndexOrThrow(query, "safeStorage");
+            int cursorIndexOfIsRemoveFail = CursorUtil.getColumnIndexOrThrow(query, "isRemoveFail");
+            int cursorIndexOfLastReportConnectableLocationTime = CursorUtil.getColumnIndexOrThrow(query, "lastReportConnectableLocationTime");
+            int cursorIndexOfLastConnectBleTime = CursorUtil.getColumnIndexOrThrow(query, "lastConnectBleTime");
             // Sized from the row count. No match gives an empty list, never null.
             List<ThingInfo2> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 ThingInfo2 thingInfo = new ThingInfo2();
                 // getString gives null for NULL columns, so nullable fields round-trip. getInt and
                 // getLong turn NULL into 0.
-                thingInfo.setDeviceId(query.getString(columnIndexOrThrow));
-                thingInfo.setDeviceName(query.getString(columnIndexOrThrow2));
-                thingInfo.setDeviceType(query.getInt(columnIndexOrThrow3));
-                thingInfo.setBluetoothId(query.getString(columnIndexOrThrow4));
-                thingInfo.setVendorId(query.getString(columnIndexOrThrow5));
-                thingInfo.setVendorName(query.getString(columnIndexOrThrow6));
-                thingInfo.setProductId(query.getString(columnIndexOrThrow7));
-                thingInfo.setProductName(query.getString(columnIndexOrThrow8));
-                thingInfo.setSerialNumber(query.getString(columnIndexOrThrow9));
-                thingInfo.setPublicAddress(query.getString(columnIndexOrThrow10));
-                thingInfo.setIrk(query.getString(columnIndexOrThrow11));
-                thingInfo.setRelateDeviceId(query.getString(columnIndexOrThrow12));
-                thingInfo.setSafeStorage(query.getInt(columnIndexOrThrow13));
+                thingInfo.setDeviceId(query.getString(cursorIndexOfDeviceId));
+                thingInfo.setDeviceName(query.getString(cursorIndexOfDeviceName));
+                thingInfo.setDeviceType(query.getInt(cursorIndexOfDeviceType));
+                thingInfo.setBluetoothId(query.getString(cursorIndexOfBluetoothId));
+                thingInfo.setVendorId(query.getString(cursorIndexOfVendorId));
+                thingInfo.setVendorName(query.getString(cursorIndexOfVendorName));
+                thingInfo.setProductId(query.getString(cursorIndexOfProductId));
+                thingInfo.setProductName(query.getString(cursorIndexOfProductName));
+                thingInfo.setSerialNumber(query.getString(cursorIndexOfSerialNumber));
+                thingInfo.setPublicAddress(query.getString(cursorIndexOfPublicAddress));
+                thingInfo.setIrk(query.getString(cursorIndexOfIrk));
+                thingInfo.setRelateDeviceId(query.getString(cursorIndexOfRelateDeviceId));
+                thingInfo.setSafeStorage(query.getInt(cursorIndexOfSafeStorage));
                 boolean isRemoveFail = true;
                 // Any nonzero stored value reads as true, but the write paths only ever store 1 or
                 // 0. A NULL column reads as 0 through getInt and so becomes false.
-                if (query.getInt(columnIndexOrThrow14) == 0) {
+                if (query.getInt(cursorIndexOfIsRemoveFail) == 0) {
                     isRemoveFail = false;
                 }
                 thingInfo.setRemoveFail(isRemoveFail);
-                thingInfo.setLastReportConnectableLocationTime(query.getLong(columnIndexOrThrow15));
-                thingInfo.setLastConnectBleTime(query.getLong(columnIndexOrThrow16));
+                thingInfo.setLastReportConnectableLocationTime(query.getLong(cursorIndexOfLastReportConnectableLocationTime));
+                thingInfo.setLastConnectBleTime(query.getLong(cursorIndexOfLastConnectBleTime));
                 arrayList.add(thingInfo);
             }
             return arrayList;
@@ -373,45 +373,45 @@ public final class ThingInfoDaoImpl implements ThingDao {
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "deviceId");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "deviceName");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "deviceType");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "bluetoothId");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "vendorId");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "vendorName");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "productId");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "productName");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "serialNumber");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "publicAddress");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "irk");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "relateDeviceId");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "safeStorage");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "isRemoveFail");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "lastReportConnectableLocationTime");
-            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "lastConnectBleTime");
+            int cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(query, "deviceId");
+            int cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(query, "deviceName");
+            int cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(query, "deviceType");
+            int cursorIndexOfBluetoothId = CursorUtil.getColumnIndexOrThrow(query, "bluetoothId");
+            int cursorIndexOfVendorId = CursorUtil.getColumnIndexOrThrow(query, "vendorId");
+            int cursorIndexOfVendorName = CursorUtil.getColumnIndexOrThrow(query, "vendorName");
+            int cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(query, "productId");
+            int cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(query, "productName");
+            int cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(query, "serialNumber");
+            int cursorIndexOfPublicAddress = CursorUtil.getColumnIndexOrThrow(query, "publicAddress");
+            int cursorIndexOfIrk = CursorUtil.getColumnIndexOrThrow(query, "irk");
+            int cursorIndexOfRelateDeviceId = CursorUtil.getColumnIndexOrThrow(query, "relateDeviceId");
+            int cursorIndexOfSafeStorage = CursorUtil.getColumnIndexOrThrow(query, "safeStorage");
+            int cursorIndexOfIsRemoveFail = CursorUtil.getColumnIndexOrThrow(query, "isRemoveFail");
+            int cursorIndexOfLastReportConnectableLocationTime = CursorUtil.getColumnIndexOrThrow(query, "lastReportConnectableLocationTime");
+            int cursorIndexOfLastConnectBleTime = CursorUtil.getColumnIndexOrThrow(query, "lastConnectBleTime");
             List<ThingInfo2> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 ThingInfo2 thingInfo = new ThingInfo2();
-                thingInfo.setDeviceId(query.getString(columnIndexOrThrow));
-                thingInfo.setDeviceName(query.getString(columnIndexOrThrow2));
-                thingInfo.setDeviceType(query.getInt(columnIndexOrThrow3));
-                thingInfo.setBluetoothId(query.getString(columnIndexOrThrow4));
-                thingInfo.setVendorId(query.getString(columnIndexOrThrow5));
-                thingInfo.setVendorName(query.getString(columnIndexOrThrow6));
-                thingInfo.setProductId(query.getString(columnIndexOrThrow7));
-                thingInfo.setProductName(query.getString(columnIndexOrThrow8));
-                thingInfo.setSerialNumber(query.getString(columnIndexOrThrow9));
-                thingInfo.setPublicAddress(query.getString(columnIndexOrThrow10));
-                thingInfo.setIrk(query.getString(columnIndexOrThrow11));
-                thingInfo.setRelateDeviceId(query.getString(columnIndexOrThrow12));
-                thingInfo.setSafeStorage(query.getInt(columnIndexOrThrow13));
+                thingInfo.setDeviceId(query.getString(cursorIndexOfDeviceId));
+                thingInfo.setDeviceName(query.getString(cursorIndexOfDeviceName));
+                thingInfo.setDeviceType(query.getInt(cursorIndexOfDeviceType));
+                thingInfo.setBluetoothId(query.getString(cursorIndexOfBluetoothId));
+                thingInfo.setVendorId(query.getString(cursorIndexOfVendorId));
+                thingInfo.setVendorName(query.getString(cursorIndexOfVendorName));
+                thingInfo.setProductId(query.getString(cursorIndexOfProductId));
+                thingInfo.setProductName(query.getString(cursorIndexOfProductName));
+                thingInfo.setSerialNumber(query.getString(cursorIndexOfSerialNumber));
+                thingInfo.setPublicAddress(query.getString(cursorIndexOfPublicAddress));
+                thingInfo.setIrk(query.getString(cursorIndexOfIrk));
+                thingInfo.setRelateDeviceId(query.getString(cursorIndexOfRelateDeviceId));
+                thingInfo.setSafeStorage(query.getInt(cursorIndexOfSafeStorage));
                 boolean isRemoveFail = true;
-                if (query.getInt(columnIndexOrThrow14) == 0) {
+                if (query.getInt(cursorIndexOfIsRemoveFail) == 0) {
                     isRemoveFail = false;
                 }
                 thingInfo.setRemoveFail(isRemoveFail);
-                thingInfo.setLastReportConnectableLocationTime(query.getLong(columnIndexOrThrow15));
-                thingInfo.setLastConnectBleTime(query.getLong(columnIndexOrThrow16));
+                thingInfo.setLastReportConnectableLocationTime(query.getLong(cursorIndexOfLastReportConnectableLocationTime));
+                thingInfo.setLastConnectBleTime(query.getLong(cursorIndexOfLastConnectBleTime));
                 arrayList.add(thingInfo);
             }
             return arrayList;
@@ -456,45 +456,45 @@ public final class ThingInfoDaoImpl implements ThingDao {
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "deviceId");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "deviceName");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "deviceType");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "bluetoothId");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "vendorId");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "vendorName");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "productId");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "productName");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "serialNumber");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "publicAddress");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "irk");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "relateDeviceId");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "safeStorage");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "isRemoveFail");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "lastReportConnectableLocationTime");
-            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "lastConnectBleTime");
+            int cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(query, "deviceId");
+            int cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(query, "deviceName");
+            int cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(query, "deviceType");
+            int cursorIndexOfBluetoothId = CursorUtil.getColumnIndexOrThrow(query, "bluetoothId");
+            int cursorIndexOfVendorId = CursorUtil.getColumnIndexOrThrow(query, "vendorId");
+            int cursorIndexOfVendorName = CursorUtil.getColumnIndexOrThrow(query, "vendorName");
+            int cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(query, "productId");
+            int cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(query, "productName");
+            int cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(query, "serialNumber");
+            int cursorIndexOfPublicAddress = CursorUtil.getColumnIndexOrThrow(query, "publicAddress");
+            int cursorIndexOfIrk = CursorUtil.getColumnIndexOrThrow(query, "irk");
+            int cursorIndexOfRelateDeviceId = CursorUtil.getColumnIndexOrThrow(query, "relateDeviceId");
+            int cursorIndexOfSafeStorage = CursorUtil.getColumnIndexOrThrow(query, "safeStorage");
+            int cursorIndexOfIsRemoveFail = CursorUtil.getColumnIndexOrThrow(query, "isRemoveFail");
+            int cursorIndexOfLastReportConnectableLocationTime = CursorUtil.getColumnIndexOrThrow(query, "lastReportConnectableLocationTime");
+            int cursorIndexOfLastConnectBleTime = CursorUtil.getColumnIndexOrThrow(query, "lastConnectBleTime");
             List<ThingInfo2> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 ThingInfo2 thingInfo = new ThingInfo2();
-                thingInfo.setDeviceId(query.getString(columnIndexOrThrow));
-                thingInfo.setDeviceName(query.getString(columnIndexOrThrow2));
-                thingInfo.setDeviceType(query.getInt(columnIndexOrThrow3));
-                thingInfo.setBluetoothId(query.getString(columnIndexOrThrow4));
-                thingInfo.setVendorId(query.getString(columnIndexOrThrow5));
-                thingInfo.setVendorName(query.getString(columnIndexOrThrow6));
-                thingInfo.setProductId(query.getString(columnIndexOrThrow7));
-                thingInfo.setProductName(query.getString(columnIndexOrThrow8));
-                thingInfo.setSerialNumber(query.getString(columnIndexOrThrow9));
-                thingInfo.setPublicAddress(query.getString(columnIndexOrThrow10));
-                thingInfo.setIrk(query.getString(columnIndexOrThrow11));
-                thingInfo.setRelateDeviceId(query.getString(columnIndexOrThrow12));
-                thingInfo.setSafeStorage(query.getInt(columnIndexOrThrow13));
+                thingInfo.setDeviceId(query.getString(cursorIndexOfDeviceId));
+                thingInfo.setDeviceName(query.getString(cursorIndexOfDeviceName));
+                thingInfo.setDeviceType(query.getInt(cursorIndexOfDeviceType));
+                thingInfo.setBluetoothId(query.getString(cursorIndexOfBluetoothId));
+                thingInfo.setVendorId(query.getString(cursorIndexOfVendorId));
+                thingInfo.setVendorName(query.getString(cursorIndexOfVendorName));
+                thingInfo.setProductId(query.getString(cursorIndexOfProductId));
+                thingInfo.setProductName(query.getString(cursorIndexOfProductName));
+                thingInfo.setSerialNumber(query.getString(cursorIndexOfSerialNumber));
+                thingInfo.setPublicAddress(query.getString(cursorIndexOfPublicAddress));
+                thingInfo.setIrk(query.getString(cursorIndexOfIrk));
+                thingInfo.setRelateDeviceId(query.getString(cursorIndexOfRelateDeviceId));
+                thingInfo.setSafeStorage(query.getInt(cursorIndexOfSafeStorage));
                 boolean isRemoveFail = true;
-                if (query.getInt(columnIndexOrThrow14) == 0) {
+                if (query.getInt(cursorIndexOfIsRemoveFail) == 0) {
                     isRemoveFail = false;
                 }
                 thingInfo.setRemoveFail(isRemoveFail);
-                thingInfo.setLastReportConnectableLocationTime(query.getLong(columnIndexOrThrow15));
-                thingInfo.setLastConnectBleTime(query.getLong(columnIndexOrThrow16));
+                thingInfo.setLastReportConnectableLocationTime(query.getLong(cursorIndexOfLastReportConnectableLocationTime));
+                thingInfo.setLastConnectBleTime(query.getLong(cursorIndexOfLastConnectBleTime));
                 arrayList.add(thingInfo);
             }
             return arrayList;
