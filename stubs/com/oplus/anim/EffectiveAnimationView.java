@@ -1,4 +1,4 @@
-// Stand-in for the animation view library com.oplus.anim (a Lottie fork that no registry serves): hands on to the real Lottie. 
+// Stand-in for the animation view library com.oplus.anim (a Lottie fork that no registry serves): hands on to the real Lottie.
 // x() = playAnimation.
 package com.oplus.anim;
 
