@@ -101,8 +101,8 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
 
         LogUtil2.d(TAG, "onCreate reqPkgName:" + reqPkgName);
         checkCtaLicence();
-        if (!EnvUtil.isTestEnv()) {
-            ExecutorUtil.execute(new Runnable() {
+        if (EnvUtil.isTestEnv()) {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtil.show(FindPhoneMainActivity.this, "find phone current in test evn");                }
