@@ -129,6 +129,8 @@ public class FindPhoneMainActivity extends BaseCTALicenceActivity {
             if (tagFragment == null) {
                 LogUtil2.d(TAG, "tagfragment is null");
                 fragment = new FindPhoneFragment();
+                // A new fragment is not restored, so message 1009 applies the presenter state.
+                reCreate = false;
                 Bundle bundle = new Bundle();
                 if (intent != null) {
                     try {
