@@ -361,9 +361,9 @@ public class MapActivity extends BaseCTALicenceActivity
         if (infos == null || infos.isEmpty()) {
             return;
         }
-        // Markers are built on a worker thread. An empty list leaves the current markers as they
-        // are.
-        ThreadUtil.execute(() -> handleDeviceList(infos));
+        // Markers are built on the main thread, where the map and deviceMarkers are used. An empty
+        // list leaves the current markers as they are.
+        runOnUiThread(() -> handleDeviceList(infos));
     }
 
     private void handleDeviceList(ArrayList<DeviceInfoNew> infoList) {
