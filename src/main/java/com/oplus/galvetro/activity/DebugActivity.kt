@@ -695,9 +695,9 @@ class DebugActivity : BaseActivity(), SensorEventListener {
                 .getUserId(context.baseContext)
             val localVersion = PrivacyPolicyUtils.getLocalProtectionLawVersion(userId)
             val stringBuilder = "当前本地版本号:" + localVersion + ",userId:" + userId
-            // The current stored version is shown as the hint of input1, the field that
-            // onSetVersionClick reads.
-            context.binding.input1.hint = localVersion.toString()
+            // The current stored version is shown, on the main thread, as the hint of input1, the
+            // field that onSetVersionClick reads.
+            Scheduler2.postMain { context.binding.input1.hint = localVersion.toString() }
             LogUtil2.logDebug("DebugActivity", stringBuilder)
         }
 
