@@ -34,34 +34,39 @@ public class MessageBox {
         void onResult(T result);
     }
 
-    private void initBoxHelper(Context context) {
-        mBoxHelper = new MessageBoxHelper(context);
+    private MessageBoxHelper initBoxHelper(Context context) {
+        MessageBoxHelper boxHelper = new MessageBoxHelper(context);
+        mBoxHelper = boxHelper;
+        return boxHelper;
     }
 
-    private void initHandler() {
-        // new Handler() throws on a thread without a Looper. Without one, mHandler keeps its last
-        // value, possibly null.
+    private Handler initHandler() {
+        // new Handler() throws on a thread without a Looper. Without one, null is returned and
+        // mHandler keeps its last value, possibly null.
+        Handler handler = null;
         if (Looper.myLooper() != null) {
-            mHandler = new Handler();
+            handler = new Handler();
+            mHandler = handler;
         }
+        return handler;
     }
 
     /**
      * 异步删除消息
      */
     public void delete(Context context, final MessageRequest request, final CallBack<Result> callBack) {
-        // Each call builds a new helper. The task reads mBoxHelper when it runs, not when it is
-        // queued.
-        initBoxHelper(context);
-        initHandler();
+        // Each call builds a new helper and handler, and the task uses these, not the fields that
+        // a later call may have replaced.
+        final MessageBoxHelper boxHelper = initBoxHelper(context);
+        final Handler handler = initHandler();
         ThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final Result result = mBoxHelper.delete(request);
+                final Result result = boxHelper.delete(request);
                 // A null callback still runs the operation but drops the result.
                 if (callBack != null) {
-                    if (mHandler != null) {
-                        mHandler.post(new Runnable() {
+                    if (handler != null) {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 callBack.onResult(result);
@@ -79,15 +84,15 @@ public class MessageBox {
      * 异步插入消息
      */
     public void insert(Context context, final MessageRequest request, final CallBack<Result> callBack) {
-        initBoxHelper(context);
-        initHandler();
+        final MessageBoxHelper boxHelper = initBoxHelper(context);
+        final Handler handler = initHandler();
         ThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final Result result = mBoxHelper.insert(request);
+                final Result result = boxHelper.insert(request);
                 if (callBack != null) {
-                    if (mHandler != null) {
-                        mHandler.post(new Runnable() {
+                    if (handler != null) {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 callBack.onResult(result);
@@ -105,15 +110,15 @@ public class MessageBox {
      * 异步更新消息
      */
     public void update(Context context, final MessageRequest request, final CallBack<Result> callBack) {
-        initBoxHelper(context);
-        initHandler();
+        final MessageBoxHelper boxHelper = initBoxHelper(context);
+        final Handler handler = initHandler();
         ThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final Result result = mBoxHelper.update(request);
+                final Result result = boxHelper.update(request);
                 if (callBack != null) {
-                    if (mHandler != null) {
-                        mHandler.post(new Runnable() {
+                    if (handler != null) {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 callBack.onResult(result);
@@ -131,23 +136,20 @@ public class MessageBox {
      * 同步删除消息
      */
     public Result delete(Context context, MessageRequest request) {
-        initBoxHelper(context);
-        return mBoxHelper.delete(request);
+        return initBoxHelper(context).delete(request);
     }
 
     /**
      * 同步插入消息
      */
     public Result insert(Context context, MessageRequest request) {
-        initBoxHelper(context);
-        return mBoxHelper.insert(request);
+        return initBoxHelper(context).insert(request);
     }
 
     /**
      * 同步更新消息
      */
     public Result update(Context context, MessageRequest request) {
-        initBoxHelper(context);
-        return mBoxHelper.update(request);
+        return initBoxHelper(context).update(request);
     }
 }
