@@ -555,9 +555,9 @@ public class UCFragmentWebLoadingBase extends Fragment implements BackPressHandl
         if (!TextUtils.isEmpty(jsTemplate)
                 && !TextUtils.isEmpty(smsCode)) {
             // jsTemplate must be a javascript: URL with one %s for the code, or runJavascript will
-            // not run it. The formatted script is stored back into jsTemplate.
-            jsTemplate = String.format(jsTemplate, smsCode);
-            runJavascript(jsTemplate);
+            // not run it. jsTemplate keeps its %s, so a later code fills the page again.
+            String js = String.format(jsTemplate, smsCode);
+            runJavascript(js);
         }
     }
 
