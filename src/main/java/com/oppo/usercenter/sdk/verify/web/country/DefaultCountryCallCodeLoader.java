@@ -1,5 +1,6 @@
 package com.oppo.usercenter.sdk.verify.web.country;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.loader.content.AsyncTaskLoader;
@@ -12,8 +13,8 @@ public class DefaultCountryCallCodeLoader
     extends AsyncTaskLoader<Country> {
   public Country defaultCountry;
 
-  protected DefaultCountryCallCodeLoader() {
-    super(null);
+  protected DefaultCountryCallCodeLoader(Context context) {
+    super(context);
   }
 
   @Override
