@@ -4,7 +4,7 @@ import java.util.List;
 
 import animator.KeyframeAnimator;
 import animator.ShapeAnimator;
-import keyframe.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 import keyframe.ShapeValue;
 
 /**
