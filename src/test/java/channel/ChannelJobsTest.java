@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 
 import com.coloros.galvetro.basecommon.biz.entity.DeviceType;
 import com.coloros.galvetro.channel.api.bean.BaseChannelDeviceInfo;
+import com.coloros.galvetro.channel.api.bean.BluetoothChannelBean;
 import com.coloros.galvetro.channel.api.bean.MessageReceiver;
 import com.coloros.galvetro.channel.api.bean.MessageSender;
 import com.google.gson.JsonArray;
@@ -56,6 +57,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.carlink.CarLinkManager;
+import app.channel2.FindChannelManager;
+import app.model.NamedValue;
+import com.heytap.finding.base.info.DeviceInfo;
 import app.galvetro2.MainProcessInitializer;
 import app.prefs.KvUtil;
 import com.amap.api.maps.model.LatLng;
@@ -372,5 +376,17 @@ public class ChannelJobsTest {
         List<FindChannelStrategy> strategies = FindStrategyManager.getInstance().getStrategies("t-s2", phone, earphone);
 
         assertEquals(Collections.singletonList(FindChannelType.NET), channelTypes(strategies));
+    }
+
+    @Test
+    public void bluetoothStatusOfAnAccessoryIsItsRecordKeyedByItsId() {
+        MessageReceiver tag = new MessageReceiver(new BluetoothChannelBean("tag-b1", DeviceType.EARPHONE,
+                "AA:BB:CC:DD:EE:01", "a1", "b2", 1));
+
+        NamedValue status = FindChannelManager.getInstance().getChannel(FindChannelType.BLUETOOTH, tag);
+
+        assertNotNull(status);
+        assertEquals("tag-b1", status.key);
+        assertEquals("aa:bb:cc:dd:ee:01", ((DeviceInfo) status.value).getBleAddress());
     }
 }

@@ -124,7 +124,7 @@ public class BluetoothChannelHelper extends BaseChannel {
             return null;
         }
 
-        DeviceInfo deviceInfo = parseDeviceInfo("");
+        DeviceInfo deviceInfo = parseDeviceInfo(JsonUtil2.toJsonString(deviceInfoSource.getDeviceInfo()));
         if (deviceInfo == null) {
             LogUtil2.logError("BluetoothChannelHelper", "getConnectDeviceInfo: deviceInfo is null");
             return null;
