@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.coloros.findmyphone.R;
 import com.coloros.findmyphone.rpmb.api.FindRpmbApi;
+import com.google.gson.JsonObject;
 import com.oplus.findmyphone.activity.BootVerifyPasswordPage;
 import com.oplus.galvetro.boot.activation.view.NumericVerifyActivity;
+import com.oplus.usercenter.sdk.findphoneverify.view.UCBootRegAccountVerifyView;
 import com.oplus.StartedApp;
 
 import org.junit.After;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.nio.charset.StandardCharsets;
 
@@ -37,6 +43,7 @@ import standin.cloud.SwitchEndpoints;
  * The setup wizard's activation-lock page on a reset phone whose finding is on: a wrong account password is
  * refused; the right one (checked by the account server) closes finding with its ticket and the wizard goes on.
  * The other way, the old lock-screen PIN that the secure storage still takes, does the same.
+ * A new captcha that fails to decode leaves no recycled picture in the page's captcha view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationLockTest extends StartedApp {
@@ -119,6 +126,39 @@ public class ActivationLockTest extends StartedApp {
         waitFor(page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals(NEXT_PAGE, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aCaptchaThatFailsToDecodeLeavesNoRecycledPictureOnThePage() {
+        signIn("owner@example.com", "Owner", "screens-token", "1213");
+        validatedWifi();
+        agreed(true);
+        findingOn("screens-boot-captcha");
+        // The account server's next captcha is not a picture (as a device decodes it).
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        JsonObject data = new JsonObject();
+        data.addProperty("base64Captcha", "bm90IGEgcGljdHVyZQ==");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.add("data", data);
+        server.register("/base64-captcha", request -> answer);
+
+        BootVerifyPasswordPage page = resetAndStartPage();
+        View content = page.contentFragment.requireView();
+        UCBootRegAccountVerifyView verifyView = content.findViewById(R.id.boot_lock_verify_view);
+        // The account server asked for a captcha (a 1x1 PNG); the user taps it for another one.
+        verifyView.needToVerifyCode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+        View refresh = content.findViewById(R.id.img_refresh_verifycode);
+        ImageView picture = refresh.findViewById(R.id.verify_code);
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+        refresh.performClick();
+        waitFor(() -> server.calls().contains("/base64-captcha")
+                && refresh.findViewById(R.id.uc_login_loading_bar).getVisibility() == View.GONE);
+
+        assertTrue(server.calls().contains("/base64-captcha"));
+        Drawable shown = picture.getDrawable();
+        assertFalse(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() != null
+                && ((BitmapDrawable) shown).getBitmap().isRecycled());
     }
 
     /** The phone is reset (nobody signed in; the account service still knows the account); the wizard starts the page. */

@@ -47,6 +47,7 @@ public class UCVerifyCodeRefreshView extends RelativeLayout {
 
     public void recycleBmp() {
         if (mVerifyCodeBmp != null && !mVerifyCodeBmp.isRecycled()) {
+            mVerifyCodeImg.setImageDrawable(null);
             mVerifyCodeBmp.recycle();
         }
     }
