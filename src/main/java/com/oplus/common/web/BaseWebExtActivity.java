@@ -164,8 +164,8 @@ public class BaseWebExtActivity extends BaseActivity implements WebCallback, Vie
      * 通过返回键返回
      */
     public void handleBack() {
-        // While the fragment exists and is ready, nothing happens here and the activity stays
-        // open.
+        // isReady() is the fragment's back handler: it goes back a page or hands the press to the
+        // page, and returns true when it did; only otherwise does the activity close.
         if (null == fragment || !fragment.isReady()) {
             finish();
         }
