@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +54,27 @@ public class LocationRequestTest {
         assertTrue(r.success);
         assertEquals(31.2304, r.getLocation().getLatitude(), 1e-6);
         assertEquals(121.4737, r.getLocation().getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void locationInstructionOpensMobileDataWhileItLocates() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartedApp.newLocationProcess();
+        StartedApp.gpsFix(31.2304, 121.4737, 8f);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setDataEnabled(false);
+
+        AtomicReference<Boolean> dataOnAtResult = new AtomicReference<>();
+        AtomicReference<LocationResult> result = new AtomicReference<>();
+        LocationProviderRouter.requestLocation(app, new DeviceRequest(11), r -> {
+            dataOnAtResult.set(telephony.isDataEnabled());
+            result.set(r);
+        });
+
+        assertNotNull("no location result", await(result));
+        assertTrue(dataOnAtResult.get());
+        assertFalse(telephony.isDataEnabled());
     }
 
     @Test

@@ -211,7 +211,7 @@ public class LocationHelper implements LocationControllerHolder.LocationCallback
             //保存数据网络的打开标识
             SystemSwitchSceneType netSceneType = dataNetSceneByLocType.get(locType);
             if (netSceneType != null && netSceneType != SystemSwitchSceneType.UNSUPPORTED) {
-                SystemSwitchRequest switchRequest = new SystemSwitchRequest(SystemSwitchType.GPS, netSceneType, request.tag);
+                SystemSwitchRequest switchRequest = new SystemSwitchRequest(SystemSwitchType.DATA_NET, netSceneType, request.tag);
                 request.addParam(switchRequest);
                 EventDispatcher.dispatch(context, switchRequest, true);
             }
