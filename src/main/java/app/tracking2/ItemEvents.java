@@ -387,7 +387,7 @@ public class ItemEvents {
     public static Map<String, String> sendCmdRetEvent(@NonNull String item_type, @NonNull String item_name, @NonNull String device_model, @NonNull String device_id, @NonNull String command_chanel, @NonNull String command_type, @NonNull String error , @NonNull String result_id )
     {
         Map<String, String> params = new HashMap<>(12);
-        params.put("log_tag", "2022");
+        params.put("log_tag", "2023");
         params.put("event_id", "item_send_cmd_ret");
         params.put("type", "view");
         params.put("event_result", "empty");
