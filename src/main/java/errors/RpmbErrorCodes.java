@@ -128,7 +128,7 @@ public final class RpmbErrorCodes {
     public static final FindError RPMB_ENTRY_MODIFY_LOCK_PASSWORD_FAILED = new FindError(-516110005, "RPMB API entry: Failed to modify lock screen password");
     public static final FindError RPMB_ENTRY_LOCK_SCREEN_PROVIDER_FAILED = new FindError(-516110006, "RPMB API entry: Failed to get lock screen provider");
     public static final FindError RPMB_ENTRY_VERIFY_RESULT_INVALID = new FindError(-516110007, "RPMB API entry: Lock screen parameter verify result is invalid");
-    public static final FindError RPMB_ENTRY_DEVICE_PROVIDER_FAILED = new FindError(-516110006, "RPMB API entry: Failed to get device provider");
+    public static final FindError RPMB_ENTRY_DEVICE_PROVIDER_FAILED = new FindError(-516110009, "RPMB API entry: Failed to get device provider");
     public static final FindError RPMB_ENTRY_ACCOUNT_PROVIDER_FAILED = new FindError(-516110008, "RPMB API entry: Failed to get account provider");
     public static final FindError RPMB_ENTRY_CHALLENGE_INVALID = new FindError(-516110010, "RPMB API entry: Lock screen parameter Challenge is invalid");
     public static final FindError RPMB_ENTRY_SET_PASSWORD_TYPE_FAILED = new FindError(-516110011, "RPMB API entry: Failed to set lock screen password type");
