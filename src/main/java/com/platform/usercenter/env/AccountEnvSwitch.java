@@ -57,7 +57,7 @@ public class AccountEnvSwitch {
     private static String getH5StaticUrl() {
         switch (mWebEnv) {
             case SERVER_NORMAL:
-                return PRODUCT_WEB_HOST;
+                return mIsOverseaOp ? PRODUCT_OP_WEB_HOST : PRODUCT_WEB_HOST;
             case SERVER_TEST:
                 return mIsOverseaOp ? H5_TEST_URL : H5_TEST1_STATIC_URL;
             case SERVER_DEV:
