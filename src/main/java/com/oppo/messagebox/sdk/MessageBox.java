@@ -11,12 +11,9 @@ import com.oppo.messagebox.sdk.util.ThreadExecutor;
 public class MessageBox {
 
     /**
-     * Created eagerly, so every caller shares this instance and its helper and handler fields.
+     * Created eagerly, so every caller shares this instance; each call makes its own helper and handler.
      */
     public static MessageBox sInstance = new MessageBox();
-
-    private MessageBoxHelper mBoxHelper;
-    private Handler mHandler;
 
     public static MessageBox getInstance() {
         return sInstance;
@@ -35,28 +32,22 @@ public class MessageBox {
     }
 
     private MessageBoxHelper initBoxHelper(Context context) {
-        MessageBoxHelper boxHelper = new MessageBoxHelper(context);
-        mBoxHelper = boxHelper;
-        return boxHelper;
+        return new MessageBoxHelper(context);
     }
 
     private Handler initHandler() {
-        // new Handler() throws on a thread without a Looper. Without one, null is returned and
-        // mHandler keeps its last value, possibly null.
-        Handler handler = null;
+        // new Handler() throws on a thread without a Looper. Without one, null is returned.
         if (Looper.myLooper() != null) {
-            handler = new Handler();
-            mHandler = handler;
+            return new Handler();
         }
-        return handler;
+        return null;
     }
 
     /**
      * 异步删除消息
      */
     public void delete(Context context, final MessageRequest request, final CallBack<Result> callBack) {
-        // Each call builds a new helper and handler, and the task uses these, not the fields that
-        // a later call may have replaced.
+        // Each call builds its own helper and handler, so an overlapping call can't replace them.
         final MessageBoxHelper boxHelper = initBoxHelper(context);
         final Handler handler = initHandler();
         ThreadExecutor.getInstance().execute(new Runnable() {
