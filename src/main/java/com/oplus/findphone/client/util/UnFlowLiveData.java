@@ -83,6 +83,13 @@ public class UnFlowLiveData<T> extends MutableLiveData<T> {
         observe(owner, wrapper);
     }
 
+    /** LiveData also calls this when the owner is destroyed: the event observer's wrapper goes with it. */
+    @Override
+    public void removeObserver(@NonNull Observer<? super T> observer) {
+        wrappers.values().remove(observer);
+        super.removeObserver(observer);
+    }
+
     public void removeDataObserver(@NonNull Observer<? super T> observer) {
         Observer<T> wrapper = wrappers.remove(observer);
         removeObserver(wrapper != null ? wrapper : observer);
